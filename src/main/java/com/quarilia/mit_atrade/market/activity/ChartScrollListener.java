@@ -1,0 +1,155 @@
+package com.quarilia.mit_atrade.market.activity;
+
+import android.os.SystemClock;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
+import com.quarilia.mit_atrade.commons.util.NumberUtil;
+import com.quarilia.mit_atrade.third.achartengine.b_2;
+
+import java.util.SortedMap;
+
+/**
+ * Runs after each chart pan. It requests an earlier page near the left edge, or shows a refresh
+ * hint at the right edge.
+ */
+final class ChartScrollListener implements com.quarilia.mit_atrade.third.achartengine.e.e {
+
+	final AtyTimesharingKLine activity;
+
+	ChartScrollListener(AtyTimesharingKLine activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a() {
+		// Nothing to do until the chart view, its members and a non-empty list g are all in place.
+		if (activity.mChartView == null
+				|| activity.mChartView.b_3 == null
+				|| activity.mChartView.a == null
+				|| activity.mChartView.a.b_3 == null
+				|| activity.mChartView.g == null
+				|| activity.mChartView.g.size() <= 0) {
+			return;
+		}
+		double start = activity.mChartView.b_3.R();
+		double stop = activity.mChartView.b_3.S();
+		SortedMap range = activity.mChartView.a.b_3.a(0).a(start, stop,
+				((com.quarilia.mit_atrade.third.achartengine.d.g) activity.mChartView.b_3.a(0)).i());
+		// Keys are doubles; the integer part is the text before the dot, e.g. 37.0 gives 37.
+		String firstText = ((Double) range.firstKey()).toString();
+		String lastText = ((Double) range.lastKey()).toString();
+		int firstKey = NumberUtil.toInt(firstText.substring(0, firstText.indexOf(".")));
+		int lastKey = NumberUtil.toInt(lastText.substring(0, lastText.indexOf(".")));
+		// size and rowsNum only feed the debug log below.
+		int size = NumberUtil.toInt(AtyTimesharingKLine.mDataSize);
+		int rowsNum = b_2.a * AtyTimesharingKLine.mKlinePage;
+
+		// Pans within 1000 ms of the last request are ignored, but both buttons are re-enabled
+		// first.
+		if (Math.abs(SystemClock.elapsedRealtime() - activity.mLastOperateTime) < 1000L) {
+			AppLog.warn(AtyTimesharingKLine.TAG, "操作时间间隔太短");
+			activity.mLeftButton
+					.setEnabled(true);
+			activity.mRightButton.setEnabled(true);
+			return;
+		}
+		// Rows after the last visible key, e.g. 300 rows with lastKey 280 gives 20.
+		activity.miCount = activity.mChartView
+				.g.size()
+				- lastKey;
+		AppLog.info(
+				AtyTimesharingKLine.TAG,
+				(new StringBuilder("开始位置:")).append(firstKey).append(";结束位置:")
+						.append(lastKey)
+						.append((String) activity.mChartView.g.get(lastKey - 1).get("HQTIME"))
+						.append(";总数:").append(activity.mChartView.g.size())
+						.append(";miCount:").append(activity.miCount).toString());
+		// Left-edge path: the first visible key is 5 or less, and c_3 < f_3, or h is set with d <
+		// e.
+		if (firstKey <= 5
+				&& (activity.mChartView.c_3 < activity.mChartView.f_3  || (activity.mChartView.h && activity.mChartView.d < activity.mChartView.e )) ) {
+			// The flag blocks repeated requests; LoadEarlierTask sets it once a request has been
+			// sent.
+			if (!activity.mHistoryRequested) {
+				AppLog.debug(
+						AtyTimesharingKLine.TAG,
+						(new StringBuilder("######firstkey:"))
+								.append(firstKey).append(";lastkey:")
+								.append(lastKey).append(";mOldFirst:")
+								.append(AtyTimesharingKLine.mOldFirst).append(";mOldLast:")
+								.append(AtyTimesharingKLine.mOldLast).append(";rowsNum:")
+								.append(rowsNum).append(";size:")
+								.append(size).append(";mKlinePage:")
+								.append(AtyTimesharingKLine.mKlinePage)
+								.append(";mChartView.mOldY:").append(activity.mChartView.c_3)
+								.append(";mChartView.oldY:").append(activity.mChartView.f_3)
+								.append(";mChartView.isMove:").append(activity.mChartView.h)
+								.append(";mChartView.mOldX:").append(activity.mChartView.d)
+								.append(";mChartView.oldX:").append(activity.mChartView.e)
+								.append(";mChartView.mMapList.size():").append(
+										activity.mChartView.g.size()).toString());
+
+				// The page is advanced before the request thread starts, because that thread reads
+				// mKlinePage.
+				AtyTimesharingKLine.mLoadEarlier = true;
+				AtyTimesharingKLine.mOldFirst = firstKey;
+				AtyTimesharingKLine.mKlinePage++;
+				AtyTimesharingKLine.mLoadEarlier = true;
+				activity.showLoadingHint("正在加载更早的数据");
+				AppLog.info(AtyTimesharingKLine.TAG,
+						(new StringBuilder("向左移动游标（加载更早的数据），加载第"))
+								.append(AtyTimesharingKLine.mKlinePage).append("页数据")
+								.toString());
+				// With no tradeDayIndexMap entry the page stays advanced and no request is sent.
+				if (ATradeApp.tradeDayIndexMap.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+						.getWareId()))) {
+					// The limit is the stored index plus 2, e.g. "10" allows pages up to 12. A
+					// non-numeric index throws NumberFormatException.
+					float maxPage = Float.valueOf(
+							(String) ATradeApp.tradeDayIndexMap
+									.get(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+											.getWareId())))
+							+ 2.0F;
+					AppLog.info(AtyTimesharingKLine.TAG,
+							(new StringBuilder(
+									"向左移动游标（加载更早的数据），查询："))
+									.append(maxPage).toString());
+					if ((float) AtyTimesharingKLine.mKlinePage <= maxPage) {
+						AppLog.info(AtyTimesharingKLine.TAG,
+								(new StringBuilder("记录当前滑动位置："))
+										.append(activity.miCount).toString());
+						(new Thread(new LoadEarlierTask(this))).start();
+					} else {
+						AtyTimesharingKLine.mKlinePage--;
+						activity.showToast("没有更早的数据啦");
+					}
+				}
+
+				activity.mLastOperateTime = SystemClock.elapsedRealtime();
+			}
+			activity.afterPanApplied();
+		} else {
+			// Right-edge path needs a positive page, lastKey no more than one row short of the
+			// end, and c_3 > f_3 or h with d > e. Otherwise the pan is only applied.
+			if ((AtyTimesharingKLine.mKlinePage <= 0 || (activity.mChartView.g.size() - lastKey >= 2 || activity.mChartView.g
+					.size() - lastKey < 0))
+					|| !(activity.mChartView.c_3 > activity.mChartView.f_3 || (activity.mChartView.h && activity.mChartView.d > activity.mChartView.e ))) {
+				activity.afterPanApplied();
+			} else {
+				// Only lastKey is recorded and a hint shown; this listener sends no request here.
+				AtyTimesharingKLine.mOldLast = lastKey;
+				AtyTimesharingKLine.mLoadEarlier = false;
+				activity.showRefreshHint("加载最新数据");
+				AppLog.debug(
+						AtyTimesharingKLine.TAG,
+						(new StringBuilder("向右移动游标（加载最新数据），加载第"))
+								.append(AtyTimesharingKLine.mKlinePage).append("页数据")
+								.toString());
+				activity.afterPanApplied();
+				activity.mLastOperateTime = SystemClock.elapsedRealtime();
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.quarilia.mit_atrade.market.activity;
+
+import android.os.RemoteException;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
+
+/**
+ * Requests the current mKlinePage without changing it; only day periods clear kLineCache first.
+ */
+final class HistoryRequestTask implements Runnable {
+	final AtyTimesharingKLine.KLineRefreshHandler holder;
+
+	HistoryRequestTask(AtyTimesharingKLine.KLineRefreshHandler holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (holder.activity.iBackService != null) {
+				if ("E".equals(ATradeApp.currentWare.getPeriodType())
+						|| "F".equals(ATradeApp.currentWare.getPeriodType())
+						|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+					ATradeApp.kLineCache.clear();
+					holder.activity.iBackService
+							.sendMessage((new StringBuilder("getKLinesDayDetailsDetails"))
+									.append((String) ATradeApp.wareCodeMap
+											.get(ATradeApp.currentWare.getWareId()))
+									.append(",").append(ATradeApp.currentWare.getPeriodType())
+									.append(",").append(AtyTimesharingKLine.mKlinePage)
+									.toString());
+				} else {
+					// Minute periods use the history request and leave kLineCache untouched.
+					holder.activity.iBackService
+							.sendMessage((new StringBuilder(
+									"getHistoryKLinesMinuteDetailsDetails"))
+									.append((String) ATradeApp.wareCodeMap
+											.get(ATradeApp.currentWare.getWareId()))
+									.append(",").append(ATradeApp.currentWare.getPeriodType())
+									.append(",").append(AtyTimesharingKLine.mKlinePage)
+									.toString());
+				}
+			} else {
+				AppLog.info(AtyTimesharingKLine.TAG,
+						"iBackService is null .");
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.quarilia.mit_atrade.market.activity;
+
+import android.os.RemoteException;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
+
+/**
+ * 翻到下一页并请求历史分钟K线数据
+ */
+final class LoadMoreTask implements Runnable {
+
+	final AtyTimesharingKLine.KLineRefreshHandler holder;
+
+	LoadMoreTask(AtyTimesharingKLine.KLineRefreshHandler holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (holder.activity.iBackService != null) {
+				// The page is advanced before the checks. With no tradeDayIndexMap entry, or a
+				// page past index + 2, it stays advanced and nothing is sent.
+				AtyTimesharingKLine.mKlinePage++;
+				if (ATradeApp.tradeDayIndexMap
+						.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+								.getWareId()))) {
+					float maxPage = Float.valueOf(
+							(String) ATradeApp.tradeDayIndexMap
+									.get(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+											.getWareId()))) + 2.0F;
+					if ((float) AtyTimesharingKLine.mKlinePage <= maxPage) {
+						// For E, F and G the page is stepped back and nothing is sent; only minute
+						// periods request the next history page.
+						if ("E".equals(ATradeApp.currentWare.getPeriodType())
+								|| "F".equals(ATradeApp.currentWare.getPeriodType())
+								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+							AtyTimesharingKLine.mKlinePage--;
+						} else {
+							holder.activity.iBackService
+									.sendMessage((new StringBuilder(
+											"getHistoryKLinesMinuteDetailsDetails"))
+											.append((String) ATradeApp.wareCodeMap
+													.get(ATradeApp.currentWare.getWareId()))
+											.append(",")
+											.append(ATradeApp.currentWare.getPeriodType())
+											.append(",")
+											.append(AtyTimesharingKLine.mKlinePage)
+											.toString());
+						}
+					} else {
+						AppLog.debug(AtyTimesharingKLine.TAG,
+								(new StringBuilder("当前请求页码"))
+										.append(AtyTimesharingKLine.mKlinePage)
+										.append("超出品种交易日索引")
+										.append(maxPage)
+										.toString());
+					}
+				}
+			} else {
+				AppLog.info(AtyTimesharingKLine.TAG,
+						"iBackService is null .");
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.quarilia.mit_atrade.market.activity;
+
+import android.os.RemoteException;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
+
+/**
+ * Requests data for the newly selected tab. Tab 0 sends getTimesDealsDetails plus the ware code;
+ * other tabs request K-line page 1.
+ */
+final class TabSwitchTask implements Runnable {
+
+	final TabSelectListener listener;
+
+	TabSwitchTask(TabSelectListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (listener.activity.iBackService != null) {
+				if (ATradeApp.currentWare.getTabIndex() != 0) {
+					// A request is sent only on page 1; later pages log a warning and send
+					// nothing.
+					if (AtyTimesharingKLine.mKlinePage == 1) {
+						AppLog.info(
+								AtyTimesharingKLine.TAG,
+								(new StringBuilder("1425请求订阅K线数据——品种："))
+										.append((String) ATradeApp.wareCodeMap
+												.get(ATradeApp.currentWare.getWareId()))
+										.append(",周期类型：")
+										.append(ATradeApp.currentWare.getPeriodType())
+										.append(",页码：")
+										.append(AtyTimesharingKLine.mKlinePage)
+										.toString());
+						ATradeApp.kLineCache.clear();
+						// E, F and G take the day request and return. Every other period type
+						// falls through to the minute request, which uses the same
+						// "code,type,page" suffix.
+						if ("E".equals(ATradeApp.currentWare.getPeriodType())
+								|| "F".equals(ATradeApp.currentWare.getPeriodType())
+								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+							listener.activity.iBackService
+									.sendMessage((new StringBuilder(
+											"getKLinesDayDetailsDetails"))
+											.append((String) ATradeApp.wareCodeMap
+													.get(ATradeApp.currentWare.getWareId()))
+											.append(",")
+											.append(ATradeApp.currentWare.getPeriodType())
+											.append(",")
+											.append(AtyTimesharingKLine.mKlinePage)
+											.toString());
+							return;
+						}
+						listener.activity.iBackService
+								.sendMessage((new StringBuilder(
+										"getKLinesMinuteDetailsDetails"))
+										.append((String) ATradeApp.wareCodeMap
+												.get(ATradeApp.currentWare.getWareId()))
+										.append(",")
+										.append(ATradeApp.currentWare.getPeriodType())
+										.append(",")
+										.append(AtyTimesharingKLine.mKlinePage)
+										.toString());
+					} else {
+						AppLog.warn(
+								AtyTimesharingKLine.TAG,
+								(new StringBuilder("k线不在第一页时，停止刷新=========>"))
+										.append(AtyTimesharingKLine.mKlinePage)
+										.toString());
+					}
+				} else {
+					listener.activity.iBackService
+							.sendMessage((new StringBuilder("getTimesDealsDetails"))
+									.append((String) ATradeApp.wareCodeMap
+											.get(ATradeApp.currentWare.getWareId())).toString());
+				}
+			} else {
+				AppLog.info(AtyTimesharingKLine.TAG,
+						"iBackService is null");
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+}

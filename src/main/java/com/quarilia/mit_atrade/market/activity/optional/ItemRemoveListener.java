@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade.market.activity.optional;
+
+import com.quarilia.mit_atrade.third.dslv.DragSortListView;
+
+final class ItemRemoveListener implements DragSortListView.m {
+  final AtyEditOptional activity;
+
+  ItemRemoveListener(AtyEditOptional activity) {
+	this.activity = activity;
+  }
+
+  @Override
+  public final void a(int position) {
+	// Positions past the end are ignored.
+	if (position < this.activity.adapter.getCount()) {
+	  AtyEditOptional.Item item = (AtyEditOptional.Item)this.activity.adapter.getItem(position);
+	  this.activity.adapter.remove(item);
+
+	  // Codes are saved only when no selection remains, so a chained multi-row delete saves once,
+	  // at the end.
+	  if (this.activity.selectedCodes.isEmpty())
+		this.activity.saveCodes();
+	}
+  }
+}

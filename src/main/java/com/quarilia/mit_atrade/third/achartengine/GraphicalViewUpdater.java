@@ -1,0 +1,19 @@
+package com.quarilia.mit_atrade.third.achartengine;
+
+/**
+ *  报价图形显示刷新工具
+ * 
+ */
+final class GraphicalViewUpdater implements Runnable {
+	final MyGraphicalView graphicalView;
+
+	GraphicalViewUpdater(MyGraphicalView view) {
+		graphicalView = view;
+	}
+
+	@Override
+	public final void run() {
+		MyGraphicalView.access$1400();
+		graphicalView.repaint();
+	}
+}

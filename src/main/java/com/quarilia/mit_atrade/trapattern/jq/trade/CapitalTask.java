@@ -1,0 +1,39 @@
+package com.quarilia.mit_atrade.trapattern.jq.trade;
+
+import android.os.Message;
+
+import com.quarilia.mit_atrade.trapattern.jq.TradeApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts 10004 with the capital query. On failure obj is an empty map. Uses the account the owner
+ * stored at construction.
+ */
+final class CapitalTask implements Runnable {
+    final TradeHelper owner;
+
+    CapitalTask(TradeHelper param) {
+        owner = param;
+    }
+
+    @Override
+    public final void run() {
+        TradeApi trade = new TradeApi();
+        Message msg = owner.handler.obtainMessage();
+        msg.what = 10004;
+        Map<String, Object> result = new HashMap<>();
+        Map<String, String> paras = new HashMap<>();
+
+        paras.put("TRADERID", owner.traderSession.getTraderId());
+        paras.put("TRADEPWD", owner.traderSession.getTradePwd());
+        try {
+            result = trade.queryCapital(paras);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        msg.obj = result;
+        msg.sendToTarget();
+    }
+}

@@ -1,0 +1,19 @@
+package com.quarilia.mit_atrade.trapattern.otc.trade;
+
+import com.quarilia.mit_atrade.commons.util.ResponseHandler;
+
+/**
+ * Result listener that shows the returned message in a dialog. requestCode is ignored.
+ */
+final class TransErrorListenerThird implements ResponseHandler.ResultListener {
+    final OtcTradeFragment fragment;
+
+    TransErrorListenerThird(OtcTradeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(int requestCode, String message) {
+        this.fragment.showDialog(this.fragment.getActivity(), message);
+    }
+}

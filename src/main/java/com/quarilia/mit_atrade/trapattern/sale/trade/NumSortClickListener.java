@@ -1,0 +1,38 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.view.View;
+
+import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
+import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import com.sxjl.xsjy.fts.R;
+
+/**
+ * Sorts by NUM. It shares sortOrder with the STATUS sort, so each click flips the shared value.
+ */
+final class NumSortClickListener implements View.OnClickListener {
+	final SaleRevokeFragment fragment;
+	
+	NumSortClickListener(SaleRevokeFragment activity) {
+		this.fragment = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// The selection is dropped so the set and the button label start empty for the re-sorted
+		// list.
+		fragment.adapter.clearSelection();
+		fragment.selectedSerials.clear();
+		fragment.revokeButton.setText("确认撤单");
+		fragment.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
+		SortTask.hideViews(fragment.sortArrows);
+		RequestParams params = new RequestParams();
+		// Toggles between 0 and 1. Starting from 1, the first click gives 0.
+		if (fragment.sortOrder == 0) {
+			fragment.sortOrder = 1;
+		} else {
+			fragment.sortOrder = 0;
+		}
+		fragment.loader.bindSortArrow(params, fragment.numSortButton, fragment.sortOrder, fragment.progressBar, "NUM", fragment.adapter);
+		new SortTask().execute(params);
+	}
+}

@@ -1,0 +1,27 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.l;
+
+/**
+ * Drives OrderQueryFragment's paging through its pageIndex field.
+ */
+final class OrderQueryRefreshListener implements l.e {
+    final OrderQueryFragment fragment;
+
+    OrderQueryRefreshListener(OrderQueryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        // Reset to 0 and pre-increment so page 1 is requested and the rows are replaced.
+        fragment.pageIndex = 0;
+        fragment.loadPage(++fragment.pageIndex);
+    }
+
+    @Override
+    public final void b() {
+        // Request the next page; its rows are appended.
+        fragment.loadPage(++fragment.pageIndex);
+    }
+}

@@ -1,0 +1,29 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.l;
+
+/**
+ * Drives OwnPositionFragment's holdings paging through its pageIndex field; the funds summary is
+ * not requested here.
+ */
+final class OwnPositionRefreshListener implements l.e {
+    final OwnPositionFragment fragment;
+
+    OwnPositionRefreshListener(OwnPositionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        // Reset to 0 and pre-increment so page 1 is requested and the holdings are replaced.
+        fragment.pageIndex = 0;
+        fragment.loadOwnDetail(++fragment.pageIndex);
+    }
+
+    @Override
+    public final void b() {
+        // Request the next holdings page; its rows are appended and the active sort is applied
+        // again.
+        fragment.loadOwnDetail(++fragment.pageIndex);
+    }
+}

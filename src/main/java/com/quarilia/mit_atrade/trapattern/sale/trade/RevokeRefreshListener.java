@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+/**
+ * Both callbacks share the fragment's pageIndex with case 10006.
+ */
+final class RevokeRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+	final SaleRevokeFragment fragment;
+	
+	RevokeRefreshListener(SaleRevokeFragment activity) {
+		this.fragment = activity;
+	}
+	
+	@Override
+	public void a() {
+		// Restarts from page 1. The response then replaces the list.
+		fragment.pageIndex = 0;
+		fragment.loader.queryPage(++fragment.pageIndex);
+	}
+
+	@Override
+	public void b() {
+		// Asks for the page after the last one loaded.
+		fragment.loader.queryPage(++fragment.pageIndex);
+	}
+}

@@ -1,0 +1,64 @@
+package com.quarilia.mit_atrade.trapattern.spot.trade;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * Writes the chosen end date into the text and queries once the range is valid.
+ */
+final class HisDealEndDateListener implements DatePickerDialog.OnDateSetListener {
+    HisDealEndDateListener(HisDealFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
+        fragment.year = year;
+        // One-based month. Month and day below 10 get a leading zero, so month 3, day 7 gives 03
+        // and 07.
+        fragment.month = month+1;
+        fragment.day = day;
+        if (fragment.month < 10) {
+            if (day < 10) {
+                fragment.endDateText.setText(fragment.year + "/" + "0" + fragment.month+"/"+"0"+fragment.day);
+            } else {
+                fragment.endDateText.setText(fragment.year + "/" + "0" + fragment.month+"/"+fragment.day);
+            }
+        } else {
+            if (day < 10) {
+                fragment.endDateText.setText(fragment.year + "/" + fragment.month+"/"+"0"+fragment.day);
+            } else {
+                fragment.endDateText.setText(fragment.year + "/" + fragment.month+"/"+fragment.day);
+            }
+        }
+        try {
+            // No own future check on the start date: start not after end and end not after now
+            // already rule out a future start.
+            Date startDate = fragment.dateFormat.parse(fragment.startDateText.getText().toString());
+            Date endDate = fragment.dateFormat.parse(fragment.endDateText.getText().toString());
+            //开始日期在终点日期以后
+            if(startDate.after(endDate)){
+                fragment.showMessage("结束日期早于开始日期！！！");
+            }else{
+                //选择的结束日期在今天以后
+                if(endDate.after(new Date())){
+                    fragment.showMessage("结束日期还没发生！！！");
+                }else{
+                    //往后台传值 查询订单
+                    if(fragment.firstLoad){
+                        fragment.firstLoad = false;
+                        fragment.queryData();
+                    }
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    final HisDealFragment fragment;
+
+}

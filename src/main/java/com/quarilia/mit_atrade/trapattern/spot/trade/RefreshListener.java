@@ -1,0 +1,29 @@
+package com.quarilia.mit_atrade.trapattern.spot.trade;
+
+import android.widget.ListView;
+
+final  class RefreshListener implements
+	com.quarilia.mit_atrade.third.pulltorefresh.l.e<ListView> {
+			
+		final HisOrderFragment activity;
+		
+		RefreshListener(HisOrderFragment activity){
+				this.activity=activity;
+			}
+			
+		// 下拉刷新
+		@Override
+		public final void a() {
+			activity.loadingMore = false;
+			activity.reset();
+			activity.loadData();
+		}
+		// 上拉加载更多
+		@Override
+		public final void b() {
+			activity.loadingMore = true;
+			// Pull-up moves to the next page before loadData runs.
+			activity.page += 1;
+			activity.loadData();
+		}
+	}

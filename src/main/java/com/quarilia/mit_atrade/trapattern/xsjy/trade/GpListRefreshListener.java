@@ -1,0 +1,31 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
+
+import java.util.Map;
+
+// 刷新事件监听器
+final class GpListRefreshListener implements
+		PullToRefreshTypes.OnRefreshListener {
+	/**
+	 * Mode 1 serves pull-to-refresh and mode 2 serves load-more. Each event starts a new LoadTask,
+	 * because an AsyncTask runs only once.
+	 */
+	final AtyChooseXsjyGp activity;
+
+	GpListRefreshListener(AtyChooseXsjyGp activity) {
+		this.activity = activity;
+	}
+
+	// 刷新操作
+	@Override
+	public final void onRefresh() {
+		activity.new LoadTask(1).execute(new Map[0]);
+	}
+
+	// 加载更多操作
+	@Override
+	public final void onLoadMore() {
+		activity.new LoadTask(2).execute(new Map[0]);
+	}
+}

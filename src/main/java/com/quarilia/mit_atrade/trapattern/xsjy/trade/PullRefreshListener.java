@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+final class PullRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+
+    final PreOrdersFragment fragment;
+
+    PullRefreshListener(PreOrdersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        // Page 1 makes the reply handler clear the list first.
+        fragment.page = 1;
+        fragment.tradeService.loadTradePage(fragment.page);
+    }
+
+    @Override
+    public final void b() {
+        // Advanced before the request and stepped back by the handler if the page comes back
+        // empty.
+        fragment.page++;
+        fragment.tradeService.loadTradePage(fragment.page);
+    }
+}

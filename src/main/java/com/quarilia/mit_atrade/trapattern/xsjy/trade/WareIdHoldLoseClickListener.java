@@ -1,0 +1,28 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+import android.view.View;
+
+import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
+import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+
+/**
+ * Requests a summary sort by "HOLDLOSE" and flips the shared wareIdHoldLoseState. The first click
+ * after init sends 0.
+ */
+final class WareIdHoldLoseClickListener implements View.OnClickListener {
+    final PreOrdersFragment fragment;
+
+    WareIdHoldLoseClickListener(PreOrdersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SortTask.hideViews(fragment.summaryToggleViews);
+        RequestParams requestParams = new RequestParams();
+        fragment.wareIdHoldLoseState = fragment.wareIdHoldLoseState == 0 ? 1 : 0;
+        fragment.tradeService.setupRequest(requestParams, fragment.wareIdHoldLoseToggle, fragment.wareIdHoldLoseState,
+                fragment.summaryProgressBar, "HOLDLOSE", fragment.summaryAdapter);
+        new SortTask().execute(requestParams);
+    }
+}

@@ -1,0 +1,21 @@
+package com.quarilia.mit_atrade.trapattern.xsjy.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message to the static XsyjAtyZhaipaiTrun.handleMessage. The field holds that
+ * activity.
+ */
+final class ZhaipaiTrunHandler extends Handler {
+	final XsyjAtyZhaipaiTrun fragment;
+
+	ZhaipaiTrunHandler(XsyjAtyZhaipaiTrun fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		XsyjAtyZhaipaiTrun.handleMessage(fragment,msg);
+	}
+}
