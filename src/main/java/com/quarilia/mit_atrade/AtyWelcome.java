@@ -28,10 +28,10 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
 import com.quarilia.mit_atrade.commons.thread.ThreadPoolManager;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
-import com.quarilia.mit_atrade.commons.util.prefs.PrefsUtil;
+import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.commons.widget.dialog.GrayDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.news.NewsApi;
@@ -234,7 +234,7 @@ public class AtyWelcome extends AtyBase
 
         // Only JQ mode starts the news, then banner, chain that navigates to AtyHome. In other
         // modes this method only unbinds.
-        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.tradeMode))
+        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType))
         {
             // 获取pcno=02的图片列表
             new NewsTask().executeOnExecutor(executor);
@@ -249,26 +249,26 @@ public class AtyWelcome extends AtyBase
             if (message.obj != null)
             {
                 Map result = (Map) message.obj;
-                if (CheckUtil.isSuccess(result))
+                if (CommonUtil.isStateSuccess(result))
                 {
                     // Each field is saved to prefs only when it has a value, so an old stored
                     // value stays when the response leaves it out.
                     if (MapUtil.hasValue(result, "SIGNATURE"))
                     {
-                        PrefsUtil.putString(this, "SIGNATURE", result.get("SIGNATURE").toString());
+                        PreferenceStore.saveString(this, "SIGNATURE", result.get("SIGNATURE").toString());
                         ATradeApp.appData.setSignature(result.get("SIGNATURE").toString());
                     }
                     if (MapUtil.hasValue(result, "RISKFLAG"))
                     {
-                        PrefsUtil.putString(this, "RISKFLAG", result.get("RISKFLAG").toString());
+                        PreferenceStore.saveString(this, "RISKFLAG", result.get("RISKFLAG").toString());
                     }
                     if (MapUtil.hasValue(result, "IS_BIND"))
                     {
-                        PrefsUtil.putString(this, "IS_BIND", result.get("IS_BIND").toString());
+                        PreferenceStore.saveString(this, "IS_BIND", result.get("IS_BIND").toString());
                     }
                     if (MapUtil.hasValue(result, "AGREEFLAG"))
                     {
-                        PrefsUtil.putString(this, "AGREEFLAG", result.get("AGREEFLAG").toString());
+                        PreferenceStore.saveString(this, "AGREEFLAG", result.get("AGREEFLAG").toString());
                         String agreeFlag = result.get("AGREEFLAG").toString();
                         // "A" shows the agreement on every launch with closeWelcome false.
                         if ("A".equals(agreeFlag))
@@ -291,7 +291,7 @@ public class AtyWelcome extends AtyBase
                     return;
                 }
                 // A server message under MSG takes priority over the generic failure text.
-                if (CheckUtil.hasMessage(result))
+                if (CommonUtil.hasMessage(result))
                 {
                     showMessageDialog(result.get("MSG").toString());
                     return;
@@ -307,22 +307,22 @@ public class AtyWelcome extends AtyBase
     void collectDeviceInfo()
     {
         brand = Build.BRAND;
-        PrefsUtil.putString(this, "mBrand", brand);
+        PreferenceStore.saveString(this, "mBrand", brand);
         model = Build.MODEL;
-        PrefsUtil.putString(this, "mModel", model);
+        PreferenceStore.saveString(this, "mModel", model);
         os = "Android";
-        PrefsUtil.putString(this, "mOs", os);
+        PreferenceStore.saveString(this, "mOs", os);
         osVersion = Build.VERSION.RELEASE;
-        PrefsUtil.putString(this, "mOsVersion", osVersion);
+        PreferenceStore.saveString(this, "mOsVersion", osVersion);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         resolution = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
-        PrefsUtil.putString(this, "mResolution", resolution);
+        PreferenceStore.saveString(this, "mResolution", resolution);
         density = "" + displayMetrics.density;
-        PrefsUtil.putString(this, "mMidu", density);
+        PreferenceStore.saveString(this, "mMidu", density);
         telephonyManager = (TelephonyManager) getSystemService("phone");
         // A stored id is reused, so the id stays the same across launches once created.
-        uniqueId = PrefsUtil.getString(this, "mUqid", "");
+        uniqueId = PreferenceStore.getString(this, "mUqid", "");
         if (TextUtils.isEmpty(uniqueId))
         {
             // 0 is PackageManager.PERMISSION_GRANTED; the device id is only read when
@@ -338,15 +338,15 @@ public class AtyWelcome extends AtyBase
                 uniqueId = brand + UUID.randomUUID().toString();
             }
         }
-        PrefsUtil.putString(this, "mUqid", uniqueId);
+        PreferenceStore.saveString(this, "mUqid", uniqueId);
         osId = Build.ID;
-        PrefsUtil.putString(this, "mOsid", osId);
+        PreferenceStore.saveString(this, "mOsid", osId);
     }
 
     // 检测网络后开始检测服务器地址
     void startServerProbe()
     {
-        if (!CheckUtil.isNetworkAvailable(this))
+        if (!CommonUtil.isNetworkAvailable(this))
         {
             showMessageDialog(getString(R.string.network_not_available));
             return;
@@ -364,33 +364,33 @@ public class AtyWelcome extends AtyBase
         TransOwnListDialog.Builder builder = new TransOwnListDialog.Builder(this);
         builder.setMessage(message);
         builder.setTitle("信息提示");
-        builder.setNegativeButton("取消", new CancelOnClickListener(this));
-        builder.setPositiveButton("确定", new ConfirmOnClickListener(this));
+        builder.setNegativeButton("取消", new ExitOnClickListener(this));
+        builder.setPositiveButton("确定", new RetryOnClickListener(this));
         builder.create().show();
     }
 
     void initApp()
     {
         appVersion = "2.7.3";
-        firstAgreeFlag = PrefsUtil.getBoolean(this, "FIRSTAGREEFLAG");
-        if (!CheckUtil.isNetworkAvailable(this))
+        firstAgreeFlag = PreferenceStore.getBoolean(this, "FIRSTAGREEFLAG");
+        if (!CommonUtil.isNetworkAvailable(this))
         {
             showMessageDialog(getString(R.string.network_not_available));
             return;
         }
-        String signature = PrefsUtil.getString(this, "SIGNATURE", "");
-        // A stored signature skips the SignatureTask request and goes straight on.
+        String signature = PreferenceStore.getString(this, "SIGNATURE", "");
+        // A stored signature skips the RegisterTask request and goes straight on.
         if (!TextUtils.isEmpty(signature))
         {
             ATradeApp.appData.setSignature(signature);
             unbindPushService();
             return;
         }
-        ThreadPoolManager.getInstance().execute(new SignatureTask(this));
+        ThreadPoolManager.getInstance().execute(new RegisterTask(this));
     }
 
     // 请求pcno=02图片列表的任务
-    private final class NewsTask extends AsyncTask<Object, Object, Object>
+    final class NewsTask extends AsyncTask<Object, Object, Object>
     {
         private static final String SERVICE_NEWS = "/app/picture/list?";
 
@@ -462,7 +462,7 @@ public class AtyWelcome extends AtyBase
     /**
      * Loads the pcno=01 pictures into ATradeApp.pictureList, then opens AtyHome.
      */
-    private final class BannerTask extends AsyncTask<Object, Object, Object>
+    final class BannerTask extends AsyncTask<Object, Object, Object>
     {
         private static final String SERVICE_BANNER = "/app/picture/list?";
 
@@ -611,7 +611,7 @@ public class AtyWelcome extends AtyBase
                     if (latency.getValue() < Long.MAX_VALUE)
                     {
                         trade = latency.getKey();
-                        ATradeApp.tsServer = trade;
+                        ATradeApp.marketHost = trade;
                     }
                 }
 

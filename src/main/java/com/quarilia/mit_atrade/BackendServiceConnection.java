@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.executor.TaskExecutor;
+import com.quarilia.mit_atrade.commons.thread.ThreadPoolManager;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
 
 /**
@@ -38,7 +38,7 @@ final class BackendServiceConnection implements ServiceConnection {
             e.printStackTrace();
         }
             /* 订阅品种信息 */
-        TaskExecutor.getInstance().execute(new SubscribeWareInfoTask(this));
+        ThreadPoolManager.getInstance().execute(new SubscribeWareInfoTask(this));
 
             /* 延迟执行后续任务 */
         welcome.handler.postDelayed(new DelayedSubscribeTask(this), 1500);

@@ -13,6 +13,6 @@ final class DelayedSubscribeTask implements Runnable {
     @Override
     public final void run() {
         // Runs about 1500 ms after the service connects, on the welcome handler's looper.
-        AtyWelcome.access$4000(connection.welcome);
+        connection.welcome.initApp();
     }
 }

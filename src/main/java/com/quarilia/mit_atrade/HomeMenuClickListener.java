@@ -28,7 +28,7 @@ final class HomeMenuClickListener implements AdapterView.OnItemClickListener
         Map<String, String> menuItem = ATradeApp.menuList.get(position);
         // The session is read again on each click, so a login made after the menu was built is
         // seen.
-        this.home.sessionHelper = ATradeApp.appData.getSessionHelper();
+        this.home.sessionHelper = ATradeApp.appData.getTradeAccount();
         if ("0".equals(menuItem.get("click_type")))
         {
             Intent intent = new Intent();
@@ -36,7 +36,7 @@ final class HomeMenuClickListener implements AdapterView.OnItemClickListener
             // logged in goes to AtyLogin instead, with position 0, 2 or 1.
             if ("2002".equals(menuItem.get("click_id")))//资金明细
             {
-                if (this.home.sessionHelper.getUser() != null)
+                if (this.home.sessionHelper.getAccountId() != null)
                 {
                     intent.setClass(this.home, AtyFragmentTransactionMore.class);
                     intent.putExtra("intent_key_which", R.id.sd_menu_item_funds_detail_query);
@@ -48,7 +48,7 @@ final class HomeMenuClickListener implements AdapterView.OnItemClickListener
                 }
             } else if ("2001".equals(menuItem.get("click_id")))//商品交易
             {
-                if (this.home.sessionHelper.getUser() != null)
+                if (this.home.sessionHelper.getAccountId() != null)
                 {
                     intent.setClass(this.home, XsjyAtyFragmentTransaction.class);
                 } else
@@ -58,7 +58,7 @@ final class HomeMenuClickListener implements AdapterView.OnItemClickListener
                 }
             } else if ("2000".equals(menuItem.get("click_id")))//行情
             {
-                if (this.home.sessionHelper.getUser() != null)
+                if (this.home.sessionHelper.getAccountId() != null)
                 {
                     intent.setClass(this.home, AtyManyMarket.class);
                 } else

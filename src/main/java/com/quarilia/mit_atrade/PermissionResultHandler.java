@@ -19,16 +19,16 @@ final class PermissionResultHandler implements a.a.c.f {
         com.g.a.a_2 permission = (com.g.a.a_2) obj;
         // 全部授权
         if (permission.b_3){
-            // access$3700 runs before access$3800, and neither later branch runs.
-            AtyWelcome.access$3700(welcome);
-            AtyWelcome.access$3800(welcome);
+            // collectDeviceInfo runs before startServerProbe, and neither later branch runs.
+            welcome.collectDeviceInfo();
+            welcome.startServerProbe();
             return;
         }
 
         // 未授权，提示原因
         if (permission.c) {
             // Reached only when b_3 is false.
-            AtyWelcome.access$3900(welcome,"为了您的交易安全,请允许我们的App读取本机状态信息");
+            welcome.showConfirmDialog("为了您的交易安全,请允许我们的App读取本机状态信息");
             return;
         }
         // Reached when b_3 and c are both false; the text points the user to system permission

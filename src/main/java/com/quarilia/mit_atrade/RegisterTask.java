@@ -37,12 +37,11 @@ final class RegisterTask implements Runnable{
         CommonAdapter ca = new CommonAdapter();
         String jsonString = "";
         try {
-            jsonString = ca.registerDevice(mDeviceInfo);
-            message.obj = jsonString;
+            message.obj = ca.reportDeviceInfo(mDeviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
-            // obj is a String on both paths; a failure has the 注册手机发生异常 prefix, and a null
-            // exception message appends the text null.
+            // On success obj is the MT1001 reply map; a failure puts a String with the
+            // 注册手机发生异常 prefix, and a null exception message appends the text null.
             jsonString = "注册手机发生异常"+e.getMessage();
             message.obj = jsonString;
         }

@@ -1,5 +1,7 @@
 package com.quarilia.mit_atrade;
 
+import com.sxjl.xsjy.fts.R;
+
 /**
  * Holds fixed int arrays of attribute resource ids; each array lists its ids in ascending order.
  */
@@ -226,5 +228,29 @@ public final class ResourceIds {
     
     public static final int[] attrSet52 = {
       2130903113, 2130903170, 2130903289, 2130903322 };
+
+    /**
+     * WidgetFlipImageView: 0 back drawable, 1 duration, 2 interpolator, 3 rotations, 4 animated,
+     * 5 flipped. Declared in res/values/widget_attrs.xml in this order, so the ids ascend.
+     */
+    public static final int[] FlipImageView = {
+      R.attr.flipDrawable, R.attr.flipDuration, R.attr.flipInterpolator, R.attr.flipRotations,
+      R.attr.isAnimated, R.attr.isFlipped };
+
+    /**
+     * WidgetSlidingTab: 0 tab offset, 1 expand tabs, 2 tab background.
+     */
+    public static final int[] SlidingTab = {
+      R.attr.slidingTabOffset, R.attr.slidingTabShouldExpand, R.attr.slidingTabBackground };
+
+    /**
+     * WidgetPagerSlidingTabStrip reads index 0 (tab background), 6 (expand tabs) and 12 (selected
+     * tab background). The other slots are read by nothing and hold 0, which matches no
+     * attribute; they keep the three indices where the widget reads them.
+     */
+    public static final int[] PagerSlidingTabStrip = {
+      R.attr.pstsTabBackground, 0, 0, 0, 0, 0,
+      R.attr.pstsShouldExpand, 0, 0, 0, 0, 0,
+      R.attr.pstsSelectedTabBackground };
   }
 }

@@ -16,12 +16,12 @@ final class WelcomeHandler extends Handler {
     }
 
     /**
-     * Every message, whatever its what code, goes to the activity through access$3600; nothing is
+     * Every message, whatever its what code, goes to the activity's handleWelcomeMessage; nothing is
      * filtered here.
      */
     @Override
     public final void handleMessage(Message paramMessage){
         // 任务消息处理
-        AtyWelcome.access$3600(welcome,paramMessage);
+        welcome.handleWelcomeMessage(paramMessage);
     }
 }

@@ -58,8 +58,8 @@ public abstract class BaseAdapter2 {
             // is false, postRequest sets MODE again and replaces SIGNATURE whenever the session
             // has one.
             if (ATradeApp.cspEnabled) {
-                if (ATradeApp.session.getSignature() != null) {
-                    map.put("SIGNATURE", ATradeApp.session.getSignature());
+                if (ATradeApp.appData.getSignature() != null) {
+                    map.put("SIGNATURE", ATradeApp.appData.getSignature());
                 }
                 // SALE is sent as "XS", and any other type is sent under its enum name. Unlike
                 // postRequest, NFXG is not switched to JQ on this path.

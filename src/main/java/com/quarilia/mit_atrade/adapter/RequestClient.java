@@ -55,8 +55,8 @@ public class RequestClient extends BaseClient {
                 || "MTXHFS1017".equals(params.get("ADAPTER")))) {
             // Requests with MT2005 or the MTXHFS codes listed above leave the last operate time as
             // it is. The account for the current type must not be null.
-            if (ATradeApp.session.getAccount(ATradeApp.accountType).getLoginUser() != null) {
-                ATradeApp.session.setLastOperateTime(System.currentTimeMillis());
+            if (ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() != null) {
+                ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
             }
         }
         //根据不同账户类型配置模式
@@ -70,9 +70,9 @@ public class RequestClient extends BaseClient {
             params.put("MODE", ATradeApp.accountType.toString());
         }
         //签名添加
-        if (ATradeApp.session.getSignature() != null) {
+        if (ATradeApp.appData.getSignature() != null) {
             // SIGNATURE is left out, not sent as null, when the session has none.
-            params.put("SIGNATURE", ATradeApp.session.getSignature());
+            params.put("SIGNATURE", ATradeApp.appData.getSignature());
         }
         // COMP is always "N" here. parseResponse still accepts a compressed body.
         params.put("COMP", "N");
@@ -154,8 +154,8 @@ public class RequestClient extends BaseClient {
         }
         // Unlike postRequest, there is no skip list, so every call refreshes the time for a
         // logged-in user.
-        if (ATradeApp.session.getAccount(ATradeApp.accountType).getLoginUser() != null) {
-            ATradeApp.session.setLastOperateTime(System.currentTimeMillis());
+        if (ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() != null) {
+            ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
         }
         // This uses the fixed signature and host below, not the session signature or serverUrl.
         params.put("SIGNATURE", "YOUR_CSP_SIGNATURE");
@@ -180,8 +180,8 @@ public class RequestClient extends BaseClient {
                 || "MTXHFS1005".equals(params.get("ADAPTER")) || "MTXHFS1017".equals(params.get("ADAPTER")))) {
             // The skip list matches postRequest except for MTXHFS1010, which does refresh the time
             // here.
-            if (ATradeApp.session.getAccount(ATradeApp.accountType).getLoginUser() != null) {
-                ATradeApp.session.setLastOperateTime(System.currentTimeMillis());
+            if (ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() != null) {
+                ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
             }
         }
 
@@ -193,7 +193,7 @@ public class RequestClient extends BaseClient {
             params.put("MODE", ATradeApp.accountType.toString());
         }
         // SIGNATURE is always put, with a null value if the session has none.
-        params.put("SIGNATURE", ATradeApp.session.getSignature());
+        params.put("SIGNATURE", ATradeApp.appData.getSignature());
         params.put("COMP", "N");
         String url = baseUrl+adapterName;
         String responseText = HttpUtil.post(url, params);
@@ -219,8 +219,8 @@ public class RequestClient extends BaseClient {
 
         // ifRefreshTime is unboxed, so it must not be null.
         if (ifRefreshTime) {
-            if (ATradeApp.session.getAccount(ATradeApp.accountType).getLoginUser() != null) {
-                ATradeApp.session.setLastOperateTime(System.currentTimeMillis());
+            if (ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() != null) {
+                ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
             }
         }
 
@@ -232,7 +232,7 @@ public class RequestClient extends BaseClient {
         }else {
             params.put("MODE", ATradeApp.accountType.toString());
         }
-        params.put("SIGNATURE", ATradeApp.session.getSignature());
+        params.put("SIGNATURE", ATradeApp.appData.getSignature());
         params.put("COMP", "N");
         String url = baseUrl+adapterName;
         String responseText = HttpUtil.post(url, params);

@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.crypto.CipherUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ChangeFundsPwdFragment extends SessionFragment {
 			// 参数Map
 			Map<String, String> params = new HashMap<>();
 			// 资金账号
-			params.put("CUSTTRADEID", traderSession.getTraderId());
+			params.put("CUSTTRADEID", traderSession.getAccountId());
 			// 原密码
 			try {
 				// Holds the CipherUtil.encrypt output for the entered current password, despite
@@ -134,7 +134,7 @@ public class ChangeFundsPwdFragment extends SessionFragment {
 				e.printStackTrace();
 			}
 			// 关联号码
-			params.put("TRADERNO", traderSession.getTraderNo());
+			params.put("TRADERNO", traderSession.getAccountId());
 			// 银行ID
 			params.put("BANKID", traderSession.getBankId());
 			// The returned map is passed to onPostExecute on the UI thread.
@@ -158,14 +158,14 @@ public class ChangeFundsPwdFragment extends SessionFragment {
 						result, "修改资金密码成功");
 				// Toast提示
 				ChangeFundsPwdFragment.this.showMessage(msg);
-				ChangeFundsPwdFragment.this.traderSession.onFundsPwdChanged();
+				ChangeFundsPwdFragment.this.traderSession.clearData();
 				// 清空当前文本
 				ChangeFundsPwdFragment.this.currentPwdEdit.setText("");
 				ChangeFundsPwdFragment.this.newPwdEdit.setText("");
 				ChangeFundsPwdFragment.this.repeatPwdEdit.setText("");
 			} else {
 				// 提供异常处理
-				ChangeFundsPwdFragment.this.helper.handleError(null,
+				ChangeFundsPwdFragment.this.helper.handleResponse(null,
 						ChangeFundsPwdFragment.this.context2, result, true);
 			}
 		}
@@ -189,7 +189,7 @@ public class ChangeFundsPwdFragment extends SessionFragment {
 		this.context2 = this.getActivity();
 		// Created ahead of time so that the first tap finds a PENDING task.
 		this.submitTask = new SubmitPwdTask();
-		this.traderSession = ATradeApp.instance.getTradeAccount();
+		this.traderSession = ATradeApp.appData.getTradeAccount();
 		// 初始化loadingDialog
 		this.loadingDialog = CommonProgressDialog.create(this.context2);
 		this.loadingDialog.setTitle("操作已经提交");

@@ -54,7 +54,7 @@ public class ChangePwdFragment extends SessionFragment {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		task = new ChangePwdTask();
-		account = ATradeApp.instance.getAccount();
+		account = ATradeApp.appData.getTradeAccount();
 		progressDialog = CommonProgressDialog.create(context);
 		progressDialog.setTitle("操作已经提交");
 		CommonProgressDialog.setMessage("请稍候……");
@@ -126,27 +126,27 @@ public class ChangePwdFragment extends SessionFragment {
 			Map<String, Object> resultMap = new HashMap<String, Object>();
 			// Each trade mode sends its own key set: OTC adds TRADERNO and uses NEWPASSWD, and
 			// NFXG sends the old password as OLDPWD instead of TRADEPWD.
-			if (AccountType.JQ == ATradeApp.tradeMode) {
-				param.put("TRADERID", account.getTraderNo());
+			if (AccountType.JQ == ATradeApp.accountType) {
+				param.put("TRADERID", account.getAccountId());
 				param.put("TRADEPWD", oldPwdEdit.getText().toString());
 				param.put("NEWPWD", newPwdEdit.getText().toString());
 				CommonAdapter adapter = new CommonAdapter();
 				resultMap = adapter.queryHistory(param);
-			}  else if (AccountType.OTC == ATradeApp.tradeMode) {
+			}  else if (AccountType.OTC == ATradeApp.accountType) {
 				param.put("TRADERID", account.traderId);
-				param.put("TRADERNO", account.getTraderNo());
+				param.put("TRADERNO", account.getAccountId());
 				param.put("TRADEPWD", oldPwdEdit.getText().toString());
 				param.put("NEWPASSWD", newPwdEdit.getText().toString());
 				OtcApi api = new OtcApi();
 				resultMap = api.modifyPassword(param);
-			} else if (AccountType.TZP == ATradeApp.tradeMode) {
-				param.put("TRADERID", account.getTraderNo());
+			} else if (AccountType.TZP == ATradeApp.accountType) {
+				param.put("TRADERID", account.getAccountId());
 				param.put("TRADEPWD", oldPwdEdit.getText().toString());
 				param.put("NEWPWD", newPwdEdit.getText().toString());
 				CommonAdapter adapter = new CommonAdapter();
 				resultMap = adapter.queryHistory(param);
-			} else if (AccountType.NFXG == ATradeApp.tradeMode) {
-				param.put("TRADERID", account.getTraderNo());
+			} else if (AccountType.NFXG == ATradeApp.accountType) {
+				param.put("TRADERID", account.getAccountId());
 				param.put("OLDPWD", oldPwdEdit.getText().toString());
 				param.put("NEWPWD", newPwdEdit.getText().toString());
 				TradeApi api = new TradeApi();
@@ -155,8 +155,8 @@ public class ChangePwdFragment extends SessionFragment {
 
 			// This is a separate if rather than an else-if, but tradeMode holds one value, so at
 			// most one branch fills the map.
-			if (AccountType.SALE == ATradeApp.tradeMode) {
-				param.put("TRADERID", account.getTraderNo());
+			if (AccountType.SALE == ATradeApp.accountType) {
+				param.put("TRADERID", account.getAccountId());
 				param.put("TRADEPWD", oldPwdEdit.getText().toString());
 				param.put("NEWPWD", newPwdEdit.getText().toString());
 				CommonAdapter adapter = new CommonAdapter();
@@ -179,7 +179,7 @@ public class ChangePwdFragment extends SessionFragment {
 			}
 
 			/** 判断业务是否处理成功 */
-			if (CommonUtil.isSuccess(resultMap)) {
+			if (CommonUtil.isStateSuccess(resultMap)) {
 				// After a successful change the current login no longer matches, so the account is
 				// logged out and the user is sent to the login screen.
 				showMessage(getErrorMessage(resultMap, "修改密码成功,请重新登录"));
@@ -190,7 +190,7 @@ public class ChangePwdFragment extends SessionFragment {
 				getActivity().finish();
 			} else {
 				/** 修改失败，进行失败处理 */
-				helper.handleFailure(null, context, resultMap, true);
+				helper.handleResponse(null, context, resultMap, true);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.funds.adapter.JqFundsAdapter;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.jq.TradeApi;
 import com.quarilia.mit_atrade.trapattern.otc.OtcApi;
 import com.sxjl.xsjy.fts.R;
@@ -102,7 +102,7 @@ public class FundsDetailFragment extends SessionFragment {
         this.loadTask = new LoadFundsTask();
         // The session is read once here, and the task later reads its trader id and password on a
         // background thread.
-        this.traderSession = ATradeApp.instance.getTradeAccount();
+        this.traderSession = ATradeApp.appData.getTradeAccount();
     }
 
     @Override
@@ -125,6 +125,25 @@ public class FundsDetailFragment extends SessionFragment {
     }
 
     /**
+     * 刷新资金信息，PollingHandler 每个刷新周期调用一次。上一次查询还在进行时本次不再发起；
+     * 已结束的任务不能再次执行，换一个新的任务。网络不可用时本周期跳过。
+     */
+    static void refresh(FundsDetailFragment fragment) {
+        if (!CommonUtil.isNetworkAvailable(fragment.context3)) {
+            AppLog.log(TAG, "网络不可用，跳过本次资金查询");
+            return;
+        }
+        if (fragment.loadTask.getStatus() == AsyncTask.Status.PENDING) {
+            fragment.loadTask.execute();
+        } else if (fragment.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            AppLog.log(TAG, "正在查询资金信息");
+        } else if (fragment.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            fragment.loadTask = fragment.new LoadFundsTask();
+            fragment.loadTask.execute();
+        }
+    }
+
+    /**
      * 加载资金信息的异步任务
      */
     private final class LoadFundsTask extends AsyncTask {
@@ -139,21 +158,21 @@ public class FundsDetailFragment extends SessionFragment {
             Map<String, Object> result = new HashMap<String, Object>();
             // tradeMode is read here and again in onPostExecute: the first read picks the request,
             // the second picks the row layout.
-            if (AccountType.JQ == ATradeApp.tradeMode) {
-                map.put("TRADERID", traderSession.getTraderId());
+            if (AccountType.JQ == ATradeApp.accountType) {
+                map.put("TRADERID", traderSession.getAccountId());
                 map.put("TRADEPWD", traderSession.getTradePwd());
                 TradeApi jqTradeApi = new TradeApi();
                 result = jqTradeApi.queryFunds(map);
 
-            } else if (AccountType.OTC == ATradeApp.tradeMode) {
-                map.put("TRADERNO", traderSession.getTraderId());
+            } else if (AccountType.OTC == ATradeApp.accountType) {
+                map.put("TRADERNO", traderSession.getAccountId());
                 map.put("TRADEPWD", traderSession.getTradePwd());
-                map.put("TRADERID", traderSession.otcTraderId);
+                map.put("TRADERID", traderSession.traderId);
                 OtcApi otcTradeApi = new OtcApi();
                 result = otcTradeApi.queryFunds(map);
 
-            } else if (AccountType.TZP == ATradeApp.tradeMode) {
-                map.put("TRADERID", traderSession.getTraderId());
+            } else if (AccountType.TZP == ATradeApp.accountType) {
+                map.put("TRADERID", traderSession.getAccountId());
                 map.put("TRADEPWD", traderSession.getTradePwd());
                 com.quarilia.mit_atrade.trapattern.tzp.TradeApi tradeApi = new com.quarilia.mit_atrade.trapattern.tzp.TradeApi();
                 result = tradeApi.queryFunds(map);
@@ -180,7 +199,7 @@ public class FundsDetailFragment extends SessionFragment {
                 if (datas.size() > 0) {
                     Map<String, String> data = datas.get(0);
                     // 绑定数据
-                    if (AccountType.JQ == ATradeApp.tradeMode) {
+                    if (AccountType.JQ == ATradeApp.accountType) {
                         // Each loop bound is the case count plus one: 13 rows for JQ, 16 for OTC
                         // and 10 for TZP. Every iteration adds an item, so case numbers give the
                         // display order. Adding a row means raising the bound and adding a case,
@@ -196,7 +215,7 @@ public class FundsDetailFragment extends SessionFragment {
                                     data4Add.sign = 0;
                                     data4Add.color = 2;
                                     // Taken from the session rather than from the response.
-                                    data4Add.value = traderSession.getTraderId();
+                                    data4Add.value = traderSession.getAccountId();
                                     break;
                                 case 2:
                                     data4Add.title = "期初资金";// 期初资金
@@ -313,7 +332,7 @@ public class FundsDetailFragment extends SessionFragment {
                             }
                             items.add(data4Add);
                         }
-                    } else if (AccountType.OTC == ATradeApp.tradeMode) {
+                    } else if (AccountType.OTC == ATradeApp.accountType) {
                         for (int i = 1; i < 17; i++) {
                             FundsItem data4Add = new FundsItem();
                             switch (i) {
@@ -490,7 +509,7 @@ public class FundsDetailFragment extends SessionFragment {
                             }
                             items.add(data4Add);
                         }
-                    } else if (AccountType.TZP == ATradeApp.tradeMode) {
+                    } else if (AccountType.TZP == ATradeApp.accountType) {
                         for (int i = 1; i < 11; i++) {
                             FundsItem data4Add = new FundsItem();
                             switch (i) {
@@ -501,7 +520,7 @@ public class FundsDetailFragment extends SessionFragment {
                                     data4Add.type = 2;
                                     data4Add.sign = 0;
                                     data4Add.color = 2;
-                                    data4Add.value = traderSession.getTraderId();
+                                    data4Add.value = traderSession.getAccountId();
                                     break;
                                 case 2:
                                     data4Add.title = "昨日资金";
@@ -585,7 +604,7 @@ public class FundsDetailFragment extends SessionFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 // 异常处理
-                helper.handleError(null, context3, result, true);
+                helper.handleResponse(null, context3, result, true);
             }
         }
 

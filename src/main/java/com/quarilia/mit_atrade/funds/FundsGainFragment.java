@@ -82,7 +82,7 @@ public class FundsGainFragment extends SessionFragment {
 		this.bankInfoTask = new BankInfoTask();
 		this.availableFundsTask = new AvailableFundsTask();
 
-		this.accountInfo = ATradeApp.instance.getTradeAccount();
+		this.accountInfo = ATradeApp.appData.getTradeAccount();
 		this.progressDialog = CommonProgressDialog.create(this.context);
 		this.progressDialog.setTitle("操作已经提交");
 		CommonProgressDialog.setMessage("请稍候……");
@@ -124,10 +124,10 @@ public class FundsGainFragment extends SessionFragment {
 		super.onActivityCreated(savedInstanceState);
 		// A password type, when present, must be numeric, since it is parsed with
 		// Integer.parseInt.
-		hasPwdType = accountInfo.getPwdType() != null;
+		hasPwdType = accountInfo.getOutPwdType() != null;
 		this.pwdLayout.setVisibility(hasPwdType ? View.VISIBLE : View.GONE);
 		if (hasPwdType) {
-			this.pwdType = Integer.parseInt(this.accountInfo.getPwdType());
+			this.pwdType = Integer.parseInt(this.accountInfo.getOutPwdType());
 			if (this.pwdType == 0) {
 				this.pwdLabel.setText("资金密码");
 				this.pwdEdit.setHint("请输入资金密码");
@@ -137,7 +137,7 @@ public class FundsGainFragment extends SessionFragment {
 			}
 		}
 		this.custBankAcctNoEdit.setText(this.accountInfo.getBankName());
-		this.custTradeIdEdit.setText(this.accountInfo.getCustTradeId());
+		this.custTradeIdEdit.setText(this.accountInfo.getAccountId());
 		queryAvailableFunds();
 
 		// The cast requires the content layout's parent to be a FrameLayout; the height is set in
@@ -211,7 +211,7 @@ public class FundsGainFragment extends SessionFragment {
 			if ((CommonUtil.isStateSuccess(res)) && (res.containsKey("TOKEN"))) {
 				new FundsGainFragment.TransferOutTask(res.get("TOKEN").toString()).execute(new Void[0]);
 			} else {
-				FundsGainFragment.this.helper.handleError(null, FundsGainFragment.this.context, res, true);
+				FundsGainFragment.this.helper.handleResponse(null, FundsGainFragment.this.context, res, true);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -241,13 +241,13 @@ public class FundsGainFragment extends SessionFragment {
 		@Override
 		protected final Object doInBackground(Object[] arg0) {
 			Map params = new HashMap();
-			params.put("CUSTBANKACCTNO", FundsGainFragment.this.accountInfo.getCustBankAcctNo());
-			params.put("CUSTTRADEID", FundsGainFragment.this.accountInfo.getCustTradeId());
+			params.put("CUSTBANKACCTNO", FundsGainFragment.this.accountInfo.getBankAccountNo());
+			params.put("CUSTTRADEID", FundsGainFragment.this.accountInfo.getAccountId());
 			params.put("BANKID", FundsGainFragment.this.accountInfo.getBankId());
 			params.put("BUSINTYPE", "0");
 			params.put("MONEYSTY", "0");
 			params.put("MONEYTYPE", "0");
-			params.put("TRADERNO", FundsGainFragment.this.accountInfo.getTraderNo());
+			params.put("TRADERNO", FundsGainFragment.this.accountInfo.getAccountId());
 			params.put("CHANGEMONEY", FundsGainFragment.this.changeMoneyEdit.getText().toString().trim());
 			params.put("MEMO", "出金交易");
 			params.put("TOKEN", this.token);
@@ -339,13 +339,13 @@ public class FundsGainFragment extends SessionFragment {
 		@Override
 		protected final Object doInBackground(Object[] arg0) {
 			Map params = new HashMap();
-			params.put("CUSTTRADEID", FundsGainFragment.this.accountInfo.getCustTradeId());
+			params.put("CUSTTRADEID", FundsGainFragment.this.accountInfo.getAccountId());
 			params.put("CUSTMONEYPWD", FundsGainFragment.this.accountInfo.getMoneyPwd());
 			params.put("BANKID", FundsGainFragment.this.accountInfo.getBankId());
 			params.put("BUSINTYPE", "0");
 			params.put("MONEYSTY", "0");
 			params.put("MONEYTYPE", "0");
-			params.put("TRADERNO", FundsGainFragment.this.accountInfo.getTraderNo());
+			params.put("TRADERNO", FundsGainFragment.this.accountInfo.getAccountId());
 			params.put("MEMO", "查询市场可用资金");
 			return FundsGainFragment.this.tradeService
 					.queryFundsHistory(params);
@@ -392,7 +392,7 @@ public class FundsGainFragment extends SessionFragment {
 				if (FundsGainFragment.this.isAdded()) {
 					FundsGainFragment.this.resultDialog.create(Boolean.FALSE).show();
 				}
-				FundsGainFragment.this.helper.handleError(null, FundsGainFragment.this.context, res, false);
+				FundsGainFragment.this.helper.handleResponse(null, FundsGainFragment.this.context, res, false);
 			}
 		}
 

@@ -18,7 +18,7 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
-import com.quarilia.mit_atrade.commons.util.string.StringUtil;
+import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
@@ -56,7 +56,7 @@ public class FundsLoginFragment extends SessionFragment {
 		this.context = this.getActivity();
 		this.loginTask = new LoginTask();
 
-		this.accountInfo = ATradeApp.instance.getTradeAccount();
+		this.accountInfo = ATradeApp.appData.getTradeAccount();
 		this.progressDialog = CommonProgressDialog.create(this.context);
 		this.progressDialog.setTitle("操作已经提交");
 		CommonProgressDialog.setMessage("请稍候……");
@@ -77,7 +77,7 @@ public class FundsLoginFragment extends SessionFragment {
 		this.submitButton.setOnClickListener(this.clickListener);
 		this.showPwdCheck.setOnClickListener(this.clickListener);
 		// The account comes from the stored trade account and cannot be edited here.
-		this.accountEdit.setText(this.accountInfo.getCustTradeId());
+		this.accountEdit.setText(this.accountInfo.getAccountId());
 		this.accountEdit.setEnabled(false);
 
 		return ll;
@@ -120,7 +120,7 @@ public class FundsLoginFragment extends SessionFragment {
 		protected final Object doInBackground(Object[] arg0) {
 			Map params = new HashMap();
 			params.put("CUSTTRADEID",
-					FundsLoginFragment.this.accountInfo.getCustTradeId());
+					FundsLoginFragment.this.accountInfo.getAccountId());
 			params.put("CUSTMONEYPWD", FundsLoginFragment.this.passwordEdit
 					.getText().toString().trim());
 			return FundsLoginFragment.this.tradeService.queryFunds(params);
@@ -142,7 +142,7 @@ public class FundsLoginFragment extends SessionFragment {
 						.toString());
 				FundsLoginFragment.this.accountInfo.setBankType(res.get("BANKTYPE")
 						.toString());
-				FundsLoginFragment.this.accountInfo.setCustBankAcctNo(res.get(
+				FundsLoginFragment.this.accountInfo.setBankAccountNo(res.get(
 						"CUSTBANKACCTNO").toString());
 				FundsLoginFragment.this.accountInfo.setIfRate(res.get("IFRATE")
 						.toString());
@@ -152,10 +152,10 @@ public class FundsLoginFragment extends SessionFragment {
 						"MONEYTYPE").toString());
 				// TRADERNO and ISQUERY are optional and default to an empty string.
 				if (MapUtil.hasKey(res, "TRADERNO")) {
-					FundsLoginFragment.this.accountInfo.setTraderNo(res.get(
+					FundsLoginFragment.this.accountInfo.setAccountId(res.get(
 							"TRADERNO").toString());
 				} else {
-					FundsLoginFragment.this.accountInfo.setTraderNo("");
+					FundsLoginFragment.this.accountInfo.setAccountId("");
 				}
 				if (MapUtil.hasKey(res, "ISQUERY")) {
 					FundsLoginFragment.this.accountInfo.setIsQuery(res.get(
@@ -263,7 +263,7 @@ public class FundsLoginFragment extends SessionFragment {
 			} else if ((res != null) && (res.size() > 0)) {
 				// A non-empty error map goes to the shared error handler; a null or empty result
 				// only gets a generic retry message.
-				FundsLoginFragment.this.helper.handleError(null, FundsLoginFragment.this.context,
+				FundsLoginFragment.this.helper.handleResponse(null, FundsLoginFragment.this.context,
 						res, true);
 			} else {
 				FundsLoginFragment.this.showMessage("请求发生了异常，请稍后重试！");

@@ -18,10 +18,10 @@ import com.quarilia.mit_atrade.adapter.FundsAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.format.LogFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog.Builder;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class FundsPayFragment extends SessionFragment {
 		// An AsyncTask can run only once, so startPayTask swaps in a new instance after this one
 		// finishes.
 		payTask = new FundsPayTask();
-		userInfo = ATradeApp.instance.getTradeAccount();
+		userInfo = ATradeApp.appData.getTradeAccount();
 		// One progress dialog spans both tasks. The first task shows it, and it is dismissed only
 		// when the chain ends. It is not cancelable, so it stays up while a request is in flight.
 		progressDialog = CommonProgressDialog.create(context);
@@ -105,10 +105,10 @@ public class FundsPayFragment extends SessionFragment {
 		// A null type hides the password row. Any other value must parse as an integer, or
 		// parseInt throws. Type 0 asks for the fund password, 1 for the bank password, and any
 		// other number keeps the layout's default label.
-		pwdRequired = userInfo.getPayPwdType() != null;
+		pwdRequired = userInfo.getInPwdType() != null;
 		pwdLayout.setVisibility(pwdRequired ? View.VISIBLE : View.GONE);
 		if (pwdRequired) {
-			pwdType = Integer.parseInt(userInfo.getPayPwdType());
+			pwdType = Integer.parseInt(userInfo.getInPwdType());
 			if (pwdType == 0) {
 				pwdLabel.setText("资金密码");
 				pwdEdit.setHint("请输入资金密码");
@@ -118,8 +118,8 @@ public class FundsPayFragment extends SessionFragment {
 			}
 		}
 		
-		bankAcctEdit.setText(userInfo.getDisplayBankAccount());
-		tradeIdEdit.setText(userInfo.getTradeId());
+		bankAcctEdit.setText(userInfo.getBankAccountNo());
+		tradeIdEdit.setText(userInfo.getAccountId());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class FundsPayFragment extends SessionFragment {
  			Map<String, Object> map = (Map<String, Object>) result;
  			super.onPostExecute(map);
  			if (map != null) {
- 				AppLog.d(TAG, LogFormatter.format(map.toString(), "  "));
+ 				AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
  			}
  			// The transfer starts only on a success state that carries a TOKEN. The dialog stays
  			// up for the second task, which does not show it again. Otherwise the chain stops
@@ -185,7 +185,7 @@ public class FundsPayFragment extends SessionFragment {
  						"TOKEN").toString());
  				task.execute();
  			} else {
- 				helper.handleError(null, context, map, true);
+ 				helper.handleResponse(null, context, map, true);
  				if (progressDialog.isShowing()) {
  					progressDialog.dismiss();
  				}
@@ -216,7 +216,7 @@ public class FundsPayFragment extends SessionFragment {
  			Map<String, String> transfer = new HashMap<String, String>();
 
  			transfer.put("CUSTBANKACCTNO", userInfo.getBankAccountNo());
- 			transfer.put("CUSTTRADEID", userInfo.getTradeId());
+ 			transfer.put("CUSTTRADEID", userInfo.getAccountId());
  			transfer.put("BANKID", userInfo.getBankId());
  			transfer.put("BUSINTYPE", "0");
  			transfer.put("MONEYSTY", "0");
@@ -231,7 +231,7 @@ public class FundsPayFragment extends SessionFragment {
  			transfer.put("OS", "2");
  			transfer.put("TRADEDATE", "");
  			transfer.put("TRADETIME", "");
- 			transfer.put("TRADERNO", userInfo.getTraderNo());
+ 			transfer.put("TRADERNO", userInfo.getAccountId());
  			transfer.put("TOKEN", token);
  			
  			// Type 0 sends the typed text as CUSTMONEYPWD. Type 1 sends the stored money password
@@ -241,11 +241,11 @@ public class FundsPayFragment extends SessionFragment {
  				if (pwdType == 0) {
  					transfer.put("CUSTMONEYPWD", pwdEdit.getText().toString().trim());
  				} else if (pwdType == 1) {
- 					transfer.put("CUSTMONEYPWD", userInfo.getMoneyPassword());
+ 					transfer.put("CUSTMONEYPWD", userInfo.getMoneyPwd());
  	 				transfer.put("CUSTBANKPASS", pwdEdit.getText().toString().trim());
  				}
  			} else {
- 				transfer.put("CUSTMONEYPWD", userInfo.getMoneyPassword());
+ 				transfer.put("CUSTMONEYPWD", userInfo.getMoneyPwd());
  			}
 
  			if (userInfo.getBankType() != null
@@ -263,7 +263,7 @@ public class FundsPayFragment extends SessionFragment {
 
  			super.onPostExecute(map);
  			if (map != null) {
- 				AppLog.d(TAG, LogFormatter.format(map.toString(), "  "));
+ 				AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
  			}
  			// This closes the dialog shown by FundsPayTask, ending the chain before any result is
  			// shown.

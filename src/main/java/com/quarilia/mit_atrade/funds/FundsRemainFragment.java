@@ -18,12 +18,12 @@ import com.quarilia.mit_atrade.adapter.FundsAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.format.LogFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog.Builder;
-import com.quarilia.mit_atrade.funds.FundsInfo.FundsItem;
+import com.quarilia.mit_atrade.funds.FundsDetailFragment.FundsItem;
 import com.quarilia.mit_atrade.funds.adapter.FundsListAdapter;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class FundsRemainFragment extends SessionFragment {
         requester = new FundsAdapter();
         context = getActivity();
         task = new FundsRemainTask();
-        userInfo = ATradeApp.instance.getTradeAccount();
+        userInfo = ATradeApp.appData.getTradeAccount();
         
     }
 	
@@ -108,7 +108,7 @@ public class FundsRemainFragment extends SessionFragment {
 		
 		// Flag "N" means balance queries are unsupported: submit is hidden, the password field
 		// disabled, and a notice shown. The rest of setup still runs.
-		if ("N".equals(ATradeApp.instance.getTradeAccount().getBalanceQueryFlag())) {
+		if ("N".equals(ATradeApp.appData.getTradeAccount().getIsQuery())) {
 			submitButton.setVisibility(View.GONE);
 			pwdEdit.setEnabled(false);
 			if (dialog2 == null) {
@@ -122,7 +122,7 @@ public class FundsRemainFragment extends SessionFragment {
 		// Must be an integer string; null or non-numeric text makes parseInt throw. Values other
 		// than 0 or 1 keep the layout's default hint.
 		pwdType = Integer.parseInt(userInfo.getQueryPwdType());
-		accountEdit.setText(userInfo.getDisplayBankAccount());
+		accountEdit.setText(userInfo.getBankAccountNo());
 		accountEdit.setEnabled(false);
 		if (pwdType == 0) {
 			pwdEdit.setHint("请输入资金密码");
@@ -188,12 +188,12 @@ public class FundsRemainFragment extends SessionFragment {
 		protected Map<String, Object> doInBackground(Void... params) {
 			Map<String, String> transfer = new HashMap<String, String>();
 			transfer.put("CUSTBANKACCTNO", userInfo.getBankAccountNo());
-			transfer.put("CUSTTRADEID", userInfo.getTradeId());
+			transfer.put("CUSTTRADEID", userInfo.getAccountId());
 			transfer.put("BANKID", userInfo.getBankId());
 			transfer.put("BUSINTYPE", "0");
 			transfer.put("MONEYSTY", "0");
 			transfer.put("MONEYTYPE", "0");
-			transfer.put("TRADERNO", userInfo.getTraderNo());
+			transfer.put("TRADERNO", userInfo.getAccountId());
 			transfer.put("MEMO", "查询银行卡余额");
 			
 			// Type 0 sends the typed fund password; type 1 sends the stored money password plus
@@ -202,7 +202,7 @@ public class FundsRemainFragment extends SessionFragment {
 				transfer.put("CUSTMONEYPWD", pwdEdit.getText()
 						.toString().trim());
 			} else if (pwdType == 1) {
-				transfer.put("CUSTMONEYPWD", userInfo.getMoneyPassword());
+				transfer.put("CUSTMONEYPWD", userInfo.getMoneyPwd());
 				transfer.put("CUSTBANKPASS", pwdEdit.getText()
 						.toString().trim());
 			}
@@ -213,7 +213,7 @@ public class FundsRemainFragment extends SessionFragment {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			final Map<String, Object> map = result;
-			AppLog.d(TAG, LogFormatter.format(map.toString(), "  "));
+			AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
 			progressBar.setVisibility(View.GONE);
 
 			// The three rows are rebuilt in a fixed order; a missing or null amount shows as an
@@ -225,7 +225,7 @@ public class FundsRemainFragment extends SessionFragment {
 					switch(i){
 					case 0:
 						item.title = "交易商";
-						item.value = userInfo.getTradeId();
+						item.value = userInfo.getAccountId();
 						break;
 					case 1:
 						item.title = "总可用资金";
@@ -253,7 +253,7 @@ public class FundsRemainFragment extends SessionFragment {
 				loginLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			} else {
-				helper.handleError(null, context, map, true);
+				helper.handleResponse(null, context, map, true);
 			}
 		}
 

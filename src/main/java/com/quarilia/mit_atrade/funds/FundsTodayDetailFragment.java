@@ -14,9 +14,9 @@ import com.quarilia.mit_atrade.adapter.FundsAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.format.LogFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.funds.adapter.TodayDetailAdapter;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class FundsTodayDetailFragment extends SessionFragment {
         requester = new FundsAdapter();
         context = getActivity();
         task = new FundsTodayDetailTask();
-        userInfo = ATradeApp.instance.getTradeAccount();
+        userInfo = ATradeApp.appData.getTradeAccount();
     }
 	
 	@Override
@@ -106,11 +106,11 @@ public class FundsTodayDetailFragment extends SessionFragment {
 			Map<String, String> transfer = new HashMap<String, String>();
 			
 			transfer.put("CUSTBANKACCTNO", userInfo.getBankAccountNo());
-			transfer.put("CUSTTRADEID", userInfo.getTradeId());
-			transfer.put("TRADERNO", userInfo.getTraderNo());
+			transfer.put("CUSTTRADEID", userInfo.getAccountId());
+			transfer.put("TRADERNO", userInfo.getAccountId());
 			transfer.put("BANKID", userInfo.getBankId());
 			
-			transfer.put("CUSTMONEYPWD", userInfo.getMoneyPassword());
+			transfer.put("CUSTMONEYPWD", userInfo.getMoneyPwd());
 			
 			transfer.put("MONEYTYPE", "0");
 			transfer.put("MEMO", "市场银行转账明细查询");
@@ -123,7 +123,7 @@ public class FundsTodayDetailFragment extends SessionFragment {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			AppLog.d(TAG, LogFormatter.format(result.toString(), "  "));
+			AppLog.d(TAG, JsonFormatter.format(result.toString(), "  "));
 			if (CommonUtil.isStateSuccess(result)) {
 				// On success DATAS must hold the row maps. The cast is unchecked, and a missing
 				// list makes addAll throw NullPointerException.
@@ -134,7 +134,7 @@ public class FundsTodayDetailFragment extends SessionFragment {
 				adapter.notifyDataSetChanged();
 			} else {
 				// On failure the earlier rows stay in the list.
-				helper.handleError(null, context, result, true);
+				helper.handleResponse(null, context, result, true);
 			}
 		}
 

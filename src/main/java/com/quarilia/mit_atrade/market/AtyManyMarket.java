@@ -27,7 +27,7 @@ import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.widget.WidgetPagerSlidingTabStrip;
 import com.quarilia.mit_atrade.commons.widget.dialog.custom.CustomDialogBuilder;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentBaseMenu;
-import com.quarilia.mit_atrade.trapattern.common.entity.DetailHolder;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -105,13 +105,13 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
 
         bids = new ArrayList<>();
         names = new ArrayList<>();
-        AppLog.debug(LOG_TAG, "ATradeApp.bidNameAliasMap.size()---" + ATradeApp.Z.size());
+        AppLog.debug(LOG_TAG, "ATradeApp.bidNameAliasMap.size()---" + ATradeApp.blockList.size());
         // bids and names are filled together, so the same index refers to the same variety. Page
         // positions index bids.
-        for (int i = 0; i < ATradeApp.Z.size(); i++) {
-            if(hasWareForBid(ATradeApp.Z.get(i).get("BID"))) {
-                bids.add(ATradeApp.Z.get(i).get("BID"));
-                names.add(ATradeApp.Z.get(i).get("BNAME"));
+        for (int i = 0; i < ATradeApp.blockList.size(); i++) {
+            if(hasWareForBid(ATradeApp.blockList.get(i).get("BID"))) {
+                bids.add(ATradeApp.blockList.get(i).get("BID"));
+                names.add(ATradeApp.blockList.get(i).get("BNAME"));
             }
         }
 
@@ -175,14 +175,14 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
     }
 
     /**
-     * True when any comma-separated entry of ATradeApp.ad for this bid, with its first
-     * bid.length() characters dropped, equals a WAREID in ATradeApp.aa. For example, bid "10" with
+     * True when any comma-separated entry of ATradeApp.blockWareLists for this bid, with its first
+     * bid.length() characters dropped, equals a WAREID in ATradeApp.wareList. For example, bid "10" with
      * entry "10605" is checked as "605". ad must hold this bid, and each entry must be at least as
      * long as the bid.
      */
     private static boolean hasWareForBid(String bid) {
-        List<Map<String, String>> tmpWareList = ATradeApp.aa;
-        String[] bidARR = ATradeApp.ad.get(bid).split(",");
+        List<Map<String, String>> tmpWareList = ATradeApp.wareList;
+        String[] bidARR = ATradeApp.blockWareLists.get(bid).split(",");
         List<String> bidArrList = new ArrayList<>();
         for (int j = 0; j < bidARR.length; j++) {
             String hid = bidARR[j].substring(bid.length());
@@ -215,7 +215,7 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
         // must be present, because each is read with toString().
         if (message.what == 11003 && message.obj != null) {
             Map obj = (Map) message.obj;
-            if (CommonUtil.isNotEmpty(obj) && MapUtil.hasValue(obj, "UPDATEFLG")
+            if (!MapUtil.isEmpty(obj) && MapUtil.hasValue(obj, "UPDATEFLG")
                     && !"A".equals(obj.get("UPDATEFLG").toString())) {
                 CustomDialogBuilder builder = new CustomDialogBuilder(market);
                 View view = LayoutInflater.from(market).inflate(R.layout.soft_update, null);
@@ -224,7 +224,7 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
                 ((TextView) view.findViewById(R.id.txtNewVersionVal)).setText(obj.get("CURVER").toString());
                 ((TextView) view.findViewById(R.id.txtReleaseDateVal)).setText(obj.get("RELEASEDATE").toString());
                 ((TextView) view.findViewById(R.id.txtNewVersionFeatureVal)).setText(obj.get("UPDATELOG").toString());
-                builder.setContentView(view);
+                builder.setCustomView(view);
                 builder.setTitle("\u66f4\u65b0\u63d0\u793a");
                 builder.setPositiveButton("\u7acb\u523b\u5347\u7ea7", new UpdateNowListener(market, obj));
                 // For flags other than "A" and "B", only the upgrade-now button is offered.

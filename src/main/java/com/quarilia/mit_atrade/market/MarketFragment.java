@@ -24,10 +24,10 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
-import com.quarilia.mit_atrade.commons.util.ResultUtils;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MarketSorter;
-import com.quarilia.mit_atrade.commons.util.map.MapUtils;
+import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.PriceMath;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
@@ -38,8 +38,8 @@ import com.quarilia.mit_atrade.market.adapter.MarketListAdapter;
 import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
-import com.quarilia.mit_atrade.trapattern.common.bean.TradeSession;
-import com.quarilia.mit_atrade.trapattern.type.TradeType;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.XsjyAtyFragmentTransaction;
 import com.sxjl.xsjy.fts.R;
 
@@ -140,7 +140,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
     	List<Map<String, String>> m = new ArrayList<>();
     	// This returns a new list in marketMap's iteration order, but the maps in it are the same
     	// objects stored in marketMap.
-    	for (Map.Entry<String, Map<String, String>> n : ATradeApp.marketMap.entrySet()) {
+    	for (Map.Entry<String, Map<String, String>> n : ATradeApp.quoteCache.entrySet()) {
     		m.add(n.getValue());
     	}
     	return m;
@@ -154,7 +154,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
     	final ArrayList<String> wareIdz = new ArrayList<>();
     	// Items are comma-separated and each is prefixed by the block key. For example, key "B1"
     	// with "B1A01,B1A02" yields "A01" and "A02". The key must be present in blockWareMap.
-    	final String[] marketMap = ATradeApp.blockWareMap.get(key).split(",");
+    	final String[] marketMap = ATradeApp.blockWareLists.get(key).split(",");
     	for (String n : marketMap) {
     		wareIds.add(n.substring(key.length()));
     	}
@@ -277,7 +277,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         super.onResume();
 		refreshList();
         // This does the same as loadData, but without the visibility check.
-        handler3.postDelayed(new ResumeRefreshTask(this), 200L);
+        handler3.postDelayed(new MarketRefreshTask(this), 200L);
     }
 
     /**
@@ -303,9 +303,9 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                 		if (quote.containsKey("WAREID")) {
                 			// The stored quote is looked up by KEY, not WAREID. It must already
                 			// exist, because mergeQuote reads every entry of original.
-                			original = ATradeApp.marketMap.get(quote.get("KEY"));
+                			original = ATradeApp.quoteCache.get(quote.get("KEY"));
                 			Map<String, String> merged = mergeQuote(original, quote);
-                			((Map<String, Map<String, String>>) ATradeApp.marketMap).put(quote.get("KEY"), merged);
+                			((Map<String, Map<String, String>>) ATradeApp.quoteCache).put(quote.get("KEY"), merged);
                 		}
                 	}
                 	//刷新行情列表数据
@@ -394,14 +394,14 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                         Intent intent = new Intent();
                         // Details are shown only when the SALE session has a user; otherwise the
                         // login screen opens with source "home".
-                        if (ATradeApp.tradeManager.getSessionByType(TradeType.SALE).getUser() != null) {
+                        if (ATradeApp.appData.getAccount(AccountType.SALE).getAccountId() != null) {
                             if (message.getData() != null) {
                                 Map<String, String> map = ((DetailHolder) message.getData()
                                         .getSerializable("MAP")).getMap();
                                 // The wareInfoMap entries are merged into the message's own map,
                                 // changing it in place.
-                                if (ATradeApp.wareInfoMap.containsKey(map.get("WAREID"))) {
-                                    map.putAll(ATradeApp.wareInfoMap.get(map.get("WAREID")));
+                                if (ATradeApp.wareInfos.containsKey(map.get("WAREID"))) {
+                                    map.putAll(ATradeApp.wareInfos.get(map.get("WAREID")));
                                     View view = ((LayoutInflater) fragment.getActivity().getSystemService("layout_inflater"))
                                             .inflate(R.layout.show_ware_info, null, true);
                                     ((TextView) view.findViewById(R.id.tv_ware_id)).setText(map.get("WAREID"));
@@ -424,7 +424,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                                     window.update();
                                     return;
                                 }
-                                fragment.showToast("暂无品种详情");
+                                fragment.showMessage("暂无品种详情");
                                 return;
                             }
                             break;
@@ -447,12 +447,12 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                         // ware ids; if nothing matches, the previous index stays.
                         for (int i = 0; i < priceEntity.getWareIds().size(); i++) {
                             if (fragment.marketList.get(position).get("WAREID").equals(priceEntity.getWareIds().get(i))) {
-                                ATradeApp.tradeManager.setCurrentIndex(i);
+                                ATradeApp.appData.setCurrentIndex(i);
                             }
                         }
-                        ATradeApp.tradeManager.setPageIndex(0);
-                        ATradeApp.tradeManager.setWareIds(priceEntity.getWareIds());
-                        ATradeApp.tradeManager.setWareNames(priceEntity.getWareNames());
+                        ATradeApp.appData.setTabIndex(0);
+                        ATradeApp.appData.setWareIds(priceEntity.getWareIds());
+                        ATradeApp.appData.setWareNames(priceEntity.getWareNames());
                         intent.putExtra("ListArray", market);
                         fragment.startActivity(intent);
                         return;
@@ -465,9 +465,9 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                         Intent intent = new Intent();
                         // This uses the session of the current trade type, not SALE as in case
                         // 10000.
-                        TradeSession session = ATradeApp.tradeManager.getSession(ATradeApp.tradeType.toString());
+                        TradeAccount session = ATradeApp.appData.getAccount(ATradeApp.accountType);
                         intent.putExtra("source", "home");
-                        if (session.getUser() != null) {
+                        if (session.getAccountId() != null) {
                             intent.setClass(fragment.context, XsjyAtyFragmentTransaction.class);
                             // The global buyOrSale and the intent extra both carry the direction
                             // currently shown.
@@ -488,7 +488,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         } else if (message.obj != null) {
             Map obj = (Map) message.obj;
             // Only successful replies that carry UPDATEFLG are looked at.
-            if (ResultUtils.isSuccess(obj) && MapUtils.hasValue(obj, "UPDATEFLG")) {
+            if (CommonUtil.isStateSuccess(obj) && MapUtil.hasValue(obj, "UPDATEFLG")) {
                 "A".equals(obj.get("UPDATEFLG").toString());
             }
         }

@@ -27,8 +27,8 @@ final class MarketHandler2 extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		// All handling lives in AtyMarket.access$2200; this class only forwards each message on
-		// the handler's looper.
-		AtyMarket.access$2200(market, msg);
+		// All handling lives in AtyMarket.handleMarketMessage; this class only forwards each
+		// message on the handler's looper.
+		AtyMarket.handleMarketMessage(market, msg);
 	}
 }

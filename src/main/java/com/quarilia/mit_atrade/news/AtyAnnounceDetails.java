@@ -153,7 +153,7 @@ public class AtyAnnounceDetails extends AtyBase implements View.OnClickListener 
                     date.setText(oauth2AccessToken.get("updateTime").toString());
 
                     String source = oauth2AccessToken.get("content").toString().replaceAll("\\\\", "");
-                    source = source.replaceAll("<img src='/app/upload/", "<img src='" + ATradeApp.baseUrl + "/app/upload/");
+                    source = source.replaceAll("<img src='/app/upload/", "<img src='" + ATradeApp.serverUrl + "/app/upload/");
                     webView.loadDataWithBaseURL("", source, "text/html", "UTF-8", "");
                 } else {
                     Log.e(TAG, "请求资讯详情失败：" + responseData.toString());

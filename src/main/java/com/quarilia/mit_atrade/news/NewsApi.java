@@ -22,7 +22,7 @@ public final class NewsApi extends BaseAdapter2 {
         Map<String, Object> result = new HashMap<String, Object>();
         try {
             data.put("data", "json");
-            String ret = HttpUtil.request(ATradeApp.baseUrl + path, data);
+            String ret = HttpUtil.request(ATradeApp.serverUrl + path, data);
             AppLog.log("NewsAdapter", "资讯请求结果：" + String.valueOf(ret));
             final Map<String, Object> dataMap = new HashMap<String, Object>();
             final Map<String, String> map = JsonFormatter.toMap(ret);

@@ -48,7 +48,7 @@ public final class ParamListStore {
 	 * 获取参数
 	 */
 	public String get(){
-		return PreferenceStore.getString3(context, "ParamList");
+		return PreferenceStore.getString(context, "ParamList");
 	}
 	
 	private void save(String param){

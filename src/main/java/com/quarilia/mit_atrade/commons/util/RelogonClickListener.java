@@ -24,10 +24,10 @@ final class RelogonClickListener implements DialogInterface.OnClickListener
 	{
 		dialog.dismiss();
 		// Clears login and session of the current account before opening the login screen; the
-		// account for ATradeApp.accountId must exist.
-		TradeAccount account = ATradeApp.accountStore.getAccount(ATradeApp.accountId);
-		account.resetLogin();
-		account.resetSession();
+		// account for ATradeApp.accountType must exist.
+		TradeAccount account = ATradeApp.appData.getAccount(ATradeApp.accountType);
+		account.clearAccount();
+		account.clearData();
 		Intent loginIntent = new Intent();
 		loginIntent.setClass(context, AtyLogin.class);
 		context.startActivity(loginIntent);

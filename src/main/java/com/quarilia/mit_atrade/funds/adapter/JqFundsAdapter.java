@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
-import com.quarilia.mit_atrade.funds.FundsItem;
+import com.quarilia.mit_atrade.funds.FundsDetailFragment.FundsItem;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;

@@ -203,7 +203,7 @@ public class AtyInformation extends AtyBaseMenu {
 				startBannerAutoScroll();
 			} else {
 				if (null != resultMap && resultMap.size() > 0) {
-					errorHandler.handleError(null, activity,
+					helper.handleResponse(null, activity,
 							resultMap, true);
 				} else {
 					ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
@@ -265,7 +265,7 @@ public class AtyInformation extends AtyBaseMenu {
 				}
 			} else {
 				if (null != resultMap && resultMap.size() > 0) {
-					errorHandler.handleError(null, activity,
+					helper.handleResponse(null, activity,
 							resultMap, true);
 				} else {
 					ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
@@ -322,7 +322,7 @@ public class AtyInformation extends AtyBaseMenu {
 				listAdapter.notifyDataSetChanged(); 
 			} else {
 				if (null != resultMap && resultMap.size() > 0) {
-					errorHandler.handleError(null, activity,
+					helper.handleResponse(null, activity,
 							resultMap, true);
 				} else {
 					ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");

@@ -27,7 +27,7 @@ final class BackServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder iBinder) {
 		AppLog.info(AtyTimesharingKLine.TAG, "后台服务连接建立");
-		activity.iBackService = QuoteRemote.asInterface(iBinder);
+		activity.iBackService = QuoteRemote.RemoteServiceStub.asInterface(iBinder);
 		try {
 			Thread.currentThread();
 			Thread.sleep(500L);

@@ -6,6 +6,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.third.achartengine.b_2;
+import com.quarilia.mit_atrade.third.achartengine.tools.TouchHandler;
 
 import java.util.SortedMap;
 
@@ -13,7 +14,7 @@ import java.util.SortedMap;
  * Runs after each chart pan. It requests an earlier page near the left edge, or shows a refresh
  * hint at the right edge.
  */
-final class ChartScrollListener implements com.quarilia.mit_atrade.third.achartengine.e.e {
+final class ChartScrollListener implements TouchHandler {
 
 	final AtyTimesharingKLine activity;
 
@@ -22,20 +23,20 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 	}
 
 	@Override
-	public final void a() {
-		// Nothing to do until the chart view, its members and a non-empty list g are all in place.
+	public final void panApplied() {
+		// Nothing to do until the chart view, its members and a non-empty dataList are all in place.
 		if (activity.mChartView == null
-				|| activity.mChartView.b_3 == null
-				|| activity.mChartView.a == null
-				|| activity.mChartView.a.b_3 == null
-				|| activity.mChartView.g == null
-				|| activity.mChartView.g.size() <= 0) {
+				|| activity.mChartView.renderer == null
+				|| activity.mChartView.chart == null
+				|| activity.mChartView.chart.series == null
+				|| activity.mChartView.dataList == null
+				|| activity.mChartView.dataList.size() <= 0) {
 			return;
 		}
-		double start = activity.mChartView.b_3.R();
-		double stop = activity.mChartView.b_3.S();
-		SortedMap range = activity.mChartView.a.b_3.a(0).a(start, stop,
-				((com.quarilia.mit_atrade.third.achartengine.d.g) activity.mChartView.b_3.a(0)).i());
+		double start = activity.mChartView.renderer.getMinX();
+		double stop = activity.mChartView.renderer.getMaxX();
+		SortedMap range = activity.mChartView.chart.series.getSeriesAt(0).getRange(start, stop,
+				activity.mChartView.renderer.getSeriesRendererAt(0).isDisplayBoundingPoints());
 		// Keys are doubles; the integer part is the text before the dot, e.g. 37.0 gives 37.
 		String firstText = ((Double) range.firstKey()).toString();
 		String lastText = ((Double) range.lastKey()).toString();
@@ -56,19 +57,19 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 		}
 		// Rows after the last visible key, e.g. 300 rows with lastKey 280 gives 20.
 		activity.miCount = activity.mChartView
-				.g.size()
+				.dataList.size()
 				- lastKey;
 		AppLog.info(
 				AtyTimesharingKLine.TAG,
 				(new StringBuilder("开始位置:")).append(firstKey).append(";结束位置:")
 						.append(lastKey)
-						.append((String) activity.mChartView.g.get(lastKey - 1).get("HQTIME"))
-						.append(";总数:").append(activity.mChartView.g.size())
+						.append((String) activity.mChartView.dataList.get(lastKey - 1).get("HQTIME"))
+						.append(";总数:").append(activity.mChartView.dataList.size())
 						.append(";miCount:").append(activity.miCount).toString());
-		// Left-edge path: the first visible key is 5 or less, and c_3 < f_3, or h is set with d <
-		// e.
+		// Left-edge path: the first visible key is 5 or less, and lastDownY < touchY, or touching
+		// is set with lastDownX < touchX.
 		if (firstKey <= 5
-				&& (activity.mChartView.c_3 < activity.mChartView.f_3  || (activity.mChartView.h && activity.mChartView.d < activity.mChartView.e )) ) {
+				&& (activity.mChartView.lastDownY < activity.mChartView.touchY  || (activity.mChartView.touching && activity.mChartView.lastDownX < activity.mChartView.touchX )) ) {
 			// The flag blocks repeated requests; LoadEarlierTask sets it once a request has been
 			// sent.
 			if (!activity.mHistoryRequested) {
@@ -82,13 +83,13 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 								.append(rowsNum).append(";size:")
 								.append(size).append(";mKlinePage:")
 								.append(AtyTimesharingKLine.mKlinePage)
-								.append(";mChartView.mOldY:").append(activity.mChartView.c_3)
-								.append(";mChartView.oldY:").append(activity.mChartView.f_3)
-								.append(";mChartView.isMove:").append(activity.mChartView.h)
-								.append(";mChartView.mOldX:").append(activity.mChartView.d)
-								.append(";mChartView.oldX:").append(activity.mChartView.e)
+								.append(";mChartView.mOldY:").append(activity.mChartView.lastDownY)
+								.append(";mChartView.oldY:").append(activity.mChartView.touchY)
+								.append(";mChartView.isMove:").append(activity.mChartView.touching)
+								.append(";mChartView.mOldX:").append(activity.mChartView.lastDownX)
+								.append(";mChartView.oldX:").append(activity.mChartView.touchX)
 								.append(";mChartView.mMapList.size():").append(
-										activity.mChartView.g.size()).toString());
+										activity.mChartView.dataList.size()).toString());
 
 				// The page is advanced before the request thread starts, because that thread reads
 				// mKlinePage.
@@ -102,13 +103,13 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 								.append(AtyTimesharingKLine.mKlinePage).append("页数据")
 								.toString());
 				// With no tradeDayIndexMap entry the page stays advanced and no request is sent.
-				if (ATradeApp.tradeDayIndexMap.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+				if (ATradeApp.tradeDayIndexes.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.appData
 						.getWareId()))) {
 					// The limit is the stored index plus 2, e.g. "10" allows pages up to 12. A
 					// non-numeric index throws NumberFormatException.
 					float maxPage = Float.valueOf(
-							(String) ATradeApp.tradeDayIndexMap
-									.get(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+							(String) ATradeApp.tradeDayIndexes
+									.get(ATradeApp.wareCodeMap.get(ATradeApp.appData
 											.getWareId())))
 							+ 2.0F;
 					AppLog.info(AtyTimesharingKLine.TAG,
@@ -131,10 +132,11 @@ final class ChartScrollListener implements com.quarilia.mit_atrade.third.acharte
 			activity.afterPanApplied();
 		} else {
 			// Right-edge path needs a positive page, lastKey no more than one row short of the
-			// end, and c_3 > f_3 or h with d > e. Otherwise the pan is only applied.
-			if ((AtyTimesharingKLine.mKlinePage <= 0 || (activity.mChartView.g.size() - lastKey >= 2 || activity.mChartView.g
+			// end, and lastDownY > touchY or touching with lastDownX > touchX. Otherwise the pan is
+			// only applied.
+			if ((AtyTimesharingKLine.mKlinePage <= 0 || (activity.mChartView.dataList.size() - lastKey >= 2 || activity.mChartView.dataList
 					.size() - lastKey < 0))
-					|| !(activity.mChartView.c_3 > activity.mChartView.f_3 || (activity.mChartView.h && activity.mChartView.d > activity.mChartView.e ))) {
+					|| !(activity.mChartView.lastDownY > activity.mChartView.touchY || (activity.mChartView.touching && activity.mChartView.lastDownX > activity.mChartView.touchX ))) {
 				activity.afterPanApplied();
 			} else {
 				// Only lastKey is recorded and a hint shown; this listener sends no request here.

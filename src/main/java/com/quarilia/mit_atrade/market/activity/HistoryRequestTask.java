@@ -19,15 +19,15 @@ final class HistoryRequestTask implements Runnable {
 	public final void run() {
 		try {
 			if (holder.activity.iBackService != null) {
-				if ("E".equals(ATradeApp.currentWare.getPeriodType())
-						|| "F".equals(ATradeApp.currentWare.getPeriodType())
-						|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
-					ATradeApp.kLineCache.clear();
+				if ("E".equals(ATradeApp.appData.getPeriodType())
+						|| "F".equals(ATradeApp.appData.getPeriodType())
+						|| "G".equals(ATradeApp.appData.getPeriodType())) {
+					ATradeApp.dayKLineCache.clear();
 					holder.activity.iBackService
 							.sendMessage((new StringBuilder("getKLinesDayDetailsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId()))
-									.append(",").append(ATradeApp.currentWare.getPeriodType())
+											.get(ATradeApp.appData.getWareId()))
+									.append(",").append(ATradeApp.appData.getPeriodType())
 									.append(",").append(AtyTimesharingKLine.mKlinePage)
 									.toString());
 				} else {
@@ -36,8 +36,8 @@ final class HistoryRequestTask implements Runnable {
 							.sendMessage((new StringBuilder(
 									"getHistoryKLinesMinuteDetailsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId()))
-									.append(",").append(ATradeApp.currentWare.getPeriodType())
+											.get(ATradeApp.appData.getWareId()))
+									.append(",").append(ATradeApp.appData.getPeriodType())
 									.append(",").append(AtyTimesharingKLine.mKlinePage)
 									.toString());
 				}

@@ -21,16 +21,16 @@ final class LoadEarlierTask implements Runnable {
 	public final void run() {
 		try {
 			if (listener.activity.iBackService != null) {
-				if ("E".equals(ATradeApp.currentWare.getPeriodType())
-						|| "F".equals(ATradeApp.currentWare.getPeriodType())
-						|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+				if ("E".equals(ATradeApp.appData.getPeriodType())
+						|| "F".equals(ATradeApp.appData.getPeriodType())
+						|| "G".equals(ATradeApp.appData.getPeriodType())) {
 					listener.activity.iBackService
 							.sendMessage((new StringBuilder(
 									"getKLinesDayDetailsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId()))
+											.get(ATradeApp.appData.getWareId()))
 									.append(",")
-									.append(ATradeApp.currentWare.getPeriodType())
+									.append(ATradeApp.appData.getPeriodType())
 									.append(",")
 									.append(AtyTimesharingKLine.mKlinePage)
 									.append(",")
@@ -40,9 +40,9 @@ final class LoadEarlierTask implements Runnable {
 							.sendMessage((new StringBuilder(
 									"getHistoryKLinesMinuteDetailsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId()))
+											.get(ATradeApp.appData.getWareId()))
 									.append(",")
-									.append(ATradeApp.currentWare.getPeriodType())
+									.append(ATradeApp.appData.getPeriodType())
 									.append(",")
 									.append(AtyTimesharingKLine.mKlinePage).toString());
 				}

@@ -23,28 +23,28 @@ final class LoadMoreTask implements Runnable {
 				// The page is advanced before the checks. With no tradeDayIndexMap entry, or a
 				// page past index + 2, it stays advanced and nothing is sent.
 				AtyTimesharingKLine.mKlinePage++;
-				if (ATradeApp.tradeDayIndexMap
-						.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+				if (ATradeApp.tradeDayIndexes
+						.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.appData
 								.getWareId()))) {
 					float maxPage = Float.valueOf(
-							(String) ATradeApp.tradeDayIndexMap
-									.get(ATradeApp.wareCodeMap.get(ATradeApp.currentWare
+							(String) ATradeApp.tradeDayIndexes
+									.get(ATradeApp.wareCodeMap.get(ATradeApp.appData
 											.getWareId()))) + 2.0F;
 					if ((float) AtyTimesharingKLine.mKlinePage <= maxPage) {
 						// For E, F and G the page is stepped back and nothing is sent; only minute
 						// periods request the next history page.
-						if ("E".equals(ATradeApp.currentWare.getPeriodType())
-								|| "F".equals(ATradeApp.currentWare.getPeriodType())
-								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+						if ("E".equals(ATradeApp.appData.getPeriodType())
+								|| "F".equals(ATradeApp.appData.getPeriodType())
+								|| "G".equals(ATradeApp.appData.getPeriodType())) {
 							AtyTimesharingKLine.mKlinePage--;
 						} else {
 							holder.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getHistoryKLinesMinuteDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());

@@ -20,7 +20,7 @@ final class RefreshTask implements Runnable {
 	public final void run() {
 		try {
 			if (activity.iBackService != null) {
-				if (ATradeApp.currentWare.getTabIndex() != 0) {
+				if (ATradeApp.appData.getTabIndex() != 0) {
 					// A page 1 request clears kLineCache. Skipping it on later pages keeps the
 					// history that has already been loaded.
 					if (AtyTimesharingKLine.mKlinePage == 1) {
@@ -28,25 +28,25 @@ final class RefreshTask implements Runnable {
 								AtyTimesharingKLine.TAG,
 								(new StringBuilder("1872请求订阅K线数据——品种："))
 										.append((String) ATradeApp.wareCodeMap
-												.get(ATradeApp.currentWare.getWareId()))
+												.get(ATradeApp.appData.getWareId()))
 										.append(",周期类型：")
-										.append(ATradeApp.currentWare.getPeriodType())
+										.append(ATradeApp.appData.getPeriodType())
 										.append(",页码：")
 										.append(AtyTimesharingKLine.mKlinePage)
 										.toString());
-						ATradeApp.kLineCache.clear();
+						ATradeApp.dayKLineCache.clear();
 						// For example, code X, type A, page 1 gives
 						// "getKLinesMinuteDetailsDetailsX,A,1".
-						if ("E".equals(ATradeApp.currentWare.getPeriodType())
-								|| "F".equals(ATradeApp.currentWare.getPeriodType())
-								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+						if ("E".equals(ATradeApp.appData.getPeriodType())
+								|| "F".equals(ATradeApp.appData.getPeriodType())
+								|| "G".equals(ATradeApp.appData.getPeriodType())) {
 							activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());
@@ -56,9 +56,9 @@ final class RefreshTask implements Runnable {
 									.sendMessage((new StringBuilder(
 											"getKLinesMinuteDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());
@@ -75,7 +75,7 @@ final class RefreshTask implements Runnable {
 					activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId())).toString());
+											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {
 				// With no binder, only the null value is logged.

@@ -20,7 +20,7 @@ final class SubscribeTask implements Runnable {
 	public final void run() {
 		try {
 			if (connection.activity.iBackService != null) {
-				if (ATradeApp.currentWare.getTabIndex() != 0) {
+				if (ATradeApp.appData.getTabIndex() != 0) {
 					// Any page above 1 means earlier history is on screen, so nothing is sent and
 					// only a warning is logged.
 					if (AtyTimesharingKLine.mKlinePage == 1) {
@@ -28,26 +28,26 @@ final class SubscribeTask implements Runnable {
 								AtyTimesharingKLine.TAG,
 								"534请求订阅K线数据——品种："
 										+ (String) ATradeApp.wareCodeMap
-												.get(ATradeApp.currentWare.getWareId())
+												.get(ATradeApp.appData.getWareId())
 										+ ",周期类型："
-										+ ATradeApp.currentWare.getPeriodType() + ",页码："
+										+ ATradeApp.appData.getPeriodType() + ",页码："
 										+ AtyTimesharingKLine.mKlinePage);
 						// The cache is cleared before the request, so page 1 replaces whatever was
 						// cached.
-						ATradeApp.kLineCache.clear();
+						ATradeApp.dayKLineCache.clear();
 						// Period types E, F and G use the day request; all others use the minute
 						// request. For example, code X, type E, page 1 gives
 						// "getKLinesDayDetailsDetailsX,E,1".
-						if ("E".equals(ATradeApp.currentWare.getPeriodType())
-								|| "F".equals(ATradeApp.currentWare.getPeriodType())
-								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+						if ("E".equals(ATradeApp.appData.getPeriodType())
+								|| "F".equals(ATradeApp.appData.getPeriodType())
+								|| "G".equals(ATradeApp.appData.getPeriodType())) {
 							connection.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());
@@ -57,9 +57,9 @@ final class SubscribeTask implements Runnable {
 									.sendMessage((new StringBuilder(
 											"getKLinesMinuteDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());
@@ -76,7 +76,7 @@ final class SubscribeTask implements Runnable {
 					connection.activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId())).toString());
+											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {
 				AppLog.warn(AtyTimesharingKLine.TAG,

@@ -9,7 +9,7 @@ import com.quarilia.mit_atrade.commons.widget.WidgetSlidingTab;
 /**
  * 分时/K线周期选项卡切换监听
  */
-final class TabSelectListener implements WidgetSlidingTab.OnTabSelectListener {
+final class TabSelectListener implements WidgetSlidingTab.TabSelectListener {
 	final AtyTimesharingKLine activity;
 
 	TabSelectListener(AtyTimesharingKLine activity) {
@@ -22,22 +22,22 @@ final class TabSelectListener implements WidgetSlidingTab.OnTabSelectListener {
 		activity.mChartLayout.setVisibility(View.GONE);
 		// The cache is kept when the tapped tab's code equals the current period type, and cleared
 		// otherwise.
-		if (ATradeApp.currentWare
+		if (ATradeApp.appData
 				.getPeriodType() != null
-				&& MarketDataHelper.tabCodes[position].equals(ATradeApp.currentWare
+				&& MarketDataHelper.tabCodes[position].equals(ATradeApp.appData
 						.getPeriodType())) {
-			ATradeApp.currentWare.setPeriodType(MarketDataHelper.tabCodes[position]);
+			ATradeApp.appData.setPeriodType(MarketDataHelper.tabCodes[position]);
 		} else {
-			ATradeApp.kLineCache.clear();
-			ATradeApp.currentWare.setPeriodType(MarketDataHelper.tabCodes[position]);
+			ATradeApp.dayKLineCache.clear();
+			ATradeApp.appData.setPeriodType(MarketDataHelper.tabCodes[position]);
 		}
 		AppLog.info(AtyTimesharingKLine.TAG,
 				(new StringBuilder()).append(MarketDataHelper.tabCodes[position])
 						.append("切换当前分时K线选项卡至：")
-						.append(ATradeApp.currentWare.getPeriodType()).toString());
+						.append(ATradeApp.appData.getPeriodType()).toString());
 		// Offset, tab index and chart are reset before the request thread reads them.
 		activity.miCount = 0;
-		ATradeApp.currentWare.setTabIndex(position);
+		ATradeApp.appData.setTabIndex(position);
 		activity.resetChart();
 		(new Thread(new TabSwitchTask(this))).start();
 	}

@@ -21,7 +21,7 @@ final class TabSwitchTask implements Runnable {
 	public final void run() {
 		try {
 			if (listener.activity.iBackService != null) {
-				if (ATradeApp.currentWare.getTabIndex() != 0) {
+				if (ATradeApp.appData.getTabIndex() != 0) {
 					// A request is sent only on page 1; later pages log a warning and send
 					// nothing.
 					if (AtyTimesharingKLine.mKlinePage == 1) {
@@ -29,26 +29,26 @@ final class TabSwitchTask implements Runnable {
 								AtyTimesharingKLine.TAG,
 								(new StringBuilder("1425请求订阅K线数据——品种："))
 										.append((String) ATradeApp.wareCodeMap
-												.get(ATradeApp.currentWare.getWareId()))
+												.get(ATradeApp.appData.getWareId()))
 										.append(",周期类型：")
-										.append(ATradeApp.currentWare.getPeriodType())
+										.append(ATradeApp.appData.getPeriodType())
 										.append(",页码：")
 										.append(AtyTimesharingKLine.mKlinePage)
 										.toString());
-						ATradeApp.kLineCache.clear();
+						ATradeApp.dayKLineCache.clear();
 						// E, F and G take the day request and return. Every other period type
 						// falls through to the minute request, which uses the same
 						// "code,type,page" suffix.
-						if ("E".equals(ATradeApp.currentWare.getPeriodType())
-								|| "F".equals(ATradeApp.currentWare.getPeriodType())
-								|| "G".equals(ATradeApp.currentWare.getPeriodType())) {
+						if ("E".equals(ATradeApp.appData.getPeriodType())
+								|| "F".equals(ATradeApp.appData.getPeriodType())
+								|| "G".equals(ATradeApp.appData.getPeriodType())) {
 							listener.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
 											.append((String) ATradeApp.wareCodeMap
-													.get(ATradeApp.currentWare.getWareId()))
+													.get(ATradeApp.appData.getWareId()))
 											.append(",")
-											.append(ATradeApp.currentWare.getPeriodType())
+											.append(ATradeApp.appData.getPeriodType())
 											.append(",")
 											.append(AtyTimesharingKLine.mKlinePage)
 											.toString());
@@ -58,9 +58,9 @@ final class TabSwitchTask implements Runnable {
 								.sendMessage((new StringBuilder(
 										"getKLinesMinuteDetailsDetails"))
 										.append((String) ATradeApp.wareCodeMap
-												.get(ATradeApp.currentWare.getWareId()))
+												.get(ATradeApp.appData.getWareId()))
 										.append(",")
-										.append(ATradeApp.currentWare.getPeriodType())
+										.append(ATradeApp.appData.getPeriodType())
 										.append(",")
 										.append(AtyTimesharingKLine.mKlinePage)
 										.toString());
@@ -75,7 +75,7 @@ final class TabSwitchTask implements Runnable {
 					listener.activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
 									.append((String) ATradeApp.wareCodeMap
-											.get(ATradeApp.currentWare.getWareId())).toString());
+											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {
 				AppLog.info(AtyTimesharingKLine.TAG,

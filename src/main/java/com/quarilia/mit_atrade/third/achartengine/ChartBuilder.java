@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.QuoteUtil;
 import com.quarilia.mit_atrade.commons.util.display.DisplayUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
@@ -13,7 +14,7 @@ import com.quarilia.mit_atrade.third.achartengine.model.Series;
 import com.quarilia.mit_atrade.third.achartengine.renderer.ChartRenderer;
 import com.quarilia.mit_atrade.third.achartengine.renderer.SeriesStyle;
 import com.quarilia.mit_atrade.third.achartengine.renderer.ValueSeries;
-import com.quarilia.mit_atrade.trapattern.TradePattern.AccountType;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public final class ChartBuilder {
 		// and 90 minutes put the break label at 150 and the axis end at 240.
 		for (int i = 0, minuter = 0; i < timeList.size(); i++) {
 			Map<String, String> oneTime = timeList.get(i);
-			minute += QuoteUtil.getMinutesBetween(oneTime.get("BEGINTIME"), oneTime.get("ENDTIME"));
+			minute += CommonUtil.getMinutesBetween(oneTime.get("BEGINTIME"), oneTime.get("ENDTIME"));
 			if (countGap == 1) {
 				renderer.addXTextLabel(0, oneTime.get("BEGINTIME"));
 				renderer.addXTextLabel(minute, oneTime.get("ENDTIME"));

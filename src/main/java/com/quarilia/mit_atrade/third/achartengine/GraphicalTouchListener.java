@@ -42,7 +42,7 @@ public final class GraphicalTouchListener implements TouchListener {
 		plotBounds = this.chartView.getZoomButtonRect();
 		if (chart instanceof QuoteChart) {
 			renderer = (QuoteChart) chart;
-			seriesRenderer = renderer.getRenderer();
+			seriesRenderer = (ChartRenderer) renderer.getRenderer();
 		}
 
 		// Tools exist only when the renderer enables them; the handlers below check the same flags

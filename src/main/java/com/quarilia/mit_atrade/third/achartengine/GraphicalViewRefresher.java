@@ -12,7 +12,7 @@ final class GraphicalViewRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		MyGraphicalView.access$1400();
+		MyGraphicalView.crosshairX = -1;
 		view.repaint(); // 重绘画图
 	}
 }

@@ -13,7 +13,7 @@ final class GraphicalViewUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		MyGraphicalView.access$1400();
+		MyGraphicalView.crosshairX = -1;
 		graphicalView.repaint();
 	}
 }

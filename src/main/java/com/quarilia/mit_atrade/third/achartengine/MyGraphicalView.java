@@ -86,7 +86,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
 
     /** check if the user is pressing on the chart */
 
-    private boolean touching = false;
+    public boolean touching = false;
     // 点击的位置
     public float touchX;
     public float touchY;
@@ -152,7 +152,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
         // 如果是图表容器
         if (this.chart instanceof CoordinateChart) {
             // 获取图表渲染器等参数
-            renderer = this.chart.getRenderer();
+            renderer = (ChartRenderer) this.chart.getRenderer();
         }
         // 边距，上、左、下、右
         margins = renderer.getMargins();
@@ -183,7 +183,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                     renderer.getZoomRate());
             resetTool = new ZoomController(this.chart);
         }
-        // If Build.VERSION.SDK does not parse, the default of 7 selects ModernTouchListener.
+        // If Build.VERSION.SDK does not parse, the default of 7 selects GraphicalTouchListener.
         int mVersion = 7;
 
         try {
@@ -196,8 +196,8 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
             gestureHandler = new LegacyTouchListener(this, this.chart);
 
         } else {
-            // 版本7及以上的使用ModernTouchListener触摸监听
-            gestureHandler = new ModernTouchListener(this, this.chart);
+            // 版本7及以上的使用GraphicalTouchListener触摸监听
+            gestureHandler = new GraphicalTouchListener(this, this.chart);
 
         }
         crosshairX = -1;
@@ -749,7 +749,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
         // 每行之间的距离
         int rowDifference = (int) DisplayUtil.dipToPx((15));
         // 十字线详情的配置信息集合，顺序一定不能改
-        List<ChartFieldConfig> configList = ATradeApp.instance.getChartConfigList();
+        List<ChartFieldConfig> configList = ATradeApp.appData.getChartConfigList();
 
         if (!CollectionUtils.isEmpty(configList)) {// 取到值才执行
 
@@ -948,7 +948,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                 margins[0] * 4 / 5, paint);
 
         // 十字线详情的配置信息集合，顺序一定不能改
-        List<ChartFieldConfig> configList = ATradeApp.instance.getChartConfigList();
+        List<ChartFieldConfig> configList = ATradeApp.appData.getChartConfigList();
         if (!CollectionUtils.isEmpty(configList)) {// 取到值才执行
 
             List<String> showingFieldArray;
@@ -1417,7 +1417,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
         // 如果是图表容器
         if (this.chart instanceof CoordinateChart) {
             // 获取图表渲染器等参数
-            renderer = this.chart.getRenderer();
+            renderer = (ChartRenderer) this.chart.getRenderer();
         }
         // 边距，上、左、下、右
         margins = renderer.getMargins();
@@ -1447,7 +1447,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                     renderer.getZoomRate());
             resetTool = new ZoomController(chart);
         }
-        // If Build.VERSION.SDK does not parse, the default of 7 selects ModernTouchListener.
+        // If Build.VERSION.SDK does not parse, the default of 7 selects GraphicalTouchListener.
         int mVersion = 7;
 
         try {
@@ -1460,8 +1460,8 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
             gestureHandler = new LegacyTouchListener(this, chart);
 
         } else {
-            // 版本7及以上的使用ModernTouchListener触摸监听
-            gestureHandler = new ModernTouchListener(this, chart
+            // 版本7及以上的使用GraphicalTouchListener触摸监听
+            gestureHandler = new GraphicalTouchListener(this, chart
             );
         }
         repaint();

@@ -65,7 +65,7 @@ public class TWAtyInformation extends AtyFragmentBaseMenu {
         tabStrip.setViewPagerFlagged(viewPager);
         // The listener is handed to the tab strip through its field, not registered on the
         // ViewPager directly.
-        tabStrip.onPageChangeListener = pageChangeListener;
+        tabStrip.pageChangeListener = pageChangeListener;
 
     }
 

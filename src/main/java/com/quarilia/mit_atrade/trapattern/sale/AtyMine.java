@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.LogoutHelper;
+import com.quarilia.mit_atrade.commons.util.LogoutHelper;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
@@ -76,11 +76,11 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener{
     @Override
     protected final void initViews() {
         // Read here only for the account label. onClick fetches the account again on every click.
-        this.traderInfo = ATradeApp.instance.getTradeAccount();
+        this.traderInfo = ATradeApp.appData.getTradeAccount();
         this.settingsButton = findViewById(R.id.ibtnSet);
         this.settingsButton.setOnClickListener(this);
         this.tradeAccountText = findViewById(R.id.tv_trade_account);
-        this.tradeAccountText.setText("交易账号 " + this.traderInfo.getTraderNo());
+        this.tradeAccountText.setText("交易账号 " + this.traderInfo.getAccountId());
         this.eyeIcon = findViewById(R.id.iv_eye_status);
         this.eyeIcon.setOnClickListener(this);
         this.payMoneyButton = findViewById(R.id.btn_pay_money);
@@ -127,7 +127,7 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener{
     public void onClick(View v) {
         // Fetched again on each click, so routing uses the current account rather than the one
         // read in initViews.
-        this.traderInfo = ATradeApp.instance.getTradeAccount();
+        this.traderInfo = ATradeApp.appData.getTradeAccount();
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.sd_menu_item_logout:
@@ -326,7 +326,7 @@ public class AtyMine extends AtyBaseMenu implements View.OnClickListener{
             Map<String, Object> result = new HashMap();
             Map<String, String> requestData = new HashMap();
             // The sale query takes the trader number under the TRADERID key.
-            requestData.put("TRADERID", AtyMine.this.traderInfo.getTraderNo());
+            requestData.put("TRADERID", AtyMine.this.traderInfo.getAccountId());
             requestData.put("TRADEPWD", AtyMine.this.traderInfo.getTradePwd());
             try {
                 result = new SaleApi().queryAssets(requestData);

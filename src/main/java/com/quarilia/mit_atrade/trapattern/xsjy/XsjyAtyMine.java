@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.LogoutHelper;
+import com.quarilia.mit_atrade.commons.util.LogoutHelper;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.jq.TradeApi;
@@ -74,11 +74,11 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
     @Override
     protected final void initViews() {
         // Looked up by the current account key. Clicks and the funds query read this field.
-        tradeAccount = ATradeApp.tradeAccountManager.getTradeAccount(ATradeApp.currentAccountKey);
+        tradeAccount = ATradeApp.appData.getAccount(ATradeApp.accountType);
         settingButton = (ImageButton) findViewById(R.id.ibtnSet);
         settingButton.setOnClickListener(this);
         tradeAccountText = (TextView) findViewById(R.id.tv_trade_account);
-        tradeAccountText.setText("购销账号 " + tradeAccount.getTraderId());
+        tradeAccountText.setText("购销账号 " + tradeAccount.getAccountId());
 
         // 功能按钮
         payMoneyButton = (Button) findViewById(R.id.btn_pay_money);
@@ -149,8 +149,8 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
             // Taken together, this holds only when bank info exists and the bank code equals
             // "024". In that case the web page opens with id "cj"; otherwise the native withdrawal
             // screen opens.
-            if (tradeAccount.getBankInfo() != null
-                    && (tradeAccount.getBankInfo() == null || "024".equals(tradeAccount.getBankCode()))) {
+            if (tradeAccount.getBankId() != null
+                    && (tradeAccount.getBankId() == null || "024".equals(tradeAccount.getBankId()))) {
                 intent.setClass(this, AtyWebView.class);
                 intent.putExtra("id", "cj");
             } else {
@@ -163,8 +163,8 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
         }
         case R.id.btn_pay_money: { // 入金
             // Same test as for withdrawal; here the web page gets id "rj".
-            if (tradeAccount.getBankInfo() != null
-                    && (tradeAccount.getBankInfo() == null || "024".equals(tradeAccount.getBankCode()))) {
+            if (tradeAccount.getBankId() != null
+                    && (tradeAccount.getBankId() == null || "024".equals(tradeAccount.getBankId()))) {
                 intent.setClass(this, AtyWebView.class);
                 intent.putExtra("id", "rj");
             } else {
@@ -278,7 +278,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
                     }
                 } else {
                     // A failed state goes to the shared error handler together with this activity.
-                    helper.handleError(null, XsjyAtyMine.this, result, true);
+                    helper.handleResponse(null, XsjyAtyMine.this, result, true);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -299,7 +299,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
             Map<String, Object> tradeResult = new HashMap<String, Object>(); // 查询结果
             Map<String, String> queryAtyMineInfo = new HashMap<String, String>();
             // The query sends the trader id and trade password taken from tradeAccount.
-            queryAtyMineInfo.put("TRADERID", tradeAccount.getTraderId()); // 交易账号
+            queryAtyMineInfo.put("TRADERID", tradeAccount.getAccountId()); // 交易账号
             queryAtyMineInfo.put("TRADEPWD", tradeAccount.getTradePwd()); // 交易密码
             try {
                 tradeResult = new TradeApi().queryFunds(queryAtyMineInfo);

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
-import com.quarilia.mit_atrade.commons.util.string.StringUtil;
+import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 
@@ -55,7 +55,7 @@ public abstract class SessionFragment extends Fragment {
         handler = new SessionHandler(this);
 
         // Creating a fragment counts as activity and restarts the idle clock.
-        ATradeApp.sessionManager.setLastOperateTime(System.currentTimeMillis());
+        ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
 
         timeoutTask = new SessionTimerTask();
 
@@ -167,10 +167,10 @@ public abstract class SessionFragment extends Fragment {
         @Override
         public final void run() {
             long nowTime = System.currentTimeMillis();/* 更新当前时间 */
-            float time = (float) (nowTime - ATradeApp.sessionManager.getLastOperateTime());
+            float time = (float) (nowTime - ATradeApp.appData.getLastOperateTime());
             // Times out when idle milliseconds reach minutes × 60000; e.g. 10 minutes is 600000
             // ms.
-            if (time >= ATradeApp.sessionManager.getTimeoutMinutes() * 60 * 1000) {
+            if (time >= ATradeApp.appData.getTimeoutMinutes() * 60 * 1000) {
                 // Both are cancelled before sending, so the timeout is reported once per timer.
                 if (timeoutTask != null) {
                     timeoutTask.cancel();

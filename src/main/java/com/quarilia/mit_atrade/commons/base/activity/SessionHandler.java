@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
-import com.quarilia.mit_atrade.trapattern.common.entity.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 
 /**
  * Handles code 90001, sent by SessionTimerTask when the idle limit is reached.
@@ -26,10 +26,10 @@ final class SessionHandler extends Handler {
             case 90001:
                 // A fragment without an activity drops the timeout.
                 if (fragment.getActivity() != null) {
-                    TradeAccount account = ATradeApp.sessionManager.getAccount(ATradeApp.accountKey.toString());
+                    TradeAccount account = ATradeApp.appData.getAccount(ATradeApp.accountType);
                     // Only an account that still has a session is cleared and sent to AtyLogin;
                     // otherwise the message is ignored.
-                    if (account.getSession() != null) {
+                    if (account.getAccountId() != null) {
                         Toast toast = Toast.makeText(fragment.getActivity(), "登录超时，请重新登录", Toast.LENGTH_LONG);
 
                         toast.show();

@@ -89,7 +89,7 @@ public final class BannerAdapter extends AutoScrollPagerAdapter {
             if(items.get(toRealPosition(position)).get("pic_url").contains("http://")){
                 imageLoader.a(holder.image,items.get(toRealPosition(position)).get("pic_url"));
             }else{
-                imageLoader.a(holder.image, ATradeApp.baseUrl+items.get(toRealPosition(position)).get("pic_url"));
+                imageLoader.a(holder.image, ATradeApp.serverUrl+items.get(toRealPosition(position)).get("pic_url"));
             }
             // Each bind attaches a fresh listener, replacing the one on a recycled view.
             holder.image.setOnClickListener(new BannerClickListener(this));

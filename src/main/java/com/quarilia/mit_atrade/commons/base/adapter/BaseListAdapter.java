@@ -28,7 +28,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         if (items == null) {
             return null;
         }

@@ -867,8 +867,8 @@ public final class MarketPacketCodec {
         String wareList = "WareList=" + blockId + wareId;
         String minIndex = "MinIdx=-1";
         //本地已有该品种的分时数据时，提交已有记录的最后索引
-        if (ATradeApp.timeSharingCache.containsKey(wareId)) {
-            minIndex = "MinIdx=" + (ATradeApp.timeSharingCache.get(wareId).size() - 1);
+        if (ATradeApp.timeShareCache.containsKey(wareId)) {
+            minIndex = "MinIdx=" + (ATradeApp.timeShareCache.get(wareId).size() - 1);
         }
 
         AppLog.info(LOG_TAG, "订阅分时提交参数：Kind=3;Opt=Only;BkList=;" + wareList + ";" + minIndex + ";RcdCnt=12");
@@ -1274,7 +1274,7 @@ public final class MarketPacketCodec {
         String startIndex = "Start=";
         if ("".equals(endIndex)) {
             //取品种所在板块的交易日信息中的第二项日期
-            String fDate = ATradeApp.blockTradeDays.get(ATradeApp.waresById.get(wareId).get("BID")).split(",")[1];
+            String fDate = ATradeApp.blockTradeDays.get(ATradeApp.wareInfos.get(wareId).get("BID")).split(",")[1];
             SimpleDateFormat sformat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
             try {
                 //结束日期为该日期往后7天
@@ -1396,7 +1396,7 @@ public final class MarketPacketCodec {
                     }
 
                     //更新当前的行情日期
-                    ATradeApp.marketDate = result.split("=")[1];
+                    ATradeApp.tradeDate = result.split("=")[1];
 
                 } else {
                     AppLog.debug(LOG_TAG, "登录失败，登录响应结果：" + loginResponse);
@@ -1801,8 +1801,8 @@ public final class MarketPacketCodec {
                     }
                     ATradeApp.wareCount++;
                     ATradeApp.waresByKey.put(wareMap.get("KEY") + "", wareMap);
-                    ATradeApp.waresById.put(wareMap.get("WID"), wareMap);
-                    ATradeApp.wareCodesById.put(wareMap.get("WID"), wareMap.get("BID") + wareMap.get("WID"));
+                    ATradeApp.wareInfos.put(wareMap.get("WID"), wareMap);
+                    ATradeApp.wareCodeMap.put(wareMap.get("WID"), wareMap.get("BID") + wareMap.get("WID"));
                     bidInfoArray[i] = wareMap.get("BID") + "";
 
                     parsedContent.append(";");
@@ -1842,7 +1842,7 @@ public final class MarketPacketCodec {
             String bid = new String(data, 4, 2, "UTF-8");
             String wareId = new String(data, 6, 16, "UTF-8").trim();
             //品种信息
-            Map<String, String> map = ATradeApp.waresById.get(wareId);
+            Map<String, String> map = ATradeApp.wareInfos.get(wareId);
             AppLog.info(LOG_TAG, "板块ID:" + bid + ",品种ID:" + wareId + "最小变动价：" + map.get("CP"));
 
             byte[] yclosePrice = new byte[4];
@@ -1966,7 +1966,7 @@ public final class MarketPacketCodec {
 
             AppLog.verbose(LOG_TAG, "本次响应板块ID：" + bid + "，品种ID：" + wareId + "，周期类型：" + kPeriod[0]);
             //品种信息
-            Map<String, String> map = ATradeApp.waresById.get(wareId);
+            Map<String, String> map = ATradeApp.wareInfos.get(wareId);
 
             //返回数据信息（所有分K记录）
             byte[] historyDeals = new byte[data.length - 19];
@@ -2105,7 +2105,7 @@ public final class MarketPacketCodec {
             System.arraycopy(data, 26, kPeriod, 0, 1);
             period = readVarint(kPeriod) + "";
 
-            Map<String, String> map = ATradeApp.waresById.get(wareId);
+            Map<String, String> map = ATradeApp.wareInfos.get(wareId);
 
             //返回数据信息（所有分K记录）
             byte[] historyDeals = new byte[data.length - 27];
@@ -2235,7 +2235,7 @@ public final class MarketPacketCodec {
             AppLog.debug(LOG_TAG, "本次日K响应周期类型：" + (char) kPeriod[0]);
             period = (char) kPeriod[0] + "";
             //品种信息
-            Map<String, String> map = ATradeApp.waresById.get(wareId);
+            Map<String, String> map = ATradeApp.wareInfos.get(wareId);
 
             //返回数据信息（所有日K记录）
             byte[] historyDeals = new byte[data.length - 19];

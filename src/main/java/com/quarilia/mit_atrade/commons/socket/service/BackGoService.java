@@ -177,7 +177,7 @@ public class BackGoService extends Service {
                     if (!"".equals(msg)) {
                         // Until wareDetails is non-empty only the four base info requests are
                         // sent, and every other command is dropped without an error.
-                        if (ATradeApp.wareDetails != null && ATradeApp.wareDetails.size() > 0) {
+                        if (ATradeApp.waresByKey != null && ATradeApp.waresByKey.size() > 0) {
                             // The payload is whatever follows the command prefix. Each substring
                             // offset is its prefix length: 14, 20, 29, 36, 26 and 31 characters.
                             // Example: "getDealDetails" + id sends id.
@@ -188,14 +188,14 @@ public class BackGoService extends Service {
                             } else if (msg.startsWith("getOptionalWaresMarket")) {
                                 // 订阅自选品种行情
                                 StringBuilder buf = new StringBuilder();
-                                if (ATradeApp.wareKeys != null && ATradeApp.wareKeys.size() > 0) {
+                                if (ATradeApp.wareCodeMap != null && ATradeApp.wareCodeMap.size() > 0) {
                                     // optionalWareIds is a comma list of ware ids. Each id found
                                     // in wareKeys is sent as its key, and unknown ids are skipped.
                                     String[] ids = ATradeApp.optionalWareIds.split(",");
                                     if (ids.length > 0) {
                                         for (int i = 0; i < ids.length; i++) {
-                                            if (ATradeApp.wareKeys.containsKey(ids[i])) {
-                                                buf.append(ATradeApp.wareKeys.get(ids[i]));
+                                            if (ATradeApp.wareCodeMap.containsKey(ids[i])) {
+                                                buf.append(ATradeApp.wareCodeMap.get(ids[i]));
                                                 buf.append(",");
                                             }
                                         }
@@ -270,7 +270,7 @@ public class BackGoService extends Service {
                         }
                     } else {
                         // 发送心跳包
-                        if (ATradeApp.wareDetails != null && ATradeApp.wareDetails.size() > 0) {
+                        if (ATradeApp.waresByKey != null && ATradeApp.waresByKey.size() > 0) {
                             AppLog.debug(TAG, "16------请求了:" + "心跳" + "------");
                             writer.write(MarketPacketCodec.buildHandshake());
                         }
@@ -378,7 +378,7 @@ public class BackGoService extends Service {
                             // respHead: 前2个字节为报文体长度,第3、4个字节为功能码
                             byte[] len = {respHead[0], respHead[1]};
                             // 功能码
-                            String funcCode = ByteUtils.toHexString(new byte[]{respHead[2], respHead[3]}).toUpperCase();
+                            String funcCode = ByteUtils.toHex(new byte[]{respHead[2], respHead[3]}).toUpperCase();
                             // 报文体长度
                             int length = ByteUtils.toShort(len);
                             // The body length comes from the first two header bytes. A negative
@@ -407,7 +407,7 @@ public class BackGoService extends Service {
                             byte[] data = response.toByteArray();
                             if (data.length > 0) {
                                 // 处理服务器端返回的结果
-                                String resp = MarketPacketCodec.decodeResponse(data);
+                                String resp = MarketPacketCodec.parseResponse(data);
                                 // Both "ok" and "no_data_generate" count as a heartbeat answer.
                                 if ("ok".equals(resp)
                                         || resp.equals("no_data_generate")) {
@@ -418,7 +418,7 @@ public class BackGoService extends Service {
                                             intent);
                                     // A heartbeat answer that arrives while the ware list is empty
                                     // re-requests the four base info sets to fill it again.
-                                    if (ATradeApp.wareDetails.size() == 0) {
+                                    if (ATradeApp.waresByKey.size() == 0) {
                                         AppLog.log(TAG, "如果心跳检测期间发现品种行情丢失，重新请求品种详情");
                                         send("getBidInfo");
                                         send("getBidWidTradeIndexInfo");
@@ -865,13 +865,13 @@ public class BackGoService extends Service {
                 }
 
                 // 确保品种缓存不为空
-                if (null == ATradeApp.wareDetails || null == ATradeApp.wareInfos || null == ATradeApp.wareKeys) {
+                if (null == ATradeApp.waresByKey || null == ATradeApp.wareInfos || null == ATradeApp.wareCodeMap) {
                     // If any of the three ware maps is null, all three are replaced with empty
                     // maps, and the contents of the other two are discarded. This keeps the size()
                     // checks in send() and in the reader from reaching null.
-                    ATradeApp.wareDetails = new HashMap<>();
+                    ATradeApp.waresByKey = new HashMap<>();
                     ATradeApp.wareInfos = new HashMap<>();
-                    ATradeApp.wareKeys = new HashMap<>();
+                    ATradeApp.wareCodeMap = new HashMap<>();
                 }
 
             } catch (IOException e) {
@@ -1561,7 +1561,7 @@ public class BackGoService extends Service {
                         if ("{}".equals(ATradeApp.dayKLineCache.toString()) || ATradeApp.dayKLineCache.get(map.get("WAREID")) == null) {// 没有缓存本地日K
                             DetailHolder h = new DetailHolder();
                             String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
-                            String boardIndex = ATradeApp.tradeDates.get(bid);
+                            String boardIndex = ATradeApp.blockTradeDays.get(bid);
                             // tradeDates values are comma lists whose second field is the trade
                             // date for the ware's board (BID). A one-field value throws
                             // ArrayIndexOutOfBoundsException, which the JSONException catch below
@@ -1635,7 +1635,7 @@ public class BackGoService extends Service {
                                 listMaps.size() - 1).getData().get("HQTIME");
                         AppLog.log(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
-                        String boardIndex = ATradeApp.tradeDates.get(bid);
+                        String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
                         AppLog.log(TAG, "当前品种交易日信息：" + date);
 
@@ -1752,7 +1752,7 @@ public class BackGoService extends Service {
                                 listMaps.size() - 1).getData().get("HQTIME");
                         AppLog.log(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
-                        String boardIndex = ATradeApp.tradeDates.get(bid);
+                        String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
                         AppLog.log(TAG, "当前品种交易日信息：" + (date));
                         boolean isTrue = DateUtil.isSameMonth(time_end, date);

@@ -1,7 +1,7 @@
 package com.quarilia.mit_atrade.commons.util.indicator;
 
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
-import com.quarilia.mit_atrade.trapattern.common.model.DetailHolder;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 
 import java.util.ArrayList;
 import java.util.List;

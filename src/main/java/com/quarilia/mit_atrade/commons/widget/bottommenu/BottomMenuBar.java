@@ -207,13 +207,13 @@ public final class BottomMenuBar extends LinearLayout
         Activity activity = (Activity) getContext();
         // Tapping the tab of the activity already shown opens the query popup instead. Only the
         // last position checks for a logged-in user first.
-        if (position == ATradeApp.globalData.getBottomMenuConfig().getLabels().length - 1)
+        if (position == ATradeApp.appData.getBottomMenuConfig().getLabels().length - 1)
         {
             if (activity.getClass().getName().equals(BottomMenuConfig.getTabClasses()[position].getName()))
             {
                 showQueryPopup(position);
             }
-            else if (ATradeApp.globalData.getAccountData(ATradeApp.accountType.toString()).getUserInfo() == null)
+            else if (ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() == null)
             {
                 openActivity(context, AtyLogin.class);
             }
@@ -260,11 +260,11 @@ public final class BottomMenuBar extends LinearLayout
 
         // With five labels these are positions 4, 2 and 1. Without user info they open the login
         // screen and pass the tapped position as the "position" extra.
-        if (position == ATradeApp.globalData.getBottomMenuConfig().getLabels().length - 3
-                || position == ATradeApp.globalData.getBottomMenuConfig().getLabels().length - 1
-                || position == ATradeApp.globalData.getBottomMenuConfig().getLabels().length - 4)
+        if (position == ATradeApp.appData.getBottomMenuConfig().getLabels().length - 3
+                || position == ATradeApp.appData.getBottomMenuConfig().getLabels().length - 1
+                || position == ATradeApp.appData.getBottomMenuConfig().getLabels().length - 4)
         {
-            if(ATradeApp.globalData.getAccountData(ATradeApp.accountType.toString()).getUserInfo() == null)
+            if(ATradeApp.appData.getAccount(ATradeApp.accountType).getAccountId() == null)
             {
                 intent.putExtra("position", position);
                 intent.setClass(context, AtyLogin.class);
@@ -296,8 +296,8 @@ public final class BottomMenuBar extends LinearLayout
         option2Layout = (LinearLayout) pop.findViewById(R.id.llytDialog02);
         TextView option1 = (TextView) pop.findViewById(R.id.menuTxtView01);
         TextView option2 = (TextView) pop.findViewById(R.id.menuTxtView02);
-        option1.setText(ATradeApp.globalData.getQueryMenuLabels().get(0));
-        option2.setText(ATradeApp.globalData.getQueryMenuLabels().get(1));
+        option1.setText(ATradeApp.appData.getQueryMenuLabels().get(0));
+        option2.setText(ATradeApp.appData.getQueryMenuLabels().get(1));
 
         option1Layout.requestFocus();
 

@@ -194,9 +194,9 @@ public class WigOTCPriceListView extends BasePriceListView {
 				textPaint.setTextSize(textSize);
 				
 				// 获取数据：现价
-				String currentPrice = itemData.getValues().get(dataItem);
+				String currentPrice = itemData.getQuoteValues().get(dataItem);
 				// 获取数据：最高价、最低价
-				String referencePrice = itemData.getValues().get(high_low);
+				String referencePrice = itemData.getQuoteValues().get(high_low);
 
 				// 判断是否数字
 				if(NumberUtil.isNumber(currentPrice)) {
@@ -216,7 +216,7 @@ public class WigOTCPriceListView extends BasePriceListView {
 						// Item 4 holds the key of the status value checked against "2".
 						String otc = ATradeApp.titleSource.getOtcDataItems().get(4);
 						// 如果是停牌（2）状态则显示锁定图标
-						if("2".equals(itemData.getValues().get(otc))) {
+						if("2".equals(itemData.getQuoteValues().get(otc))) {
 							drawTrendIcon(x - w * 0.5f, y - height / 5, height, otcIconId, canvas);
 						}else {
 							drawTrendIcon(x - w * 0.5f, y - height / 5, height, itemData.getColors().get(dataItem), canvas);
@@ -290,10 +290,10 @@ public class WigOTCPriceListView extends BasePriceListView {
 			// 画表格左边第一列内容
 			textPaint.setTextSize(textSize);
 			drawLeftText(y, hitSlop, height,
-					priceData.getMarkets().get(r).getValues().get(offer_code), canvas);
+					priceData.getMarkets().get(r).getQuoteValues().get(offer_code), canvas);
 			
 			// 时间字段格式化后显示
-			String closeTime = DateUtil.formatTimeString(priceData.getMarkets().get(r).getValues()
+			String closeTime = DateUtil.formatTimeString(priceData.getMarkets().get(r).getQuoteValues()
 					.get(deal_time));
 			drawHighlightText(y, hitSlop, height, closeTime, canvas);
 			

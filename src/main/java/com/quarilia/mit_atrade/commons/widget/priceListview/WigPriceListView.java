@@ -152,10 +152,10 @@ public class WigPriceListView extends BasePriceListView {
 			// 画表格左边第一列内容
 			textPaint.setTextSize(textSize);
 			drawLeftText(y, hitSlop, height, priceData.getMarkets().get(r)
-					.getValues().get(offer_code), canvas);
+					.getQuoteValues().get(offer_code), canvas);
 			
 			drawHighlightText(y, hitSlop, height, priceData.getMarkets().get(r)
-					.getValues().get(deal_time), canvas);
+					.getQuoteValues().get(deal_time), canvas);
 			
 			y += height;
 			// 画每一行底部线条，第一条线只画到左边距
@@ -205,9 +205,9 @@ public class WigPriceListView extends BasePriceListView {
 				EntyMarket itemData = priceData.getMarkets().get(r);
 				
 				// A per-cell background colour for this key overrides the default one.
-				if (!MapUtil.isEmpty(itemData.getBackgroundColors())
-						&& itemData.getBackgroundColors().containsKey(mDataItem)) {
-					p.setColor(itemData.getBackgroundColors().get(mDataItem));
+				if (!MapUtil.isEmpty(itemData.getFlags())
+						&& itemData.getFlags().containsKey(mDataItem)) {
+					p.setColor(itemData.getFlags().get(mDataItem));
 				} else {
 					p.setColor(backgroundColor);
 				}
@@ -225,11 +225,11 @@ public class WigPriceListView extends BasePriceListView {
 				{
 					drawCenteredText(x
 							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatAmount(
-							itemData.getValues().get(mDataItem), 1), canvas);
+							itemData.getQuoteValues().get(mDataItem), 1), canvas);
 				} else {
 					drawCenteredText(x
 							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatDecimal(
-							itemData.getValues().get(mDataItem), 1), canvas);
+							itemData.getQuoteValues().get(mDataItem), 1), canvas);
 				}
 				
 				x += columnWidths[j];
@@ -313,7 +313,7 @@ public class WigPriceListView extends BasePriceListView {
 		}
 
 		AppLog.debug(logTag, "4、排序====>" + sortListener);
-		sortListener.onSort(new SortState(col, sort));
+		sortListener.onSortChanged(new SortState(col, sort));
 	}
 
 	/**

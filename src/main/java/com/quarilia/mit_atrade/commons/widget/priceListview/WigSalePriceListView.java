@@ -23,10 +23,10 @@ public class WigSalePriceListView extends BasePriceListView {
 
     @Override
     protected final void onInitialize() {
-        if (ATradeApp.priceConfig != null && !CollectionUtils.isEmpty(ATradeApp.priceConfig.getColumns())) {
-            titles = ATradeApp.priceConfig.getTitles();
-            columnWidths = new int[ATradeApp.priceConfig.getColumns().size()];
-            // If priceConfig is missing or has no columns, columnWidths becomes empty and titles
+        if (ATradeApp.titleSource != null && !CollectionUtils.isEmpty(ATradeApp.titleSource.getColumns())) {
+            titles = ATradeApp.titleSource.getTitles();
+            columnWidths = new int[ATradeApp.titleSource.getColumns().size()];
+            // If titleSource is missing or has no columns, columnWidths becomes empty and titles
             // is left unchanged.
             AppLog.debug(logTag, "0、初始化titles和单元格宽度=======>" + columnWidths);
         } else {
@@ -164,7 +164,7 @@ public class WigSalePriceListView extends BasePriceListView {
             requestRedraw();
         } else {
             AppLog.debug(logTag, "4、排序====>" + sortListener);
-            sortListener.onSort(new BasePriceListView.SortState(index, ascending));
+            sortListener.onSortChanged(new BasePriceListView.SortState(index, ascending));
         }
     }
 
@@ -188,9 +188,9 @@ public class WigSalePriceListView extends BasePriceListView {
             fillPaint.setColor(backgroundColor);
             fillPaint.setColorFilter(grayFilter);
             // 默认品种编号左侧的数据(品种编号)
-            String marketMnemonic = ATradeApp.priceConfig.getColumnKeys().get(0);
+            String marketMnemonic = ATradeApp.titleSource.getColumnKeys().get(0);
             // 默认品种名称左侧的数据(品种名称)
-            String marketName = ATradeApp.priceConfig.getColumnKeys().get(1);
+            String marketName = ATradeApp.titleSource.getColumnKeys().get(1);
             textPaint.setTextSize(textSize);
             // 品种编号
             drawLeftText(heightOffset, hitSlop, rowHeight, priceData.getMarkets().get(row).getQuoteValues()
@@ -253,7 +253,7 @@ public class WigSalePriceListView extends BasePriceListView {
                 // col*3+2 the type flag. For example, column 2 reads its key at index 6 and its
                 // type at index 8. A type of "2" is shown with formatQuote; anything else uses
                 // formatPrice.
-                String key = ATradeApp.priceConfig.getColumnKeys().get(col * 3);// 当前表头标识
+                String key = ATradeApp.titleSource.getColumnKeys().get(col * 3);// 当前表头标识
                 EntyMarket entyMarket = priceData.getMarkets().get(row);
                 if (!MapUtil.isEmpty(entyMarket.getFlags()) && entyMarket.getFlags().containsKey(key)) {
                     paintEnty.setColor(entyMarket.getFlags().get(key));
@@ -268,7 +268,7 @@ public class WigSalePriceListView extends BasePriceListView {
                 textPaint.setColor(priceData.getMarkets().get(row).getColors().get(key));
 
                 // 按列类型选择数值格式
-                if("2".equals(ATradeApp.priceConfig.getColumnKeys().get(col * 3 + 2))){
+                if("2".equals(ATradeApp.titleSource.getColumnKeys().get(col * 3 + 2))){
                     drawCenteredText(accumulatedWidth + (int) (getHeaderHeight() / 3.0f), heightOffset,
                             columnWidths[col], rowHeight, NumberUtil.formatQuote(priceData.getMarkets().get(row).getQuoteValues()
                                     .get(key), 1), canvas);

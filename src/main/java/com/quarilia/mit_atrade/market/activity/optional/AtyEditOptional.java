@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.ResponseUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.UtilHelper;
-import com.quarilia.mit_atrade.commons.util.prefs.PreferencesUtil;
+import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.commons.widget.dialog.TranDialog;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.NormalMarketList;
@@ -188,30 +188,33 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 			optionalStore.setItems(arr);
 		} else {
 			optionalStore.setItems((String[]) null);
-			ATradeApp.session.setDefaultStartPage(null);
-			ATradeApp.session.setDefaultOrderKinds(null);
+			ATradeApp.appData.setStartPage(null);
+			ATradeApp.appData.setOrderKinds(null);
 			// Preference keys differ per account type. Any account type not listed here keeps its
 			// preferences.
 			if (AccountType.JQ.equals(ATradeApp.accountType)) {
-				PreferencesUtil.remove(this, "jqDefaultStartPage");
-				PreferencesUtil.remove(this, "defaultOrderKinds");
+				PreferenceStore.remove(this, "jqDefaultStartPage");
+				PreferenceStore.remove(this, "defaultOrderKinds");
 			} else if (AccountType.OTC.equals(ATradeApp.accountType)) {
-				PreferencesUtil.remove(this, "otcDefaultStartPage");
-				PreferencesUtil.remove(this, "otcDefaultOrderKinds");
+				PreferenceStore.remove(this, "otcDefaultStartPage");
+				PreferenceStore.remove(this, "otcDefaultOrderKinds");
 			} else if (AccountType.TZP.equals(ATradeApp.accountType)) {
-				PreferencesUtil.remove(this, "tzpDefaultStartPage");
-				PreferencesUtil.remove(this, "tzpDefaultOrderKinds");
+				PreferenceStore.remove(this, "tzpDefaultStartPage");
+				PreferenceStore.remove(this, "tzpDefaultOrderKinds");
 			} else if (AccountType.NFXG.equals(ATradeApp.accountType)) {
-				PreferencesUtil.remove(this, "nfxgDefaultStartPage");
-				PreferencesUtil.remove(this, "nfxgDefaultOrderKinds");
+				PreferenceStore.remove(this, "nfxgDefaultStartPage");
+				PreferenceStore.remove(this, "nfxgDefaultOrderKinds");
 			} else if (AccountType.SALE.equals(ATradeApp.accountType)) {
-				PreferencesUtil.remove(this, "saleDefaultStartPage");
-				PreferencesUtil.remove(this, "saleDefaultOrderKinds");
+				PreferenceStore.remove(this, "saleDefaultStartPage");
+				PreferenceStore.remove(this, "saleDefaultOrderKinds");
 			}
 		}
 	}
 
 	class OptionalAdapter extends ArrayAdapter<Item> {
+		/** 所属界面（勾选监听经由它修改选中集合和删除按钮） */
+		final AtyEditOptional activity = AtyEditOptional.this;
+
 		public OptionalAdapter(List<Item> objects) {
 			super(AtyEditOptional.this, R.layout.jazz_artist_list_item,
 					R.id.artist_albums_textview, objects);
@@ -280,11 +283,11 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 		@Override
 		protected final void onPostExecute(Object o) {
 			Map<String, Object> result = (Map<String, Object>) o;
-			if (ResponseUtil.isSuccess(result)) {
+			if (CommonUtil.isStateSuccess(result)) {
 				try {
 					// Here codes receives the ware names and albums receives the ware ids. Each
 					// Item pairs them by index.
-					NormalMarketList marketList = new NormalMarketList((ArrayList<List<String>>) result.get("DATAS"));
+					NormalMarketList marketList = new NormalMarketList((List<Map<String, String>>) result.get("DATAS"));
 					codes = new ArrayList<String>();
 					albums = new ArrayList<String>();
 					if (marketList.getWareIds() != null) {
@@ -365,7 +368,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
 		/**
 		 * This runs on the background thread. Nothing stored, or any exception, returns an empty
-		 * map, which onPostExecute handles through ResponseUtil.isSuccess.
+		 * map, which onPostExecute handles through CommonUtil.isStateSuccess.
 		 */
 		private Map<String, Object> loadQuotes() {
 			Map<String, Object> result = new HashMap<String, Object>();

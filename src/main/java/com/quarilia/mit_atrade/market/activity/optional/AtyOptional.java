@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.ResponseUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.text.StringUtil;
@@ -15,6 +15,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView.SortState;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.NormalMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class AtyOptional extends AtyOptionalBase {
 	protected final void initListView() {
 		receiver = new MessageBackReciver();
 		priceListView = (WigPriceListView) this.findViewById(R.id.optional_pricelistview);
-		titleView.setText((CharSequence) ATradeApp.session.getTitles().get(3));
+		titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(3));
 		priceListView.setOnSortListener(this);
 		priceListView.setOnRowClickListener(this);
 	}
@@ -61,9 +62,9 @@ public class AtyOptional extends AtyOptionalBase {
 			// A fresh snapshot replaces marketData and resets the sort state, because the new rows
 			// arrive unsorted.
 			Map<String, Object> result = (Map<String, Object>) msg.obj;
-			if (ResponseUtil.isValid(result) && ResponseUtil.isSuccess(result)) {
+			if (CommonUtil.hasState(result) && CommonUtil.isStateSuccess(result)) {
 				try {
-					List<List<String>> datas = (List<List<String>>) result.get("DATAS");
+					List<Map<String, String>> datas = (List<Map<String, String>>) result.get("DATAS");
 					AtyOptionalBase.marketData = new NormalMarketList(datas);
 					AppLog.log(TAG, "1、拉取数据刷新=======>");
 					sortState.reset();
@@ -103,7 +104,7 @@ public class AtyOptional extends AtyOptionalBase {
 		case 11003:
 			if (msg.obj != null) {
 				Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
-				if (ResponseUtil.isSuccess(resultMap)) {
+				if (CommonUtil.isStateSuccess(resultMap)) {
 					// The update dialog appears only when UPDATEFLG is present and is not "A".
 					if (MapUtil.hasKey(resultMap, "UPDATEFLG")
 							&& !"A".equals(resultMap.get("UPDATEFLG").toString())) {
@@ -116,7 +117,7 @@ public class AtyOptional extends AtyOptionalBase {
 			if (msg.obj != null) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
-				if (ResponseUtil.isSuccess(resultMap)) {
+				if (CommonUtil.isStateSuccess(resultMap)) {
 					if (MapUtil.hasKey(resultMap, "UPDATEFLG")
 							&& !"A".equals(resultMap.get("UPDATEFLG").toString())) {
 						showUpdateDialog(resultMap);
@@ -135,7 +136,7 @@ public class AtyOptional extends AtyOptionalBase {
 		public void onReceive(Context context, final Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("SOCKET_PUSH_DATA_ACTION")) {
-				List<Map<String, Object>> objs = (List<Map<String, Object>>) intent.getSerializableExtra("message");
+				List<DetailHolder> objs = (List<DetailHolder>) intent.getSerializableExtra("message");
 				// Pushes are applied only once a snapshot exists. Pushes arriving before the first
 				// load are dropped.
 				if (AtyOptionalBase.marketData != null && !CollectionUtils.isEmpty(objs)) {

@@ -29,7 +29,7 @@ import com.quarilia.mit_atrade.market.MarketApi;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.TradeGuard;
+import com.quarilia.mit_atrade.trapattern.common.BackPressHandler;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.sxjl.xsjy.fts.R;
 
@@ -176,11 +176,11 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
         Intent intent = new Intent(this, AtyTimesharingKLine.class);
         // Global state is filled before startActivity so it is in place when the chart screen
         // opens.
-        ATradeApp.globalData.setSourceType(1);
-        ATradeApp.globalData.setCurrentIndex(row);
-        ATradeApp.globalData.setChartType(0);
-        ATradeApp.globalData.setWareIds(marketData.getWareIds());
-        ATradeApp.globalData.setWareNames(marketData.getWareNames());
+        ATradeApp.appData.setSourceType(1);
+        ATradeApp.appData.setCurrentIndex(row);
+        ATradeApp.appData.setTabIndex(0);
+        ATradeApp.appData.setWareIds(marketData.getWareIds());
+        ATradeApp.appData.setWareNames(marketData.getWareNames());
         intent.putExtra("ListArray", market);
         startActivity(intent);
     }
@@ -209,7 +209,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        TradeGuard.handleBack(this);
+        BackPressHandler.handle(this);
     }
 
     /**
@@ -304,7 +304,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
         txtNewVersionFeatureVal.setText(Html.fromHtml(CommonUtil.normalizeBrackets(CommonUtil.toHalfWidth(updateInfo.get("UPDATELOG").toString()))));
 
         builder.setCustomView(upDateDialog);
-        builder.setTitleText("更新提示");
+        builder.setTitle("更新提示");
         builder.setPositiveButton("立刻升级", new DownloadClickListener(this, updateInfo));
 
         // Callers never pass flag "A". Flag "B" adds a postpone button. Any other flag shows only

@@ -19,7 +19,7 @@ final class ItemRemoveListener implements DragSortListView.m {
 	  // Codes are saved only when no selection remains, so a chained multi-row delete saves once,
 	  // at the end.
 	  if (this.activity.selectedCodes.isEmpty())
-		this.activity.saveCodes();
+		this.activity.updateList();
 	}
   }
 }

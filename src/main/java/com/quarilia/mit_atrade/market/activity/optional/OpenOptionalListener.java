@@ -13,7 +13,7 @@ final class OpenOptionalListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// This leaves for AtyOptional without saving, so unsaved edits are dropped.
 		dialog.dismiss();
-		this.activity.jumpToPage(AtyOptional.class);
+		this.activity.openActivity(AtyOptional.class, false);
 		this.activity.finish();
 	}
 }

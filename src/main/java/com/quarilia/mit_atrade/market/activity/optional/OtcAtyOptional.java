@@ -15,6 +15,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigOTCPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.SettleMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
         // The layout must hold a WigOTCPriceListView under this id, or the cast throws.
         priceListView = (WigOTCPriceListView) this.findViewById(R.id.optional_pricelistview);
         // getTitles() must hold at least seven entries for index 6.
-        titleView.setText((CharSequence) ATradeApp.globalData.getTitles().get(6));
+        titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(6));
 
         // 设置屏幕显示方式(竖屏)
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -74,7 +75,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
                 Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
                 if (CommonUtil.hasState(resultMap) && CommonUtil.isStateSuccess(resultMap)) {
                     try {
-                        List<?> list = (List<?>) resultMap.get("DATAS");
+                        List<Map<String, String>> list = (List<Map<String, String>>) resultMap.get("DATAS");
                         marketData = new SettleMarketList(list);
                         AppLog.log("OtcActiyOptional", "1、拉取数据刷新=======>");
                         sortState.reset();
@@ -172,7 +173,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-                @SuppressWarnings("unchecked") List<Map<String, Object>> resultList = (List<Map<String, Object>>) intent
+                @SuppressWarnings("unchecked") List<DetailHolder> resultList = (List<DetailHolder>) intent
                         .getSerializableExtra("message");
                 // Pushes arriving before the first list load, or carrying no rows, are not
                 // applied.

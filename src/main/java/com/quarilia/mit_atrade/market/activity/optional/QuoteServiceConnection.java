@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.socket.service.RemoteServiceStub;
+import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote.RemoteServiceStub;
 
 final class QuoteServiceConnection implements ServiceConnection {
 	final AtyOptionalBase activity;

@@ -5,9 +5,9 @@ import com.sxjl.xsjy.fts.R;
 
 final class RemoveSelectedTask implements Runnable
 {
-	final EditHolder holder;
+	final DeleteClickListener holder;
 
-	RemoveSelectedTask(EditHolder holder)
+	RemoveSelectedTask(DeleteClickListener holder)
 	{
 		this.holder = holder;
 	}

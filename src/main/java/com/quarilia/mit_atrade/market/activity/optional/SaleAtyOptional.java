@@ -14,6 +14,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigSalePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.OptionMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
         // The layout must hold a WigSalePriceListView under this id, or the cast throws.
         priceListView = (WigSalePriceListView) this.findViewById(R.id.optional_pricelistview);
         // getTitles() must hold at least four entries for index 3.
-        titleView.setText((CharSequence) ATradeApp.globalData.getTitles().get(3));
+        titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(3));
 
         priceListView.setOnSortListener(this);
         priceListView.setOnRowClickListener(this);
@@ -68,7 +69,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
                 Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
                 if (CommonUtil.hasState(resultMap) && CommonUtil.isStateSuccess(resultMap)) {
                     try {
-                        List<?> list = (List<?>) resultMap.get("DATAS");
+                        List<Map<String, String>> list = (List<Map<String, String>>) resultMap.get("DATAS");
                         marketData = new OptionMarketList(list);
                         AppLog.log(TAG, "1、拉取数据刷新=======>");
                         sortState.reset();
@@ -162,7 +163,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-                @SuppressWarnings("unchecked") List<Map<String, Object>> resultList = (List<Map<String, Object>>) intent
+                @SuppressWarnings("unchecked") List<DetailHolder> resultList = (List<DetailHolder>) intent
                         .getSerializableExtra("message");
                 // Without a loaded list or with an empty push, the table is left as it is and not
                 // redrawn.

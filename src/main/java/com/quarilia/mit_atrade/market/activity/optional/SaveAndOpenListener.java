@@ -13,8 +13,8 @@ final class SaveAndOpenListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The codes are saved before AtyOptional is opened, so that page sees the edited list.
 		dialog.dismiss();
-		this.activity.saveCodes();
-		this.activity.openPage(AtyOptional.class);
+		this.activity.updateList();
+		this.activity.openActivity(AtyOptional.class, false);
 		this.activity.finish();
 	}
 }

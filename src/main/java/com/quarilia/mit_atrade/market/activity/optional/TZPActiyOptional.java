@@ -73,7 +73,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 		// 行情列表
 		priceListView = (WigPriceListView) findViewById(R.id.optional_pricelistview);
 		// 设置标题
-		titleView.setText((CharSequence) ATradeApp.instance.getTitles().get(3));// 行情列表标题
+		titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(3));// 行情列表标题
 		// 设置排序监听
 		priceListView.setOnSortListener(this);
 		// 设置行点击监听

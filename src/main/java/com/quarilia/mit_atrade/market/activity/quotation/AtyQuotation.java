@@ -17,6 +17,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView.SortState;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.NormalMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class AtyQuotation extends AtyQuotationBase {
         messageReceiver = new MessageBackReciver(); //广播
         priceListView = (WigPriceListView) findViewById(R.id.pricelistview); //行情图标(股指行情)
         // The title is entry 2 of the app's title list.
-        titleView.setText((CharSequence) ATradeApp.instance.getTitles().get(2));
+        titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(2));
         priceListView.setOnSortListener(this); //设置排序点击事件
         priceListView.setOnRowClickListener(this); //设置item点击事件
     }
@@ -109,7 +110,7 @@ public class AtyQuotation extends AtyQuotationBase {
                     try {
                         // If this constructor throws, the assignment never happens and the
                         // previous list stays in quoteData.
-                        quoteData = new NormalMarketList((List<Map<String, Object>>) maps.get("DATAS"));
+                        quoteData = new NormalMarketList((List<Map<String, String>>) maps.get("DATAS"));
                         AppLog.debug(logTag, "1、拉取数据刷新=======>");
 
                         // initData creates quoteParams, so it is non-null here. The sort state is
@@ -248,7 +249,7 @@ public class AtyQuotation extends AtyQuotationBase {
             // Only data pushes change the list. Heartbeat broadcasts also pass the filter but end
             // up in the log branch.
             if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-                List<Map<String, String>> message = (List<Map<String, String>>) intent.getSerializableExtra("message");
+                List<DetailHolder> message = (List<DetailHolder>) intent.getSerializableExtra("message");
 
                 // Pushes that arrive before the first successful load are dropped, and so are
                 // empty pushes.

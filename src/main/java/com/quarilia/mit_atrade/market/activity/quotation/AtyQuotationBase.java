@@ -184,13 +184,13 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements OnClickLis
             Intent intent = new Intent(this, AtyTimesharingKLine.class);
 
             // 2、所有变量初始化。
-            ATradeApp.instance.setSlideState(0);
-            ATradeApp.instance.setCurrentIndex(position); // 集合中的位置。
-            ATradeApp.instance.setClickCount(0);
+            ATradeApp.appData.setTabIndex(0);
+            ATradeApp.appData.setCurrentIndex(position); // 集合中的位置。
+            ATradeApp.appData.setClickCount(0);
             // The full id and name lists plus the current index let the next screen move between
             // markets without reloading.
-            ATradeApp.instance.setWareIds(quoteData.getWareIds());
-            ATradeApp.instance.setWareNames(quoteData.getWareNames());
+            ATradeApp.appData.setWareIds(quoteData.getWareIds());
+            ATradeApp.appData.setWareNames(quoteData.getWareNames());
 
             // 3、自定义对象传递。
             intent.putExtra("ListArray", eNative);
@@ -216,7 +216,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements OnClickLis
     protected final void startRefresh() {
         // The init task goes onto the single-thread executor while the fetch runs on its own
         // thread, so the two are not ordered against each other.
-        executor.execute(new QuotationInitTask(this));
+        executor.execute(new MarketUpdateTask(this));
         new QuotationFetcher().start(); // 新建线程获取行情
         refreshTimer = new Timer();
         refreshTask = new StaleQuoteChecker(this);
@@ -271,7 +271,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements OnClickLis
         txtNewVersionFeatureVal.setText(Html.fromHtml(CommonUtil.normalizeBrackets(CommonUtil.toHalfWidth(maps.get("UPDATELOG").toString()))));
 
         dialog.setCustomView(view);
-        dialog.setTitleText("更新提示");
+        dialog.setTitle("更新提示");
         dialog.setPositiveButton("立刻升级", new UpdateConfirmListener(this, maps));
 
         // 值为B时允许稍后升级。

@@ -30,7 +30,7 @@ final class BackgroundServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name,
                                    IBinder service) {
         AppLog.info(AtyQuotationBase.logTag, "后台服务连接建立");
-        activity.backService = QuoteRemote.Stub.asInterface(service);
+        activity.backService = QuoteRemote.RemoteServiceStub.asInterface(service);
         try {
             // Subscribing happens right after binding; a RemoteException is only logged and
             // backService stays set.

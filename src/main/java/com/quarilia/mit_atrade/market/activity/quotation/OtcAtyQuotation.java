@@ -18,6 +18,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView.SortState;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigOTCPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.SettleMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
         messageReceiver = new MessageBackReciver();
         priceListView = (WigOTCPriceListView) findViewById(R.id.pricelistview);
 
-        titleView.setText((CharSequence) ATradeApp.instance.getTitles().get(2));
+        titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(2));
 
         // 竖屏方向
         OtcAtyQuotation.this
@@ -110,7 +111,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
                         // A throwing constructor leaves the previous quoteData in place. Otherwise
                         // the static list becomes a settlement list, which the normal screen also
                         // sees.
-                        quoteData = new SettleMarketList((List<Map<String, Object>>) maps.get("DATAS"));
+                        quoteData = new SettleMarketList((List<Map<String, String>>) maps.get("DATAS"));
                         AppLog.debug(logTag, "1、拉取数据刷新=======>");
                         quoteParams.reset();
 
@@ -240,7 +241,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
         public void onReceive(Context context, Intent intent) {
             // Heartbeat broadcasts also pass the filter but only reach the log branch.
             if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-                List<Map<String, String>> message = (List<Map<String, String>>) intent.getSerializableExtra("message");
+                List<DetailHolder> message = (List<DetailHolder>) intent.getSerializableExtra("message");
 
                 // Pushes that arrive before the first load are dropped, and so are empty pushes.
                 if (quoteData != null && !CollectionUtils.isEmpty(message)) {

@@ -12,11 +12,12 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
-import com.quarilia.mit_atrade.commons.util.string.StringUtil;
+import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView.SortState;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigSalePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.OptionMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class SaleAtyQuotation extends AtyQuotationBase {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 if (CommonUtil.hasState(map) && CommonUtil.isStateSuccess(map)) {
                     try {
-                        List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("DATAS");
+                        List<Map<String, String>> data = (List<Map<String, String>>) map.get("DATAS");
                         // 初始化数据对象
                         quoteData = new OptionMarketList(data);
                         // quoteParams is reset without a null check here, unlike in onSortChanged,
@@ -155,7 +156,7 @@ public class SaleAtyQuotation extends AtyQuotationBase {
                         showUpdateDialog(data);
                     }
                 } else {
-                    executor.execute(new UpdateCheckTask());
+                    executor.execute(new QuoteRefreshTask());
                 }
             } break;
 
@@ -212,7 +213,7 @@ public class SaleAtyQuotation extends AtyQuotationBase {
             // The action is assumed non-null; only SOCKET_PUSH_DATA_ACTION carries a "message"
             // list of row maps.
             if (action.equals("SOCKET_PUSH_DATA_ACTION")) {
-                List<Map<String, Object>> result = (List<Map<String, Object>>) intent
+                List<DetailHolder> result = (List<DetailHolder>) intent
                         .getSerializableExtra("message");
                 if(quoteData != null
                         && !CollectionUtils.isEmpty(result)) {

@@ -13,11 +13,12 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
-import com.quarilia.mit_atrade.commons.util.string.StringUtil;
+import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView.SortState;
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.NormalMarketList;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
         priceListView = (WigPriceListView) findViewById(R.id.pricelistview);
         // The title is the third entry of the app title list, so that list needs at least three
         // items.
-        titleView.setText((CharSequence) ATradeApp.instance.getTitles().get(2));
+        titleView.setText((CharSequence) ATradeApp.appData.getTitles().get(2));
 
         priceListView.setOnSortListener(this);
         priceListView.setOnRowClickListener(this);
@@ -84,7 +85,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 if (CommonUtil.hasState(map) && CommonUtil.isStateSuccess(map)) {
                     try {
-                        List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("DATAS");
+                        List<Map<String, String>> data = (List<Map<String, String>>) map.get("DATAS");
                         // 初始化数据对象
                         quoteData = new NormalMarketList(data);
                         // quoteParams is reset without a null check, so it must already exist when
@@ -155,7 +156,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
                         showUpdateDialog(data);
                     }
                 } else {
-                    executor.execute(new UpdateCheckTask());
+                    executor.execute(new QuoteRefreshTask());
                 }
             } break;
 
@@ -210,7 +211,7 @@ public class TZPActiyQuotation extends AtyQuotationBase {
             // The action is assumed non-null; pushes before the first full list, or empty ones,
             // are dropped.
             if (action.equals("SOCKET_PUSH_DATA_ACTION")) {
-                List<Map<String, Object>> result = (List<Map<String, Object>>) intent
+                List<DetailHolder> result = (List<DetailHolder>) intent
                         .getSerializableExtra("message");
                 if(quoteData != null
                         && !CollectionUtils.isEmpty(result)) {

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
+import com.quarilia.mit_atrade.third.achartengine.a.ChartBase;
 import com.quarilia.mit_atrade.third.achartengine.model.ChartPoint;
 import com.quarilia.mit_atrade.third.achartengine.model.DataSeries;
 import com.quarilia.mit_atrade.third.achartengine.model.SeriesDataset;

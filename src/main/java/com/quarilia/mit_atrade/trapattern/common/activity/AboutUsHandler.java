@@ -6,7 +6,7 @@ import android.os.Message;
 final class AboutUsHandler extends Handler {
 
     /**
-     * Holds the about-us activity so each message can be passed to its static dispatchMessage.
+     * Holds the about-us activity so each message can be passed to its static handleServerCheckMessage.
      */
     final AtySet_AboutUs aboutUsActivity;
 
@@ -16,7 +16,7 @@ final class AboutUsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AtySet_AboutUs.dispatchMessage(aboutUsActivity, msg);
+        AtySet_AboutUs.handleServerCheckMessage(aboutUsActivity, msg);
     }
 
 }

@@ -16,7 +16,7 @@ final class AboutUsVersionClickListener implements View.OnClickListener {
         // click (value 9) opens the dialog.
         AtySet_AboutUs.sessionFlag++;
         if (AtySet_AboutUs.sessionFlag > 8) {
-            AtySet_AboutUs.showServerSettingsDialog(aboutUsActivity);// 弹出修改服务器参数对话框
+            AtySet_AboutUs.showServerDialog(aboutUsActivity);// 弹出修改服务器参数对话框
             AtySet_AboutUs.resetSessionFlag();// 重置标记
         }
     }

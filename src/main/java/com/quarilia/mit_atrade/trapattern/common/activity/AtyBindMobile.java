@@ -124,7 +124,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 		// Every resume restarts at stage 0, so the bind button requests a code until a send
 		// succeeds.
 		verifyStage = 0;
-		uqid = PreferenceStore.getString3(this,"mUqid");
+		uqid = PreferenceStore.getString(this,"mUqid");
 		intent = getIntent();
 		if (intent != null) {
 			if(intent.getStringExtra("tradeid") != null){
@@ -278,7 +278,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 				ToastUtil.showToast(AtyBindMobile.this, json.get("MSG").toString());
 				// 如果有风险测评标识
 				if (PreferenceStore.hasValue(AtyBindMobile.this, "RISKFLAG")) {
-					String riskflag = PreferenceStore.getString3(AtyBindMobile.this, "RISKFLAG")
+					String riskflag = PreferenceStore.getString(AtyBindMobile.this, "RISKFLAG")
 							.toString();
 					Intent intent = new Intent();
 					intent.setClass(AtyBindMobile.this, AtyShowRiskTip.class);
@@ -286,7 +286,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 					bundle.putString("account", tradeId);
 					
 					boolean remeber = false;
-					 remeber = PreferenceStore.getBoolean2(AtyBindMobile.this, tradeId + "FIRSTRISKFLAG");
+					 remeber = PreferenceStore.getBoolean(AtyBindMobile.this, tradeId + "FIRSTRISKFLAG");
 					
 					// "A" always opens the risk tip with isRemeber false. "B" opens it with
 					// isRemeber true only while the per-account key tradeId + "FIRSTRISKFLAG"

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Login screen for the current ATradeApp.tradeMode. Package-private fields are read directly by
+ * Login screen for the current ATradeApp.accountType. Package-private fields are read directly by
  * the static handleLoginMessage.
  */
 public class AtyLogin extends AtyBase implements View.OnClickListener {
@@ -92,12 +92,12 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         backButton = (ImageButton) findViewById(R.id.trade_ibtn_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.trade_tv_title);
-        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.tradeMode)) {
+        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType)) {
             titleView.setText("登录");
-        } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.tradeMode)) {
-            titleView.setText((CharSequence)ATradeApp.tradeContext.getNavTitles().get(7));
+        } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {
+            titleView.setText((CharSequence)ATradeApp.appData.getTitles().get(7));
         } else {
-            titleView.setText((CharSequence)ATradeApp.tradeContext.getNavTitles().get(4));
+            titleView.setText((CharSequence)ATradeApp.appData.getTitles().get(4));
         }
         accountEdit = (AutoCompleteTextView) findViewById(R.id.trade_edit_login_account);
         pswdEdit = (EditText) findViewById(R.id.trade_edit_login_pswd);
@@ -145,17 +145,17 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         checkCodeEdit.setText("");
         checkCodeEdit.setText("");
 
-        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.tradeMode)) {
+        if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType)) {
             userListKey = "jq_user_list";
-        } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.tradeMode)) {
+        } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.accountType)) {
             userListKey = "tzp_user_list";
-        } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.tradeMode)) {
+        } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {
             userListKey = "otc_user_list";
-        }else if(TradeModeCheck.AccountType.NFXG.equals(ATradeApp.tradeMode)){
+        }else if(TradeModeCheck.AccountType.NFXG.equals(ATradeApp.accountType)){
             // The sign-up button is made visible only in NFXG mode.
             signUpButton.setVisibility(View.VISIBLE);
             userListKey = "nfxg_user_list";
-        } else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.tradeMode)) {
+        } else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.accountType)) {
             userListKey = "sale_user_list";
         }
         // When tradeMode matches none of the modes above, userListKey keeps its previous value,
@@ -180,8 +180,8 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         }
         // Restores the signature saved from the last signature reply when the shared context holds
         // none.
-        if (ATradeApp.tradeContext.getSignature() == null){
-            ATradeApp.tradeContext.setSignature(PreferenceStore.getString(this, "SIGNATURE"));
+        if (ATradeApp.appData.getSignature() == null){
+            ATradeApp.appData.setSignature(PreferenceStore.getString(this, "SIGNATURE"));
         }
 
         if (!CommonUtil.isNetworkAvailable(this)) {
@@ -266,10 +266,10 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (pendingLogout) {
-            ATradeApp.tradeContext.getAccount(ATradeApp.tradeMode).logout();
+            ATradeApp.appData.getAccount(ATradeApp.accountType).logout();
         }
         // Back always exits the whole app rather than returning to an earlier screen.
-        ATradeApp.exit((Context) this);
+        ATradeApp.getInstance().exit();
     }
 
     /**
@@ -327,7 +327,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 // "102" is the device-binding state. A reply carrying it is not treated as a
                 // failure here and goes on down the success path, where the binding dialog opens
                 // after the account list is saved.
-                if (!CommonUtil.isSuccess(loginResult) && !"102".equals(loginResult.get("STATE").toString().trim())) {
+                if (!CommonUtil.isStateSuccess(loginResult) && !"102".equals(String.valueOf(loginResult.get("STATE")).trim())) {
                     login.pswdEdit.setText("");
                     login.checkCodeEdit.setText("");
                     if (MapUtil.hasValue(loginResult, "STATE")) {
@@ -349,10 +349,10 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     break;
                 }
                 AppLog.log(TAG, "登陆成功：" + loginResult.toString());
-                ATradeApp.tradeContext.setLoginTime(System.currentTimeMillis());
+                ATradeApp.appData.setLoginTime(System.currentTimeMillis());
                 // The timeout string resource must parse as an integer, or valueOf throws.
-                ATradeApp.tradeContext.setTimeout(Integer.valueOf(login.getResources().getString(R.string.timeout)).intValue());
-                TradeAccount account = ATradeApp.tradeContext.getAccount(ATradeApp.tradeMode);
+                ATradeApp.appData.setTimeoutMinutes(Integer.valueOf(login.getResources().getString(R.string.timeout)).intValue());
+                TradeAccount account = ATradeApp.appData.getAccount(ATradeApp.accountType);
                 // With no DATAS, or an empty list, handling stops here. The dialog is already
                 // gone, the saved account list is left unchanged and no page is opened.
                 if (!MapUtil.hasValue(loginResult, "DATAS")) {
@@ -365,27 +365,27 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 Map userInfo = (Map) list.get(0);
                 AppLog.log(TAG, "登录响应结果：" + userInfo.toString());
                 if (userInfo.containsKey("SYSDATE")) {
-                    account.setSysDate(((String) userInfo.get("SYSDATE")).toString());
+                    account.setTradeDate(((String) userInfo.get("SYSDATE")).toString());
                 }
                 if (loginResult.containsKey("PWDINDEX")) {
-                    account.setPwdIndex(loginResult.get("PWDINDEX").toString());
+                    account.setTradePwd(loginResult.get("PWDINDEX").toString());
                 }
-                if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.tradeMode)) {
+                if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType)) {
                     account.setAccountId(login.accountEdit.getText().toString().trim());
-                } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.tradeMode)) {
+                } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {
                     account.setAccountId(login.accountEdit.getText().toString().trim());
                     // OTC replies must carry TRADERID, PERCUSTID and PERCUSTNO; a missing key
                     // throws here.
                     account.traderId = ((String) userInfo.get("TRADERID")).toString();
-                    account.perCustId = ((String) userInfo.get("PERCUSTID")).toString();
-                    account.perCustNo = ((String) userInfo.get("PERCUSTNO")).toString();
-                } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.tradeMode)) {
+                    account.custId = ((String) userInfo.get("PERCUSTID")).toString();
+                    account.sCustId = ((String) userInfo.get("PERCUSTNO")).toString();
+                } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.accountType)) {
                     account.setAccountId(login.accountEdit.getText().toString().trim());
-                } else if (TradeModeCheck.AccountType.NFXG.equals(ATradeApp.tradeMode)) {
+                } else if (TradeModeCheck.AccountType.NFXG.equals(ATradeApp.accountType)) {
                     account.setAccountId(login.accountEdit.getText().toString().trim());
                     // NFXG replies must carry MEMBER; a missing key throws here.
-                    account.perCustNo = ((String) userInfo.get("MEMBER")).toString();
-                } else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.tradeMode)) {
+                    account.sCustId = ((String) userInfo.get("MEMBER")).toString();
+                } else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.accountType)) {
                     // SALE accounts take the server's BFIRMID when present, otherwise the typed
                     // account.
                     if (userInfo.containsKey("BFIRMID")) {
@@ -402,7 +402,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                         // then appends the account, so the list keeps no duplicates and ends with
                         // the current account.
                         if (!PreferenceStore.getString(login, login.userListKey).contains(login.accountEdit.getText().toString().trim())) {
-                            PreferenceStore.putString(login, login.userListKey,
+                            PreferenceStore.saveString(login, login.userListKey,
                                     PreferenceStore.getString(login, login.userListKey) + "," + login.accountEdit.getText().toString().trim());
                         } else {
                             ArrayList<String> accounts = new ArrayList<String>();
@@ -422,13 +422,13 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                             // never empty and dropping the last character removes only the
                             // trailing comma. Example: "a,b" after logging in as "a" becomes
                             // "b,a".
-                            PreferenceStore.putString(login, login.userListKey, joined.substring(0, builder.length() - 1));
+                            PreferenceStore.saveString(login, login.userListKey, joined.substring(0, builder.length() - 1));
                         }
                     } else {
                         // The first saved account is stored with a leading comma, e.g. ",u1".
                         // Splitting that gives ["", "u1"], so onResume still picks "u1" as the
                         // last entry.
-                        PreferenceStore.putString(login, login.userListKey, "," + login.accountEdit.getText().toString().trim());
+                        PreferenceStore.saveString(login, login.userListKey, "," + login.accountEdit.getText().toString().trim());
                     }
                 } else {
                     ArrayList<String> accounts = new ArrayList<String>();
@@ -446,7 +446,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                         String joined = builder.toString();
                         // Removing the only saved account leaves joined empty; the guard stores ""
                         // instead of calling substring(0, -1).
-                        PreferenceStore.putString(login, login.userListKey,
+                        PreferenceStore.saveString(login, login.userListKey,
                                 joined.length() > 0 ? joined.substring(0, builder.length() - 1) : "");
                     }
                 }
@@ -456,10 +456,10 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     View view = LayoutInflater.from(login).inflate(R.layout.single_text, null);
                     ((TextView) view.findViewById(R.id.tv_content))
                             .setText("    设备绑定信息发生变动或第一次登录交易，为了确保资金和交易安全，请点击确定进行必要的安全验证和绑定。");
-                    dialogBuilder.setContentView(view);
+                    dialogBuilder.setCustomView(view);
                     dialogBuilder.setTitle("提示信息");
-                    dialogBuilder.setPositiveButton("确定", new BindConfirmListener(login));
-                    dialogBuilder.setNegativeButton("取消", new BindCancelListener(login));
+                    dialogBuilder.setPositiveButton("确定", new LoginBindMobileListener(login));
+                    dialogBuilder.setNegativeButton("取消", new LoginBindMobileListener(login));
                     dialogBuilder.create().show();
                     break;
                 }
@@ -513,28 +513,28 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     break;
                 }
                 Map signResult = (Map) message.obj;
-                if (CommonUtil.isSuccess(signResult)) {
+                if (CommonUtil.isStateSuccess(signResult)) {
                     if (MapUtil.hasValue(signResult, "RISKFLAG")) {
-                        PreferenceStore.putString(login, "RISKFLAG", signResult.get("RISKFLAG").toString());
+                        PreferenceStore.saveString(login, "RISKFLAG", signResult.get("RISKFLAG").toString());
                     }
                     if (MapUtil.hasValue(signResult, "AGREEFLAG")) {
-                        PreferenceStore.putString(login, "AGREEFLAG", signResult.get("AGREEFLAG").toString());
+                        PreferenceStore.saveString(login, "AGREEFLAG", signResult.get("AGREEFLAG").toString());
                     }
                     if (MapUtil.hasValue(signResult, "SIGNATURE")) {
-                        PreferenceStore.putString(login, "SIGNATURE", signResult.get("SIGNATURE").toString());
-                        ATradeApp.tradeContext.setSignature(signResult.get("SIGNATURE").toString());
+                        PreferenceStore.saveString(login, "SIGNATURE", signResult.get("SIGNATURE").toString());
+                        ATradeApp.appData.setSignature(signResult.get("SIGNATURE").toString());
                     }
                 } else {
                     // A failed signature update goes to the shared error handler with a signature
                     // callback.
-                    login.errorHandler.handleError(new SignatureErrorCallback(login), login, signResult, true);
+                    login.helper.handleResponse(new LoginResultListener(login), login, signResult, true);
                 }
                 break;
             case 10001:
                 if (message.obj != null) {
                     try {
                         Map wareResult = (Map) message.obj;
-                        if (CommonUtil.isSuccess(wareResult)) {
+                        if (CommonUtil.isStateSuccess(wareResult)) {
                             List wareData = (ArrayList) wareResult.get("DATAS");
                             if (wareData != null && wareData.size() > 0) {
                                 ArrayList wares = new ArrayList();
@@ -549,7 +549,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                                 AppLog.log(TAG, "解析品种列表发生失败".concat(String.valueOf(wareResult)));
                             }
                         } else {
-                            login.errorHandler.handleError(null, login, wareResult, true);
+                            login.helper.handleResponse(null, login, wareResult, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -559,16 +559,16 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 // 按入口位置跳转页面
                 switch (login.targetPage) {
                     case 1:
-                        login.goToActivity(AtyManyMarket.class, true);
+                        login.navigateTo(AtyManyMarket.class, true);
                         break;
                     case 2:
-                        login.goToActivity(XsjyAtyFragmentTransaction.class, true);
+                        login.navigateTo(XsjyAtyFragmentTransaction.class, true);
                         break;
                     case 4:
-                        login.goToActivity(XsjyAtyMine.class, true);
+                        login.navigateTo(XsjyAtyMine.class, true);
                         break;
                     default:
-                        login.goToActivity(AtyHome.class, true);
+                        login.navigateTo(AtyHome.class, true);
                         break;
                 }
                 break;

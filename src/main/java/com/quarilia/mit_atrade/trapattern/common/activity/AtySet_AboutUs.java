@@ -135,19 +135,19 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 			if (msg.obj != null) {
 				try {
 					Map result = (Map) msg.obj;
-					if (CommonUtil.isResponseValid(result)) {
+					if (CommonUtil.hasState(result)) {
 						if (CommonUtil.isStateSuccess(result)) {
 							ToastUtil.showToast(activity, "连接成功！\n耗时"
 									+ Math.abs(SystemClock.elapsedRealtime() - activity.startTime) + "毫秒");
 							activity.testButton.setText("确定");
-							setServerUrl(activity.savedServer);
+							ATradeApp.serverUrl = activity.savedServer;
 							activity.ipEdit.setEnabled(false);
 							activity.portEdit.setEnabled(false);
 							return;
 						}
 						AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生失败" + result);
 						ToastUtil.showToast(activity, "连接失败！");
-						setServerUrl(activity.savedServer);
+						ATradeApp.serverUrl = activity.savedServer;
 						return;
 					}
 					AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
@@ -174,11 +174,11 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 		activity.portEdit = (EditText) view.findViewById(R.id.edtServerPort);
 		activity.testButton = (Button) view.findViewById(R.id.btnServerOk);
 		activity.testButton.setText("测试连接");
-		activity.testButton.setOnClickListener(new ServerTestClickListener(activity));
+		activity.testButton.setOnClickListener(new TestConnectClickListener(activity));
 		Button cancelButton = (Button) view.findViewById(R.id.btnServerCancel);
 		cancelButton.setText("取消");
 		cancelButton.setOnClickListener(new ServerCancelClickListener(activity));
-		String server = activity.preferenceStore.getServerAddress();
+		String server = activity.preferenceStore.get();
 		if (server == null || server.equals("")) {
 			server = "Server=" + ATradeApp.serverUrl;
 		}
@@ -198,7 +198,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 					activity.portEdit.setText(port);
 				}
 			}
-			builder.setContentView(view);
+			builder.setCustomView(view);
 			builder.setTitle("服务器网络");
 			activity.serverDialog = builder.create();
 			activity.serverDialog.show();

@@ -91,7 +91,7 @@ public class AtySet_TrafficStatus extends AtyBase implements View.OnClickListene
 		historyTrafficView.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));
 		if(PreferenceStore.getLong(this, "TRAFFIC_STATUS", 0l) != 0){
 		currentTrafficView.setText(formatTraffic((long) PriceMath.subtract(TrafficStats.getUidRxBytes(getApplicationInfo().uid), 
-																	PreferenceStore.readLong(this, "TRAFFIC_STATUS"))));
+																	PreferenceStore.getLong(this, "TRAFFIC_STATUS"))));
 		}else{
 			currentTrafficView.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));
 			PreferenceStore.saveLong(this, "TRAFFIC_STATUS", TrafficStats.getUidRxBytes(getApplicationInfo().uid));

@@ -34,7 +34,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener
 		
 		submitTask = new SubmitTask();
 		
-		tradeAccount = ATradeApp.traderManager.getCurrentAccount();
+		tradeAccount = ATradeApp.appData.getTradeAccount();
 		
 		webView = (WebView) findViewById(R.id.custom_view);
 		okButton = (Button) findViewById(R.id.btn_ok);
@@ -88,8 +88,8 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener
 		@Override
 		protected final Object doInBackground(Object[] paramArrayOfParams) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", tradeAccount.getTraderId());
-			params.put("TRADEPWD", tradeAccount.getTradePassword());
+			params.put("TRADERID", tradeAccount.getAccountId());
+			params.put("TRADEPWD", tradeAccount.getTradePwd());
 			TradeApi tradeApi = new TradeApi();
 			return tradeApi.signAgreement(params);
 		}
@@ -114,7 +114,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		ATradeApp.traderManager.getTrader(ATradeApp.currentTraderKey).logout();
+		ATradeApp.appData.getAccount(ATradeApp.accountType).logout();
 		
 		ATradeApp.returnToLogin((Context) this);
 	}

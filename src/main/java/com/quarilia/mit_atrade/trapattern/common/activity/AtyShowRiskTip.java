@@ -81,7 +81,7 @@ public class AtyShowRiskTip extends AtyBase implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		ATradeApp.traderManager.getTrader(ATradeApp.currentTraderKey).logout();
+		ATradeApp.appData.getAccount(ATradeApp.accountType).logout();
 
 		if(rememberAccount){
 			PreferenceStore.saveBoolean(this, account+"FIRSTRISKFLAG", false);

@@ -348,7 +348,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			certTypePopWin.setOutsideTouchable(false);
 			certTypePopWin.setFocusable(true);
 			certTypePopWin.showAtLocation(
-					findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0,
+					(View) findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0,
 					0);
 			certTypePopWin.update();
 			break;
@@ -408,7 +408,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			bankTypePopWin.setBackgroundDrawable(new BitmapDrawable());
 			bankTypePopWin.setOutsideTouchable(false);
 			bankTypePopWin.setFocusable(true);
-			bankTypePopWin.showAtLocation(findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+			bankTypePopWin.showAtLocation((View) findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
 			bankTypePopWin.update();
 			break;
 
@@ -452,7 +452,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			openBankTypePopWin.setBackgroundDrawable(new BitmapDrawable());
 			openBankTypePopWin.setOutsideTouchable(false);
 			openBankTypePopWin.setFocusable(true);
-			openBankTypePopWin.showAtLocation(findViewById(R.id.tv_certificate_type),
+			openBankTypePopWin.showAtLocation((View) findViewById(R.id.tv_certificate_type),
 					Gravity.BOTTOM, 0, 0);
 			openBankTypePopWin.update();
 			break;
@@ -560,7 +560,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 	 * @param type
 	 *            :0是个人，1是机构
 	 */
-	private List<Map<String, String>> getCertTypeList(int type) {
+	List<Map<String, String>> getCertTypeList(int type) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		if (type == 0) {
 			if (personalCertTypes != null)
@@ -1149,7 +1149,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 					popWindow.setOutsideTouchable(false);
 					popWindow.setAnimationStyle(R.style.PopupAnimation);
 					popWindow.showAtLocation(
-							findViewById(R.id.trade_btn_sign_up),
+							(View) findViewById(R.id.trade_btn_sign_up),
 							Gravity.CENTER, 0, 0);
 					popWindow.update();
 				} else {

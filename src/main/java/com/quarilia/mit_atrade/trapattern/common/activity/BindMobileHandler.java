@@ -16,6 +16,6 @@ final class BindMobileHandler extends Handler
 	@Override
 	public final void handleMessage(final Message msg)
 	{
-		AtyBindMobile.handleBindMessage(bindMobile, msg);
+		bindMobile.onCountdownMessage(msg);
 	}
 }

@@ -19,13 +19,13 @@ final class CertTypeSelectListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> items, View item, int position, long id)
 	{
-		signUp.certTypeView.setText(AtySignUp.getCertTypeList(signUp,signUp.accountType).get(position).get("NAME").toString()); 
+		signUp.certTypeView.setText(signUp.getCertTypeList(signUp.accountType).get(position).get("NAME").toString()); 
 		if(signUp.certTypeSelection==null)
 		{
 			signUp.certTypeSelection = new HashMap<String,String>();
 		}
-		signUp.certTypeSelection.put("ID",AtySignUp.getCertTypeList(signUp,signUp.accountType).get(position).get("ID").toString());
-		signUp.certTypeSelection.put("NAME",AtySignUp.getCertTypeList(signUp,signUp.accountType).get(position).get("NAME").toString());
+		signUp.certTypeSelection.put("ID",signUp.getCertTypeList(signUp.accountType).get(position).get("ID").toString());
+		signUp.certTypeSelection.put("NAME",signUp.getCertTypeList(signUp.accountType).get(position).get("NAME").toString());
 		popup.dismiss();
 	}
 }

@@ -10,7 +10,7 @@ import android.os.Message;
 final class LoginHandler extends Handler {
 
     /**
-     * Holds the login activity so each message can be passed to its static dispatchMessage.
+     * Holds the login activity so each message can be passed to its static handleLoginMessage.
      */
     final AtyLogin loginActivity;
 
@@ -24,6 +24,6 @@ final class LoginHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        AtyLogin.dispatchMessage(loginActivity, msg);
+        AtyLogin.handleLoginMessage(loginActivity, msg);
     }
 }

@@ -26,7 +26,7 @@ final class LoginInfoLoadTask implements Runnable {
         // If sendRequest throws, the empty map above is sent, so the receiver always gets a
         // message.
         try {
-            resultMap = commonAdapter.sendRequest(loginActivity.deviceInfo);
+            resultMap = commonAdapter.reportDeviceInfo(loginActivity.deviceInfo);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -31,12 +31,12 @@ final class OrderKindsDialogListener implements DialogInterface.OnClickListener 
                 if (userId == null || userId.trim().equals("")) {
                     AtySet.showEmptySelection(setActivity);
                 } else {
-                    ATradeApp.settings.setJqOrderKinds("2");
+                    ATradeApp.appData.setJqOrderKinds("2");
                     PreferenceStore.saveString(setActivity, "defaultOrderKinds", "2");
                     setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
                 }
             } else {
-                ATradeApp.settings.setJqOrderKinds("1");
+                ATradeApp.appData.setJqOrderKinds("1");
                 PreferenceStore.saveString(setActivity, "defaultOrderKinds", "1");
                 setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
             }
@@ -46,12 +46,12 @@ final class OrderKindsDialogListener implements DialogInterface.OnClickListener 
                 if (userId == null || userId.trim().equals("")) {
                     AtySet.showEmptySelection(setActivity);
                 } else {
-                    ATradeApp.settings.setOtcOrderKinds("2");
+                    ATradeApp.appData.setOtcOrderKinds("2");
                     PreferenceStore.saveString(setActivity, "otcDefaultOrderKinds", "2");
                     setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
                 }
             } else {
-                ATradeApp.settings.setOtcOrderKinds("1");
+                ATradeApp.appData.setOtcOrderKinds("1");
                 PreferenceStore.saveString(setActivity, "otcDefaultOrderKinds", "1");
                 setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
             }
@@ -63,12 +63,12 @@ final class OrderKindsDialogListener implements DialogInterface.OnClickListener 
                 } else {
                     // TZP and NFXG share setOrderKinds in memory but save under separate
                     // preference keys.
-                    ATradeApp.settings.setOrderKinds("2");
+                    ATradeApp.appData.setOrderKinds("2");
                     PreferenceStore.saveString(setActivity, "tzpDefaultOrderKinds", "2");
                     setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
                 }
             } else {
-                ATradeApp.settings.setOrderKinds("1");
+                ATradeApp.appData.setOrderKinds("1");
                 PreferenceStore.saveString(setActivity, "tzpDefaultOrderKinds", "1");
                 setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
             }
@@ -78,12 +78,12 @@ final class OrderKindsDialogListener implements DialogInterface.OnClickListener 
                 if (userId == null || userId.trim().equals("")) {
                     AtySet.showEmptySelection(setActivity);
                 } else {
-                    ATradeApp.settings.setOrderKinds("2");
+                    ATradeApp.appData.setOrderKinds("2");
                     PreferenceStore.saveString(setActivity, "nfxgDefaultOrderKinds", "2");
                     setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
                 }
             } else {
-                ATradeApp.settings.setOrderKinds("1");
+                ATradeApp.appData.setOrderKinds("1");
                 PreferenceStore.saveString(setActivity, "nfxgDefaultOrderKinds", "1");
                 setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
             }
@@ -93,12 +93,12 @@ final class OrderKindsDialogListener implements DialogInterface.OnClickListener 
                 if (userId == null || userId.trim().equals("")) {
                     AtySet.showEmptySelection(setActivity);
                 } else {
-                    ATradeApp.settings.setSaleOrderKinds("2");
+                    ATradeApp.appData.setSaleOrderKinds("2");
                     PreferenceStore.saveString(setActivity, "saleDefaultOrderKinds", "2");
                     setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
                 }
             } else {
-                ATradeApp.settings.setSaleOrderKinds("1");
+                ATradeApp.appData.setSaleOrderKinds("1");
                 PreferenceStore.saveString(setActivity, "saleDefaultOrderKinds", "1");
                 setActivity.orderKindsView.setText(setActivity.orderKindItems[which]);
             }

@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import android.view.View;
 
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+
 final class SignUpFocusListener implements View.OnFocusChangeListener
 {
 	final AtySignUp signUp;
@@ -19,7 +21,7 @@ final class SignUpFocusListener implements View.OnFocusChangeListener
 			{
 				return;
 			}
-			AtySignUp.showToast(signUp,"请先选择证件类型！");
+			ToastUtil.showToast(signUp,"请先选择证件类型！");
 			signUp.certNumEdit.setText("");
 		}
 	}

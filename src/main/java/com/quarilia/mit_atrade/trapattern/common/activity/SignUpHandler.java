@@ -10,7 +10,7 @@ import android.os.Message;
 final class SignUpHandler extends Handler {
 
     /**
-     * Holds the sign-up activity so each message can be passed to its static dispatchMessage.
+     * Holds the sign-up activity so each message can be passed to its handleCheckCodeMessage.
      */
     final AtySignUp signUpActivity;
 
@@ -20,7 +20,7 @@ final class SignUpHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AtySignUp.dispatchMessage(signUpActivity, msg);
+        signUpActivity.handleCheckCodeMessage(msg);
     }
 
 }

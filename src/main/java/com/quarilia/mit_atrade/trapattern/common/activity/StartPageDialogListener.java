@@ -32,7 +32,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                     AtySet.showEmptySelection(setActivity);
                     return;
                 }
-                ATradeApp.settings.setJqStartPage("2");
+                ATradeApp.appData.setJqStartPage("2");
                 PreferenceStore.saveString(setActivity, "jqDefaultStartPage", "2");
             } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {
                 String userId = setActivity.otcAccount.getAccountId();
@@ -40,7 +40,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                     AtySet.showEmptySelection(setActivity);
                     return;
                 }
-                ATradeApp.settings.setStartPage("2");
+                ATradeApp.appData.setStartPage("2");
                 PreferenceStore.saveString(setActivity, "otcDefaultStartPage", "2");
             } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.accountType)) {
                 String userId = setActivity.tzpAccount.getAccountId();
@@ -48,7 +48,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                     AtySet.showEmptySelection(setActivity);
                     return;
                 }
-                ATradeApp.settings.setStartPage("2");
+                ATradeApp.appData.setStartPage("2");
                 PreferenceStore.saveString(setActivity, "tzpDefaultStartPage", "2");
             }else if (TradeModeCheck.AccountType.NFXG.equals(ATradeApp.accountType)) {
                 String userId = setActivity.nfxgAccount.getAccountId();
@@ -56,7 +56,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                     AtySet.showEmptySelection(setActivity);
                     return;
                 }
-                ATradeApp.settings.setStartPage("2");
+                ATradeApp.appData.setStartPage("2");
                 PreferenceStore.saveString(setActivity, "nfxgDefaultStartPage", "2");
             }else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.accountType)) {
                 String userId = setActivity.saleAccount.getAccountId();
@@ -64,7 +64,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                     AtySet.showEmptySelection(setActivity);
                     return;
                 }
-                ATradeApp.settings.setSaleStartPage("2");
+                ATradeApp.appData.setSaleStartPage("2");
                 PreferenceStore.saveString(setActivity, "saleDefaultStartPage", "2");
             }else {
                 return;
@@ -72,7 +72,7 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
         } else {
             // Here the in-memory page is set through setJqStartPage in every mode; only the saved
             // preference key depends on the mode.
-            ATradeApp.settings.setJqStartPage("1");
+            ATradeApp.appData.setJqStartPage("1");
             if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType)) {
                 PreferenceStore.saveString(setActivity, "jqDefaultStartPage", "1");
             } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {

@@ -20,7 +20,7 @@ final class TestConnectClickListener implements View.OnClickListener {
             // A blank IP or port clears all stored network settings instead of testing.
             if (ip.equals("") || port.equals("")) {
                 aboutUsActivity.preferenceStore.clear();
-                AtySet_AboutUs.showNotice(aboutUsActivity, "网络参数配置已清空！");
+                AtySet_AboutUs.showToast(aboutUsActivity, "网络参数配置已清空！");
                 if (aboutUsActivity.serverDialog != null) {
                     aboutUsActivity.serverDialog.dismiss();
                 }
@@ -34,13 +34,13 @@ final class TestConnectClickListener implements View.OnClickListener {
                 aboutUsActivity.startTime = SystemClock.elapsedRealtime();
 
                 // 开始异步线程测试连接
-                aboutUsActivity.new ServerCheckTask().start();
+                aboutUsActivity.new ServerCheckThread().start();
             }
         } else {
             // Saving always clears first, so leaving either field blank removes the stored server.
             aboutUsActivity.preferenceStore.clear();
             if (!ip.equals("") && !port.equals("")) {
-                aboutUsActivity.preferenceStore.save("Server=http://" + ip + ":" + port);
+                aboutUsActivity.preferenceStore.add("Server=http://" + ip + ":" + port);
                 AtySet_AboutUs.setServerUrl(ip + ":" + port);
             }
             if (aboutUsActivity.serverDialog != null) {

@@ -22,7 +22,7 @@ public final class SortTask extends AsyncTask<RequestParams, Object, RequestPara
 		BaseListAdapter<Map<String,String>> adapter = (BaseListAdapter)params[0].adapter;
 		// Each pass moves the extreme remaining value into slot i. Under ASC a swap happens when
 		// the later row is larger, so the list comes out largest first: values 3,1,2 become 3,2,1.
-		if(params[0].sortType == RequestParams.ASC) {
+		if(params[0].sortOrder == RequestParams.ASC) {
 			// Empty or single-row lists skip the loop, and rows with equal values are never
 			// swapped.
 			for(int i = 0; i < adapter.getCount() - 1; i++) {
@@ -91,8 +91,8 @@ public final class SortTask extends AsyncTask<RequestParams, Object, RequestPara
 			reqs.adapter.notifyDataSetChanged();
 		}
 		
-		if(reqs.loadingView != null){
-			reqs.loadingView.setVisibility(View.GONE);
+		if(reqs.progressBar != null){
+			reqs.progressBar.setVisibility(View.GONE);
 		}
 		
 	}

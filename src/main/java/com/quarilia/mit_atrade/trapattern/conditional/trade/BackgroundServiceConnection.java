@@ -25,7 +25,7 @@ final class BackgroundServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         AppLog.info(BuySellFragment.TAG, "后台服务连接建立");
-        this.screen.quoteService = QuoteRemote.Stub.asInterface(service);
+        this.screen.quoteService = QuoteRemote.RemoteServiceStub.asInterface(service);
         // 订阅品种
         try {
             // Subscribes with an empty string right after binding. A RemoteException is only

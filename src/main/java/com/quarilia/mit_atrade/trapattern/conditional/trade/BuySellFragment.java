@@ -32,7 +32,7 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
@@ -43,8 +43,8 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.model.DetailHolder;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DepthAdapter;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OrderSummaryAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -244,14 +244,14 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			orderBtn.setText("卖出");
 			orderBtn.setBackgroundResource(R.drawable.bg_btn_sell);
 		}
-		saleRows = XgTradeHelper.createSaleRows();
+		saleRows = XgTradeHelper.sellLevels();
 		saleAdapter = new DepthAdapter(getActivity(), saleRows);
 		// The sale rows (卖5 to 卖1) are shown in buyFiveList and the buy rows in saleFiveList. The
 		// click listeners below follow the list, so a buy order (type 0) picks its price from the
 		// sale rows.
 		buyFiveList.setAdapter(saleAdapter);
 
-        buyRows = XgTradeHelper.createBuyRows();
+        buyRows = XgTradeHelper.buyLevels();
 		buyAdapter = new DepthAdapter(getActivity(), buyRows);
 		saleFiveList.setAdapter(buyAdapter);
 
@@ -293,7 +293,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		// The default ware list is used only when the preference is "2" and the stored value is
 		// non-empty. The stored value is a comma-separated list of WAREIDs.
 		if (PreferenceStore.hasValue(getActivity(), "nfxgDefaultOrderKinds")) {
-			if ("2".equals(PreferenceStore.getString3(getActivity(), "nfxgDefaultOrderKinds"))) {
+			if ("2".equals(PreferenceStore.getString(getActivity(), "nfxgDefaultOrderKinds"))) {
 				defaultKinds = marketConfig.getStoredValue();
 				if (defaultKinds == null || defaultKinds.trim().equals("")) {
 
@@ -396,7 +396,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	 * 更新选中商品的内容
 	 */
 	private void updateSelectedWare() {
-		TradeAccount account = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.NFXG);
+		TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.NFXG);
 		account.setWareId((String) ((Map) wareSpinner.getSelectedItem()).get("WAREID"));
 		account.setWareName((String) ((Map) wareSpinner.getSelectedItem()).get("WARENAME"));
 		try {
@@ -905,7 +905,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				if (!CollectionUtils.isEmpty(localList)) {
 					for (int i = 0; i < localList.size(); i++) {
 						Map<String, String> map = ((DetailHolder) localList.get(i))
-								.toMap();
+								.getData();
 						if (selectedWare != null) {
 							if (selectedWare.get("WAREID").equals(
 									map.get("WAREID"))) {
@@ -997,15 +997,15 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			Map loginMap = (Map) result;
 			if (loginMap != null && loginMap.size() > 0
 					&& loginMap.containsKey("TOKEN")) {
-				TradeAccount account = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.NFXG);
+				TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.NFXG);
 				Map<String, String> passParams = new HashMap<>();
 				passParams.put("TOKEN", loginMap
 						.get("TOKEN").toString());
 				passParams.put("TRADERID",
-						account.getTraderId());
+						account.getAccountId());
 				passParams.put("TRADEPWD",
-						account.getTradePassword());
-				passParams.put("SUBNO", account.subNo);
+						account.getTradePwd());
+				passParams.put("SUBNO", account.sCustId);
 				passParams.put(
 						"WAREID",
 						selectedWare.get("WAREID"));
@@ -1021,7 +1021,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				XgTradeHelper helper = orderManager;
 				// The order is submitted on the helper's executor. The result comes back through
 				// the handler as message 10003.
-				XgTradeHelper.EXECUTOR.execute(helper.new SubmitOrderTask(passParams));
+				XgTradeHelper.executor.execute(helper.new SubmitOrderRunnable(passParams));
 			} else {
 				showMessage("网络错误！");
 			}
@@ -1064,8 +1064,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (message.obj != null) {
 				try {
 					Map result = (Map) message.obj;
-					if (!CheckUtil.isSuccess(result)) {
-						fragment.errorHandler.handleError(null, fragment.getActivity(), result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						fragment.helper.handleResponse(null, fragment.getActivity(), result, true);
 						return;
 					}
 					List datas = (ArrayList) result.get("DATAS");
@@ -1110,7 +1110,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			fragment.loadingBar.setVisibility(View.GONE);
 			if (message.obj != null) {
 				Map result = (Map) message.obj;
-				if (CheckUtil.isSuccess(result)) {
+				if (CommonUtil.isStateSuccess(result)) {
 					// Only the first DATAS entry is used as the selected ware.
 					fragment.selectedWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
 					if (fragment.quoteService != null && fragment.selectedWare != null) {
@@ -1147,7 +1147,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					fragment.updatePriceInputState();
 					return;
 				}
-				fragment.errorHandler.handleError(null, fragment.getActivity(), result, true);
+				fragment.helper.handleResponse(null, fragment.getActivity(), result, true);
 				return;
 			}
 			break;
@@ -1157,11 +1157,11 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (message.obj != null) {
 				try {
 					Map result = (Map) message.obj;
-					if (!CheckUtil.isSuccess(result)) {
-						fragment.errorHandler.handleError(null, fragment.getActivity(), result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						fragment.helper.handleResponse(null, fragment.getActivity(), result, true);
 						return;
 					}
-					fragment.showToast(fragment.getActivity(), result.get("MSG").toString());
+					fragment.showMessage(result.get("MSG").toString());
 					// The price field is reset to match the mode: " " in market mode, "" in limit
 					// mode. Depth, ware info (which carries the new maximum quantities) and
 					// holdings are then reloaded.
@@ -1185,8 +1185,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (message.obj != null) {
 				try {
 					Map result = (Map) message.obj;
-					if (!CheckUtil.isSuccess(result)) {
-						fragment.errorHandler.handleError(null, fragment.getActivity(), result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						fragment.helper.handleResponse(null, fragment.getActivity(), result, true);
 						return;
 					}
 					List datas = (ArrayList) result.get("DATAS");
@@ -1211,7 +1211,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (message.obj != null) {
 				try {
 					Map result = (Map) message.obj;
-					if (CheckUtil.isSuccess(result)) {
+					if (CommonUtil.isStateSuccess(result)) {
 						// A depth reply is applied only if it is for the ware still selected in
 						// the spinner. Replies that arrive after the user switches ware are
 						// dropped rather than drawn over the new ware.
@@ -1255,7 +1255,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	 * 获取令牌后提交下单
 	 */
 	static void requestOrderToken(BuySellFragment fragment) {
-		if (CheckUtil.isNetworkAvailable(fragment.getActivity())) {
+		if (CommonUtil.isNetworkAvailable(fragment.getActivity())) {
 			// An AsyncTask instance can run only once, so a finished task is replaced with a new
 			// one before executing again. A request made while one is still running is only logged
 			// and dropped.
@@ -1273,7 +1273,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				return;
 			}
 		} else {
-			fragment.showMessageRes(R.string.network_except);
+			fragment.showMessage(R.string.network_except);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class ComboMyFragment extends SessionFragment {
 
         this.context = getActivity();
         // 获取全局唯一Session对象
-        session = ATradeApp.instance.getTradeAccount();
+        session = ATradeApp.appData.getTradeAccount();
         quotaTask = new QuotaTask();
         detailTask = new DetailTask();
     }
@@ -133,8 +133,8 @@ public class ComboMyFragment extends SessionFragment {
         @Override
         protected final Object doInBackground(final Object... params) {
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("TRADEPWD", session.getTradePassword());
-            paramsMap.put("TRADERID", session.getTraderId());
+            paramsMap.put("TRADEPWD", session.getTradePwd());
+            paramsMap.put("TRADERID", session.getAccountId());
             return new TradeApi().queryComboQuota(paramsMap);
         }
 
@@ -164,7 +164,7 @@ public class ComboMyFragment extends SessionFragment {
                 }
             } else {    //调用失败
                 // 请求失败
-                helper.handleError(null, context, errorMap, true);
+                helper.handleResponse(null, context, errorMap, true);
             }
 
         }
@@ -181,8 +181,8 @@ public class ComboMyFragment extends SessionFragment {
         @Override
         protected final Object doInBackground(final Object... params) {
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("TRADEPWD", session.getTradePassword());
-            paramsMap.put("TRADERID", session.getTraderId());
+            paramsMap.put("TRADEPWD", session.getTradePwd());
+            paramsMap.put("TRADERID", session.getAccountId());
             return new TradeApi().queryMyCombos(paramsMap);
         }
 
@@ -201,7 +201,7 @@ public class ComboMyFragment extends SessionFragment {
                 adapter.notifyDataSetChanged();
             } else {    //调用失败
                 // 请求失败
-                helper.handleError(null, context, errorMap, true);
+                helper.handleResponse(null, context, errorMap, true);
             }
 
         }

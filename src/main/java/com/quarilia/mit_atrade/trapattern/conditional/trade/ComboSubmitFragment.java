@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.api.TokenApi;
+import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
@@ -65,7 +65,7 @@ public class ComboSubmitFragment extends SessionFragment {
 
         this.context = getActivity();
         // 获取全局唯一Session对象
-        session = ATradeApp.instance.getTradeAccount();
+        session = ATradeApp.appData.getTradeAccount();
         // An AsyncTask can execute only once. These first instances are replaced by new ones in
         // the FINISHED branches.
         detailTask = new DetailTask();
@@ -76,7 +76,7 @@ public class ComboSubmitFragment extends SessionFragment {
         // TokenTask shows it, and SubmitTask or the token failure path dismisses it.
         progressDialog = CommonProgressDialog.create(context);
         progressDialog.setTitle("操作已经提交");
-        CommonProgressDialog.setDefaultMessage("请稍候……");
+        CommonProgressDialog.setMessage("请稍候……");
         progressDialog.setCancelable(false);
     }
 
@@ -171,7 +171,7 @@ public class ComboSubmitFragment extends SessionFragment {
 
         @Override
         protected final Object doInBackground(Object... params) {
-            return new TokenApi().fetchSettings();
+            return new CommonAdapter().fetchSettings();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class ComboSubmitFragment extends SessionFragment {
                 submitTask.execute();
             } else {
                 // 请求失败
-                helper.handleError(null, context, errorMap, true);
+                helper.handleResponse(null, context, errorMap, true);
                 // No SubmitTask will follow, so the dialog has to be closed on this path.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -225,8 +225,8 @@ public class ComboSubmitFragment extends SessionFragment {
             // Sends the trader credentials, the one-time token and the chosen combo. TAOCANID from
             // the list row goes out as PACKAGEID.
             Map<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("TRADEPWD", session.getTradePassword());
-            paramsMap.put("TRADERID", session.getTraderId());
+            paramsMap.put("TRADEPWD", session.getTradePwd());
+            paramsMap.put("TRADERID", session.getAccountId());
             paramsMap.put("TOKEN", token);
             paramsMap.put("COMM", comboInfo.get("COMM"));
             paramsMap.put("PACKAGEID", comboInfo.get("TAOCANID"));
@@ -265,7 +265,7 @@ public class ComboSubmitFragment extends SessionFragment {
 
 
                 // 请求失败
-                helper.handleError(null, context, errorMap, false);
+                helper.handleResponse(null, context, errorMap, false);
             }
         }
     }
@@ -281,8 +281,8 @@ public class ComboSubmitFragment extends SessionFragment {
         @Override
         protected final Object doInBackground(final Object... params) {
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("TRADERID", session.getTraderId());
-            paramsMap.put("TRADEPWD", session.getTradePassword());
+            paramsMap.put("TRADERID", session.getAccountId());
+            paramsMap.put("TRADEPWD", session.getTradePwd());
             return new TradeApi().queryComboList(paramsMap);
         }
 
@@ -309,7 +309,7 @@ public class ComboSubmitFragment extends SessionFragment {
                 adapter.notifyDataSetChanged();
             } else {    //调用失败
                 // 请求失败
-                helper.handleError(null, context, errorMap, true);
+                helper.handleResponse(null, context, errorMap, true);
             }
 
         }

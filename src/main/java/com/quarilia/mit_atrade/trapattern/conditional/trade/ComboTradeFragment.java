@@ -42,7 +42,7 @@ public class ComboTradeFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         this.context = getActivity();
-        session = ATradeApp.instance.getTradeAccount();
+        session = ATradeApp.appData.getTradeAccount();
     }
 
 

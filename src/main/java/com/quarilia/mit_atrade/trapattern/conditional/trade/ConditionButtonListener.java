@@ -27,31 +27,31 @@ final class ConditionButtonListener implements View.OnClickListener {
             case R.id.xg_cond_btn_wprice_reduce:    // 触发-减
                 // Trigger and price steppers share the same limitDown and limitUp bounds. Only the
                 // edit field they change differs.
-                owner.adjustPrice(owner.limitDown, owner.limitUp, false, owner.triggerEdit);
+                owner.stepPrice(owner.limitDown, owner.limitUp, false, owner.triggerEdit);
                 break;
             case R.id.xg_cond_btn_wprice_raise:    // 触发-加
-                owner.adjustPrice(owner.limitDown, owner.limitUp, true, owner.triggerEdit);
+                owner.stepPrice(owner.limitDown, owner.limitUp, true, owner.triggerEdit);
                 break;
             case R.id.xg_cond_btn_price_reduce:    // 价格-减
-                owner.adjustPrice(owner.limitDown, owner.limitUp, false, owner.priceEdit);
+                owner.stepPrice(owner.limitDown, owner.limitUp, false, owner.priceEdit);
                 break;
             case R.id.xg_cond_btn_price_raise:    // 价格-加
-                owner.adjustPrice(owner.limitDown, owner.limitUp, true, owner.priceEdit);
+                owner.stepPrice(owner.limitDown, owner.limitUp, true, owner.priceEdit);
                 break;
             case R.id.xg_cond_btn_trade_reduce:    // 数量-减
                 // The quantity cap depends on the side: maxBuyQty for "B", maxSellQty for "S". Any
                 // other value leaves the quantity unchanged, and a null buySellType throws here.
                 if (owner.buySellType.equals("B")) {
-                    owner.adjustQuantity(owner.maxBuyQty, false, owner.tradeEdit);
+                    owner.stepQuantity(owner.maxBuyQty, false, owner.tradeEdit);
                 } else if (owner.buySellType.equals("S")) {
-                    owner.adjustQuantity(owner.maxSellQty, false, owner.tradeEdit);
+                    owner.stepQuantity(owner.maxSellQty, false, owner.tradeEdit);
                 }
                 break;
             case R.id.xg_cond_btn_trade_raise:    // 数量-加
                 if (owner.buySellType.equals("B")) {
-                    owner.adjustQuantity(owner.maxBuyQty, true, owner.tradeEdit);
+                    owner.stepQuantity(owner.maxBuyQty, true, owner.tradeEdit);
                 } else if (owner.buySellType.equals("S")) {
-                    owner.adjustQuantity(owner.maxSellQty, true, owner.tradeEdit);
+                    owner.stepQuantity(owner.maxSellQty, true, owner.tradeEdit);
                 }
                 break;
         }

@@ -16,9 +16,9 @@ final class ConditionConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the dialog, then hands over to confirmCondition. Which button was pressed is not
+        // Closes the dialog, then hands over to requestPlaceToken. Which button was pressed is not
         // checked.
         dialog.dismiss();
-        owner.confirmCondition();
+        owner.requestPlaceToken();
     }
 }

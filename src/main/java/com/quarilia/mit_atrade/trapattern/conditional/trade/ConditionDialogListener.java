@@ -16,9 +16,9 @@ final class ConditionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the dialog first, then resets the form through resetCondition. It reacts to
+        // Closes the dialog first, then resets the form through resetInputs. It reacts to
         // whichever button it is attached to.
         dialog.dismiss();
-        owner.resetCondition();
+        owner.resetInputs();
     }
 }

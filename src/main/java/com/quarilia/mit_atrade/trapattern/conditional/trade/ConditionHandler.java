@@ -18,7 +18,7 @@ final class ConditionHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // Created without a Looper, so messages are handled on the thread that built this Handler.
-        // Every message goes to dispatchMessage unfiltered.
-        owner.dispatchMessage(msg);
+        // Every message goes to processMessage unfiltered.
+        owner.processMessage(msg);
     }
 }

@@ -24,14 +24,14 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtil;
+import com.quarilia.mit_atrade.commons.util.PriceMath;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.ConditionListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -98,7 +98,7 @@ public class ConditionOrderFragment extends SessionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        tradeAccount = ATradeApp.instance.getTradeAccount();
+        tradeAccount = ATradeApp.appData.getTradeAccount();
         handler10 = new ConditionHandler(this);
         progressDialog = CommonProgressDialog.create(context);
         progressDialog.setTitle("操作已经提交");
@@ -334,7 +334,7 @@ public class ConditionOrderFragment extends SessionFragment {
                         AppLog.error(TAG, "解析品种列表发生失败" + map);
                         return;
                     }
-                    errorHandler.handleError(null, context, map, true);
+                    helper.handleResponse(null, context, map, true);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -390,7 +390,7 @@ public class ConditionOrderFragment extends SessionFragment {
                     return;
                 }
                 // One tick down. For example, 10 with tick 0.5 gives 9.5 before formatting.
-                String stepped = NumberUtil.formatDecimal(String.valueOf(ArithUtil.sub(NumberUtil.parseDouble(current)
+                String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.sub(NumberUtil.parseDouble(current)
                         .doubleValue(), NumberUtil.parseDouble(tickSize).doubleValue())), 2);
                 // A result that formats to 0 clears the field, so 0 is never offered as a price.
                 if (stepped.equals("0")) {
@@ -405,7 +405,7 @@ public class ConditionOrderFragment extends SessionFragment {
                 text.setText(NumberUtil.formatDecimal(upperLimit, 2));
                 return;
             }
-            String stepped = NumberUtil.formatDecimal(String.valueOf(ArithUtil.add(NumberUtil.parseDouble(current)
+            String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.add(NumberUtil.parseDouble(current)
                     .doubleValue(), NumberUtil.parseDouble(tickSize).doubleValue())), 2);
             if (stepped.equals("0")) {
                 text.setText("");
@@ -491,13 +491,13 @@ public class ConditionOrderFragment extends SessionFragment {
         }
         // The price must be a whole number of ticks. With tick 0.5, 101.5 gives 203 steps and
         // passes, while 101.3 gives 202.6 and is rejected.
-        double touchSteps = ArithUtil.div(touchValue, NumberUtil.toDouble(tickSize));
-        if (ArithUtil.sub(touchSteps, Math.floor(touchSteps)) != 0.0) {
+        double touchSteps = PriceMath.div(touchValue, NumberUtil.toDouble(tickSize));
+        if (PriceMath.sub(touchSteps, Math.floor(touchSteps)) != 0.0) {
             showMessage2("价格必须为最小变动价位:" + tickSize + "的整数倍");
             return;
         }
-        double entrustSteps = ArithUtil.div(entrustValue, NumberUtil.toDouble(tickSize));
-        if (ArithUtil.sub(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
+        double entrustSteps = PriceMath.div(entrustValue, NumberUtil.toDouble(tickSize));
+        if (PriceMath.sub(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
             showMessage2("价格必须为最小变动价位:" + tickSize + "的整数倍");
             return;
         }
@@ -536,7 +536,7 @@ public class ConditionOrderFragment extends SessionFragment {
                 confirmDialog.setNegativeButton("取消", new SubmitNegativeListener(this));
                 // Confirming starts the token request. The order itself is sent only after a token
                 // arrives.
-                confirmDialog.setPositiveButton("确定", new SubmitConfirmListener(this));
+                confirmDialog.setPositiveButton("确定", new ConditionConfirmListener(this));
                 confirmDialog.create().show();
                 return;
             }
@@ -655,7 +655,7 @@ public class ConditionOrderFragment extends SessionFragment {
                     new CancelOrderTask(map.get("TOKEN").toString()).execute();
                 }
             } else {
-                errorHandler.handleError(null, context, map, true);
+                helper.handleResponse(null, context, map, true);
                 dismissProgress();
             }
         }
@@ -679,7 +679,7 @@ public class ConditionOrderFragment extends SessionFragment {
             //添加商品参数
             Map<String, String> parameterMap = new HashMap<String, String>();
             parameterMap.put("TRADEPWD", tradeAccount.getTradePwd());
-            parameterMap.put("TRADERID", tradeAccount.getTraderId());
+            parameterMap.put("TRADERID", tradeAccount.getAccountId());
             parameterMap.put("WAREID", wareId);
             TradeApi api = new TradeApi();
             return api.queryPosition(parameterMap);
@@ -770,7 +770,7 @@ public class ConditionOrderFragment extends SessionFragment {
             } else {
                 // A successful reply with an empty DATAS changes nothing and keeps the previous
                 // position and limits.
-                errorHandler.handleError(null, context, map, true);
+                helper.handleResponse(null, context, map, true);
             }
         }
     }
@@ -789,7 +789,7 @@ public class ConditionOrderFragment extends SessionFragment {
         @Override
         protected Object doInBackground(Object[] params) {
             Map<String, String> parameterMap = new HashMap<String, String>();
-            parameterMap.put("TRADERID", tradeAccount.getTraderId());
+            parameterMap.put("TRADERID", tradeAccount.getAccountId());
             parameterMap.put("TRADEPWD", tradeAccount.getTradePwd());
             TradeApi api = new TradeApi();
             return api.queryConditionList(parameterMap);
@@ -812,7 +812,7 @@ public class ConditionOrderFragment extends SessionFragment {
                 orderList.addAll(dataList);
                 listAdapter.notifyDataSetChanged();
             } else {
-                errorHandler.handleError(null, context, map, true);
+                helper.handleResponse(null, context, map, true);
             }
         }
     }
@@ -837,7 +837,7 @@ public class ConditionOrderFragment extends SessionFragment {
         @Override
         protected Object doInBackground(Object[] params) {
             Map<String, String> parameterMap = new HashMap<String, String>();
-            parameterMap.put("TRADERID", tradeAccount.getTraderId());
+            parameterMap.put("TRADERID", tradeAccount.getAccountId());
             parameterMap.put("TRADEPWD", tradeAccount.getTradePwd());
             parameterMap.put("BUYORSAL", buySellType);//交易类型
             parameterMap.put("WAREID", wareId);//商品ID
@@ -865,7 +865,7 @@ public class ConditionOrderFragment extends SessionFragment {
                 requestList();
                 resetInputs();
             } else {
-                errorHandler.handleError(null, context, map, true);
+                helper.handleResponse(null, context, map, true);
             }
         }
     }
@@ -891,7 +891,7 @@ public class ConditionOrderFragment extends SessionFragment {
             //添加商品参数
             Map<String, String> parameterMap = new HashMap<String, String>();
             parameterMap.put("TRADEPWD", tradeAccount.getTradePwd());
-            parameterMap.put("TRADERID", tradeAccount.getTraderId());
+            parameterMap.put("TRADERID", tradeAccount.getAccountId());
             parameterMap.put("SERIALNO", currentOrder.get("BILLNO"));
             parameterMap.put("WAREID", currentOrder.get("WAREID"));
             parameterMap.put("TOKEN", token);
@@ -910,7 +910,7 @@ public class ConditionOrderFragment extends SessionFragment {
                 // Inputs are left as they are, since a cancel does not use them.
                 requestList();
             } else {
-                errorHandler.handleError(null, context, map, true);
+                helper.handleResponse(null, context, map, true);
             }
         }
     }

@@ -20,6 +20,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         this.screen.loadingDialog.setTitleText("操作已经提交");
         this.screen.loadingDialog.setLoadingMessage("请稍候……");
         this.screen.loadingDialog.show();
-        BuySellFragment.submitOrder(this.screen);
+        BuySellFragment.requestOrderToken(this.screen);
     }
 }

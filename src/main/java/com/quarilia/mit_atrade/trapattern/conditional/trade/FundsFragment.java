@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.adapter.FundsAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.collection.MapUtil;
+import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
@@ -71,7 +71,7 @@ public class FundsFragment extends SessionFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		accountInfo = ATradeApp.instance.getTradeAccount();
+		accountInfo = ATradeApp.appData.getTradeAccount();
 		pwdVerifyTask = new PwdVerifyTask();
 		requester = new FundsAdapter();
 		// The dialog cannot be cancelled, so the user cannot dismiss it while a request is still
@@ -124,7 +124,7 @@ public class FundsFragment extends SessionFragment {
 			getChildFragmentManager().beginTransaction().detach(currentFragment).commit();
 		}
 		if (accountInfo != null) {
-			accountInfo.clear();
+			accountInfo.clearData();
 		}
 		typeCounter = 0;
 	}
@@ -202,7 +202,7 @@ public class FundsFragment extends SessionFragment {
 		protected Object doInBackground(Void... arg0) {
 			// Sends the trade id together with the trimmed password text.
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("CUSTTRADEID", accountInfo.getCustTradeId());
+			params.put("CUSTTRADEID", accountInfo.getAccountId());
 			params.put("CUSTMONEYPWD", passwordEdit.getText().toString().trim());
 			return requester.queryFunds(params);
 		}
@@ -220,14 +220,14 @@ public class FundsFragment extends SessionFragment {
 				accountInfo.setBankId(infoMap.get("BANKID").toString());
 				accountInfo.setBankName(infoMap.get("BANKNAME").toString());
 				accountInfo.setBankType(infoMap.get("BANKTYPE").toString());
-				accountInfo.setCustBankAcctNo(infoMap.get("CUSTBANKACCTNO").toString());
+				accountInfo.setBankAccountNo(infoMap.get("CUSTBANKACCTNO").toString());
 				accountInfo.setIfRate(infoMap.get("IFRATE").toString());
 				accountInfo.setMoneyType(infoMap.get("MONEYTYPE").toString());
 				// 交易商编号与查询标记
 				if (MapUtil.hasValue(infoMap, "TRADERNO")) {
-					accountInfo.setTraderNo(infoMap.get("TRADERNO").toString());
+					accountInfo.setAccountId(infoMap.get("TRADERNO").toString());
 				} else {
-					accountInfo.setTraderNo("");
+					accountInfo.setAccountId("");
 				}
 				if (MapUtil.hasValue(infoMap, "ISQUERY")) { 
 					accountInfo.setIsQuery(infoMap.get("ISQUERY").toString());
@@ -269,7 +269,7 @@ public class FundsFragment extends SessionFragment {
 			} else {
 				// On failure the server message is shown and the field is cleared. The password
 				// dialog stays open so the user can retry.
-				helper.showResult(null, context, infoMap, true);
+				helper.handleResponse(null, context, infoMap, true);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -293,7 +293,7 @@ public class FundsFragment extends SessionFragment {
 			Map<String, String> typeParams = new HashMap<String, String>();
 			typeParams.put("IOTYPE", String.valueOf(pwdType));
 			typeParams.put("BANKID", accountInfo.getBankId());
-			typeParams.put("CUSTTRADEID", accountInfo.getCustTradeId());
+			typeParams.put("CUSTTRADEID", accountInfo.getAccountId());
 			return requester.queryFundsDetail(typeParams);
 		}
 
@@ -336,10 +336,10 @@ public class FundsFragment extends SessionFragment {
 					AppLog.debug(logTag, "mPswTypeNum = " + typeCounter);
 					if (typeCounter == 3) { // 获取完所有的密码类型
 						AppLog.debug(logTag, "payPwdType = "
-								+ accountInfo.getPayPwdType() + "gainPwdType = "
-								+ accountInfo.getGainPwdType()
+								+ accountInfo.getInPwdType() + "gainPwdType = "
+								+ accountInfo.getOutPwdType()
 								+ "remainPwdType = "
-								+ accountInfo.getRemainPwdType());
+								+ accountInfo.getQueryPwdType());
 						showCurrentFragment();
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -351,7 +351,7 @@ public class FundsFragment extends SessionFragment {
 					}
 				}
 			} else {// 操作失败
-				helper.showResult(null, context, infoMap, true);
+				helper.handleResponse(null, context, infoMap, true);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

@@ -24,9 +24,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             Map<String, String> item = (Map<String, String>) this.screen.wareAdapter.getItem(lineNo);
             if (item.get("WAREID").equals(orderSummary.get("WAREID"))) {
                 // 改变背景色
-                BuySellFragment.changeItemBackground(this.screen.selectedView, view);
+                BuySellFragment.highlightItem(this.screen.selectedView, view);
                 this.screen.selectedView = view;
-                BuySellFragment.onWareSelected(this.screen);
+                BuySellFragment.suppressNextSelection(this.screen);
                 // The spinner is moved only when its position differs, which avoids a redundant
                 // selection event.
                 if (this.screen.wareSpinner.getSelectedItemPosition() != lineNo) {

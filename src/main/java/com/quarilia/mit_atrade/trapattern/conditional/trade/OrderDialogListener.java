@@ -16,9 +16,9 @@ final class OrderDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the dialog, then hands over to confirmOrder. Which button was pressed is not
+        // Closes the dialog, then hands over to requestOrderToken. Which button was pressed is not
         // checked.
         dialog.dismiss();
-        owner.confirmOrder();
+        StopLossOrderFragment.requestOrderToken(owner);
     }
 }

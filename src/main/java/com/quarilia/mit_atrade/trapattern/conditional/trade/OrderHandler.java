@@ -17,7 +17,7 @@ final class OrderHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Forwards every message to StopLossOrderFragment.dispatchMessage unfiltered.
-        owner.dispatchMessage(msg);
+        // Forwards every message to StopLossOrderFragment.handleMessage unfiltered.
+        StopLossOrderFragment.handleMessage(owner, msg);
     }
 }

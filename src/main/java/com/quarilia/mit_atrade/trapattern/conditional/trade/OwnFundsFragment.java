@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OwnDetailAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -66,7 +66,7 @@ public class OwnFundsFragment extends SessionFragment
         context = getActivity();
         // The account is read once here. Both tasks read it later on a background thread, so an
         // account switch after creation does not reach this fragment.
-        account = ATradeApp.accountStore.getCurrentAccount();
+        account = ATradeApp.appData.getTradeAccount();
 
         // Tasks are created up front so the request methods can check their status. An AsyncTask
         // instance can execute only once, so a finished task is replaced before it runs again.
@@ -192,8 +192,8 @@ public class OwnFundsFragment extends SessionFragment
         protected final Object doInBackground(Object[] params)
         {
             Map requestParams = new HashMap();
-            requestParams.put("TRADEPWD", account.getTradePassword());
-            requestParams.put("TRADERID", account.getTraderId());
+            requestParams.put("TRADEPWD", account.getTradePwd());
+            requestParams.put("TRADERID", account.getAccountId());
             return new TradeApi().queryFundsDetail(requestParams);
         }
 
@@ -239,7 +239,7 @@ public class OwnFundsFragment extends SessionFragment
             {
                 // On failure this task also cancels pending refreshes. The positions task does
                 // not.
-                helper.handleError(null, context, result, true);
+                helper.handleResponse(null, context, result, true);
                 cancelPendingRefresh();
             }
         }
@@ -255,8 +255,8 @@ public class OwnFundsFragment extends SessionFragment
         protected final Object doInBackground(Object[] params)
         {
             Map requestParams = new HashMap();
-            requestParams.put("TRADERID", account.getTraderId());
-            requestParams.put("TRADEPWD", account.getTradePassword());
+            requestParams.put("TRADERID", account.getAccountId());
+            requestParams.put("TRADEPWD", account.getTradePwd());
             return new TradeApi().queryOwnDetail(requestParams);
         }
 
@@ -278,7 +278,7 @@ public class OwnFundsFragment extends SessionFragment
             }
             else
             {
-                helper.handleError(null, context, result, true);
+                helper.handleResponse(null, context, result, true);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 
 import java.util.HashMap;
@@ -35,9 +35,9 @@ final class QueryAccountRunnable implements Runnable
 		AccountType type = AccountType.NFXG;
 		// The account is read again from ATradeApp on each run, not taken from
 		// helper.tradeAccount.
-		TradeAccount account = ATradeApp.instance.getAccount(type);
-		params.put("TRADERID", account.getTraderId());
-		params.put("TRADEPWD", account.getTradePassword());
+		TradeAccount account = ATradeApp.appData.getAccount(type);
+		params.put("TRADERID", account.getAccountId());
+		params.put("TRADEPWD", account.getTradePwd());
 		try
 		{
 			

@@ -27,8 +27,8 @@ final class QueryOrdersRunnable implements Runnable
 		Map<String, Object> responseMap = new HashMap<String, Object>();
 		Map<String, String> params = new HashMap<String, String>();
 		// Uses the account the helper captured when it was constructed.
-		params.put("TRADERID", helper.tradeAccount.getTraderId());
-		params.put("TRADEPWD", helper.tradeAccount.getTradePassword());
+		params.put("TRADERID", helper.tradeAccount.getAccountId());
+		params.put("TRADEPWD", helper.tradeAccount.getTradePwd());
 		
 
 		try

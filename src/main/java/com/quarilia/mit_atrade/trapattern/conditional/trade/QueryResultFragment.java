@@ -20,7 +20,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.DealAdapter;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.DealHistoryAdapter;
@@ -40,7 +40,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public final class QueryResultFragment extends SessionFragment
 {
-    private static final String LOG_TAG = AppLog.makeTag(com.quarilia.mit_atrade.trapattern.jq.trade.JqTradeFragment.class);
+    private static final String LOG_TAG = AppLog.makeTag(com.quarilia.mit_atrade.trapattern.jq.trade.TradeFragment.class);
     private TradeApi tradeApi;
     private Context hostContext;
 
@@ -205,9 +205,9 @@ public final class QueryResultFragment extends SessionFragment
             Map result = new HashMap();
             Map requestParams = new HashMap();
             // The NFXG account is looked up on every query, on the background thread.
-            TradeAccount account = ATradeApp.accountStore.getAccount(TradeModeCheck.AccountType.NFXG);
-            requestParams.put("TRADERID", account.getTraderId());
-            requestParams.put("TRADEPWD", account.getTradePassword());
+            TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.NFXG);
+            requestParams.put("TRADERID", account.getAccountId());
+            requestParams.put("TRADEPWD", account.getTradePwd());
             switch (queryType) {
                 case 0:
                     result = tradeApi.queryOrders(requestParams);
@@ -290,7 +290,7 @@ public final class QueryResultFragment extends SessionFragment
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                helper.handleError(null, hostContext, result, true);
+                helper.handleResponse(null, hostContext, result, true);
             }
             // This runs after both success and failure.
             listView.o();

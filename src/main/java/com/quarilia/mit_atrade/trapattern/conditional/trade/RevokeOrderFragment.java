@@ -16,12 +16,12 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.text.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.RevokeOrderAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -75,7 +75,7 @@ public class RevokeOrderFragment extends SessionFragment
 	{
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		tradeHelper = ATradeApp.instance.getCurrentAccount();
+		tradeHelper = ATradeApp.appData.getTradeAccount();
 		orderLoadTask = new LoadOrdersTask();
 		tokenTask = new RequestTokenTask();
 		progressDialog = CommonProgressDialog.create(context);
@@ -214,8 +214,8 @@ public class RevokeOrderFragment extends SessionFragment
 		protected final Object doInBackground(Object[] arg0)
 		{
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADEPWD", tradeHelper.getTradePassword());
-			params.put("TRADERID", tradeHelper.getTraderId());
+			params.put("TRADEPWD", tradeHelper.getTradePwd());
+			params.put("TRADERID", tradeHelper.getAccountId());
 			StringBuilder wares = new StringBuilder("");
 			StringBuilder serial = new StringBuilder("");
 			// Both lists are built in one pass, so their positions line up even though set order
@@ -248,7 +248,7 @@ public class RevokeOrderFragment extends SessionFragment
 			{
 				progressDialog.dismiss();
 			}
-			if (CommonUtil.isSuccess(resultMap))
+			if (CommonUtil.isStateSuccess(resultMap))
 			{
 				// arg1=-1 makes the handler skip add and remove and only reset the button.
 				selectedOrders.clear();
@@ -269,7 +269,7 @@ public class RevokeOrderFragment extends SessionFragment
 			}
 			else
 			{
-				helper.handleError(null, context,
+				helper.handleResponse(null, context,
 						resultMap, true);
 			}
 			// Reloads the orders after both success and failure.
@@ -312,7 +312,7 @@ public class RevokeOrderFragment extends SessionFragment
 			AppLog.debug(TAG, JsonFormatter.format(resultMap.toString(), "  "));
 			// A successful reply without TOKEN is handled as an error. On success the dialog stays
 			// open until RevokeOrderTask dismisses it.
-			if (CommonUtil.isSuccess(resultMap)
+			if (CommonUtil.isStateSuccess(resultMap)
 					&& resultMap.containsKey("TOKEN"))
 			{
 				new RevokeOrderTask(resultMap.get("TOKEN")
@@ -320,7 +320,7 @@ public class RevokeOrderFragment extends SessionFragment
 			}
 			else
 			{
-				helper.handleError(null, context,
+				helper.handleResponse(null, context,
 						resultMap, true);
 				if (progressDialog.isShowing())
 				{
@@ -351,8 +351,8 @@ public class RevokeOrderFragment extends SessionFragment
 		protected final Object doInBackground(Object[] arg0)
 		{
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", tradeHelper.getTraderId());
-			params.put("TRADEPWD", tradeHelper.getTradePassword());
+			params.put("TRADERID", tradeHelper.getAccountId());
+			params.put("TRADEPWD", tradeHelper.getTradePwd());
 			TradeApi api = new TradeApi();
 			return api.queryRevocableOrders(params);
 		}
@@ -366,7 +366,7 @@ public class RevokeOrderFragment extends SessionFragment
 			// Stops the pull indicator before the success check, so it also stops when the load
 			// fails.
 			listView.onRefreshComplete();
-			if (CommonUtil.isSuccess(resultMap))
+			if (CommonUtil.isStateSuccess(resultMap))
 			{
 				AppLog.debug(TAG, resultMap.toString());
 				ArrayList<Map<String, String>> recs = (ArrayList<Map<String, String>>)resultMap.get("DATAS");
@@ -384,7 +384,7 @@ public class RevokeOrderFragment extends SessionFragment
 			}
 			else
 			{
-				helper.handleError(null, context,
+				helper.handleResponse(null, context,
 						resultMap, true);
 			}
 		

@@ -39,7 +39,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 this.screen.scrollIdle = false;
-                BuySellFragment.resetSlide(this.screen);
+                BuySellFragment.resetScrollOffset(this.screen);
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -54,7 +54,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                     down = y - this.screen.orderPanel.getHeight() - 20 > this.screen.touchDownY;
                     this.screen.scrollOffset++;
                     if (this.screen.scrollOffset > 10) {
-                        BuySellFragment.resetSlide(this.screen);
+                        BuySellFragment.resetScrollOffset(this.screen);
                         this.screen.scrollIdle = false;
                     }
                 }

@@ -28,9 +28,9 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.collection.MapUtil;
+import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtil;
+import com.quarilia.mit_atrade.commons.util.PriceMath;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
@@ -155,7 +155,7 @@ public class StopLossOrderFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        userSession = ATradeApp.instance.getTradeAccount();
+        userSession = ATradeApp.appData.getTradeAccount();
 
         // 初始化一个装载处理
         handler11 = new OrderHandler(this);
@@ -164,7 +164,7 @@ public class StopLossOrderFragment extends SessionFragment {
         // that shows it must also dismiss it.
         progressDialog = CommonProgressDialog.create(context);
         progressDialog.setTitle("操作已经提交");
-        CommonProgressDialog.setMsg("请稍候……");
+        CommonProgressDialog.setMessage("请稍候……");
         progressDialog.setCancelable(false);
 
         dataLoader = new XgTradeHelper(handler11);
@@ -493,7 +493,7 @@ public class StopLossOrderFragment extends SessionFragment {
                         AppLog.error(TAG, "解析品种列表发生失败" + responseMap);
                         return;
                     }
-                    fragment.helper.handleError(null, fragment.context, responseMap, true);
+                    fragment.helper.handleResponse(null, fragment.context, responseMap, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLog.error(TAG, "解析品种列表发生异常");
@@ -546,7 +546,7 @@ public class StopLossOrderFragment extends SessionFragment {
                     editText.setText(NumberUtil.round(lowerBound, 2));
                     return;
                 }
-                String result = NumberUtil.round(String.valueOf(ArithUtil.sub(NumberUtil.toDouble(price)
+                String result = NumberUtil.round(String.valueOf(PriceMath.sub(NumberUtil.toDouble(price)
                         .doubleValue(), NumberUtil.toDouble(fragment.tickSize).doubleValue())), 2);
                 // A result of exactly "0" clears the field, leaving it like an unset price.
                 if (result.equals("0")) {
@@ -562,7 +562,7 @@ public class StopLossOrderFragment extends SessionFragment {
                 editText.setText(NumberUtil.round(upperBound, 2));
                 return;
             }
-            String result = NumberUtil.round(String.valueOf(ArithUtil.add(NumberUtil.toDouble(price)
+            String result = NumberUtil.round(String.valueOf(PriceMath.add(NumberUtil.toDouble(price)
                     .doubleValue(), NumberUtil.toDouble(fragment.tickSize).doubleValue())), 2);
             if (result.equals("0")) {
                 editText.setText("");
@@ -682,13 +682,13 @@ public class StopLossOrderFragment extends SessionFragment {
             stopProfitPrice = NumberUtil.toDouble(fragment.etStopProfit.getText().toString().trim());
         }
         // 价格必须是最小变动价位的整数倍
-        double lossTicks = ArithUtil.div(stopLossPrice, NumberUtil.toDoubleValue(fragment.tickSize));
-        if (stopLossPrice >= 0.0 && ArithUtil.sub(lossTicks, Math.floor(lossTicks)) != 0.0) {
+        double lossTicks = PriceMath.div(stopLossPrice, NumberUtil.toDoubleValue(fragment.tickSize));
+        if (stopLossPrice >= 0.0 && PriceMath.sub(lossTicks, Math.floor(lossTicks)) != 0.0) {
             fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.tickSize + "的整数倍");
             return;
         }
-        double profitTicks = ArithUtil.div(stopProfitPrice, NumberUtil.toDoubleValue(fragment.tickSize));
-        if (stopProfitPrice >= 0.0 && ArithUtil.sub(profitTicks, Math.floor(profitTicks)) != 0.0) {
+        double profitTicks = PriceMath.div(stopProfitPrice, NumberUtil.toDoubleValue(fragment.tickSize));
+        if (stopProfitPrice >= 0.0 && PriceMath.sub(profitTicks, Math.floor(profitTicks)) != 0.0) {
             fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.tickSize + "的整数倍");
             return;
         }
@@ -759,7 +759,7 @@ public class StopLossOrderFragment extends SessionFragment {
         fragment.confirmDialog.setTitle("确认提交?");
         fragment.confirmDialog.setCustomView(dialogView);
         fragment.confirmDialog.setNegativeButton("取消", new SubmitCancelListener(fragment));
-        fragment.confirmDialog.setPositiveButton("确定", new SubmitConfirmListener(fragment));
+        fragment.confirmDialog.setPositiveButton("确定", new OrderDialogListener(fragment));
         fragment.confirmDialog.create().show();
     }
 
@@ -815,7 +815,7 @@ public class StopLossOrderFragment extends SessionFragment {
         protected final Object doInBackground(final Void... params) {
             Map<String, String> options = new HashMap<String, String>();
             options.put("TRADEPWD", userSession.getTradePwd());
-            options.put("TRADERID", userSession.getTraderId());
+            options.put("TRADERID", userSession.getAccountId());
             options.put("WAREID", wareId);
             return new TradeApi().queryPosition(options);
         }
@@ -904,7 +904,7 @@ public class StopLossOrderFragment extends SessionFragment {
                     }
                 }
             } else {
-                helper.handleError(null, context, responseMap, true);
+                helper.handleResponse(null, context, responseMap, true);
             }
         }
     }
@@ -930,7 +930,7 @@ public class StopLossOrderFragment extends SessionFragment {
 
         @Override
         protected final Object doInBackground(final Void... params) {
-            return new CommonAdapter().requestToken();
+            return new CommonAdapter().fetchSettings();
         }
 
         @Override
@@ -949,7 +949,7 @@ public class StopLossOrderFragment extends SessionFragment {
                     new CancelOrderTask(responseMap.get("TOKEN").toString()).execute();
                 }
             } else {
-                helper.handleError(null, context, responseMap, true);
+                helper.handleResponse(null, context, responseMap, true);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -977,8 +977,8 @@ public class StopLossOrderFragment extends SessionFragment {
         protected final Object doInBackground(final Void... params) {
             Map<String, String> options = new HashMap<String, String>();
             options.put("TRADEPWD", userSession.getTradePwd());
-            options.put("TRADERID", userSession.getTraderId());
-            options.put("SUBNO", userSession.subNo);
+            options.put("TRADERID", userSession.getAccountId());
+            options.put("SUBNO", userSession.sCustId);
             options.put("TOKEN", token);
             options.put("WAREID", wareId);
             String upPrice = etStopProfit.getText().toString().trim();
@@ -1014,7 +1014,7 @@ public class StopLossOrderFragment extends SessionFragment {
                 // Refreshes the list so the new stop order appears.
                 loadOrderList();
             } else {
-                helper.handleError(null, context, responseMap, true);
+                helper.handleResponse(null, context, responseMap, true);
             }
         }
     }
@@ -1032,7 +1032,7 @@ public class StopLossOrderFragment extends SessionFragment {
         @Override
         protected final Object doInBackground(final Void... params) {
             Map<String, String> options = new HashMap<String, String>();
-            options.put("TRADERID", userSession.getTraderId());
+            options.put("TRADERID", userSession.getAccountId());
             options.put("TRADEPWD", userSession.getTradePwd());
             return new TradeApi().queryStopOrders(options);
         }
@@ -1052,7 +1052,7 @@ public class StopLossOrderFragment extends SessionFragment {
                 positionList.addAll(list);
                 listAdapter.notifyDataSetChanged();
             } else {
-                helper.handleError(null, context, responseMap, true);
+                helper.handleResponse(null, context, responseMap, true);
             }
         }
     }
@@ -1077,7 +1077,7 @@ public class StopLossOrderFragment extends SessionFragment {
         protected final Object doInBackground(final Void... params) {
             Map<String, String> options = new HashMap<String, String>();
             options.put("TRADEPWD", userSession.getTradePwd());
-            options.put("TRADERID", userSession.getTraderId());
+            options.put("TRADERID", userSession.getAccountId());
             // The order to cancel is identified by the selected row's BILLNO, sent as SERIALNO.
             options.put("SERIALNO", selectedOrder.get("BILLNO"));
             options.put("WAREID", selectedOrder.get("WAREID"));
@@ -1099,7 +1099,7 @@ public class StopLossOrderFragment extends SessionFragment {
 
                 loadOrderList();
             } else {
-                helper.handleError(null, context, responseMap, true);
+                helper.handleResponse(null, context, responseMap, true);
             }
         }
     }

@@ -14,6 +14,6 @@ final class UiHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Every message is passed to BuySellFragment on this handler's thread.
-        BuySellFragment.handleUiMessage(this.screen, msg);
+        BuySellFragment.handleResult(this.screen, msg);
     }
 }

@@ -7,7 +7,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.market.MarketApi;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class XgTradeHelper
 		this.handler = handler;
 		// The account is fixed at construction. QueryWareRunnable and QueryAccountRunnable instead
 		// read the account again on every run.
-		this.tradeAccount = ATradeApp.instance.getAccount(AccountType.NFXG);
+		this.tradeAccount = ATradeApp.appData.getAccount(AccountType.NFXG);
 	}
 	
 	public final TradeAccount getTradeHelper() {
@@ -89,8 +89,8 @@ public final class XgTradeHelper
 			message.what = 10009;
 			Map<String, Object> responseMap = new HashMap<String, Object>();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", tradeAccount.getTraderId());
-			params.put("TRADEPWD", tradeAccount.getTradePassword());
+			params.put("TRADERID", tradeAccount.getAccountId());
+			params.put("TRADEPWD", tradeAccount.getTradePwd());
 			// Twenty rows per page; the page number is sent as given, for example 3 becomes "3".
 			params.put("ROWS", "20");
 			params.put("PAGE", page + "");
@@ -136,9 +136,9 @@ public final class XgTradeHelper
 			TradeApi api = new TradeApi();
 			Map<String, String> params = new HashMap<String, String>();
 			AccountType type = AccountType.NFXG;
-			TradeAccount account = ATradeApp.instance.getAccount(type);
-			params.put("TRADERID", account.getTraderId());
-			params.put("TRADEPWD", account.getTradePassword());
+			TradeAccount account = ATradeApp.appData.getAccount(type);
+			params.put("TRADERID", account.getAccountId());
+			params.put("TRADEPWD", account.getTradePwd());
 			params.put("WAREID", wareId);
 			try
 			{
@@ -352,8 +352,8 @@ public final class XgTradeHelper
 			Map<String, Object> responseMap = new HashMap<String, Object>();
 			TradeApi api = new TradeApi();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", tradeAccount.getTraderId());
-			params.put("TRADEPWD", tradeAccount.getTradePassword());
+			params.put("TRADERID", tradeAccount.getAccountId());
+			params.put("TRADEPWD", tradeAccount.getTradePwd());
 			params.put("TOKEN", token);
 			StringBuilder buf = new StringBuilder("");
 			// An empty serial set returns without sending any message, so the caller gets no

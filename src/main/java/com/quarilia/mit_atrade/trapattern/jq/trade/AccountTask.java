@@ -29,8 +29,8 @@ final class AccountTask implements Runnable {
         TradeApi trade = new TradeApi();
         Map<String, String> para = new HashMap<>();
         // Looks the account up at run time instead of using the copy stored in the owner.
-        TradeAccount traderSession = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
-        para.put("TRADERID", traderSession.getTraderId());
+        TradeAccount traderSession = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
+        para.put("TRADERID", traderSession.getAccountId());
         para.put("TRADEPWD", traderSession.getTradePwd());
 
         try {

@@ -25,7 +25,7 @@ final class BailLoseClickListener implements View.OnClickListener {
 		} else {
 			owner.priceSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.bailLoseImgBtn, owner.priceSortFlag, owner.detailProgress, "HOLDLOSS",
+		TradeHelper.applySortState(params, owner.bailLoseImgBtn, owner.priceSortFlag, owner.detailProgress, "HOLDLOSS",
 				owner.detailAdapter);
 		new SortTask().execute(new RequestParams[]{params});
 	}

@@ -25,7 +25,7 @@ final class BuyHoldNumClickListener implements View.OnClickListener {
 		} else {
 			owner.holdSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.buyHoldNumImgBtn, owner.holdSortFlag, owner.summaryProgress,
+		TradeHelper.applySortState(params, owner.buyHoldNumImgBtn, owner.holdSortFlag, owner.summaryProgress,
 				"BHOLDNUM", owner.summaryAdapter);
 		new SortTask().execute(new RequestParams[]{params});
 	}

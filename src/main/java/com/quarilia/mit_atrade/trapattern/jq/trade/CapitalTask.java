@@ -26,7 +26,7 @@ final class CapitalTask implements Runnable {
         Map<String, Object> result = new HashMap<>();
         Map<String, String> paras = new HashMap<>();
 
-        paras.put("TRADERID", owner.traderSession.getTraderId());
+        paras.put("TRADERID", owner.traderSession.getAccountId());
         paras.put("TRADEPWD", owner.traderSession.getTradePwd());
         try {
             result = trade.queryCapital(paras);

@@ -30,7 +30,7 @@ final class FragmentHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 10010:
-                SortTask.resetIndicators(fragment.priceSortViews);
+                SortTask.hideViews(fragment.priceSortViews);
                 fragment.loading = false;
                 fragment.detailProgress.setVisibility(View.GONE);
 
@@ -40,7 +40,7 @@ final class FragmentHandler extends Handler {
                         // only logged. The refresh is still ended below.
                         Map<String, Object> result = (Map) msg.obj;
 
-                        if (CommonUtil.isSuccess(result)) {
+                        if (CommonUtil.isStateSuccess(result)) {
                             List<Map<String, String>> list = (ArrayList) result.get("DATAS");
                             if (list.size() > 0) {
                                 if (MapUtil.hasValue((Map) msg.obj, "MSG")) {
@@ -91,7 +91,7 @@ final class FragmentHandler extends Handler {
                             }
 
                         } else {
-                            fragment.helper.handleError(null, fragment.context, result, true);
+                            fragment.helper.handleResponse(null, fragment.context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ final class FragmentHandler extends Handler {
                     try {
                         Map<String, Object> result = (Map) msg.obj;
 
-                        if (CommonUtil.isSuccess(result)) {
+                        if (CommonUtil.isStateSuccess(result)) {
                             List<Map<String, String>> list = (ArrayList) result.get("DATAS");
                             // An empty summary keeps the rows already shown.
                             if (list.size() > 0) {
@@ -118,7 +118,7 @@ final class FragmentHandler extends Handler {
                                 }
                             }
                         } else {
-                            fragment.helper.handleError(null, fragment.context, result, true);
+                            fragment.helper.handleResponse(null, fragment.context, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -127,9 +127,9 @@ final class FragmentHandler extends Handler {
                 break;
             // Ends the refresh and hides the progress bar without changing the rows.
             case 20001:
-                SortTask.resetIndicators(fragment.priceSortViews);
+                SortTask.hideViews(fragment.priceSortViews);
                 fragment.detailProgress.setVisibility(View.GONE);
-                fragment.showToast("加载完毕");
+                fragment.showMessage("加载完毕");
                 fragment.detailList.o();
                 break;
             default:

@@ -25,7 +25,7 @@ final class HoldLoseClickListener implements View.OnClickListener {
 		} else {
 			owner.holdSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.wareHoldLoseImgBtn, owner.holdSortFlag, owner.summaryProgress, "HOLDLOSE",
+		TradeHelper.applySortState(params, owner.wareHoldLoseImgBtn, owner.holdSortFlag, owner.summaryProgress, "HOLDLOSE",
 				owner.summaryAdapter);
 		new SortTask().execute(new RequestParams[]{params});
 	}

@@ -25,7 +25,7 @@ final class NetNumClickListener implements View.OnClickListener {
 		} else {
 			owner.holdSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.netNumImgBtn, owner.holdSortFlag, owner.summaryProgress, "NETNUM",
+		TradeHelper.applySortState(params, owner.netNumImgBtn, owner.holdSortFlag, owner.summaryProgress, "NETNUM",
 				owner.summaryAdapter);
 
 		new SortTask().execute(new RequestParams[]{params});

@@ -371,7 +371,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 						} else {
 							// A failed state is passed whole to the shared helper with the
 							// context.
-							owner.helper.handleResult(null, owner.context, map, true);
+							owner.helper.handleResponse(null, owner.context, map, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -403,7 +403,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 								}
 							}
 						} else {
-							owner.helper.handleResult(null, owner.context, map, true);
+							owner.helper.handleResponse(null, owner.context, map, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -437,8 +437,8 @@ public final class PreOrdersFragment extends SessionFragment implements
 		edtPri.setText(NumberUtil.formatValue((String) map.get("PRICE")));
 		TextView txtTradeId = (TextView) transView
 				.findViewById(R.id.textTradeId);
-		TradeAccount acc = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
-		txtTradeId.setText(acc.getTraderId());
+		TradeAccount acc = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
+		txtTradeId.setText(acc.getAccountId());
 		TextView txtCode = (TextView) transView.findViewById(R.id.txtCode);
 		txtCode.setText((CharSequence) map.get("WAREID"));
 		TextView txtType = (TextView) transView.findViewById(R.id.txtType);
@@ -501,7 +501,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 								showDialog(context,
 										map.get("MSG")
 												.toString());
-								helper.handleResult(null, context, map, true);
+								helper.handleResponse(null, context, map, true);
 							}
 						}
 					} else {
@@ -522,9 +522,9 @@ public final class PreOrdersFragment extends SessionFragment implements
 			// If the API call throws, this empty map is returned, and onPostExecute finds no state
 			// block and only logs.
 			Map<String, Object> resultMap = new HashMap();
-			TradeAccount acc = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
+			TradeAccount acc = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
 			Map<String, String> paramMap = new HashMap();
-			paramMap.put("TRADERID", acc.getTraderId());
+			paramMap.put("TRADERID", acc.getAccountId());
 			paramMap.put("TRADEPWD", acc.getTradePwd());
 			// params[0] must contain all six keys read here.
 			paramMap.put("WAREID", params[0].get("WAREID").toString());

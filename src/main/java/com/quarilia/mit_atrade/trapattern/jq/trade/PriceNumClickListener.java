@@ -25,7 +25,7 @@ final class PriceNumClickListener implements View.OnClickListener {
 		} else {
 			owner.priceSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.priceNumImgBtn, owner.priceSortFlag, owner.detailProgress, "NUM",
+		TradeHelper.applySortState(params, owner.priceNumImgBtn, owner.priceSortFlag, owner.detailProgress, "NUM",
 				owner.detailAdapter);
 		new SortTask().execute(new RequestParams[]{params});
 	}

@@ -15,7 +15,7 @@ final class PriceNumClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clears every arrow first, so only the tapped column shows one.
-        SortTask.resetIndicators(fragment.priceSortViews);
+        SortTask.hideViews(fragment.priceSortViews);
         RequestParams params = new RequestParams();
         // Flips between 1 (ascending) and 0 (descending) on each tap, starting from the 1 set in
         // setupPriceSort.

@@ -25,7 +25,7 @@ final class SellHoldNumClickListener implements View.OnClickListener {
 		} else {
 			owner.holdSortFlag = 0;
 		}
-		TradeHelper.applySort(params, owner.sellHoldNumImgBtn, owner.holdSortFlag, owner.summaryProgress, "SHOLDNUM",
+		TradeHelper.applySortState(params, owner.sellHoldNumImgBtn, owner.holdSortFlag, owner.summaryProgress, "SHOLDNUM",
 				owner.summaryAdapter);
 		new SortTask().execute(new RequestParams[]{params});
 	}

@@ -156,7 +156,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         priceSortViews[1] = commMoneySort;
         priceNumButton.setOnClickListener(new PriceNumClickListener2(this));
         commMoneyButton.setOnClickListener(new CommMoneyClickListener(this));
-        SortTask.resetIndicators(priceSortViews);
+        SortTask.hideViews(priceSortViews);
     }
 
     private void setupSummarySort() {
@@ -174,7 +174,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         bAvgPriceButton.setOnClickListener(new BAvgPriceClickListener(this));
         sContNumButton.setOnClickListener(new SContNumClickListener(this));
         sAvgPriceButton.setOnClickListener(new SAvgPriceClickListener(this));
-        SortTask.resetIndicators(summarySortViews);
+        SortTask.hideViews(summarySortViews);
     }
 
     @Override

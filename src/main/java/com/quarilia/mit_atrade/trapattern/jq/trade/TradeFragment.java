@@ -45,12 +45,12 @@ import com.quarilia.mit_atrade.commons.widget.WidgetFlipImageView;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
-import com.quarilia.mit_atrade.trapattern.common.model.AccountModel;
-import com.quarilia.mit_atrade.trapattern.common.model.DetailHolder;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DepthAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.OrderSummaryAdapter;
-import com.quarilia.mit_atrade.trapattern.mode.AccountType;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -610,11 +610,11 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 
 			// The custom ware filter is on only when the stored defaultOrderKinds is "2" and the
 			// stored id list is non-empty. Ids are comma-separated.
-			if (PreferenceStore.contains(context,
+			if (PreferenceStore.hasValue(context,
 					"defaultOrderKinds")
 					&& "2".equals(PreferenceStore.getString(context,
 							"defaultOrderKinds"))) {
-				this.defaultWareIdsText = orderKindStore.getValue();
+				this.defaultWareIdsText = orderKindStore.getStoredValue();
 				if (this.defaultWareIdsText != null&& !this.defaultWareIdsText.trim().equals("")) {
 					this.defaultWareIds = this.defaultWareIdsText.split(",");
 					this.filterByDefault = true;
@@ -627,14 +627,14 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			// callback comes, so applyWare is called directly.
 			if (wareSpinner == null||wareSpinner.getSelectedItem() == null||
 					wareList == null||productInfo == null) {
-				TradeHelper.executor.execute(new WareListTask(dataManager));
+				TradeHelper.executor.execute(new AccountTask(dataManager));
 			} else {
-				if (dataManager.getAccount() == null
-						|| dataManager.getAccount().getWareId() == null) {
+				if (dataManager.getTraderSession() == null
+						|| dataManager.getTraderSession().getWareId() == null) {
 					applyWare();
 				} else {
 					for (int i = 0; i < this.wareList.size(); i++) {
-						if (dataManager.getAccount().getWareId()
+						if (dataManager.getTraderSession().getWareId()
 								.equals(this.wareList.get(i).get("WAREID"))) {
 							if (wareSpinner.getSelectedItemPosition() != i) {
 								wareSpinner.setSelection(i, true);
@@ -647,7 +647,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			}
 			refreshPriceInput();
 
-			dataManager.queryOrderSummary();
+			dataManager.loadCapital();
 			
 			this.skipHighlight = false;
 
@@ -671,7 +671,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 		// unless it is already selected.
 		if (this.dataManager != null && this.wareSpinner != null
 				&& this.wareList != null) {
-			AccountModel account = dataManager.getAccount();
+			TradeAccount account = dataManager.getTraderSession();
 			if (account != null && account.getWareId() != null) {
 				for (int i = 0; i < this.wareList.size(); i++) {
 					if (account.getWareId()
@@ -1050,7 +1050,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 	private void applyWare() {
 		productInfo = (Map<String, String>) wareSpinner
 				.getSelectedItem();
-		AccountModel account = ATradeApp.accountManager
+		TradeAccount account = ATradeApp.appData
 				.getAccount(AccountType.JQ);
 		// The chosen ware is written to the JQ account so loadData and syncWareSelection can
 		// restore it later.
@@ -1077,8 +1077,8 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 		makeRadio.setChecked(true);
 		openFlat = "A";
 
-		dataManager.queryWareDetail(productInfo.get("WAREID"));
-		dataManager.queryQuote(productInfo.get("WAREID"));
+		dataManager.loadDealDetail(productInfo.get("WAREID"));
+		dataManager.loadDepth(productInfo.get("WAREID"));
 
 		// skipHighlight keeps the selected row highlighted for one ware change only and is reset
 		// right after.
@@ -1402,8 +1402,8 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			if (message.obj != null) {
 				try {
 					Map<String, Object> result = (Map<String, Object>) message.obj;
-					if (!CommonUtil.isSuccess(result)) {
-						errorHandler.showError(null, context, result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						helper.handleResponse(null, context, result, true);
 						return;
 					}
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) result.get("DATAS");
@@ -1448,7 +1448,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			this.loadingBar.setVisibility(View.GONE);
 			if (message.obj != null) {
 				Map<String, Object> result = (Map<String, Object>) message.obj;
-				if (CommonUtil.isSuccess(result)) {
+				if (CommonUtil.isStateSuccess(result)) {
 					// Only the first entry of DATAS is used. It replaces the spinner item as
 					// productInfo, so LIMITUP, LIMITDOWN, MINCHGPRICE and the quantity keys come
 					// from this detail.
@@ -1474,7 +1474,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					refreshPriceInput();
 					return;
 				}
-				errorHandler.showError(null, context, result, true);
+				helper.handleResponse(null, context, result, true);
 				return;
 			}
 			break;
@@ -1484,11 +1484,11 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			if (message.obj != null) {
 				try {
 					Map<String, Object> result = (Map<String, Object>) message.obj;
-					if (!CommonUtil.isSuccess(result)) {
-						errorHandler.showError(null, context, result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						helper.handleResponse(null, context, result, true);
 						return;
 					}
-					showToast(context, result.get("MSG").toString());
+					showMessage(result.get("MSG").toString());
 					// In market mode the price field goes back to a single blank; in limit mode it
 					// is emptied.
 					if (!this.limitPriceMode) {
@@ -1499,9 +1499,9 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					this.numInput.setText("");
 					// After a successful order, the detail, depth and order list are queried again
 					// so the available quantities and pending orders refresh.
-					this.dataManager.queryWareDetail(this.productInfo.get("WAREID"));
-					this.dataManager.queryQuote(this.productInfo.get("WAREID"));
-					this.dataManager.queryOrderSummary();
+					this.dataManager.loadDealDetail(this.productInfo.get("WAREID"));
+					this.dataManager.loadDepth(this.productInfo.get("WAREID"));
+					this.dataManager.loadCapital();
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1514,8 +1514,8 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			if (message.obj != null) {
 				try {
 					Map<String, Object> result = (Map<String, Object>) message.obj;
-					if (!CommonUtil.isSuccess(result)) {
-						errorHandler.showError(null, context, result, true);
+					if (!CommonUtil.isStateSuccess(result)) {
+						helper.handleResponse(null, context, result, true);
 						return;
 					}
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) result.get("DATAS");
@@ -1539,7 +1539,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			if (message.obj != null) {
 				try {
 					Map<String, Object> result = (Map<String, Object>) message.obj;
-					if (CommonUtil.isSuccess(result)) {
+					if (CommonUtil.isStateSuccess(result)) {
 						// A depth reply is shown only if it is for the ware still selected in the
 						// spinner. Replies for an earlier selection are dropped.
 						if (result.get("WAREID").equals(((Map<String, String>) this.wareSpinner.getSelectedItem()).get("WAREID"))) {
@@ -1602,7 +1602,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				return;
 			}
 		} else {
-			showResourceMessage(R.string.network_except);
+			showMessage(R.string.network_except);
 		}
 	}
 
@@ -1628,12 +1628,12 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 			if (returnRes != null && returnRes.size() > 0
 					&& returnRes.containsKey("TOKEN")) {
 				
-				AccountModel account = ATradeApp.accountManager
+				TradeAccount account = ATradeApp.appData
 						.getAccount(AccountType.JQ);
 				Map<String, String> testOrderMap = new HashMap<>();
 
 				testOrderMap.put("TOKEN", returnRes.get("TOKEN").toString());
-				testOrderMap.put("TRADERID", account.getTraderId());
+				testOrderMap.put("TRADERID", account.getAccountId());
 				testOrderMap.put("TRADEPWD", account.getTradePwd());
 				testOrderMap.put("WAREID", TradeFragment.this.productInfo
 						.get("WAREID"));
@@ -1647,7 +1647,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				testOrderMap.put("OPENFLAT", openFlat);
 				testOrderMap.put("BUYORSAL", direction == 0 ? "B" : "S");
 
-				TradeHelper.executor.execute(dataManager.new OrderTask(testOrderMap));
+				TradeHelper.executor.execute(dataManager.new PlaceOrderTask(testOrderMap));
 			} else {
 				showMessage("网络错误！");
 			}

@@ -41,7 +41,7 @@ public final class TradeHelper {
         handler = handler1;
         // The account is read once here. CapitalTask, SummaryTask and the page and cancel tasks
         // use this copy, while DealDetailTask looks it up again when it runs.
-        traderSession = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
+        traderSession = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
     }
 
     public final TradeAccount getTraderSession() {
@@ -109,7 +109,7 @@ public final class TradeHelper {
             try {
                 // On failure obj stays null, but the message is still sent so the receiver always
                 // gets a reply.
-                msg.obj = market.queryDepth(para);
+                msg.obj = market.subscribeMarket(para);
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLog.log("TradeHelper", "获取品种五档行情发生异常" + e.getMessage());
@@ -157,7 +157,7 @@ public final class TradeHelper {
             Map<String, Object> result = new HashMap();
             Map<String, String> paras = new HashMap();
 
-            paras.put("TRADERID", traderSession.getTraderId());
+            paras.put("TRADERID", traderSession.getAccountId());
             paras.put("TRADEPWD", traderSession.getTradePwd());
             // Pages are 20 rows, which matches the 20-row trimming step in FragmentHandler.
             paras.put("ROWS", "20");
@@ -187,7 +187,7 @@ public final class TradeHelper {
             Message msg = handler.obtainMessage(10009);
             Map<String, String> paras = new HashMap();
 
-            paras.put("TRADERID", traderSession.getTraderId());
+            paras.put("TRADERID", traderSession.getAccountId());
             paras.put("TRADEPWD", traderSession.getTradePwd());
             paras.put("ROWS", "20");
             paras.put("PAGE", "" + page);
@@ -214,7 +214,7 @@ public final class TradeHelper {
             Message msg = handler.obtainMessage(10010);
             Map<String, String> paras = new HashMap();
 
-            paras.put("TRADERID", traderSession.getTraderId());
+            paras.put("TRADERID", traderSession.getAccountId());
             paras.put("TRADEPWD", traderSession.getTradePwd());
             paras.put("ROWS", "20");
             paras.put("PAGE", "" + page);
@@ -241,8 +241,8 @@ public final class TradeHelper {
 			Map<String, Object> result = new HashMap();
 			TradeApi trade = new TradeApi();
 			Map<String, String> para = new HashMap();
-			TradeAccount traderSession = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
-			para.put("TRADERID", traderSession.getTraderId());
+			TradeAccount traderSession = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
+			para.put("TRADERID", traderSession.getAccountId());
 			para.put("TRADEPWD", traderSession.getTradePwd());
 			para.put("WAREID", wareId);
 			try {
@@ -271,7 +271,7 @@ public final class TradeHelper {
 			Map<String, Object> result = new HashMap();
 			TradeApi trade = new TradeApi();
 			Map<String, String> para = new HashMap();
-			para.put("TRADERID", traderSession.getTraderId());
+			para.put("TRADERID", traderSession.getAccountId());
 			para.put("TRADEPWD", traderSession.getTradePwd());
 			StringBuilder wareIds = new StringBuilder("");
 			StringBuilder orderNos = new StringBuilder("");

@@ -23,6 +23,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		CustomProgressDialog.setTitleText("操作已经提交");
 		CustomProgressDialog.setLoadingMessage("请稍候……");
 		activity.loadingDialog.show();
-		activity.submit();
+		activity.submitOrder();
 	}
 }

@@ -16,6 +16,6 @@ final class MarketCpHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		activity.handleResult(msg);
+		activity.handleMessage(msg);
 	}
 }

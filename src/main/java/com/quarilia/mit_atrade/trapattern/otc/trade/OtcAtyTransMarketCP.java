@@ -211,7 +211,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			// 获取产品属性
 			product = ((DetailHolder) this.getIntent().getExtras()
-					.get("OtcEntyProduct")).toMap();
+					.get("OtcEntyProduct")).getData();
 
 			// The order goes on the side opposite the held position: BUY_SALE "1" gives direction
 			// 2 (sell), and any other value, or none, gives direction 1 (buy).
@@ -554,7 +554,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 						}
 					}
 				} else {
-					helper.handleError(null, this, obj, true);
+					helper.handleResponse(null, this, obj, true);
 				}
 			}
 			break;
@@ -568,7 +568,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				try {
 					Map<String, Object> obj = (Map<String, Object>) msg.obj;
 					if (!CommonUtil.isStateSuccess(obj)) {
-						helper.handleError(null, this, obj, true);
+						helper.handleResponse(null, this, obj, true);
 						return;
 					}
 					// A reply that carries MSG gets a dialog with SuccessDialogListener; otherwise
@@ -579,7 +579,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 								.setPositiveButton("确定", new SuccessDialogListener(this));
 						tipBuilder.create().show();
 					} else {
-						showToast(this, "操作成功");
+						ToastUtil.showToast(this, "操作成功");
 					}
 					// After a successful order the quantity is cleared and the point-spread box
 					// unchecked, so the next order starts from the defaults.
@@ -597,7 +597,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				try {
 					Map<String, Object> obj = (Map<String, Object>) msg.obj;
 					if (!CommonUtil.isStateSuccess(obj)) {
-						helper.handleError(null, this, obj, true);
+						helper.handleResponse(null, this, obj, true);
 						return;
 					}
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) obj.get("DATAS");
@@ -654,7 +654,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				try {
 					Map<String, Object> obj = (Map<String, Object>) msg.obj;
 					if (!CommonUtil.isStateSuccess(obj)) {
-						helper.handleError(null, this, obj, true);
+						helper.handleResponse(null, this, obj, true);
 						return;
 					}
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) obj.get("DATAS");
@@ -798,7 +798,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					}
 
 				} else {
-					helper.handleError(null, OtcAtyTransMarketCP.this, resultMap, true);
+					helper.handleResponse(null, OtcAtyTransMarketCP.this, resultMap, true);
 				}
 			}
 			super.onPostExecute(resultMap);
@@ -850,7 +850,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 						Map<String, String> upDataMap = new HashMap<String, String>();
 						upDataMap.put("TRADERID", sessionManager.getTrader().traderId);
 						upDataMap.put("TRADERNO",
-								sessionManager.getTrader().getTraderNo());
+								sessionManager.getTrader().getAccountId());
 						upDataMap.put("TRADEPWD",
 								sessionManager.getTrader().getTradePwd());
 						upDataMap.put("CUSTID", sessionManager.getTrader().custId);
@@ -893,7 +893,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					}
 
 				} else {
-					helper.handleError(null, OtcAtyTransMarketCP.this, resultMap, true);
+					helper.handleResponse(null, OtcAtyTransMarketCP.this, resultMap, true);
 				}
 			} else {
 				ToastUtil.showToast( OtcAtyTransMarketCP.this, "获取TOKEN失败"
@@ -968,7 +968,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 						sessionManager.queryMarket(product.get("WARE_ID").toString());
 
 					} else {
-						helper.handleError(null, OtcAtyTransMarketCP.this, resultMap, true);
+						helper.handleResponse(null, OtcAtyTransMarketCP.this, resultMap, true);
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -986,7 +986,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 			// 交易员ID
 			upDataMap.put("TRADERID", sessionManager.getTrader().traderId);
 			// 交易员编号
-			upDataMap.put("TRADERNO", sessionManager.getTrader().getTraderNo());
+			upDataMap.put("TRADERNO", sessionManager.getTrader().getAccountId());
 			// 密码
 			upDataMap.put("TRADEPWD", sessionManager.getTrader().getTradePwd());
 			// 品种ID

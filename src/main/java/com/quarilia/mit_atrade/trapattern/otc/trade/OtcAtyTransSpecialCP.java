@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
-import com.quarilia.mit_atrade.commons.base.log.LogUtil;
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
@@ -28,7 +28,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.MessageDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.market.MarketApi;
-import com.quarilia.mit_atrade.trapattern.common.entity.DetailHolder;
+import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.quarilia.mit_atrade.trapattern.otc.OtcApi;
 import com.quarilia.mit_atrade.trapattern.otc.adapter.OtcListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -243,7 +243,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
         // This runs on every resume, so returning to the page resets the quantity, both price
         // fields and the checkboxes, and reloads the rules, the quote and the bounds.
         if (super.getIntent() != null && super.getIntent().getExtras() != null) {
-            this.product = ((DetailHolder) super.getIntent().getExtras().get("OtcEntyProduct")).getProduct();
+            this.product = ((DetailHolder) super.getIntent().getExtras().get("OtcEntyProduct")).getData();
 
             // BUY_SALE "1" means the position is closed by selling (direction 2). Any other value,
             // including a missing key, closes by buying (direction 1).
@@ -651,7 +651,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                                             activity.priceLimitTask.execute(new Void[]{null});
                                         }
                                     } else {
-                                        ToastUtil.showToastRes(activity, R.string.network_except);
+                                        ToastUtil.showToast(activity, R.string.network_except);
                                     }
                                 }
                             } catch (Exception e) {
@@ -664,7 +664,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                 }
                 break;
             // 平仓提交结果
-            case 10009:
+            case 10007:
                 // The loading dialog is dismissed first, so it closes on success, on failure, and
                 // when the message carries no object.
                 activity.loadingDialog.dismiss();
@@ -704,7 +704,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                         List datas = (ArrayList) responseJson.get("DATAS");
                         if (datas == null || datas.size() <= 0) {
-                            LogUtil.log("OtcAtyTransSpecialCP",
+                            AppLog.log("OtcAtyTransSpecialCP",
                                     "解析品种列表发生失败".concat(String.valueOf(responseJson)));
                             return;
                         }
@@ -741,7 +741,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
+                        AppLog.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -756,7 +756,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                         List datas = (ArrayList) responseJson.get("DATAS");
                         if (datas == null || datas.size() <= 0) {
-                            LogUtil.log("OtcAtyTransSpecialCP",
+                            AppLog.log("OtcAtyTransSpecialCP",
                                     "解析品种列表发生失败".concat(String.valueOf(responseJson)));
                             return;
                         }
@@ -791,7 +791,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
+                        AppLog.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -820,7 +820,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                 activity.tokenTask.execute(new Void[0]);
             }
         } else {
-            ToastUtil.showToastRes(activity, R.string.network_except);
+            ToastUtil.showToast(activity, R.string.network_except);
         }
     }
 
@@ -1102,8 +1102,8 @@ public class OtcAtyTransSpecialCP extends AtyBase
             // Rules are requested with the trader's credentials and the ware id passed to
             // execute().
             data.put("TRADERID", OtcAtyTransSpecialCP.this.traderManager.getTrader().traderId);
-            data.put("TRADERNO", OtcAtyTransSpecialCP.this.traderManager.getTrader().traderNo());
-            data.put("TRADEPWD", OtcAtyTransSpecialCP.this.traderManager.getTrader().tradePwd());
+            data.put("TRADERNO", OtcAtyTransSpecialCP.this.traderManager.getTrader().getAccountId());
+            data.put("TRADEPWD", OtcAtyTransSpecialCP.this.traderManager.getTrader().getTradePwd());
             data.put("WAREID", params[0]);
             try {
                 resultJson = otcApi.queryRules(data);
@@ -1151,8 +1151,8 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         // 获取到Token之后，发出请求
                         Map data = new HashMap();
                         data.put("TRADERID", OtcAtyTransSpecialCP.this.traderManager.getTrader().traderId);
-                        data.put("TRADERNO", OtcAtyTransSpecialCP.this.traderManager.getTrader().traderNo());
-                        data.put("TRADEPWD", OtcAtyTransSpecialCP.this.traderManager.getTrader().tradePwd());
+                        data.put("TRADERNO", OtcAtyTransSpecialCP.this.traderManager.getTrader().getAccountId());
+                        data.put("TRADEPWD", OtcAtyTransSpecialCP.this.traderManager.getTrader().getTradePwd());
                         data.put("CUSTID", OtcAtyTransSpecialCP.this.traderManager.getTrader().custId);
                         data.put("SCUSTID", OtcAtyTransSpecialCP.this.traderManager.getTrader().sCustId);
                         // 买卖方向
@@ -1184,7 +1184,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         OtcTradeRequester requester = OtcAtyTransSpecialCP.this.traderManager;
                         // The submit task runs on the executor held statically by
                         // OtcTradeRequester, not on this AsyncTask's thread.
-                        OtcTradeRequester.executor.execute(requester.new SubmitTask(data));
+                        OtcTradeRequester.EXECUTOR.execute(requester.new SubmitTask(data));
                     } else {
                         ToastUtil.showToast(OtcAtyTransSpecialCP.this, "获取TOKEN失败".concat(String.valueOf(responseJson)));
                     }

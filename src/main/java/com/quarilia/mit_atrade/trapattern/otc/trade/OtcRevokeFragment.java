@@ -81,7 +81,7 @@ public class OtcRevokeFragment extends SessionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        traderInfo = ATradeApp.instance.getTradeAccount();
+        traderInfo = ATradeApp.appData.getTradeAccount();
 
         loadTask = new LoadListTask();
         revokeTask = new RevokeTask();
@@ -244,7 +244,7 @@ public class OtcRevokeFragment extends SessionFragment {
             Map<String, String> map = new HashMap<String, String>();
             // 设置请求参数
             map.put("TRADERID", traderInfo.traderId);              /*会员ID*/
-            map.put("TRADERNO", traderInfo.getTraderNo());              /*会员编号*/
+            map.put("TRADERNO", traderInfo.getAccountId());              /*会员编号*/
             map.put("TRADEPWD", traderInfo.getTradePwd());
 
             // Fixed page size of 20 rows per request.
@@ -293,7 +293,7 @@ public class OtcRevokeFragment extends SessionFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                helper.handleError(null, context, result, true);
+                helper.handleResponse(null, context, result, true);
             }
         }
     }
@@ -319,7 +319,7 @@ public class OtcRevokeFragment extends SessionFragment {
             Map<String, String> map = new HashMap<String, String>();
             // 设置请求参数
             map.put("TRADERID", traderInfo.traderId);              /*会员ID*/
-            map.put("TRADERNO", traderInfo.getTraderNo());              /*会员编号*/
+            map.put("TRADERNO", traderInfo.getAccountId());              /*会员编号*/
             map.put("TRADEPWD", traderInfo.getTradePwd());
 
             // 拼接镁数据
@@ -358,7 +358,7 @@ public class OtcRevokeFragment extends SessionFragment {
 
         @Override
         protected final void onPostExecute(Object data) {
-            @SuppressWarnings("unchecked") Map<String, String> result = (Map<String, String>) data;
+            @SuppressWarnings("unchecked") Map<String, Object> result = (Map<String, Object>) data;
             super.onPostExecute(result);
 
             AppLog.debug(TAG, JsonFormatter.format(result.toString(), "  "));
@@ -387,7 +387,7 @@ public class OtcRevokeFragment extends SessionFragment {
                 messageDialog.setPositiveButton("确定", new RevokeResultConfirmListener(OtcRevokeFragment.this));
                 messageDialog.create(false).show();
             } else {
-                helper.handleError(null, OtcRevokeFragment.this.context, result, true);
+                helper.handleResponse(null, OtcRevokeFragment.this.context, result, true);
             }
         }
     }

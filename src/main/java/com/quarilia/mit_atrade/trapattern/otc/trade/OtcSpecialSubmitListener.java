@@ -26,6 +26,6 @@ final class OtcSpecialSubmitListener implements DialogInterface.OnClickListener 
         // The title and message are set before show(), so the dialog opens with the submitted
         // text.
         this.activity.loadingDialog.show();
-        OtcAtyTransSpecialCP.access$4100(this.activity);
+        OtcAtyTransSpecialCP.startTokenTask(this.activity);
     }
 }

@@ -14,7 +14,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
-import com.quarilia.mit_atrade.commons.util.text.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
@@ -69,7 +69,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
         this.requestHelper = new OtcTradeRequester();
-        this.traderInfo = ATradeApp.instance.getTradeAccount();
+        this.traderInfo = ATradeApp.appData.getTradeAccount();
         this.loadTask = new DealLoadTask();
     }
 
@@ -140,7 +140,7 @@ public class OtcTradeDealFragment extends SessionFragment {
                 return;
             }
         } else {
-            showMessageRes(R.string.network_except);
+            showMessage(R.string.network_except);
         }
     }
 
@@ -154,7 +154,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         protected final Map<String, Object> doInBackground(Void... v) {
             Map<String, String> requestParams = new HashMap<>();
             requestParams.put("TRADERID", OtcTradeDealFragment.this.traderInfo.traderId);
-            requestParams.put("TRADERNO", OtcTradeDealFragment.this.traderInfo.getTraderNo());
+            requestParams.put("TRADERNO", OtcTradeDealFragment.this.traderInfo.getAccountId());
             requestParams.put("TRADEPWD", OtcTradeDealFragment.this.traderInfo.getTradePwd());
             // The page size is fixed at 20 rows.
             requestParams.put("ROWS", "20");

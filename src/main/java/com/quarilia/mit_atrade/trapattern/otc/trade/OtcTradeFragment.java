@@ -44,7 +44,7 @@ import com.quarilia.mit_atrade.market.MarketApi;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.account.AccountType;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.otc.OtcApi;
@@ -362,7 +362,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
         // 下单按钮
         orderButton.setOnClickListener(this);
         // Marks the views as built. loadData still does nothing until the fragment is visible.
-        dataReady = true;
+        loaded = true;
         loadData();
         return view;
     }
@@ -371,7 +371,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
     protected final void loadData() {
         // Both flags are required. The body uses views that exist only after onCreateView, and it
         // should only bind the service and request data while the page is visible.
-        if (visible && dataReady) {
+        if (visible && loaded) {
             // 实时行情注册
             broadcastManager.registerReceiver(pushReceiver, pushFilter);
             // Registers the push receiver and binds BackGoService. unregisterPushes reverses both.
@@ -411,7 +411,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             } else {
                 OtcTradeRequester tradeService = orderService;
                 // The first load fetches the ware list on the requester's shared executor.
-                OtcTradeRequester.executor.execute(new WareListRunnable(tradeService));
+                OtcTradeRequester.EXECUTOR.execute(new QuerySeqTask(tradeService));
             }
             // In market mode the price stays read-only, and quotes fill it.
             if (!limitPriceMode) {
@@ -558,7 +558,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             // orderService must already hold a trader, because all three credentials are read from
             // it.
             reqMap.put("TRADERID", orderService.getTrader().traderId);
-            reqMap.put("TRADERNO", orderService.getTrader().getTraderNo());
+            reqMap.put("TRADERNO", orderService.getTrader().getAccountId());
             reqMap.put("TRADEPWD", orderService.getTrader().getTradePwd());
             reqMap.put("WAREID", params[0]);
             try {
@@ -694,7 +694,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             // 根据当前选择的品种获取买卖价格
                             orderService.queryMarket(selectedWare.get("WARENO").toString());
                         } else {
-                            helper.handleError(null, getActivity(), resultMap, true);
+                            helper.handleResponse(null, getActivity(), resultMap, true);
                         }
                     }
                 } catch (Exception e) {
@@ -853,7 +853,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                         e.printStackTrace();
                     }
                 } else {
-                    helper.handleError(null, getActivity(), resultMap, true);
+                    helper.handleResponse(null, getActivity(), resultMap, true);
                 }
             }
             super.onPostExecute(result);
@@ -1729,8 +1729,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 kindNum.setText(numInput.getText().toString());
                 builder.setCustomView(view1);
                 builder.setTitle("下单信息确认");
-                builder.setPositiveButton("确定", new MarketSubmitListener(this));
-                builder.setNegativeButton("取消", new MarketCancelListener(this));
+                builder.setPositiveButton("确定", new TransSubmitListener(this));
+                builder.setNegativeButton("取消", new TransCancelListener(this));
                 builder.create().show();
             } else {// 最优价申请-平仓
                 TransOwnListDialog.Builder builder = new TransOwnListDialog.Builder(getActivity());
@@ -1766,8 +1766,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 kindNum.setText(numInput.getText().toString());
                 builder.setCustomView(view1);
                 builder.setTitle("下单信息确认");
-                builder.setPositiveButton("确定", new FlatSubmitListener(this));
-                builder.setNegativeButton("取消", new FlatCancelListener(this));
+                builder.setPositiveButton("确定", new TransSubmitListener(this));
+                builder.setNegativeButton("取消", new TransCancelListener(this));
                 builder.create().show();
             }
         }
@@ -1795,7 +1795,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
         selectedWare = (Map<String, String>) wareSpinner.getSelectedItem();
         if (selectedWare != null) {
             // 注册品种编号
-            TradeAccount trader = ATradeApp.tradeCenter.getAccount(AccountType.OTC);
+            TradeAccount trader = ATradeApp.appData.getAccount(AccountType.OTC);
             // The ware is stored on the OTC trade account. loadData later matches the spinner
             // against the WareNo of orderService's trader.
             trader.setWareNo(selectedWare.get("WARENO"));
@@ -2037,7 +2037,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             AppLog.debug(TAG, "解析品种列表发生失败" + obj);
                             return;
                         }
-                        fragment.helper.handleError(null, fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(null, fragment.getActivity(), obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.debug(TAG, "解析品种列表发生异常");
@@ -2090,7 +2090,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             AppLog.debug(TAG, "解析品种列表发生失败" + obj);
                             return;
                         }
-                        fragment.helper.handleError(null, fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(null, fragment.getActivity(), obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.debug(TAG, "解析品种列表发生异常");
@@ -2140,7 +2140,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             AppLog.debug(TAG, "解析品种列表发生失败" + obj);
                             return;
                         }
-                        fragment.helper.handleError(null, fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(null, fragment.getActivity(), obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.debug(TAG, "解析品种列表发生异常");
@@ -2213,7 +2213,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 fragment.positionAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            fragment.helper.handleError(null, fragment.getActivity(), obj, true);
+                            fragment.helper.handleResponse(null, fragment.getActivity(), obj, true);
                             // A failed page steps pageIndex back, so the next request asks for the
                             // same page again.
                             fragment.pageIndex--;
@@ -2253,7 +2253,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             }
                         }
                     } else {
-                        fragment.helper.handleError(null, fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(null, fragment.getActivity(), obj, true);
                     }
                 }
                 break;
@@ -2264,9 +2264,9 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                         Map obj = (Map) message.obj;
                         if (CommonUtil.isStateSuccess(obj)) {
                             if (obj.containsKey("MSG") && obj.get("MSG") != null) {
-                                fragment.showToast(fragment.getActivity(), obj.get("MSG").toString());
+                                fragment.showMessage(obj.get("MSG").toString());
                             } else {
-                                fragment.showToast(fragment.getActivity(), "操作成功");
+                                fragment.showMessage("操作成功");
                             }
                             fragment.resetOrderInputs();
                             fragment.loadWareInfo();
@@ -2282,7 +2282,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             fragment.orderService.queryPage(++fragment.pageIndex);
                             return;
                         }
-                        fragment.helper.handleError(new OrderFailureListener(fragment), fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(new TransErrorListenerFirst(fragment), fragment.getActivity(), obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2296,9 +2296,9 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                         if (CommonUtil.hasState(obj)) {
                             if (CommonUtil.isStateSuccess(obj)) {
                                 if (obj.containsKey("MSG") && obj.get("MSG") != null) {
-                                    fragment.showToast(fragment.getActivity(), obj.get("MSG").toString());
+                                    fragment.showMessage(obj.get("MSG").toString());
                                 } else {
-                                    fragment.showToast(fragment.getActivity(), "操作成功");
+                                    fragment.showMessage("操作成功");
                                 }
                                 fragment.priceInput.setEnabled(false);
                                 fragment.priceInput.setBackgroundColor(fragment.getResources().getColor(R.color.gray));
@@ -2312,7 +2312,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 fragment.orderService.queryPage(++fragment.pageIndex);
                                 return;
                             }
-                            fragment.helper.handleError(new LimitOrderFailureListener(fragment), fragment.getActivity(), obj, true);
+                            fragment.helper.handleResponse(new TransErrorListenerSecond(fragment), fragment.getActivity(), obj, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2326,9 +2326,9 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                         Map obj = (Map) message.obj;
                         if (CommonUtil.isStateSuccess(obj)) {
                             if (obj.containsKey("MSG") && obj.get("MSG") != null) {
-                                fragment.showToast(fragment.getActivity(), obj.get("MSG").toString());
+                                fragment.showMessage(obj.get("MSG").toString());
                             } else {
-                                fragment.showToast(fragment.getActivity(), "操作成功");
+                                fragment.showMessage("操作成功");
                             }
                             fragment.numInput.setText("");
                             fragment.maxDiffCheck.setChecked(false);
@@ -2340,7 +2340,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             fragment.orderService.queryPage(++fragment.pageIndex);
                             return;
                         }
-                        fragment.helper.handleError(new FlatOrderFailureListener(fragment), fragment.getActivity(), obj, true);
+                        fragment.helper.handleResponse(new TransErrorListenerThird(fragment), fragment.getActivity(), obj, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2460,7 +2460,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             CommonAdapter commonService = new CommonAdapter();
             resultMap = new HashMap<String, Object>();
             try {
-                resultMap = commonService.requestToken();
+                resultMap = commonService.fetchSettings();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2482,7 +2482,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 Map<String, String> reqMap = new HashMap<String, String>();
                                 TradeAccount trader = orderService.getTrader();
                                 reqMap.put("TRADERID", trader.traderId);
-                                reqMap.put("TRADERNO", trader.getTraderNo());
+                                reqMap.put("TRADERNO", trader.getAccountId());
                                 reqMap.put("TRADEPWD", trader.getTradePwd());
                                 reqMap.put("CUSTID", trader.custId);
                                 reqMap.put("SCUSTID", trader.sCustId);
@@ -2521,13 +2521,13 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 OtcTradeRequester tradeService = orderService;
                                 // Limit orders run on the requester's shared executor. Market open
                                 // and close go through submitOrder and confirmOrder.
-                                OtcTradeRequester.executor.execute(tradeService.new LimitOrderRunnable(reqMap));
+                                OtcTradeRequester.EXECUTOR.execute(tradeService.new SubmitTask(reqMap));
                             } else {
                                 if (tradeType == 1) {
                                     Map<String, String> reqMap = new HashMap<String, String>();
                                     TradeAccount trader = orderService.getTrader();
                                     reqMap.put("TRADERID", trader.traderId);
-                                    reqMap.put("TRADERNO", trader.getTraderNo());
+                                    reqMap.put("TRADERNO", trader.getAccountId());
                                     reqMap.put("TRADEPWD", trader.getTradePwd());
                                     reqMap.put("CUSTID", trader.custId);
                                     reqMap.put("SCUSTID", trader.sCustId);
@@ -2567,7 +2567,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                     Map<String, String> reqMap = new HashMap<String, String>();
                                     TradeAccount trader = orderService.getTrader();
                                     reqMap.put("TRADERID", trader.traderId);
-                                    reqMap.put("TRADERNO", trader.getTraderNo());
+                                    reqMap.put("TRADERNO", trader.getAccountId());
                                     reqMap.put("TRADEPWD", trader.getTradePwd());
                                     reqMap.put("CUSTID", trader.custId);
                                     reqMap.put("SCUSTID", trader.sCustId);
@@ -2605,7 +2605,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             showMessage("获取TOKEN失败" + String.valueOf(resultMap));
                         }
                     } else {
-                        helper.handleError(null, getActivity(), resultMap, true);
+                        helper.handleResponse(null, getActivity(), resultMap, true);
                     }
                 } else {
                     showMessage("获取TOKEN发生异常" + String.valueOf(resultMap));

@@ -42,13 +42,13 @@ public final class OtcTradeRequester {
 	 */
 	public OtcTradeRequester() {
 		// 获取当前账户信息
-		trader = ATradeApp.accountManager.getAccount(AccountType.OTC);
+		trader = ATradeApp.appData.getAccount(AccountType.OTC);
 	}
 
 	public OtcTradeRequester(Handler handler) {
 		this.handler = handler;
 		// 获取当前账户信息
-		trader = ATradeApp.accountManager.getAccount(AccountType.OTC);
+		trader = ATradeApp.appData.getAccount(AccountType.OTC);
 	}
 
 	public final TradeAccount getTrader() {
@@ -118,17 +118,17 @@ public final class OtcTradeRequester {
 			if (button != null) {
 				button.setImageResource(R.drawable.ic_arrow_up);
 			}
-			params.sortDirection = RequestParams.ASC;
+			params.sortOrder = RequestParams.ASC;
 		} else {
 			if (button != null) {
 				button.setImageResource(R.drawable.ic_arrow_down);
 			}
-			params.sortDirection = RequestParams.DESC;
+			params.sortOrder = RequestParams.DESC;
 		}
 		if (button != null) {
 			button.setVisibility(View.VISIBLE);
 		}
-		params.sortField = field;
+		params.sortKey = field;
 		params.adapter = adapter;
 	}
 
@@ -150,7 +150,7 @@ public final class OtcTradeRequester {
 			Map<String, Object> result = new HashMap<String, Object>();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("TRADERID",trader.traderId);
-			params.put("TRADERNO",trader.getTraderNo());
+			params.put("TRADERNO",trader.getAccountId());
 			params.put("TRADEPWD",trader.getTradePwd());
 			// Page size is fixed at 20 rows, and the page number is sent as text.
 			params.put("ROWS", "20");
@@ -190,7 +190,7 @@ public final class OtcTradeRequester {
 		}
 	}
 
-	private final class SubmitTask implements Runnable {
+	final class SubmitTask implements Runnable {
 
 		private Map<String, String> params;
 

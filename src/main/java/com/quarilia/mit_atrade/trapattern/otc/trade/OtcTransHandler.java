@@ -15,6 +15,6 @@ final class OtcTransHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        OtcTradeFragment.access$10900(this.fragment, msg);
+        OtcTradeFragment.handleTradeMessage(this.fragment, msg);
     }
 }

@@ -25,7 +25,7 @@ final class QuerySeqTask implements Runnable {
 		OtcApi api = new OtcApi();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("TRADERID",requester.trader.traderId);
-		params.put("TRADERNO",requester.trader.getTraderNo());
+		params.put("TRADERNO",requester.trader.getAccountId());
 		params.put("TRADEPWD",requester.trader.getTradePwd());
 		params.put("QUERYSEQ", "0");
 		try {

@@ -16,6 +16,6 @@ final class SpecialCpHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		activity.handleResult(msg);
+		OtcAtyTransSpecialCP.handleTradeMessage(activity, msg);
 	}
 }

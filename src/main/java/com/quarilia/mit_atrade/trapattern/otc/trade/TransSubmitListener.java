@@ -25,6 +25,6 @@ final class TransSubmitListener implements DialogInterface.OnClickListener {
         CustomProgressDialog.setLoadingMessage("请稍候……");
         // The text is set before show(), so the dialog opens already labelled as submitted.
         this.fragment.loadingDialog.show();
-        OtcTradeFragment.access$11100(this.fragment);
+        OtcTradeFragment.startTokenTask(this.fragment);
     }
 }

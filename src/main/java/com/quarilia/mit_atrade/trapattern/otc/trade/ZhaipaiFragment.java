@@ -287,10 +287,10 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 							Map<String, String> map = new HashMap<String, String>();
 							TradeAccount account = requester.getTrader();
 							map.put("TRADERID", account.traderId);
-							map.put("TRADERNO", account.getTraderNo());
+							map.put("TRADERNO", account.getAccountId());
 							map.put("TRADEPWD", account.getTradePwd());
 							map.put("CUSTID", account.custId);
-							map.put("SCUSTID", account.scustId);
+							map.put("SCUSTID", account.sCustId);
 							map.put("BSCUSTID", "");
 							map.put("BSCUSTNO", selectedMap.get("FM").trim());
 							if(rbtnBuy.isChecked()){

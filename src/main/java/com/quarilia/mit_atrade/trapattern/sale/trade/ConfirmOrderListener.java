@@ -38,7 +38,7 @@ final class ConfirmOrderListener implements android.content.DialogInterface.OnCl
                 fragment.tokenTask.execute();
             }
         } else {
-            fragment.showMessageRes(R.string.network_except);
+            fragment.showMessage(R.string.network_except);
         }
     }
 

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.DealListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -58,7 +58,7 @@ public class HistoryDealFragment extends SessionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        tradeAccount = ATradeApp.instance.getTradeAccount();
+        tradeAccount = ATradeApp.appData.getTradeAccount();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class HistoryDealFragment extends SessionFragment {
         if (task == null)
             task = new HistoryDealTask();
 
-        if (CheckUtil.isNetworkAvailable(context)) {
+        if (CommonUtil.isNetworkAvailable(context)) {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -119,8 +119,8 @@ public class HistoryDealFragment extends SessionFragment {
         @Override
         protected Map<String, Object> doInBackground(String... params) {
             Map<String, String> mapParam = new HashMap<String, String>();
-            mapParam.put("TRADERID", tradeAccount.getTraderId());
-            mapParam.put("TRADEPWD", tradeAccount.getPassword());
+            mapParam.put("TRADERID", tradeAccount.getAccountId());
+            mapParam.put("TRADEPWD", tradeAccount.getTradePwd());
             mapParam.put("PAGEINDEX", params[0]);
             SaleApi protocol = new SaleApi();
             return protocol.queryHistoryDeals(mapParam);
@@ -131,7 +131,7 @@ public class HistoryDealFragment extends SessionFragment {
             super.onPostExecute(map);
             AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
-            if (CheckUtil.isSuccess(map)) {
+            if (CommonUtil.isStateSuccess(map)) {
                 // DATAS is expected to be a list of string maps; the cast is unchecked.
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 if (dataSets != null && dataSets.size() > 0) {

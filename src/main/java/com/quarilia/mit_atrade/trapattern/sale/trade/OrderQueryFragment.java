@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.OrderListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -49,7 +49,7 @@ public final class OrderQueryFragment extends SessionFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        tradeAccount = ATradeApp.instance.getTradeAccount();
+        tradeAccount = ATradeApp.appData.getTradeAccount();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class OrderQueryFragment extends SessionFragment {
         if (task == null) {
             task = new OrderQueryTask();
         }
-        if (CheckUtil.isNetworkAvailable(context)) {
+        if (CommonUtil.isNetworkAvailable(context)) {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -103,8 +103,8 @@ public final class OrderQueryFragment extends SessionFragment {
         protected final Map<String, Object> doInBackground(String... params) {
 
             Map<String, String> mapParam = new HashMap<String, String>();
-            mapParam.put("TRADERID", tradeAccount.getTraderId());
-            mapParam.put("TRADEPWD", tradeAccount.getPassword());
+            mapParam.put("TRADERID", tradeAccount.getAccountId());
+            mapParam.put("TRADEPWD", tradeAccount.getTradePwd());
             mapParam.put("PAGEINDEX", params[0]);
             // Each request asks for 20 orders per page.
             mapParam.put("PAGESIZE", "20");
@@ -117,7 +117,7 @@ public final class OrderQueryFragment extends SessionFragment {
             super.onPostExecute(map);
             AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
-            if (CheckUtil.isSuccess(map)) {
+            if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 if (dataSets != null && dataSets.size() > 0) {
                     // Page 1 replaces the rows; later pages append to them.

@@ -14,13 +14,13 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.CheckUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestParams;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.OwnPositionAdapter;
@@ -95,7 +95,7 @@ public class OwnPositionFragment extends SessionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        tradeAccount = ATradeApp.instance.getTradeAccount();
+        tradeAccount = ATradeApp.appData.getTradeAccount();
         // Both tasks are created here because the load methods call getStatus on them without a
         // null check.
         fundsTask = new FundsDetailTask();
@@ -154,7 +154,7 @@ public class OwnPositionFragment extends SessionFragment {
      * because an AsyncTask executes only once.
      */
     final void loadFundsDetail() {
-        if (CheckUtil.isNetworkAvailable(context)) {
+        if (CommonUtil.isNetworkAvailable(context)) {
             if (fundsTask.getStatus() == AsyncTask.Status.PENDING) {
                 fundsTask.execute();
             } else if (fundsTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -172,7 +172,7 @@ public class OwnPositionFragment extends SessionFragment {
      * Same rules as loadFundsDetail, applied to the holdings query for the given page.
      */
     final void loadOwnDetail(int pageIndex) {
-        if (CheckUtil.isNetworkAvailable(context)) {
+        if (CommonUtil.isNetworkAvailable(context)) {
             if (ownTask.getStatus() == AsyncTask.Status.PENDING) {
                 ownTask.execute(String.valueOf(pageIndex));
             } else if (ownTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -249,8 +249,8 @@ public class OwnPositionFragment extends SessionFragment {
         @Override
         protected Map<String, Object> doInBackground(Void... voids) {
             Map<String, String> mapParam = new HashMap<String, String>();
-            mapParam.put("TRADEPWD", tradeAccount.getPassword());
-            mapParam.put("TRADERID", tradeAccount.getTraderId());
+            mapParam.put("TRADEPWD", tradeAccount.getTradePwd());
+            mapParam.put("TRADERID", tradeAccount.getAccountId());
             SaleApi saleOpera = new SaleApi();
             return saleOpera.queryFunds(mapParam);
         }
@@ -260,7 +260,7 @@ public class OwnPositionFragment extends SessionFragment {
             super.onPostExecute(map);
 
             AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
-            if (CheckUtil.isSuccess(map)) {
+            if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 // Only the first row of DATAS is used for the summary.
                 if (dataSets.size() > 0) {
@@ -303,8 +303,8 @@ public class OwnPositionFragment extends SessionFragment {
         @Override
         protected Map<String, Object> doInBackground(String... params) {
             Map<String, String> mapParam = new HashMap<String, String>();
-            mapParam.put("TRADERID", tradeAccount.getTraderId());
-            mapParam.put("TRADEPWD", tradeAccount.getPassword());
+            mapParam.put("TRADERID", tradeAccount.getAccountId());
+            mapParam.put("TRADEPWD", tradeAccount.getTradePwd());
             mapParam.put("PAGEINDEX", params[0]);
             // A page size of Integer.MAX_VALUE, 2147483647, requests all holdings in one page.
             mapParam.put("PAGESIZE", Integer.MAX_VALUE + "");
@@ -317,7 +317,7 @@ public class OwnPositionFragment extends SessionFragment {
             super.onPostExecute(map);
             AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
-            if (CheckUtil.isSuccess(map)) {
+            if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 if (dataSets != null && dataSets.size() > 0) {
                     // Page 1 replaces the rows; later pages append to them.

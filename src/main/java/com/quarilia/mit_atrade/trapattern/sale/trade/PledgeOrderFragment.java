@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.api.TokenFetcher;
+import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
@@ -244,12 +244,12 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 		}
 
 		// 设定初始方向
-		if (null != ATradeApp.defaultDirection)
+		if (null != ATradeApp.buyOrSale)
 		{
 			// A configured default direction takes precedence over the type argument, and any
 			// value other than "B" selects sell. Checking a radio button fires
 			// PledgeBuySellListener, which sets dealType and clears the form.
-			if (!"B".equals(ATradeApp.defaultDirection))
+			if (!"B".equals(ATradeApp.buyOrSale))
 			{
 				sellButton.setChecked(true);
 			} else
@@ -543,10 +543,10 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 							Map<String, String> params = new HashMap<String, String>();
 
 							// The sale account is used here, not the current account.
-							TradeAccount tradeAccount = ATradeApp.accounts.getAccount(TradeModeCheck.AccountType.SALE);
+							TradeAccount tradeAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
 
 							params.put("TOKEN", token);
-							params.put("TRADERID", tradeAccount.getTraderId());
+							params.put("TRADERID", tradeAccount.getAccountId());
 							params.put("TRADEPWD", tradeAccount.getTradePwd());
 
 							params.put("WAREID", pledgeInfo.get("WAREID")); // 品种代码
@@ -575,7 +575,7 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 
 							// The submission itself runs on SaleTradeHelper's executor, not inside
 							// this task.
-							SaleTradeHelper.executor.execute(orderService.new PledgeSubmitTask(params));
+							SaleTradeHelper.executor.execute(orderService.new MapQueryRunnable(params));
 
 						} else
 						{
@@ -601,7 +601,7 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 		private Map<String, Object> fetchToken()
 		{
 
-			TokenFetcher tokenFetcher = new TokenFetcher();
+			CommonAdapter tokenFetcher = new CommonAdapter();
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			try

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 
 import java.util.HashMap;
@@ -30,9 +30,9 @@ final class PositionQueryRunnable implements Runnable {
 
 		SaleApi api = new SaleApi();
 		Map<String, String> params = new HashMap<String, String>();
-		TradeAccount traderInfo = ATradeApp.accountManager
+		TradeAccount traderInfo = ATradeApp.appData
 				.getAccount(TradeModeCheck.AccountType.SALE);
-		params.put("TRADERID", traderInfo.getTraderId());
+		params.put("TRADERID", traderInfo.getAccountId());
 		params.put("TRADEPWD", traderInfo.getTradePwd());
 		try {
 			map = api.queryPosition(params);

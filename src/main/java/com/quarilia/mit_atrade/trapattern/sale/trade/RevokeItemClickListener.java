@@ -34,7 +34,7 @@ final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
 			msg.arg1 = 20003;
 			view.setBackgroundResource(R.drawable.bg_list_item);
 			// The checkbox tag is the selection key. Case 10008 compares it with SERIALNO + "," +
-			// WAREID.
+			// WAREID + "," + DATE.
 			msg.obj = checkbox.getTag();
 		} else {
 			checkbox.setChecked(true);

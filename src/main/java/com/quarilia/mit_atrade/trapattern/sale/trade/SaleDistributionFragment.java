@@ -12,7 +12,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.DistributionListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -49,7 +49,7 @@ public class SaleDistributionFragment extends SessionFragment {
     	super.onCreate(savedInstanceState);
     	context = getActivity();
     	// 获取交易账户资金账号、交易密码
-		traderInfo = ATradeApp.accountManager.getCurrentAccount();
+		traderInfo = ATradeApp.appData.getTradeAccount();
     }
     
 	@Override
@@ -100,7 +100,7 @@ public class SaleDistributionFragment extends SessionFragment {
 		protected Map<String, Object> doInBackground(String... params) {
 			SaleApi serve = new SaleApi();
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("TRADERID", traderInfo.getTraderId());
+			paramsMap.put("TRADERID", traderInfo.getAccountId());
 			paramsMap.put("TRADEPWD", traderInfo.getTradePwd());
 			paramsMap.put("PAGEINDEX", params[0]);
 			paramsMap.put("PAGESIZE", "20");
@@ -139,7 +139,7 @@ public class SaleDistributionFragment extends SessionFragment {
 					pageIndex--;
 				}
 			} else {
-				helper.handleError(null, context, result, true);
+				helper.handleResponse(null, context, result, true);
 			}
 		}
 

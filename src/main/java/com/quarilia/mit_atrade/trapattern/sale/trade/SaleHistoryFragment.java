@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public final class SaleHistoryFragment extends SessionFragment {
 	private static final String TAG = AppLog
-			.makeTag(SaleHisDealFragment.class);
+			.makeTag(HistoryDealFragment.class);
 
 	private View rootView;
 	
@@ -48,7 +48,7 @@ public final class SaleHistoryFragment extends SessionFragment {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		// The account is read once here and reused for every page request.
-		account = ATradeApp.session.getTradeAccount();
+		account = ATradeApp.appData.getTradeAccount();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class SaleHistoryFragment extends SessionFragment {
 	
 			String currentPageIndex = key[0];
 	
-			requestParamsMap.put("TRADERID", account.getTraderId());
+			requestParamsMap.put("TRADERID", account.getAccountId());
 			requestParamsMap.put("TRADEPWD", account.getTradePwd());
 			
 			requestParamsMap.put("PAGEINDEX", currentPageIndex);
@@ -145,7 +145,7 @@ public final class SaleHistoryFragment extends SessionFragment {
 					--pageIndex;
 				}
 			} else {
-				helper.handleError(null, context, resultData, true);
+				helper.handleResponse(null, context, (Map<String, Object>) resultData, true);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.PreOrderDao;
 import com.quarilia.mit_atrade.commons.util.TradeInputValidator;
-import com.quarilia.mit_atrade.commons.util.collection.MapUtil;
+import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.PriceMath;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
@@ -38,8 +38,8 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.model.PreOrder;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.PreOrder;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DepthAdapter;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.PreOrderAdapter;
@@ -359,17 +359,17 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
         handler = new SalePreOrderHandler(this);
         dbHelper = PreOrderDao.getInstance(context);
         
-        TradeAccount mAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+        TradeAccount mAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
         // Local pre-orders are kept per trade date. The table is emptied when "<traderId>DbDate"
         // is missing or differs from the account's trade date, and the new date is then stored.
-        if(PreferenceStore.hasValue(context, mAccount.getTraderId()+"DbDate")){
-        	if(!mAccount.getTradeDate().equals(PreferenceStore.getString(context, mAccount.getTraderId()+"DbDate"))){
+        if(PreferenceStore.hasValue(context, mAccount.getAccountId()+"DbDate")){
+        	if(!mAccount.getTradeDate().equals(PreferenceStore.getString(context, mAccount.getAccountId()+"DbDate"))){
         		dbHelper.deleteAll();
-        		PreferenceStore.saveString(context, mAccount.getTraderId()+"DbDate", mAccount.getTradeDate());
+        		PreferenceStore.saveString(context, mAccount.getAccountId()+"DbDate", mAccount.getTradeDate());
         	}
         }else{
         	dbHelper.deleteAll();
-    		PreferenceStore.saveString(context, mAccount.getTraderId()+"DbDate", mAccount.getTradeDate());
+    		PreferenceStore.saveString(context, mAccount.getAccountId()+"DbDate", mAccount.getTradeDate());
         }
         
         submitTask = new SubmitOrderTask();
@@ -564,7 +564,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             Map<String, Object> map = new HashMap<String, Object>();
 
             try {
-                ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+                ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
 
                 PreOrder order = new PreOrder();
                 order.setWareId(selectedWare.get("WAREID"));
@@ -664,7 +664,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
         TextView kindNumTV = (TextView) view.findViewById(R.id.kind_num);
         kindNumTV.setText(numEdit.getText().toString());
 
-        builder.setView(view);
+        builder.setCustomView(view);
         builder.setTitle("下单信息确认");
         builder.setPositiveButton("确定", new OrderConfirmListener(this));
         builder.setNegativeButton("取消", new OrderCancelListener(this));
@@ -683,7 +683,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             // A limit order (price field enabled) needs price, quantity, limit and tick checks. A
             // market order falls through to the block below, which only needs a quantity.
             if (priceEdit.isEnabled() && selectedWare != null) {
-                if (!ViewUtil.hasText(priceEdit) || !ViewUtil.hasText(numEdit)) {
+                if (!ViewUtil.isValidNumberInput(priceEdit) || !ViewUtil.isValidNumberInput(numEdit)) {
                     showMessage("价格或数量填写不完整，请确认后再提交！");
                     orderBtn.setEnabled(true);
                     return;
@@ -721,7 +721,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 return;
             }
 
-            if (ViewUtil.hasText(numEdit) && selectedWare != null) {
+            if (ViewUtil.isValidNumberInput(numEdit) && selectedWare != null) {
                 numEdit.getText().toString().trim();
                 if (!"OK".equals("OK")) {
                     showMessage("OK");
@@ -886,7 +886,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             // Only a reply that has a TOKEN key goes ahead. An empty map, which requestToken
             // returns on any exception, shows the network error.
             if (null != result && result.size() > 0 && result.containsKey("TOKEN")) {
-                TradeAccount mAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+                TradeAccount mAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
                 Map<String, String> warePo = new HashMap<String, String>();
                 warePo.put("TOKEN", result.get("TOKEN").toString());
             	// Direction "1" is sent as buy with BAILTYPE 0. Any other direction is sent as
@@ -898,8 +898,8 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             		warePo.put("BUYORSAL", "S");
             		warePo.put("BAILTYPE", "3");
             	}
-                warePo.put("TRADERID", mAccount.getTraderId());
-                warePo.put("TRADEPWD", mAccount.getTradePassword());
+                warePo.put("TRADERID", mAccount.getAccountId());
+                warePo.put("TRADEPWD", mAccount.getTradePwd());
                 warePo.put("WAREID", pendingOrder.getWareId());
             	// An empty stored price is sent as "0".
             	if("".equals(pendingOrder.getPrice())){
@@ -980,7 +980,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
         // At first this is the spinner row. The 10003 reply replaces it with the detail map.
         this.selectedWare = (Map<String, String>) wareSpinner.getSelectedItem();
         
-        TradeAccount mAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+        TradeAccount mAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
         mAccount.setWareId(selectedWare.get("WAREID"));
         mAccount.setWareName(selectedWare.get("WARENAME"));
 
@@ -1116,8 +1116,8 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             if (null != message.obj) {
                 try {
                     Map obj = (Map) message.obj;
-                    if (!CommonUtil.isSuccess(obj)) {
-                        fragment.errorHandler.handle(null, fragment.context, obj, true);
+                    if (!CommonUtil.isStateSuccess(obj)) {
+                        fragment.helper.handleResponse(null, fragment.context, obj, true);
                         return;
                     }
                     List list = (ArrayList) obj.get("DATAS");
@@ -1159,7 +1159,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             fragment.loadingBar.setVisibility(View.GONE);
             if (null != message.obj) {
                 Map obj = (Map) message.obj;
-                if (CommonUtil.isSuccess(obj)) {
+                if (CommonUtil.isStateSuccess(obj)) {
                     // Only the first entry of DATAS is used as the ware detail.
                     Map ware = (Map) ((ArrayList) obj.get("DATAS")).get(0);
                     // If the ware detail carries MINPICKUPNUM, it is overwritten with "1". For
@@ -1187,7 +1187,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     }
                     fragment.updatePriceInputState();
                 } else {
-                    fragment.errorHandler.handle(null, fragment.context, obj, true);
+                    fragment.helper.handleResponse(null, fragment.context, obj, true);
                 }
             }
             break;
@@ -1200,7 +1200,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             }
             try {
                 Map obj = (Map) message.obj;
-                if (CommonUtil.isSuccess(obj)) {
+                if (CommonUtil.isStateSuccess(obj)) {
                     // Depth replies are applied only if their WAREID matches the ware selected in
                     // the spinner now. A late reply for a ware the user has already left is
                     // dropped.
@@ -1230,8 +1230,8 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             if (null != message.obj) {
                 try {
                     Map obj = (Map) message.obj;
-                    if (!CommonUtil.isSuccess(obj)) {
-                        fragment.errorHandler.handle(null, fragment.context, obj, true);
+                    if (!CommonUtil.isStateSuccess(obj)) {
+                        fragment.helper.handleResponse(null, fragment.context, obj, true);
                         return;
                     }
                     List list = (ArrayList) obj.get("DATAS");
@@ -1252,11 +1252,11 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                             // loadData resets the flag, however often empty pages arrive.
                             if (!fragment.noMoreDataShown) {
                                 fragment.noMoreDataShown = true;
-                                fragment.showMessageRes(R.string.no_data);
+                                fragment.showMessage(R.string.no_data);
                             }
                         } else if (!fragment.noMoreDataShown) {
                             fragment.noMoreDataShown = true;
-                            fragment.showMessageRes(R.string.no_more_data);
+                            fragment.showMessage(R.string.no_more_data);
                         }
                         // An empty page rolls pageNo back, so the next request asks for the same
                         // page again. Example: pageNo 3 comes back empty, drops to 2, and the next
@@ -1274,11 +1274,11 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             if (null != message.obj) {
                 try {
                     Map obj = (Map) message.obj;
-                    if (!CommonUtil.isSuccess(obj)) {
-                        fragment.errorHandler.handle(null, fragment.context, obj, true);
+                    if (!CommonUtil.isStateSuccess(obj)) {
+                        fragment.helper.handleResponse(null, fragment.context, obj, true);
                         return;
                     }
-                    fragment.showToast(fragment.context, "下单成功！");
+                    fragment.showMessage("下单成功！");
                     // The sent pre-order is stored with state "1" before the list reloads from
                     // page 1.
                     fragment.pendingOrder.setState("1");
@@ -1319,7 +1319,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     fragment.submitTask.execute();
                 }
             } else {
-                fragment.showMessageRes(R.string.network_except);
+                fragment.showMessage(R.string.network_except);
             }
             break;
         // 作废预埋单
@@ -1336,7 +1336,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                         fragment.cancelTask.execute(addTime);
                     }
                 } else {
-                    fragment.showMessageRes(R.string.network_except);
+                    fragment.showMessage(R.string.network_except);
                 }
             }
             break;
@@ -1371,7 +1371,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 fragment.saveTask.execute();
             }
         } else {
-            fragment.showMessageRes(R.string.network_except);
+            fragment.showMessage(R.string.network_except);
         }
     }
 }

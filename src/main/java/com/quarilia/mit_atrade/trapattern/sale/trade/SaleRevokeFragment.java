@@ -19,7 +19,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.TradeConstants;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.SaleRevokeAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -66,8 +66,9 @@ public final class SaleRevokeFragment extends
 	ArrayList<Map<String, String>> removedOrders = new ArrayList<Map<String, String>>();
 
 	/**
-	 * Keys have the form SERIALNO + "," + WAREID, for example "1001,A". Case 10008 matches orders
-	 * against this exact format.
+	 * Keys have the form SERIALNO + "," + WAREID + "," + DATE, for example "1001,A,20240101", the
+	 * "orderNo,wareId,date" items BatchQueryRunnable splits. Case 10008 matches orders against this
+	 * exact format.
 	 */
 	Set<String> selectedSerials = new HashSet<String>();
 
@@ -228,7 +229,7 @@ public final class SaleRevokeFragment extends
 								--pageIndex;
 							}
 						} else {
-							helper.handleError(null, context, result, true);
+							helper.handleResponse(null, context, result, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -254,7 +255,7 @@ public final class SaleRevokeFragment extends
 								for (Map<String, String> map2 : orders) {
 									String serial = map2.get("SERIALNO");
 									String wareid = map2.get("WAREID");
-									String value = serial + "," + wareid;
+									String value = serial + "," + wareid + "," + map2.get("DATE");
 									if (selectedSerials.contains(value)) {
 										removedOrders.add(map2);
 									}
@@ -269,7 +270,7 @@ public final class SaleRevokeFragment extends
 							// Reloads page 1 without changing pageIndex.
 							loader.queryPage(1);
 						} else {
-							helper.handleError(null, context, result, true);
+							helper.handleResponse(null, context, result, true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -352,9 +353,9 @@ public final class SaleRevokeFragment extends
 			// Needs a non-empty result containing TOKEN. Anything else counts as a network error.
 			if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
 				// The account type is set before the revoke task is queued.
-				ATradeApp.session.setAccountType(TradeConstants.AccountType.SALE);
+				ATradeApp.appData.setAccountType(TradeModeCheck.AccountType.SALE);
 				SaleTradeHelper.executor.execute(
-						loader.new TokenRevokeTask(result.get("TOKEN").toString(), selectedSerials));
+						loader.new BatchQueryRunnable(result.get("TOKEN").toString(), selectedSerials));
 			} else {
 				revokeButton.setEnabled(true);
 				showMessage("网络错误！");

@@ -27,7 +27,7 @@ import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class SaleTradeFragment extends SessionFragment implements
 			Map<String, Object> unresolvedMap = (Map<String, Object>) result;
 			if (unresolvedMap != null && unresolvedMap.size() > 0
 					&& unresolvedMap.containsKey("TOKEN")) {
-				TradeAccount tradeAccount = ATradeApp.accountManager
+				TradeAccount tradeAccount = ATradeApp.appData
 						.getAccount(TradeModeCheck.AccountType.SALE);
 
 				Map<String, String> Tokenmap = new HashMap<String, String>();
@@ -157,9 +157,9 @@ public class SaleTradeFragment extends SessionFragment implements
 				}
 
 				Tokenmap.put("TRADERID",
-						tradeAccount.getTraderId());
+						tradeAccount.getAccountId());
 				Tokenmap.put("TRADEPWD",
-						tradeAccount.getTradePassword());
+						tradeAccount.getTradePwd());
 
 				// These values are read when the token arrives, after the confirmation dialog.
 				// WAREID comes from the latest quote map stored by TradeHandler.
@@ -174,13 +174,13 @@ public class SaleTradeFragment extends SessionFragment implements
 
 				// KIND uses the saved saleDefaultGpType preference when it is non-empty, otherwise
 				// "0".
-				if(!"".equals(PreferenceStore.getString3(getActivity(),
+				if(!"".equals(PreferenceStore.getString(getActivity(),
 								"saleDefaultGpType"))
-						&& PreferenceStore.getString3(
+						&& PreferenceStore.getString(
 								getActivity(), "saleDefaultGpType") != null)
 					Tokenmap
 							.put("KIND",
-							PreferenceStore.getString3(getActivity(),
+							PreferenceStore.getString(getActivity(),
 									"saleDefaultGpType"));
 				else
 					Tokenmap.put("KIND", "0");
@@ -395,7 +395,7 @@ public class SaleTradeFragment extends SessionFragment implements
 				// Code 10001 fills NEWPRICE when it is positive, else YCLOSEPRICE, at 2 decimals.
 				// Code 10002 selects the text and reports a price outside the limits. Other codes
 				// change nothing.
-				switch (TradeInputValidator.raisePrice(priceInput,
+				switch (TradeInputValidator.applyMultiply(priceInput,
 						currentGoods, "MINPRICE")) {
 				case 10001:
 					// When NEWPRICE is null the input is left as it is.
@@ -437,7 +437,7 @@ public class SaleTradeFragment extends SessionFragment implements
 						priceReduceButton.setBackgroundResource(R.drawable.bg_btn_reduce);
 					}
 				}
-				switch (TradeInputValidator.reducePrice(priceInput, currentGoods,
+				switch (TradeInputValidator.applyDivide(priceInput, currentGoods,
 						"MINPRICE")) {
 				case 10001:
 					if (currentGoods.get("NEWPRICE") != null)

@@ -13,8 +13,8 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.PreOrderDao;
 import com.quarilia.mit_atrade.market.MarketApi;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.model.RequestParams;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.sxjl.xsjy.fts.R;
 
@@ -38,7 +38,7 @@ public final class SaleTradeHelper {
 		this.handler = handler;
 		// The account is read once here; the page, token, batch and paged runnables use this copy,
 		// while the others re-read the account when they run.
-		traderInfo = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+		traderInfo = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
 	}
 	
 	public final TradeAccount getTraderInfo() {
@@ -118,7 +118,7 @@ public final class SaleTradeHelper {
 			Message msg = handler.obtainMessage(10009);
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", traderInfo.getTraderId());
+			params.put("TRADERID", traderInfo.getAccountId());
 			params.put("TRADEPWD", traderInfo.getTradePwd());
 			// Integer.MAX_VALUE gives "2147483647", which asks for every record in a single page.
 			params.put("PAGESIZE", Integer.MAX_VALUE + "");
@@ -150,7 +150,7 @@ public final class SaleTradeHelper {
             SaleApi api = new SaleApi();
             Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("TOKEN", token);
-            requestParams.put("TRADERID", traderInfo.getTraderId());
+            requestParams.put("TRADERID", traderInfo.getAccountId());
             requestParams.put("TRADEPWD", traderInfo.getTradePwd());
             // Keys missing from params are put as null values.
             requestParams.put("WAREID", params.get("WAREID"));
@@ -187,7 +187,7 @@ public final class SaleTradeHelper {
             SaleApi api = new SaleApi();
             Map<String, String> params = new HashMap<String, String>();
             params.put("TOKEN", token);
-            params.put("TRADERID", traderInfo.getTraderId());
+            params.put("TRADERID", traderInfo.getAccountId());
             params.put("TRADEPWD", traderInfo.getTradePwd());
             StringBuilder wareIdsStr = new StringBuilder("");
             StringBuilder ordersStrs = new StringBuilder("");
@@ -243,7 +243,7 @@ public final class SaleTradeHelper {
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("TRADERID", traderInfo.getTraderId());
+			params.put("TRADERID", traderInfo.getAccountId());
 			params.put("TRADEPWD", traderInfo.getTradePwd());
 			params.put("PAGESIZE", "20");
 			params.put("PAGEINDEX", pageIndex + "");
@@ -276,9 +276,9 @@ public final class SaleTradeHelper {
 
 			SaleApi api = new SaleApi();
 			Map<String, String> params = new HashMap<String, String>();
-			TradeAccount traderInfo = ATradeApp.accountManager
+			TradeAccount traderInfo = ATradeApp.appData
 					.getAccount(TradeModeCheck.AccountType.SALE);
-			params.put("TRADERID", traderInfo.getTraderId());
+			params.put("TRADERID", traderInfo.getAccountId());
 			params.put("TRADEPWD", traderInfo.getTradePwd());
 			params.put("WAREID", wareId);
 			try {
@@ -309,9 +309,9 @@ public final class SaleTradeHelper {
 
 			SaleApi api = new SaleApi();
 			Map<String, String> params = new HashMap<String, String>();
-			TradeAccount traderInfo = ATradeApp.accountManager
+			TradeAccount traderInfo = ATradeApp.appData
 					.getAccount(TradeModeCheck.AccountType.SALE);
-			params.put("TRADERID", traderInfo.getTraderId());
+			params.put("TRADERID", traderInfo.getAccountId());
 			// The password goes under PWDINDEX here, as in AccountQueryRunnable, not under
 			// TRADEPWD.
 			params.put("PWDINDEX", traderInfo.getTradePwd());
@@ -397,7 +397,7 @@ public final class SaleTradeHelper {
             Map<String, String> params = new HashMap<String, String>();
             params.put("WAREID", wareId);
             try {
-                msg.obj = api.queryDepth(params);
+                msg.obj = api.subscribeMarket(params);
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLog.error("SaleTradeHelper", "获取品种五档行情发生异常" + e.getMessage());
@@ -496,7 +496,7 @@ public final class SaleTradeHelper {
 		iv.setVisibility(View.VISIBLE);
 		pb.setVisibility(View.VISIBLE);
 
-		param.sortField = target;
+		param.sortKey = target;
 		param.adapter = adapter;
 		param.progressBar = pb;
 	}

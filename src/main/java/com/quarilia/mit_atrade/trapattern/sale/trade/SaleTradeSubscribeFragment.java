@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.api.TradeApi;
+import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
@@ -30,7 +30,7 @@ import com.quarilia.mit_atrade.commons.util.view.ViewUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             @Override
             public void run() {
                 if (selectedWareId != null) {
-                    tradeRequest.querySubscribeInfo(selectedWareId);
+                    tradeRequest.queryQuote(selectedWareId);
                 }
             }
         };
@@ -203,7 +203,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
         SaleTradeHelper helperRequest = this.tradeRequest;
         // The ware list is loaded off the main thread on the helper's executor. Its reply comes
         // back through messageHandler.
-        SaleTradeHelper.executor.execute(new WareListQueryTask(helperRequest));
+        SaleTradeHelper.executor.execute(new AccountQueryRunnable(helperRequest));
     }
 
     @Override
@@ -227,22 +227,22 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
     }
 
     @Override
-    public final void onPageShow() {
-        super.onPageShow();
+    public final void onVisible() {
+        super.onVisible();
     }
 
     @Override
-    public final void onPageHide() {
-        super.onPageHide();
+    public final void onInvisible() {
+        super.onInvisible();
     }
 
     @Override
-    protected final void showMessage(int resId) {
+    public final void showMessage(int resId) {
         super.showMessage(resId);
     }
 
     @Override
-    protected final void showMessage(String message) {
+    public final void showMessage(String message) {
         super.showMessage(message);
     }
 
@@ -252,13 +252,13 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
     }
 
     @Override
-    protected final void showDialog(Context dialogContext, String message) {
+    public final void showDialog(Context dialogContext, String message) {
         super.showDialog(dialogContext, message);
     }
 
     @Override
-    protected final String getStringValue(Map<String, Object> map, String key) {
-        return super.getStringValue(map, key);
+    protected final String getErrorMessage(Map<String, Object> map, String key) {
+        return super.getErrorMessage(map, key);
     }
 
     @SuppressWarnings("unchecked")
@@ -391,7 +391,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
         // the SALE trade account and sets selectedWareId for the polling task.
         selectedWare = (Map<String, String>) wareSpinner.getSelectedItem();
 
-        TradeAccount tradeAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+        TradeAccount tradeAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
         tradeAccount.setWareId(
                 selectedWare.get("WAREID"));
         tradeAccount.setWareName(
@@ -439,7 +439,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                 + selectedWare.get("REQEDATE"));
 
         // This queries the new ware at once instead of waiting for the next 5-second poll.
-        tradeRequest.querySubscribeInfo(
+        tradeRequest.queryQuote(
                 selectedWare.get("WAREID"));
     }
 
@@ -472,7 +472,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                             AppLog.log(TAG, "解析品种列表发生失败" + datas);
                         }
                     } else {
-                        helper.handleError(null, context, datas, true);
+                        helper.handleResponse(null, context, datas, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -507,9 +507,9 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                         }
                         numInput.setText("");
 
-                        tradeRequest.querySubscribeInfo(selectedWare.get("WAREID"));
+                        tradeRequest.queryQuote(selectedWare.get("WAREID"));
                     } else {
-                        helper.handleError(null, context, datas, true);
+                        helper.handleResponse(null, context, datas, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,7 +546,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                         }
                     }
                 } else {
-                    helper.handleError(null, context, datas, true);
+                    helper.handleResponse(null, context, datas, true);
                 }
             }
             break;
@@ -577,7 +577,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
     }
 
     @Override
@@ -603,11 +603,11 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             // Without a TOKEN in the result, no order is sent. The progress dialog is dismissed
             // either way.
             if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
-                TradeAccount tradeAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.SALE);
+                TradeAccount tradeAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.SALE);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("TOKEN", result.get("TOKEN").toString());
-                params.put("TRADERID", tradeAccount.getTraderId());
-                params.put("TRADEPWD", tradeAccount.getTradePassword());
+                params.put("TRADERID", tradeAccount.getAccountId());
+                params.put("TRADEPWD", tradeAccount.getTradePwd());
                 params.put("WAREID", selectedWare.get("WAREID"));
                 // Price and quantity are read from the input boxes when the token arrives, not
                 // when the order button was clicked.
@@ -615,7 +615,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                 params.put("NUM", numInput.getText().toString());
                 params.put("BUYORSAL", "B");
                 SaleTradeHelper helperRequest = tradeRequest;
-                SaleTradeHelper.executor.execute(helperRequest.new SubmitOrderTask(params));
+                SaleTradeHelper.executor.execute(helperRequest.new PlaceOrderRunnable(params));
             } else {
                 showMessage("网络错误！");
             }
@@ -630,7 +630,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
         private Map<String, Object> fetchToken() {
             Map<String, Object> result = new HashMap<String, Object>();
             try {
-                TradeApi app = new TradeApi();
+                CommonAdapter app = new CommonAdapter();
                 result = app.fetchSettings();
             } catch (Exception e) {
                 e.printStackTrace();

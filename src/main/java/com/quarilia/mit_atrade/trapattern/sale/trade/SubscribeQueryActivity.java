@@ -19,7 +19,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
-import com.quarilia.mit_atrade.trapattern.common.model.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.SubscribeListAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Lists the trader's subscription orders. Tapping the same order twice within a second asks to
- * revoke it. Revoking first fetches a token, then runs RevokeOrderTask on
+ * revoke it. Revoking first fetches a token, then runs TokenQueryRunnable on
  * SaleTradeHelper.executor. The result comes back as message 10009 through the handler, and the
  * list is then reloaded.
  */
@@ -60,7 +60,7 @@ public class SubscribeQueryActivity extends SessionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        this.tradeAccount = ATradeApp.instance.getTradeAccount();
+        this.tradeAccount = ATradeApp.appData.getTradeAccount();
         this.progressDialog = CustomProgressDialog.create(context);
         // Created in onCreate on the main thread, so revoke results are handled on the main thread
         // and can touch the dialog and list.
@@ -113,14 +113,14 @@ public class SubscribeQueryActivity extends SessionFragment {
             progressDialog.dismiss();
             if (msg.obj != null) {
                 try {
-                    Map<String, String> result = (Map<String, String>) msg.obj;
+                    Map<String, Object> result = (Map<String, Object>) msg.obj;
                     if (CommonUtil.isStateSuccess(result)) {
                         showDialog(context, "撤单成功");
                         loadOrders();
                     } else {
                         // Exceptions from the cast or the handling are only printed. The dialog
                         // has already been dismissed by then.
-                        helper.handleError(null, context, result, true);
+                        helper.handleResponse(null, context, result, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +148,7 @@ public class SubscribeQueryActivity extends SessionFragment {
         product.setText(selectedOrder.get("WARENAME"));
         price.setText(selectedOrder.get("PRICE"));
         volume.setText(selectedOrder.get("NUM"));
-        builder.setContentView(v);
+        builder.setCustomView(v);
         builder.setMessage("撤销本次团购？");
         builder.setPositiveButton("确定", new RevokeConfirmListener2(this));
         builder.setNegativeButton("取消", new RevokeCancelListener(this));
@@ -204,8 +204,8 @@ public class SubscribeQueryActivity extends SessionFragment {
             // The revoke is submitted only when a TOKEN came back. The account type is set to SALE
             // before the revoke task is queued.
             if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
-                ATradeApp.instance.setAccountType(TradeModeCheck.AccountType.SALE);
-                SaleTradeHelper.executor.execute(submitter.new RevokeOrderTask(result.get("TOKEN").toString(), SubscribeQueryActivity.this.selectedOrder));
+                ATradeApp.appData.setAccountType(TradeModeCheck.AccountType.SALE);
+                SaleTradeHelper.executor.execute(submitter.new TokenQueryRunnable(result.get("TOKEN").toString(), SubscribeQueryActivity.this.selectedOrder));
             } else {
                 SubscribeQueryActivity.this.showMessage("网络错误！");
             }
@@ -227,8 +227,8 @@ public class SubscribeQueryActivity extends SessionFragment {
         protected final Object doInBackground(Object[] params) {
             Map<String, String> formData = new HashMap<String, String>();
             // Each query sends the trader id and trade password from the account read in onCreate.
-            formData.put("TRADERID", tradeAccount.getTraderId());
-            formData.put("TRADEPWD", tradeAccount.getTradePassword());
+            formData.put("TRADERID", tradeAccount.getAccountId());
+            formData.put("TRADEPWD", tradeAccount.getTradePwd());
             SaleApi api = new SaleApi();
             return api.queryHistory(formData);
         }
@@ -256,7 +256,7 @@ public class SubscribeQueryActivity extends SessionFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                helper.handleError(null, context, result, true);
+                helper.handleResponse(null, context, result, true);
             }
 
         }

@@ -49,7 +49,7 @@ public class TodayDealFragment extends SessionFragment
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		// The account is read once here, and every page request from this fragment uses it.
-		tradeAccount = ATradeApp.accounts.getCurrentAccount();
+		tradeAccount = ATradeApp.appData.getTradeAccount();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class TodayDealFragment extends SessionFragment
 		{
 			Map<String, String> splitParams = new HashMap<String, String>();
 
-			splitParams.put("TRADERID", tradeAccount.getTraderId());
+			splitParams.put("TRADERID", tradeAccount.getAccountId());
 			splitParams.put("TRADEPWD", tradeAccount.getTradePwd());
 			splitParams.put("PAGEINDEX", type[0]);
 

@@ -45,7 +45,7 @@ final class TradeHandler extends Handler {
 									.queryWareInfo(
 									fragment.currentGoods.get("WAREID"));
 						} else {
-							fragment.helper.handleError(null, fragment.context, map2, true);
+							fragment.helper.handleResponse(null, fragment.context, map2, true);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -111,16 +111,16 @@ final class TradeHandler extends Handler {
 									.equals(NumberUtil
 											.format(fragment.currentGoods.get("RATE"), 1)))
 								{
-								fragment.rateText.setTextColor(CommonUtil.flatColor);
+								fragment.rateText.setTextColor(CommonUtil.GRAY_COLOR);
 								fragment.rateText.setText("--");
 							} else {
 								if (fragment.currentGoods.get("RATE")
 											.startsWith("-"))
 									fragment.rateText
-											.setTextColor(CommonUtil.fallColor);
+											.setTextColor(CommonUtil.GREEN_COLOR);
 								else
 									fragment.rateText
-											.setTextColor(CommonUtil.riseColor);
+											.setTextColor(CommonUtil.RED_COLOR);
 								fragment.rateText.setText(NumberUtil
 										.formatRate(fragment.currentGoods
 												.get("RATE")));
@@ -160,7 +160,7 @@ final class TradeHandler extends Handler {
 											2));
 						}
 					} else {
-						fragment.helper.handleError(
+						fragment.helper.handleResponse(
 								null,
 								fragment.context, map, true);
 
@@ -208,7 +208,7 @@ final class TradeHandler extends Handler {
 								AppLog.debug(SaleTradeFragment.TAG, "解析品种列表发生失败" + map1);
 							}
 						} else {
-							fragment.helper.handleError(
+							fragment.helper.handleResponse(
 									null,
 									fragment.context, map1, true);
 						}

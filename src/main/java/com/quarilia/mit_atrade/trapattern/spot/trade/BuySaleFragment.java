@@ -23,18 +23,19 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.util.AppUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.TradeInputValidator;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.PriceMath;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.util.view.ViewUtil;
 import com.quarilia.mit_atrade.commons.widget.WidgetFlipImageView;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
-import com.quarilia.mit_atrade.trapattern.TradePatterns;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DepthAdapter;
@@ -94,12 +95,12 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
             // The order goes out only when the settings fetch returned a TOKEN. fetchToken returns
             // an empty map when the fetch throws, and that lands in the network-error branch.
             if (null != data && data.size() > 0 && data.containsKey("TOKEN")) {
-                TradeAccount userInfo = ATradeApp.accounts.getAccount(TradePatterns.AccountType.TZP);
+                TradeAccount userInfo = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.TZP);
                 Map<String, String> orderInfo = new HashMap<String, String>();
                 orderInfo.put("TOKEN", data.get("TOKEN").toString());
                 if (tradeType == 0) {
-                    orderInfo.put("TRADERID", userInfo.getTraderId());
-                    orderInfo.put("TRADEPWD", userInfo.getTradePassword());
+                    orderInfo.put("TRADERID", userInfo.getAccountId());
+                    orderInfo.put("TRADEPWD", userInfo.getTradePwd());
                     orderInfo.put("WAREID", currentWare.get("WAREID"));
                     orderInfo.put("PRICE", priceInput.getText().toString());
                     orderInfo.put("NUM", numInput.getText().toString());
@@ -111,8 +112,8 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     } else {
                         orderInfo.put("BUYORSAL", "S");
                     }
-                    orderInfo.put("TRADERID", userInfo.getTraderId());
-                    orderInfo.put("TRADEPWD", userInfo.getTradePassword());
+                    orderInfo.put("TRADERID", userInfo.getAccountId());
+                    orderInfo.put("TRADEPWD", userInfo.getTradePwd());
                     orderInfo.put("WAREID", currentWare.get("WAREID"));
                     if (limitPriceMode) {
                         orderInfo.put("PRICE", priceInput.getText().toString());
@@ -166,7 +167,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
         // through it.
         uiHandler = new MessageHandler(this);
         orderSubmitTask = new OrderSubmitTask();
-        userSettings = new PrefStringList(this.context, TradePatterns.AccountType.TZP);
+        userSettings = new PrefStringList(this.context, TradeModeCheck.AccountType.TZP);
         this.tradeService = new TradeService(uiHandler);
         this.progressDialog = CustomProgressDialog.create(this.context);
     }
@@ -945,7 +946,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
         // such as LIMITUP, MINPRICE and BMAXNUM come from the detail record that replaces it.
         this.currentWare = (Map<String, String>) wareSpinner.getSelectedItem();
 
-        TradeAccount acct = ATradeApp.accounts.getAccount(TradePatterns.AccountType.TZP);
+        TradeAccount acct = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.TZP);
 
         // The chosen ware is also written to the shared TZP account, outside this fragment.
         acct.setWareId(this.currentWare.get("WAREID"));
@@ -1086,7 +1087,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
      * 网络可用时启动下单任务
      */
     static void submitOrder(BuySaleFragment fragment) {
-        if (AppUtil.isNetworkAvailable(fragment.context)) {
+        if (CommonUtil.isNetworkAvailable(fragment.context)) {
             // An AsyncTask runs at most once, so a finished task is replaced with a new instance
             // before running. A running one is left alone, which keeps a second tap from fetching
             // a second token while the first request is in flight.
@@ -1119,8 +1120,8 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
                         // A failed reply goes to the error handler. An empty list is only logged,
@@ -1166,8 +1167,8 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
                         List<Map<String, String>> list = (ArrayList<Map<String, String>>) obj.get("DATAS");
@@ -1206,7 +1207,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     Map<String, Object> obj = (Map<String, Object>) message.obj;
-                    if (AppUtil.isSuccess(obj)) {
+                    if (CommonUtil.isStateSuccess(obj)) {
                         // The first record in DATAS replaces currentWare as the detail used by all
                         // later checks.
                         fragment.currentWare = ((ArrayList<Map<String, String>>) obj.get("DATAS")).get(0);
@@ -1228,7 +1229,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         fragment.updatePriceInputState();
                         return;
                     }
-                    fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                    fragment.helper.handleResponse(null, fragment.context, obj, true);
                     return;
                 }
                 break;
@@ -1236,8 +1237,8 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
                         List<Map<String, String>> list = (ArrayList<Map<String, String>>) obj.get("DATAS");
@@ -1262,7 +1263,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (AppUtil.isSuccess(obj)) {
+                        if (CommonUtil.isStateSuccess(obj)) {
                             // Depth replies are matched against the ware currently selected in the
                             // spinner. A reply for the previously selected ware is dropped, so
                             // quotes are not shown under the wrong ware.
@@ -1297,8 +1298,8 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
                         List<Map<String, String>> list = (ArrayList<Map<String, String>>) obj.get("DATAS");
@@ -1321,7 +1322,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
             case 10010: // 团购的商品信息
                 if (message.obj != null) {
                     Map<String, Object> obj = (Map<String, Object>) message.obj;
-                    if (AppUtil.isSuccess(obj)) {
+                    if (CommonUtil.isStateSuccess(obj)) {
                         Map<String, String> map = ((ArrayList<Map<String, String>>) obj.get("DATAS")).get(0);
                         fragment.currentWare = map;
                         fragment.limitUpText.setText("涨停: " + NumberUtil.formatDecimal(fragment.currentWare.get("LIMITUP"), 2));
@@ -1345,7 +1346,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         fragment.updatePriceInputState();
                         return;
                     }
-                    fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                    fragment.helper.handleResponse(null, fragment.context, obj, true);
                     return;
                 }
                 break;
@@ -1353,11 +1354,11 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
-                        fragment.showToast(fragment.context, obj.get("MSG").toString());
+                        ToastUtil.showToast(fragment.context, obj.get("MSG").toString());
                         // After a successful order the inputs are reset. Market mode keeps its
                         // single-space marker so the field stays in market form.
                         if (!fragment.limitPriceMode) {
@@ -1388,11 +1389,11 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
-                        if (!AppUtil.isSuccess(obj)) {
-                            fragment.errorHandler.handleError(null, fragment.context, obj, true);
+                        if (!CommonUtil.isStateSuccess(obj)) {
+                            fragment.helper.handleResponse(null, fragment.context, obj, true);
                             return;
                         }
-                        fragment.showToast(fragment.context, obj.get("MSG").toString());
+                        ToastUtil.showToast(fragment.context, obj.get("MSG").toString());
                         if (!fragment.limitPriceMode) {
                             fragment.priceInput.setText(" ");
                         } else {

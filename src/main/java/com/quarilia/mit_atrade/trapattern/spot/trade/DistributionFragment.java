@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.tzp.TradeApi;
 import com.quarilia.mit_atrade.trapattern.tzp.adapter.DistributionAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -82,7 +82,7 @@ public class DistributionFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         context = this.getActivity();
-        accountService = ATradeApp.instance.getTradeAccount();
+        accountService = ATradeApp.appData.getTradeAccount();
 
         queryTask = new DistributionQueryTask();
 
@@ -181,7 +181,7 @@ public class DistributionFragment extends SessionFragment {
         @Override
         protected final Map<String, Object> doInBackground(Object... arg0) {
             Map<String, String> mAddMap = new HashMap<String, String>();
-            mAddMap.put("TRADERID", accountService.getTraderId()); //交易员代码
+            mAddMap.put("TRADERID", accountService.getAccountId()); //交易员代码
             // yyyy/MM/dd becomes the eight-digit yyyyMMdd form sent in the request.
             mAddMap.put("BDATE", startDateText.getText().toString().replace("/","")); //开始日期
             mAddMap.put("EDATE", endDateText.getText().toString().replace("/","")); //结束日期

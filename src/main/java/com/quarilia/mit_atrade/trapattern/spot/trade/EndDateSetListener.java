@@ -62,7 +62,7 @@ final class EndDateSetListener implements
 				}
 				if (activity.firstLoad == true) {
 					activity.firstLoad = false;
-					activity.loadData();
+					activity.queryData();
 				}
 			} catch (ParseException e) {
 

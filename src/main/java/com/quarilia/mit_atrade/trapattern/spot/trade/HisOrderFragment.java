@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.account.TradeAccount;
+import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.tzp.TradeApi;
 import com.quarilia.mit_atrade.trapattern.tzp.adapter.HisOrderAdapter;
 import com.sxjl.xsjy.fts.R;
@@ -86,7 +86,7 @@ public class HisOrderFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         context = this.getActivity();
-        accountService = ATradeApp.instance.getTradeAccount();
+        accountService = ATradeApp.appData.getTradeAccount();
 
         queryTask = new HisOrderQueryTask();
 
@@ -195,7 +195,7 @@ public class HisOrderFragment extends SessionFragment {
              * 历史订单查询
              */
             Map<String, String> mAddMap = new HashMap<String, String>();
-            mAddMap.put("TRADERID", accountService.getTraderId()); //交易员代码
+            mAddMap.put("TRADERID", accountService.getAccountId()); //交易员代码
             // yyyy/MM/dd becomes the eight-digit yyyyMMdd sent to the server.
             mAddMap.put("BDATE", startDateText.getText().toString().replace("/","")); //开始日期
             mAddMap.put("EDATE", endDateText.getText().toString().replace("/","")); //结束日期

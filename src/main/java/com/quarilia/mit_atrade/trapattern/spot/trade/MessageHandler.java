@@ -18,6 +18,6 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message message) {
     	// Every message goes to the owner, and this handler keeps a strong reference to that
     	// fragment.
-    	owner.processHandleMessage(message);
+    	BuySaleFragment.handleMessage(owner, message);
     };
 }

@@ -15,15 +15,15 @@ final  class RefreshListener implements
 		@Override
 		public final void a() {
 			activity.loadingMore = false;
-			activity.reset();
-			activity.loadData();
+			activity.page = 1;
+			activity.queryData();
 		}
 		// 上拉加载更多
 		@Override
 		public final void b() {
 			activity.loadingMore = true;
-			// Pull-up moves to the next page before loadData runs.
+			// Pull-up moves to the next page before queryData runs.
 			activity.page += 1;
-			activity.loadData();
+			activity.queryData();
 		}
 	}

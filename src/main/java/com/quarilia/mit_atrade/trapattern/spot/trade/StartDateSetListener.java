@@ -65,7 +65,7 @@ final class StartDateSetListener implements
 			// Only the first valid pick loads data; later picks change the text alone.
 			if (activity.firstLoad == true) {
 				activity.firstLoad = false;
-				activity.loadData();
+				activity.queryData();
 			}
 		} catch (ParseException e) {
 

@@ -192,7 +192,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 					AppLog.log("AtyChooseXsjyGp", "请求挂牌明细发生异常");
 
 					if (CommonUtil.hasMessage(map)) {
-						helper.handleError(null, AtyChooseXsjyGp.this, map, true);
+						helper.handleResponse(null, AtyChooseXsjyGp.this, map, true);
 					}
 				}
 			} catch (Exception e) {
@@ -212,11 +212,11 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 			TradeApi api = new TradeApi();
 			Map<String, String> map = new HashMap<String, String>();
 			
-			TradeAccount account = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
+			TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
 			
 			try {
-				map.put("TRADERID", account.getTraderId());
-				map.put("TRADEPWD", account.getTradePassword());
+				map.put("TRADERID", account.getAccountId());
+				map.put("TRADEPWD", account.getTradePwd());
 				map.put("WAREID", wareId);
 				// B表示买，S表示卖
 				if (tradeType == 0) {

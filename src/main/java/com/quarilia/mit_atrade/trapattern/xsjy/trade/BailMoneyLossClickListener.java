@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import com.quarilia.mit_atrade.trapattern.jq.trade.TradeHelper;
 
 /**
  * Requests a detail sort by "HOLDLOSS". It shares contPriceNumState with the "NUM" button, so a
@@ -21,7 +22,7 @@ final class BailMoneyLossClickListener implements View.OnClickListener {
         SortTask.hideViews(fragment.contPriceNumToggles);
         RequestParams requestParams = new RequestParams();
         fragment.contPriceNumState = fragment.contPriceNumState == 0 ? 1 : 0;
-        fragment.tradeService.setupRequest(requestParams, fragment.bailMoneyLossToggle, fragment.contPriceNumState,
+        TradeHelper.applySortState(requestParams, fragment.bailMoneyLossToggle, fragment.contPriceNumState,
                 fragment.detailProgressBar, "HOLDLOSS", fragment.preOrdersAdapter);
         new SortTask().execute(requestParams);
     }

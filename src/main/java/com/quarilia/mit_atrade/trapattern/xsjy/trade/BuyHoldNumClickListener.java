@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import com.quarilia.mit_atrade.trapattern.jq.trade.TradeHelper;
 
 /**
  * Requests a summary sort by "BHOLDNUM". It flips wareIdHoldLoseState, which all four summary
@@ -21,7 +22,7 @@ final class BuyHoldNumClickListener implements View.OnClickListener {
         SortTask.hideViews(fragment.summaryToggleViews);
         RequestParams requestParams = new RequestParams();
         fragment.wareIdHoldLoseState = fragment.wareIdHoldLoseState == 0 ? 1 : 0;
-        fragment.tradeService.setupRequest(requestParams, fragment.buyHoldNumAvgPriceToggle, fragment.wareIdHoldLoseState,
+        TradeHelper.applySortState(requestParams, fragment.buyHoldNumAvgPriceToggle, fragment.wareIdHoldLoseState,
                 fragment.summaryProgressBar, "BHOLDNUM", fragment.summaryAdapter);
         new SortTask().execute(requestParams);
     }

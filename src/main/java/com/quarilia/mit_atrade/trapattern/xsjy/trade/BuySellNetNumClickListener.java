@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import com.quarilia.mit_atrade.trapattern.jq.trade.TradeHelper;
 
 /**
  * Requests a summary sort by "NETNUM". It flips wareIdHoldLoseState, which all four summary
@@ -21,7 +22,7 @@ final class BuySellNetNumClickListener implements View.OnClickListener {
         SortTask.hideViews(fragment.summaryToggleViews);
         RequestParams requestParams = new RequestParams();
         fragment.wareIdHoldLoseState = fragment.wareIdHoldLoseState == 0 ? 1 : 0;
-        fragment.tradeService.setupRequest(requestParams, fragment.buySellNetNumToggle, fragment.wareIdHoldLoseState,
+        TradeHelper.applySortState(requestParams, fragment.buySellNetNumToggle, fragment.wareIdHoldLoseState,
                 fragment.summaryProgressBar, "NETNUM", fragment.summaryAdapter);
         new SortTask().execute(requestParams);
     }

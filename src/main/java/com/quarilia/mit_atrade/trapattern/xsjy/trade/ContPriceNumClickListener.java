@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import com.quarilia.mit_atrade.trapattern.jq.trade.TradeHelper;
 
 /**
  * Requests a detail sort by "NUM" and flips the shared contPriceNumState. The first click after
@@ -22,7 +23,7 @@ final class ContPriceNumClickListener implements View.OnClickListener {
         SortTask.hideViews(fragment.contPriceNumToggles);
         RequestParams requestParams = new RequestParams();
         fragment.contPriceNumState = fragment.contPriceNumState == 0 ? 1 : 0;
-        fragment.tradeService.setupRequest(requestParams, fragment.contPriceNumToggle, fragment.contPriceNumState,
+        TradeHelper.applySortState(requestParams, fragment.contPriceNumToggle, fragment.contPriceNumState,
                 fragment.detailProgressBar, "NUM", fragment.preOrdersAdapter);
         new SortTask().execute(requestParams);
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 final class GpListRefreshListener implements
 		PullToRefreshTypes.OnRefreshListener {
 	/**
-	 * Mode 1 serves pull-to-refresh and mode 2 serves load-more. Each event starts a new LoadTask,
+	 * Mode 1 serves pull-to-refresh and mode 2 serves load-more. Each event starts a new LoadPageTask,
 	 * because an AsyncTask runs only once.
 	 */
 	final AtyChooseXsjyGp activity;
@@ -20,12 +20,12 @@ final class GpListRefreshListener implements
 	// 刷新操作
 	@Override
 	public final void onRefresh() {
-		activity.new LoadTask(1).execute(new Map[0]);
+		activity.new LoadPageTask(1).execute(new Map[0]);
 	}
 
 	// 加载更多操作
 	@Override
 	public final void onLoadMore() {
-		activity.new LoadTask(2).execute(new Map[0]);
+		activity.new LoadPageTask(2).execute(new Map[0]);
 	}
 }

@@ -29,9 +29,9 @@ final class LoadWaresRunnable implements Runnable {
 		jsonMap = new HashMap<String, Object>();
 		TradeApi tradeApi = new TradeApi();
 		final Map<String, String> orderInfo = new HashMap<String, String>();
-		final TradeAccount jqAccount = ATradeApp.accountManager
-				.getAccount(TradeModeCheck.TradeAccountType.JQ);
-		orderInfo.put("TRADERID", jqAccount.getTraderId());
+		final TradeAccount jqAccount = ATradeApp.appData
+				.getAccount(TradeModeCheck.AccountType.JQ);
+		orderInfo.put("TRADERID", jqAccount.getAccountId());
 		orderInfo.put("TRADEPWD", jqAccount.getTradePwd());
 		try {
 			jsonMap = (Map<String, Object>) tradeApi.queryWares(orderInfo);

@@ -57,7 +57,7 @@ final class PreOrdersHandler extends Handler {
                             // A failed page is also stepped back so that the same page is
                             // requested next time.
                             fragment.page--;
-                            fragment.helper.handleError(null, fragment.context, responseData, true);
+                            fragment.helper.handleResponse(null, fragment.context, responseData, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -85,7 +85,7 @@ final class PreOrdersHandler extends Handler {
                                 }
                             }
                         } else {
-                            fragment.helper.handleError(null, fragment.context, responseData, true);
+                            fragment.helper.handleResponse(null, fragment.context, responseData, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

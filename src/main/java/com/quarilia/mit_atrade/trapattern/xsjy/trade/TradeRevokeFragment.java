@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
-import com.quarilia.mit_atrade.commons.util.ResultUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
@@ -313,7 +313,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
                     try {
                         Map result = (Map) message.obj;
 
-                        if (ResultUtil.isSuccess(result)) {
+                        if (CommonUtil.isStateSuccess(result)) {
                             List list = (ArrayList) result.get("DATAS");
 
                             // An empty page steps pageNo back, so the next pull asks for the same
@@ -345,7 +345,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
                                 fragment.adapter.notifyDataSetChanged();
                             }
                         } else {
-                            fragment.errorHandler.handleError(null, fragment.context,
+                            fragment.helper.handleResponse(null, fragment.context,
                                     result, true);
                         }
                     } catch (Exception e) {
@@ -410,7 +410,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
                     try {
                         Map result = (Map) message.obj;
 
-                        if (ResultUtil.isSuccess(result)) {
+                        if (CommonUtil.isStateSuccess(result)) {
                             // 移除已撤销的委托单
                             if (fragment.dataList != null) {
                                 // selectedRows is reused as a scratch list of the rows to drop in
@@ -428,11 +428,11 @@ public final class TradeRevokeFragment extends SessionFragment implements
                                 fragment.dataList.removeAll(fragment.selectedRows);
                             }
 
-                            if (ResultUtil.hasMessage(result)) {
-                                fragment.showToast(fragment.context,
+                            if (CommonUtil.hasMessage(result)) {
+                                fragment.showMessage(
                                         result.get("MSG").toString());
                             } else {
-                                fragment.showToast(fragment.context, "撤单成功");
+                                fragment.showMessage("撤单成功");
                             }
 
                             // 清空选中数据

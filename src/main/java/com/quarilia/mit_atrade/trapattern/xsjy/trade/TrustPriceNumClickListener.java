@@ -41,7 +41,7 @@ final class TrustPriceNumClickListener implements View.OnClickListener {
         // direction instead of starting fresh.
         fragment.sortState = fragment.sortState == 0 ? 1 : 0;
 
-        TradeHelper.sortPage(params, fragment.trustPriceNumImageButton,
+        TradeHelper.applySortState(params, fragment.trustPriceNumImageButton,
                 fragment.sortState, fragment.progressBar,
                 "TRUSTNUM", fragment.adapter);
         // 重新排序

@@ -96,7 +96,7 @@ public class XsjyAtyFragmentTransaction extends AtyFragmentBaseMenu {
 				.getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
 
-		tabStrip.setColorResource(R.color.white);
+		tabStrip.setTextColorRes(R.color.white);
 		tabStrip.setViewPager(viewPager);
 	}
 	

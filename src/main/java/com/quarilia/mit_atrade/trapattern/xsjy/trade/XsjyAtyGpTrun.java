@@ -25,7 +25,7 @@ import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
-import com.quarilia.mit_atrade.commons.util.TradeUtil;
+import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
@@ -105,7 +105,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
     /**
      * TOKEN获取请求
      */
-    private TokenTask           tokenTask;
+    TokenTask           tokenTask;
     /**
      * 标题
      */
@@ -504,11 +504,11 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             loadingDialog.dismiss();
             try {
                 if (null != data) {
-                    if (TradeUtil.hasState(data)) {
+                    if (CommonUtil.hasState(data)) {
                         // 提交服务器成功
-                        if (TradeUtil.isStateSuccess(data)) {
+                        if (CommonUtil.isStateSuccess(data)) {
                             // 请求处理成功
-                            if (TradeUtil.hasMessage(data)) {
+                            if (CommonUtil.hasMessage(data)) {
                                 showMessageDialog(XsjyAtyGpTrun.this, data.get("MSG").toString());
                             } else {
                                 showMessageDialog(XsjyAtyGpTrun.this, "委托成功！");
@@ -519,7 +519,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             AppLog.debug(TAG, "转让发生异常4");
                             // A failure without MSG is only logged. No dialog is shown and
                             // handleResponse is not called.
-                            if (TradeUtil.hasMessage(data)) {
+                            if (CommonUtil.hasMessage(data)) {
                                 showMessageDialog(XsjyAtyGpTrun.this, data.get("MSG").toString());
                                 helper.handleResponse(null, XsjyAtyGpTrun.this, data,true);
                             }
@@ -552,8 +552,8 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             Map<String, Object> result = new HashMap<String, Object>();
             Map<String, String> map = new HashMap<String, String>();
             // 交易账号
-            TradeAccount gpTrunAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
-            map.put("TRADERID", gpTrunAccount.getTraderId());
+            TradeAccount gpTrunAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
+            map.put("TRADERID", gpTrunAccount.getAccountId());
             map.put("TRADEPWD", gpTrunAccount.getTradePwd());
             // 商品代码
             map.put("WAREID", params[0].get("WAREID").toString());
@@ -638,7 +638,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                 case 10002:
                     if (message.obj != null) {
                         Map response = (Map) message.obj;
-                        if (TradeUtil.isStateSuccess(response)) {
+                        if (CommonUtil.isStateSuccess(response)) {
                             // Only the first entry of DATAS is used. It replaces quoteData, so the
                             // LIMITUP, LIMITDOWN and MINCHGPRICE values used by the price buttons
                             // come from this reply. Until it arrives, quoteData holds only the
@@ -650,41 +650,41 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                                 ware.put("MINPICKUPNUM", "1");
                             }
                             trun.quoteData = ware;
-                            int raiseStopColor = TradeUtil.getPriceColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
+                            int raiseStopColor = CommonUtil.compareColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
                             trun.tvRaiseStop.setTextColor(raiseStopColor);
                             trun.tvRaiseStop.setText(NumberUtil.format((String) ware.get("LIMITUP"), 2));
-                            int loseStopColor = TradeUtil.getPriceColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
+                            int loseStopColor = CommonUtil.compareColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
                             trun.tvLoseStop.setTextColor(loseStopColor);
                             trun.tvLoseStop.setText(NumberUtil.format((String) ware.get("LIMITDOWN"), 2));
                             // The cached quote is found in two steps. wareMap maps WAREID to an
                             // entry whose KEY indexes quotationMap. Both caches must be filled, or
                             // the book fields stay as they were.
-                            if (ATradeApp.quotationMap.size() > 0 && ATradeApp.wareMap.size() > 0) {
-                                Map<String, String> quote = ATradeApp.quotationMap.get(ATradeApp.wareMap.get(ware.get("WAREID")).get("KEY"));
-                                int salePriceColor = TradeUtil.getPriceColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
+                            if (ATradeApp.quoteCache.size() > 0 && ATradeApp.wareInfos.size() > 0) {
+                                Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareInfos.get(ware.get("WAREID")).get("KEY"));
+                                int salePriceColor = CommonUtil.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvSalePrice.setTextColor(salePriceColor);
                                 trun.tvSalePrice.setText(NumberUtil.format(quote.get("SALPRICE1"), 1));
                                 trun.tvSaleNum.setText(NumberUtil.format(quote.get("SALQTY1"), 1));
-                                int buyPriceColor = TradeUtil.getPriceColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
+                                int buyPriceColor = CommonUtil.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvBuyPrice.setTextColor(buyPriceColor);
                                 trun.tvBuyPrice.setText(NumberUtil.format(quote.get("BUYPRICE1"), 1));
                                 trun.tvBuyNum.setText(NumberUtil.format(quote.get("BUYQTY1"), 1));
                                 if (quote.containsKey("NEWPRICE")) {
-                                    int newPriceColor = TradeUtil.getPriceColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
+                                    int newPriceColor = CommonUtil.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
                                     trun.tvNewPrice.setTextColor(newPriceColor);
                                     trun.tvNewPrice.setText(NumberUtil.format(quote.get("NEWPRICE"), 1));
                                 }
                                 // The query path reads ZDF, while the push path below reads RATE.
                                 if (MapUtil.hasValue(quote, "ZDF")) {
                                     if ("--".equals(NumberUtil.formatValue(quote.get("ZDF"), 1))) {
-                                        trun.tvZf.setTextColor(TradeUtil.COLOR_FLAT);
+                                        trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                                         trun.tvZf.setText("--");
                                         return;
                                     }
                                     if (quote.get("ZDF").startsWith("-")) {
-                                        trun.tvZf.setTextColor(TradeUtil.COLOR_FALL);
+                                        trun.tvZf.setTextColor(CommonUtil.GREEN_COLOR);
                                     } else {
-                                        trun.tvZf.setTextColor(TradeUtil.COLOR_RISE);
+                                        trun.tvZf.setTextColor(CommonUtil.RED_COLOR);
                                     }
                                     trun.tvZf.setText(NumberUtil.formatRate(quote.get("ZDF")));
                                 }
@@ -698,7 +698,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                     if (message.obj != null) {
                         try {
                             Map response = (Map) message.obj;
-                            if (TradeUtil.isStateSuccess(response)) {
+                            if (CommonUtil.isStateSuccess(response)) {
                                 trun.showMessageDialog(trun, "下单成功！");
                                 trun.priceInput.setText("");
                                 trun.etGpNum.setText("");
@@ -729,31 +729,31 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             if (quote.containsKey("MINPICKUPNUM")) {
                 quote.put("MINPICKUPNUM", "1");
             }
-            int salePriceColor = TradeUtil.getPriceColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
+            int salePriceColor = CommonUtil.compareColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvSalePrice.setTextColor(salePriceColor);
             trun.tvSalePrice.setText(NumberUtil.format((String) quote.get("SALPRICE1"), 1));
             trun.tvSaleNum.setText(NumberUtil.format((String) quote.get("SALQTY1"), 1));
-            int buyPriceColor = TradeUtil.getPriceColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
+            int buyPriceColor = CommonUtil.compareColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvBuyPrice.setTextColor(buyPriceColor);
             trun.tvBuyPrice.setText(NumberUtil.format((String) quote.get("BUYPRICE1"), 1));
             trun.tvBuyNum.setText(NumberUtil.format((String) quote.get("BUYQTY1"), 1));
             // This tests dataMap, which is the record passed in with the intent, not the pushed
             // quote.
             if (trun.dataMap.containsKey("NEWPRICE")) {
-                int newPriceColor = TradeUtil.getPriceColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
+                int newPriceColor = CommonUtil.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                 trun.tvNewPrice.setTextColor(newPriceColor);
                 trun.tvNewPrice.setText(NumberUtil.format((String) quote.get("NEWPRICE"), 1));
             }
             if (MapUtil.hasValue(quote, "RATE")) {
                 if ("--".equals(NumberUtil.formatValue((String) quote.get("RATE"), 1))) {
-                    trun.tvZf.setTextColor(TradeUtil.COLOR_FLAT);
+                    trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                     trun.tvZf.setText("--");
                     return;
                 }
                 if (((String) quote.get("RATE")).startsWith("-")) {
-                    trun.tvZf.setTextColor(TradeUtil.COLOR_FALL);
+                    trun.tvZf.setTextColor(CommonUtil.GREEN_COLOR);
                 } else {
-                    trun.tvZf.setTextColor(TradeUtil.COLOR_RISE);
+                    trun.tvZf.setTextColor(CommonUtil.RED_COLOR);
                 }
                 trun.tvZf.setText(NumberUtil.formatRate((String) quote.get("RATE")));
             }
@@ -765,7 +765,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
     /**
      * TOKEN请求解析任务
      */
-    private final class TokenTask extends AsyncTask<Object, Object, Object> {
+    final class TokenTask extends AsyncTask<Object, Object, Object> {
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -782,10 +782,10 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             if (null != data && data.size() > 0 && data.containsKey("TOKEN")) {
                 // 服务器请求成功
                 // 交易账号
-                TradeAccount gpTrunAccount = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
+                TradeAccount gpTrunAccount = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
                 Map<String, String> trunParam = new HashMap<String, String>();
                 trunParam.put("TOKEN", data.get("TOKEN").toString());
-                trunParam.put("TRADERID", gpTrunAccount.getTraderId());
+                trunParam.put("TRADERID", gpTrunAccount.getAccountId());
                 trunParam.put("TRADEPWD", gpTrunAccount.getTradePwd());
                 trunParam.put("WAREID", quoteData.get("WAREID"));
                 trunParam.put("PRICE", priceInput.getText().toString());
@@ -804,10 +804,10 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                 trunParam.put("DBTYPE", "0");
                 // AUTOBS falls back to "2" when the stored preference is empty or null. Otherwise
                 // the stored value is sent as it is.
-                if("".equals(PreferenceStore.getString3(XsjyAtyGpTrun.this, "xsjyopenorcolse"))||PreferenceStore.getString3(XsjyAtyGpTrun.this, "xsjyopenorcolse")==null){
+                if("".equals(PreferenceStore.getString(XsjyAtyGpTrun.this, "xsjyopenorcolse"))||PreferenceStore.getString(XsjyAtyGpTrun.this, "xsjyopenorcolse")==null){
                     trunParam.put("AUTOBS", "2");
                 }else {
-                    trunParam.put("AUTOBS", PreferenceStore.getString3(XsjyAtyGpTrun.this, "xsjyopenorcolse"));
+                    trunParam.put("AUTOBS", PreferenceStore.getString(XsjyAtyGpTrun.this, "xsjyopenorcolse"));
                 }
 
 
@@ -859,7 +859,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                 if (!CollectionUtils.isEmpty(data)) {
                     for (int i = 0; i < data.size(); i++) {
                         Map<String, String> quotation = data.get(i)
-                                .toMap();
+                                .getData();
                         AppLog.debug( TAG, "######" + quotation.toString() );
                         if (quotation
                                 .containsKey("WAREID")
@@ -872,9 +872,9 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             // back. The merged map is then posted as 1001, so views are updated on
                             // the handler's thread.
                             Map<String, String> temp = mergeQuote(
-                                    ATradeApp.quotationMap.get(quotation.get("KEY")), quotation);
+                                    ATradeApp.quoteCache.get(quotation.get("KEY")), quotation);
                             AppLog.debug( TAG, "###@@@ddddd$$$@@@###" );
-                            ATradeApp.quotationMap.put(quotation
+                            ATradeApp.quoteCache.put(quotation
                                     .get("KEY"), temp);
                             Message msg = handler.obtainMessage(1001);
                             msg.obj = temp;

@@ -41,8 +41,8 @@ public final class XsjyTradeHelper {
 	 */
 	public XsjyTradeHelper(Handler handler) {
 		this.handler = handler;
-		this.tradeAccount = ATradeApp.accountManager
-				.getAccount(TradeModeCheck.TradeAccountType.JQ);
+		this.tradeAccount = ATradeApp.appData
+				.getAccount(TradeModeCheck.AccountType.JQ);
 	}
 
 	/**
@@ -122,9 +122,9 @@ public final class XsjyTradeHelper {
 			jsonMap = new HashMap<String, Object>();
 			TradeApi tradeApi = new TradeApi();
 			final Map<String, String> orderInfo = new HashMap<String, String>();
-			final TradeAccount jqAccount = ATradeApp.accountManager
-					.getAccount(TradeModeCheck.TradeAccountType.JQ);
-			orderInfo.put("TRADERID", jqAccount.getTraderId());
+			final TradeAccount jqAccount = ATradeApp.appData
+					.getAccount(TradeModeCheck.AccountType.JQ);
+			orderInfo.put("TRADERID", jqAccount.getAccountId());
 			orderInfo.put("TRADEPWD", jqAccount.getTradePwd());
 			orderInfo.put("WAREID", wareId);
 			try {

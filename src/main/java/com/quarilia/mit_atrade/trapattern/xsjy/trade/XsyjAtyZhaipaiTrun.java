@@ -249,15 +249,15 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 			if (message.obj != null) {
 				try {
 					Map<String, Object> result = (Map<String, Object>) message.obj;
-					if (CommonUtil.isValidResult(result)) {
+					if (CommonUtil.hasState(result)) {
 						if (CommonUtil.isStateSuccess(result)) {
 							// MSG is shown only when it is longer than one character; otherwise a
 							// fixed success text is shown.
 							if (result.containsKey("MSG") && result.get("MSG") != null
 									&& result.get("MSG").toString().length() > 1) {
-								showMessage(this, result.get("MSG").toString());
+								showMessageDialog(this, result.get("MSG").toString());
 							} else {
-								showMessage(this, "操作成功");
+								showMessageDialog(this, "操作成功");
 							}
 							gpOrderView.setText("");
 							gpPriceView.setText("");
@@ -269,11 +269,11 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 							}
 							return;
 						}
-						// A failed state and an invalid result go to different listeners.
-						helper.handleError(new SubmitFailListener(this), this, result, true);
+						// A failed state and an invalid result both show MSG in a dialog (TrunErrorCallback).
+						helper.handleResponse(new TrunErrorCallback(this), this, result, true);
 						return;
 					}
-					helper.handleError(new SubmitInvalidListener(this), this, result, true);
+					helper.handleResponse(new TrunErrorCallback(this), this, result, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -304,10 +304,10 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 						String token = map.get("TOKEN").toString();
 
 						Map<String, String> params = new HashMap<String, String>();
-						TradeAccount account = ATradeApp.accountManager.getAccount(TradeModeCheck.AccountType.JQ);
+						TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
 						params.put("TOKEN", token);
-						params.put("TRADERID", account.getTraderId());
-						params.put("TRADEPWD", account.getTradePassword());
+						params.put("TRADERID", account.getAccountId());
+						params.put("TRADEPWD", account.getTradePwd());
 						// BSFLAG is the opposite of the held side: S becomes B, and anything else
 						// becomes S.
 						params.put("BSFLAG", "S".equals(tradeInfo.get("BUYORSAL")) ? "B" : "S");
@@ -333,11 +333,11 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 					}
 
 				} else {
-					helper.handleError(null, XsyjAtyZhaipaiTrun.this, map, true);
+					helper.handleResponse(null, XsyjAtyZhaipaiTrun.this, map, true);
 				}
 			} else {
 				// fetchToken falls back to an empty map, so this branch is reached only when
-				// requestToken itself returns null.
+				// fetchSettings itself returns null.
 				ToastUtil.showToast(XsyjAtyZhaipaiTrun.this, "获取TOKEN发生异常" + result);
 			}
 
@@ -350,7 +350,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 
 			Map<String, Object> data = new HashMap<String, Object>();
 			try {
-				data = adapter.requestToken();
+				data = adapter.fetchSettings();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -40,7 +40,7 @@ final class YkBailClickListener implements View.OnClickListener {
         // two columns.
         fragment.sortState = fragment.sortState == 0 ? 1 : 0;
 
-        TradeHelper.sortPage(params, fragment.ykBailImageButton,
+        TradeHelper.applySortState(params, fragment.ykBailImageButton,
                 fragment.sortState, fragment.progressBar,
                 "YKBAIL", fragment.adapter);
         // 重新排序

@@ -271,10 +271,10 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 	@Override
 	protected final void loadData() {
 		if (visible && loaded) {
-			if (ATradeApp.tradeMode != null) {
+			if (ATradeApp.buyOrSale != null) {
 				// A non-null global trade mode overrides the type argument. Any value other than
 				// "B" selects sell.
-				if (!"B".equals(ATradeApp.tradeMode)) {
+				if (!"B".equals(ATradeApp.buyOrSale)) {
 					saleRadio.setChecked(true);
 				} else {
 					buyRadio.setChecked(true);
@@ -453,10 +453,10 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 						Map<String, String> orderInfo = new HashMap<String, String>();
 						// Credentials are read from the JQ account at submit time, not when the
 						// fragment is created.
-						TradeAccount jqAccount = ATradeApp.accountManager
-								.getAccount(TradeModeCheck.TradeAccountType.JQ);
+						TradeAccount jqAccount = ATradeApp.appData
+								.getAccount(TradeModeCheck.AccountType.JQ);
 						orderInfo.put("TOKEN", token);
-						orderInfo.put("TRADERID", jqAccount.getTraderId());
+						orderInfo.put("TRADERID", jqAccount.getAccountId());
 						orderInfo.put("TRADEPWD", jqAccount.getTradePwd());
 						// 0为买，1为卖
 						orderInfo.put("BSFLAG", type == 0 ? "B" : "S");

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message to the static XsyjAtyZhaipaiTrun.handleMessage. The field holds that
+ * Forwards every message to XsyjAtyZhaipaiTrun.handleSubmitResult. The field holds that
  * activity.
  */
 final class ZhaipaiTrunHandler extends Handler {
@@ -16,6 +16,6 @@ final class ZhaipaiTrunHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		XsyjAtyZhaipaiTrun.handleMessage(fragment,msg);
+		fragment.handleSubmitResult(msg);
 	}
 }

@@ -14,7 +14,7 @@ public class DefaultBottomMenu extends BottomMenuConfig
     @Override
     public int getTitleColor()
     {
-        return ATradeApp.getAppContext().getResources().getColor(R.color.bg_title_bar);
+        return ATradeApp.getContext().getResources().getColor(R.color.bg_title_bar);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class DefaultBottomMenu extends BottomMenuConfig
         // The labels are read from resources on every call, so they follow the current
         // configuration.
         String[] labels = {
-                ATradeApp.getAppContext().getResources().getString(R.string.home),
-                ATradeApp.getAppContext().getResources().getString(R.string.quotation),
-                ATradeApp.getAppContext().getResources().getString(R.string.transaction),
-                ATradeApp.getAppContext().getResources().getString(R.string.announce),
-                ATradeApp.getAppContext().getResources().getString(R.string.mine_)
+                ATradeApp.getContext().getResources().getString(R.string.home),
+                ATradeApp.getContext().getResources().getString(R.string.quotation),
+                ATradeApp.getContext().getResources().getString(R.string.transaction),
+                ATradeApp.getContext().getResources().getString(R.string.announce),
+                ATradeApp.getContext().getResources().getString(R.string.mine_)
         };
         return labels;
     }
@@ -78,11 +78,11 @@ public class DefaultBottomMenu extends BottomMenuConfig
     {
         // A new array of resolved colours is built on every call, not resource ids.
         int[] textColors = {
-                ATradeApp.getAppContext().getResources().getColor(R.color.white),
-                ATradeApp.getAppContext().getResources().getColor(R.color.white),
-                ATradeApp.getAppContext().getResources().getColor(R.color.white),
-                ATradeApp.getAppContext().getResources().getColor(R.color.white),
-                ATradeApp.getAppContext().getResources().getColor(R.color.white),
+                ATradeApp.getContext().getResources().getColor(R.color.white),
+                ATradeApp.getContext().getResources().getColor(R.color.white),
+                ATradeApp.getContext().getResources().getColor(R.color.white),
+                ATradeApp.getContext().getResources().getColor(R.color.white),
+                ATradeApp.getContext().getResources().getColor(R.color.white),
         };
         return textColors;
     }

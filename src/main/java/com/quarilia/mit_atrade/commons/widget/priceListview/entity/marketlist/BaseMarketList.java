@@ -7,7 +7,7 @@ import com.quarilia.mit_atrade.commons.util.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
-import com.quarilia.mit_atrade.trapattern.TradeConstants;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ abstract public class BaseMarketList {
 						colorMap.put(columnSpecs.get(j * 3), CommonUtil.WHITE_COLOR);
 					} else if ("1".equals(colorFlag)) {
 						int color = CommonUtil.compareColor(maps.get(i).get(columnSpecs.get(j * 3)), SETPRICE);
-						if (ATradeApp.accountType.equals(TradeConstants.AccountType.OTC))
+						if (ATradeApp.accountType.equals(TradeModeCheck.AccountType.OTC))
 							colorMap.put(columnSpecs.get(j * 3), CommonUtil.WHITE_COLOR);
 						else {
 							colorMap.put(columnSpecs.get(j * 3), color);

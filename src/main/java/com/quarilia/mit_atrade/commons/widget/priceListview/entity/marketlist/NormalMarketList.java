@@ -22,12 +22,12 @@ public final class NormalMarketList extends BaseMarketList {
 
 	@Override
 	protected final List<String> getColumnNames() {
-		return ATradeApp.columnConfig.getNormalColumnNames();
+		return ATradeApp.titleSource.getNormalColumnNames();
 	}
 
 	@Override
 	protected final List<String> getColumnSpecs() {
-		return ATradeApp.columnConfig.getNormalColumnSpecs();
+		return ATradeApp.titleSource.getNormalColumnSpecs();
 	}
 
 	/**
@@ -63,8 +63,8 @@ public final class NormalMarketList extends BaseMarketList {
 				this.markets.remove(index);
 
 				// 先整行替换，后续判断每个参数的前景色和背景色
-				List<String> columnNames = ATradeApp.columnConfig.getNormalColumnNames();
-				List<String> columnSpecs = ATradeApp.columnConfig.getNormalColumnSpecs();
+				List<String> columnNames = ATradeApp.titleSource.getNormalColumnNames();
+				List<String> columnSpecs = ATradeApp.titleSource.getNormalColumnSpecs();
 				// 原行情数据
 				Map<String, String> oldMap = remove.getQuoteValues();
 				// 保留品种名称
@@ -145,8 +145,8 @@ public final class NormalMarketList extends BaseMarketList {
 		String NEWPRICE = data.getQuoteValues().get("NEWPRICE");
 		int endColor = CommonUtil.compareColor(NEWPRICE, SETPRICE);
 		// 设置改品种的最新行情
-		List<String> columnNames = ATradeApp.columnConfig.getNormalColumnNames();
-		List<String> columnSpecs = ATradeApp.columnConfig.getNormalColumnSpecs();
+		List<String> columnNames = ATradeApp.titleSource.getNormalColumnNames();
+		List<String> columnSpecs = ATradeApp.titleSource.getNormalColumnSpecs();
 		for (int j = 0; j < columnNames.size(); j++) {
 			String colorFlag = columnSpecs.get(j * 3 + 2);
 			if ("1".equals(colorFlag)) {

@@ -23,12 +23,12 @@ public final class OptionMarketList extends BaseMarketList {
 
 	@Override
 	protected final List<String> getColumnNames() {
-		return ATradeApp.columnConfig.getOptionColumnNames();
+		return ATradeApp.titleSource.getOptionColumnNames();
 	}
 
 	@Override
 	protected final List<String> getColumnSpecs() {
-		return ATradeApp.columnConfig.getOptionColumnSpecs();
+		return ATradeApp.titleSource.getOptionColumnSpecs();
 	}
 
 	/**
@@ -64,8 +64,8 @@ public final class OptionMarketList extends BaseMarketList {
 				this.markets.remove(index);
 
 				// 先整行替换，后续判断每个参数的前景色和背景色
-				List<String> columnNames = ATradeApp.columnConfig.getOptionColumnNames();
-				List<String> columnSpecs = ATradeApp.columnConfig.getOptionColumnSpecs();
+				List<String> columnNames = ATradeApp.titleSource.getOptionColumnNames();
+				List<String> columnSpecs = ATradeApp.titleSource.getOptionColumnSpecs();
 				// 原行情数据
 				Map<String, String> oldMap = remove.getQuoteValues();
 				// 保留品种名称
@@ -145,8 +145,8 @@ public final class OptionMarketList extends BaseMarketList {
 		String NEWPRICE = data.getQuoteValues().get("NEWPRICE");
 		int endColor = CommonUtil.compareColor(NEWPRICE, SETPRICE);
 		// 设置改品种的最新行情
-		List<String> columnNames = ATradeApp.columnConfig.getOptionColumnNames();
-		List<String> columnSpecs = ATradeApp.columnConfig.getOptionColumnSpecs();
+		List<String> columnNames = ATradeApp.titleSource.getOptionColumnNames();
+		List<String> columnSpecs = ATradeApp.titleSource.getOptionColumnSpecs();
 		for (int j = 0; j < columnNames.size(); j++) {
 			String colorFlag = columnSpecs.get(j * 3 + 2);
 			if ("1".equals(colorFlag)) {

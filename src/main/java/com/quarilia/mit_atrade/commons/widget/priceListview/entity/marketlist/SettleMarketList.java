@@ -22,12 +22,12 @@ public final class SettleMarketList extends BaseMarketList {
 
 	@Override
 	protected final List<String> getColumnNames() {
-		return ATradeApp.columnConfig.getSettleColumnNames();
+		return ATradeApp.titleSource.getSettleColumnNames();
 	}
 
 	@Override
 	protected final List<String> getColumnSpecs() {
-		return ATradeApp.columnConfig.getSettleColumnSpecs();
+		return ATradeApp.titleSource.getSettleColumnSpecs();
 	}
 
 	/**
@@ -62,8 +62,8 @@ public final class SettleMarketList extends BaseMarketList {
 				this.markets.remove(index);
 
 				// 先整行替换，后续判断每个参数的前景色
-				List<String> columnNames = ATradeApp.columnConfig.getSettleColumnNames();
-				List<String> columnSpecs = ATradeApp.columnConfig.getSettleColumnSpecs();
+				List<String> columnNames = ATradeApp.titleSource.getSettleColumnNames();
+				List<String> columnSpecs = ATradeApp.titleSource.getSettleColumnSpecs();
 				// 原行情数据
 				Map<String, String> oldMap = remove.getQuoteValues();
 				// 保留品种名称
@@ -130,8 +130,8 @@ public final class SettleMarketList extends BaseMarketList {
 		String NEWPRICE = data.getQuoteValues().get("NEWPRICE");
 		int endColor = CommonUtil.compareColor(NEWPRICE, SETPRICE);
 		// 设置改品种的最新行情
-		List<String> columnNames = ATradeApp.columnConfig.getSettleColumnNames();
-		List<String> columnSpecs = ATradeApp.columnConfig.getSettleColumnSpecs();
+		List<String> columnNames = ATradeApp.titleSource.getSettleColumnNames();
+		List<String> columnSpecs = ATradeApp.titleSource.getSettleColumnSpecs();
 		for (int j = 0; j < columnNames.size(); j++) {
 			String colorFlag = columnSpecs.get(j * 3 + 2);
 			if ("1".equals(colorFlag)) {

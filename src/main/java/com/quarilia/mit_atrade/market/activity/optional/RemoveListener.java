@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.market.activity.optional;
+
+import com.quarilia.mit_atrade.commons.base.log.AppLog;
+import com.quarilia.mit_atrade.third.dslv.DragSortListView;
+
+/**
+ * 拖动中的监听：行被拖过新位置时只记日志；数据在松手时由 ItemMoveListener 移动。
+ */
+final class RemoveListener implements DragSortListView.f {
+	final AtyEditOptional activity;
+
+	RemoveListener(AtyEditOptional activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(int from, int to) {
+		AppLog.debug("ActiyEditOptional", "拖动：" + from + " -> " + to);
+	}
+}

@@ -1,0 +1,28 @@
+package com.quarilia.mit_atrade.third.wheelview.a;
+
+import android.content.Context;
+
+/**
+ * 数字滚轮 adapter：从 minValue 到 maxValue（含）的整数，第 0 项是 minValue。
+ */
+public class d extends WheelTextAdapter {
+
+    private final int minValue;
+    private final int maxValue;
+
+    public d(Context context, int minValue, int maxValue) {
+        super(context);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        return String.valueOf(minValue + index);
+    }
+}

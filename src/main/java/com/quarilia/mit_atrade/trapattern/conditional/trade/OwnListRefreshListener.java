@@ -1,0 +1,27 @@
+package com.quarilia.mit_atrade.trapattern.conditional.trade;
+
+import android.widget.ListView;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.l;
+
+/**
+ * 资金持仓页下拉刷新：重新查询资金状况和持仓明细。只允许下拉。
+ */
+final class OwnListRefreshListener implements l.e<ListView> {
+
+    final OwnFundsFragment owner;
+
+    OwnListRefreshListener(OwnFundsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        owner.requestFundsDetail();
+        owner.requestOwnDetail();
+    }
+
+    @Override
+    public final void b() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.quarilia.mit_atrade.trapattern.otc.trade;
+
+import android.widget.ListView;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.l;
+
+/**
+ * 挂牌单列表的拉动刷新：下拉从第一页重读，上拉读下一页。
+ */
+final class ChooseGpRefreshListener implements l.e<ListView> {
+    final AtyChooseOtcGp activity;
+
+    ChooseGpRefreshListener(AtyChooseOtcGp activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        activity.loadPage(1);
+    }
+
+    @Override
+    public final void b() {
+        activity.loadPage(2);
+    }
+}
