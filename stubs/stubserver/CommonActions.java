@@ -61,6 +61,7 @@ final class CommonActions {
             String code = state.randomCode("0123456789", 4);
             synchronized (state) {
                 state.captchas.put(p.get("SID"), code);
+                state.lastCaptcha = code;
             }
             return new Router.Response(200, "image/png", Png.digits(code));
         });

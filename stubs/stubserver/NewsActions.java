@@ -25,6 +25,38 @@ final class NewsActions {
             }
             return Router.Response.json(news(items));
         });
+        // /app/announcement/list?offset=<page, from 1>&limit=<rows>: newest first.
+        router.page("/app/announcement/list", (path, p) -> {
+            JSONArray all = state.section("announcements");
+            int limit = Integer.parseInt(p.getOrDefault("limit", "20"));
+            int page = Integer.parseInt(p.getOrDefault("offset", "1"));
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * limit; i >= 0 && i < all.size() && items.size() < limit; i++) {
+                items.add(all.getJSONObject(i));
+            }
+            return Router.Response.json(news(items));
+        });
+        // /app/announcement/view?id=<id>: the announcement with its HTML content.
+        router.page("/app/announcement/view", (path, p) -> {
+            JSONArray all = state.section("announcements");
+            for (int i = 0; i < all.size(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                if (item.getString("id").equals(p.get("id"))) {
+                    JSONObject view = new JSONObject();
+                    view.put("title", item.getString("title"));
+                    view.put("updateTime", item.getString("update_time"));
+                    view.put("content", item.getString("content"));
+                    Map<String, Object> reply = new LinkedHashMap<>();
+                    reply.put("code", "0");
+                    reply.put("data", view);
+                    return Router.Response.json(reply);
+                }
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", "1");
+            reply.put("msg", "公告不存在");
+            return Router.Response.json(reply);
+        });
         // Uploaded images: a solid placeholder whose colour follows the file name.
         router.page("/app/upload/", (path, p) -> {
             int rgb = 0x3949AB ^ (path.hashCode() & 0x3F3F3F);

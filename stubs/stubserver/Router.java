@@ -56,6 +56,7 @@ final class Router implements HttpHandler {
     Router(ServerState state) {
         CommonActions.register(this, state);
         NewsActions.register(this, state);
+        Logins.register(this, state);
     }
 
     void action(String code, Action action) {

@@ -29,6 +29,8 @@ final class ServerState {
     final Map<String, String> signatures = new HashMap<>();
     /** Captcha session id → code shown in its image. */
     final Map<String, String> captchas = new HashMap<>();
+    /** The code of the captcha image handed out last, until a login uses it. */
+    String lastCaptcha;
     /** Tokens issued by MT1009, each good for one submit. */
     final Set<String> tokens = new HashSet<>();
     final Market market;

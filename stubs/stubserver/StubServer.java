@@ -55,6 +55,22 @@ public final class StubServer {
         return new StubServer(ServerState.load(new File(path)));
     }
 
+    /**
+     * The code shown by the captcha image the server handed out last (what a user reads off the
+     * screen); waits up to 5 s for the image request to arrive.
+     */
+    public String latestCaptcha() throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            synchronized (state) {
+                if (state.lastCaptcha != null) {
+                    return state.lastCaptcha;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
     public void stop() {
         http.stop(0);
         if (csp != null) {

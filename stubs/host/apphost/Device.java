@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
@@ -36,6 +37,7 @@ public final class Device {
     private final File screenDir;
     private int screenCount;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final ServiceController<BackGoService> service;
 
     public Device(File screenDir) {
         this.screenDir = screenDir;
@@ -45,9 +47,21 @@ public final class Device {
                 android.Manifest.permission.READ_PHONE_STATE);
         // The quote service runs for real: bindService hands out its binder, as the system would.
         Intent serviceIntent = new Intent(app, BackGoService.class);
-        BackGoService service = Robolectric.buildService(BackGoService.class, serviceIntent).create().get();
+        service = Robolectric.buildService(BackGoService.class, serviceIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGoService.class),
-                service.onBind(serviceIntent));
+                service.get().onBind(serviceIntent));
+    }
+
+    /** Ends the activities started and the quote service. */
+    public void close() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        service.destroy();
     }
 
     public <T extends Activity> T launch(Class<T> type) {
