@@ -57,6 +57,15 @@ final class Router implements HttpHandler {
         CommonActions.register(this, state);
         NewsActions.register(this, state);
         Logins.register(this, state);
+        AccountActions.register(this, state);
+        MarketActions.register(this, state);
+        ChartActions.register(this, state);
+        FundsActions.register(this, state);
+        JqActions.register(this, state);
+        SaleActions.register(this, state);
+        OtcActions.register(this, state);
+        TzpActions.register(this, state);
+        NfxgActions.register(this, state);
     }
 
     void action(String code, Action action) {

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import com.quarilia.mit_atrade.commons.widget.bottommenu.model.BottomMenuConfig;
 import com.quarilia.mit_atrade.commons.widget.bottommenu.model.DefaultBottomMenu;
+import com.quarilia.mit_atrade.commons.widget.bottommenu.model.ModeBottomMenu;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.config.ChartFieldConfig;
@@ -104,8 +106,9 @@ public final class AppData {
         return Arrays.asList(resources().getStringArray(R.array.query_menu_labels));
     }
 
+    /** 底部菜单：JQ 用五项的 DefaultBottomMenu，其他模式的按钮与本模式的页一一对应 */
     public BottomMenuConfig getBottomMenuConfig() {
-        return new DefaultBottomMenu();
+        return TradeModeCheck.isEnabled() ? new DefaultBottomMenu() : new ModeBottomMenu();
     }
 
     /**

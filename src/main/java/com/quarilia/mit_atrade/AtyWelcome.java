@@ -32,6 +32,7 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
+import com.quarilia.mit_atrade.commons.widget.bottommenu.model.BottomMenuConfig;
 import com.quarilia.mit_atrade.commons.widget.dialog.GrayDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.news.NewsApi;
@@ -232,12 +233,14 @@ public class AtyWelcome extends AtyBase
             AppLog.d(LOG_TAG, "conn is null.");
         }
 
-        // Only JQ mode starts the news, then banner, chain that navigates to AtyHome. In other
-        // modes this method only unbinds.
+        // JQ mode starts the news, then banner, chain that navigates to AtyHome. Other modes go
+        // straight to their first page.
         if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType))
         {
             // 获取pcno=02的图片列表
             new NewsTask().executeOnExecutor(executor);
+        } else {
+            navigateTo(BottomMenuConfig.getTabClasses()[0], true);
         }
     }
 

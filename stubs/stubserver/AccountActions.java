@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The Account area's adapters of the replacement server. */
+final class AccountActions {
+
+    private AccountActions() {
+    }
+
+    static void register(Router router, ServerState state) {
+    }
+}
