@@ -17,6 +17,10 @@ final class CommonActions {
             if (uqid == null || uqid.isEmpty()) {
                 return Replies.fail("1", "设备识别码为空");
             }
+            // Registration can be closed (settings REGISTER = N), e.g. during maintenance.
+            if ("N".equals(state.setting("REGISTER", "Y"))) {
+                return Replies.fail("1", state.setting("REGISTER_MSG", "暂停设备注册"));
+            }
             Map<String, Object> reply = Replies.ok("注册成功");
             synchronized (state) {
                 String signature = state.signatures.get(uqid);

@@ -71,6 +71,13 @@ public final class StubServer {
         return null;
     }
 
+    /** Changes one of the server's settings (the data file's "settings"), as its operator would. */
+    public void setSetting(String key, String value) {
+        synchronized (state) {
+            state.data.getJSONObject("settings").put(key, value);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         if (csp != null) {

@@ -48,6 +48,10 @@ public abstract class AppTestBase {
             ATradeApp.appData.getAccount(type).logout();
         }
         ATradeApp.accountType = AccountType.JQ;
+        // The addresses the start-up probe finds (R.array.server, R.array.ts_server), so that a
+        // screen opened directly talks to the replacement server as after a start.
+        ATradeApp.serverUrl = "http://127.0.0.1:" + StubServer.HTTP_PORT;
+        ATradeApp.marketHost = "127.0.0.1:" + StubServer.QUOTE_PORT;
         device = new Device(new File("target/test-screens"));
     }
 
