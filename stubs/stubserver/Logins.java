@@ -51,6 +51,10 @@ final class Logins {
             }
             String pwdIndex = state.randomCode("0123456789abcdef", 32);
             account.put("pwdIndex", pwdIndex);
+            // (account helper) NFXG posts its MT1003 through xgTradeAdapter: row 0 must carry MEMBER.
+            if (extraFields == null && "NFXG".equals(mode)) {
+                extraFields = new String[]{"MEMBER"};
+            }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("SYSDATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             row.put("CSETPROTOCOL", account.getBooleanValue("protocolSigned") ? "Y" : "N");

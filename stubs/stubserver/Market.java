@@ -44,6 +44,9 @@ final class Market {
             ware.put("HIGHPRICE", settle);
             ware.put("LOWPRICE", settle);
             ware.put("CONTNUM", 0L);
+            ware.put("COUNTMONEY", BigDecimal.ZERO);
+            ware.put("HODENUM", ware.getLongValue("HODENUM"));
+            book(ware);
             wares.add(ware);
         }
         for (int i = 0; i < blockData.size(); i++) {
@@ -84,6 +87,9 @@ final class Market {
                 ware.put("LOWPRICE", price.min(ware.getBigDecimal("LOWPRICE")));
                 ware.put("NOWNUM", 1 + random.nextInt(20));
                 ware.put("CONTNUM", ware.getLongValue("CONTNUM") + ware.getLongValue("NOWNUM"));
+                ware.put("COUNTMONEY", ware.getBigDecimal("COUNTMONEY").add(price.multiply(BigDecimal.valueOf(ware.getLongValue("NOWNUM")))));
+                ware.put("HODENUM", Math.max(0L, ware.getLongValue("HODENUM") + bookRandom.nextInt(7) - 3));
+                book(ware);
                 moved.add((JSONObject) ware.clone());
             }
         }
@@ -96,5 +102,22 @@ final class Market {
 
     void stop() {
         ticker.shutdownNow();
+    }
+
+    // Added by the market helper (issue 6): the five-level book of each ware, its turnover
+    // (COUNTMONEY) and open interest (HODENUM), kept with the moving price.
+    private final Random bookRandom = new Random(11);
+
+    /** Sets the book around the last price: bids 1..5 one tick apart below it, asks above it. */
+    synchronized void book(JSONObject ware) {
+        BigDecimal price = ware.getBigDecimal("NEWPRICE");
+        BigDecimal step = ware.getBigDecimal("MINCHGPRICE");
+        for (int level = 1; level <= 5; level++) {
+            BigDecimal offset = step.multiply(BigDecimal.valueOf(level));
+            ware.put("BUYPRICE" + level, price.subtract(offset).max(step));
+            ware.put("SALPRICE" + level, price.add(offset));
+            ware.put("BUYQTY" + level, 1 + bookRandom.nextInt(50));
+            ware.put("SALQTY" + level, 1 + bookRandom.nextInt(50));
+        }
     }
 }

@@ -2,6 +2,7 @@ package stubserver;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -14,7 +15,9 @@ final class QuoteServer {
 
     QuoteServer(ServerState state, InetAddress address, int port) throws IOException {
         this.state = state;
-        server = new ServerSocket(port, 50, address);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(address, port), 50);
     }
 
     void start() {

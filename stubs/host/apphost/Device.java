@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public final class Device {
     private int screenCount;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final ServiceController<BackGoService> service;
+    /** The quote service is created once the app has chosen its quote host (as startService does on a device). */
+    private boolean serviceCreated;
 
     public Device(File screenDir) {
         this.screenDir = screenDir;
@@ -47,7 +50,8 @@ public final class Device {
                 android.Manifest.permission.READ_PHONE_STATE);
         // The quote service runs for real: bindService hands out its binder, as the system would.
         Intent serviceIntent = new Intent(app, BackGoService.class);
-        service = Robolectric.buildService(BackGoService.class, serviceIntent).create();
+        service = Robolectric.buildService(BackGoService.class, serviceIntent);
+        createServiceWhenHostKnown();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGoService.class),
                 service.get().onBind(serviceIntent));
     }
@@ -61,7 +65,17 @@ public final class Device {
                 // already finished
             }
         }
-        service.destroy();
+        if (serviceCreated) {
+            service.destroy();
+        }
+    }
+
+    /** BackGoService connects in onCreate, so it is created only after AtyWelcome has set marketHost. */
+    private void createServiceWhenHostKnown() {
+        if (!serviceCreated && ATradeApp.marketHost != null) {
+            service.create();
+            serviceCreated = true;
+        }
     }
 
     public <T extends Activity> T launch(Class<T> type) {
@@ -82,6 +96,7 @@ public final class Device {
     public void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
+            createServiceWhenHostKnown();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);

@@ -109,8 +109,7 @@ public class AtyAnnounce extends AtyBaseMenu {
                         && "0".equals(responseData.get("code").toString())) {
                     JSONObject oauth2AccessToken = JSON.parseObject(responseData.get("data")
                             .toString());
-                    if (oauth2AccessToken.containsKey("items")
-                            && oauth2AccessToken.getJSONArray("items").size() > 0) {
+                    if (oauth2AccessToken.containsKey("items")) {
                         String newsString = oauth2AccessToken.get("items").toString();
                         List<Map<String, String>> newsList = JSON.parseObject(newsString,
                                 new AnnounceListType(this));

@@ -45,6 +45,8 @@ public class AtyFragmentTransactionMore extends AtyBase implements View.OnClickL
 
     private TextView titleView;
     private Fragment currentFragment;
+    /** The page last marked visible (setUserVisibleHint), so that each page is marked once. */
+    private Fragment visibleFragment;
     private Navigator navigator;
 
     @Override
@@ -64,6 +66,18 @@ public class AtyFragmentTransactionMore extends AtyBase implements View.OnClickL
         // Reached when the activity is reused (e.g. FundsLoginFragment restarting it).
         setIntent(intent);
         showPage(intent);
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        // The page is alone on the screen, so it is visible: pages that load only while visible
+        // (e.g. TodayDealFragment, OwnPositionFragment, TradeRevokeFragment) load now that they
+        // have their views.
+        if (currentFragment != null && currentFragment != visibleFragment) {
+            visibleFragment = currentFragment;
+            currentFragment.setUserVisibleHint(true);
+        }
     }
 
     @Override

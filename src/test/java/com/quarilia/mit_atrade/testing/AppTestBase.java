@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.testing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,19 +64,33 @@ public abstract class AppTestBase {
 
     /** Starts the app from its launcher and waits for the home screen. */
     protected AtyHome startApp() throws Exception {
-        Activity welcome = device.launch(AtyWelcome.class);
-        Activity home = device.waitForNext(welcome, 15000);
-        if (home == null) {
-            // A first start shows the user agreement; agreeing goes on.
-            Dialog dialog = Device.showingDialog();
-            assertNotNull("start-up stopped on AtyWelcome without a dialog", dialog);
-            click(dialog.findViewById(R.id.dialog_positive));
-            home = device.waitForNext(welcome, 15000);
-        }
+        Activity home = startAppToFirstPage();
         if (!(home instanceof AtyHome)) {
             fail("start-up did not reach AtyHome: " + home);
         }
         return (AtyHome) home;
+    }
+
+    /**
+     * Starts the app from its launcher and returns the first page of the current trade mode,
+     * agreeing to the user agreement if the start shows it.
+     */
+    protected Activity startAppToFirstPage() throws Exception {
+        Activity welcome = device.launch(AtyWelcome.class);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Activity next = device.waitForNext(welcome, 100);
+            if (next != null) {
+                return next;
+            }
+            Dialog dialog = Device.showingDialog();
+            if (dialog != null && dialog.findViewById(R.id.dialog_positive) != null
+                    && dialog.findViewById(R.id.dialog_positive).getVisibility() == View.VISIBLE) {
+                click(dialog.findViewById(R.id.dialog_positive));
+            }
+        }
+        fail("start-up stayed on AtyWelcome: " + texts(welcome));
+        return null;
     }
 
     /** Opens the login screen as the app does (tab or menu without a login) and logs in. */
@@ -96,6 +112,24 @@ public abstract class AppTestBase {
     protected void click(View view) {
         assertNotNull("no view to click", view);
         view.performClick();
+        device.idle(300);
+    }
+
+    /**
+     * A finger drag on a pull-to-refresh list: down (pull down to reload) or up (pull up for more);
+     * the looper then runs as after a tap.
+     */
+    protected void pull(View list, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float from = list.getHeight() / 2f;
+        float step = down ? 40 : -40;
+        float[] ys = {from, from + step, from + 10 * step, from + 10 * step};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], list.getWidth() / 2f, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
         device.idle(300);
     }
 

@@ -232,8 +232,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
     private void setLoadingHeight(TextView loadingView, int height) {
         ViewGroup.LayoutParams params = loadingView.getLayoutParams();
-        params.height = height;
+        // A list measures a child of height 0 at its natural size, so a closed bar is 1 px and hidden.
+        params.height = Math.max(height, 1);
         loadingView.setLayoutParams(params);
+        loadingView.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
         if (loadingView == footerLoadingView && height > 0) {
             onFooterResized();
         }

@@ -28,8 +28,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         // 布局里写给本控件的列表属性（分割线等）也用在内部 ListView 上
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        headerLoadingView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        footerLoadingView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        headerLoadingView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        footerLoadingView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        headerLoadingView.setVisibility(View.INVISIBLE);
+        footerLoadingView.setVisibility(View.INVISIBLE);
         listView.addHeaderView(headerLoadingView, null, false);
         listView.addFooterView(footerLoadingView, null, false);
         return listView;

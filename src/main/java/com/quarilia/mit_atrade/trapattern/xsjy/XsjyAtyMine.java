@@ -20,6 +20,7 @@ import com.quarilia.mit_atrade.commons.util.LogoutHelper;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.jq.TradeApi;
+import com.quarilia.mit_atrade.trapattern.jq.trade.AtyFragmentTransaction;
 import com.sxjl.xsjy.fts.R;
 
 import java.text.DecimalFormat;
@@ -108,6 +109,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
         transferQueryItem.setOnClickListener(this);
         agentQueryItem.setOnClickListener(this);
         revokeQueryItem.setOnClickListener(this);
+        findViewById(R.id.sd_menu_item_jq_trade).setOnClickListener(this);
 
         changePwdItem = (LinearLayout) findViewById(R.id.sd_menu_item_change_pwd);
         changeFundsPwdItem = (LinearLayout) findViewById(R.id.sd_menu_item_change_funds_pwd);
@@ -133,6 +135,10 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
             intent.putExtra("intent_key_which", v.getId());
             // The view tag must be a String, or this cast throws ClassCastException.
             intent.putExtra("intent_key_title", (String) v.getTag());
+            startActivity(intent);
+            break;
+        case R.id.sd_menu_item_jq_trade: // 商品交易 (JQ 下单)
+            intent.setClass(this, AtyFragmentTransaction.class);
             startActivity(intent);
             break;
         case R.id.sd_menu_item_logout: // 退出

@@ -51,15 +51,18 @@ public abstract class LazyFragment extends Fragment {
     }
 
     /**
-     * Must run after onCreate, since context is set there and used here without a null check.
+     * context stays null until onCreate (a pager marks its first page visible before that); then
+     * only the keyboard step is skipped and loadData still runs, as in SessionFragment.
      */
     public final void lazyLoad() {
+        if (context != null) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when a focused view with a window token exists.
         if (imm.isActive() && ((Activity) context).getCurrentFocus() != null) {
             if (((Activity) context).getCurrentFocus().getWindowToken() != null) {
                 imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
+        }
         }
         loadData(); //加载数据
     }

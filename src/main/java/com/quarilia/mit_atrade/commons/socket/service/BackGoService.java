@@ -916,9 +916,12 @@ public class BackGoService extends Service {
                         DetailHolder h = new DetailHolder();
                         Map<String, String> map = JsonFormatter.toMap(datas.get(i).toString());
 
-                        // On the first sighting of a KEY, the map added to listMaps below is the
-                        // same object now held in quoteCache.
+                        // What is broadcast is a copy of the quote as cached after the merge, which
+                        // carries RAISELOSE and ZDF: the quote tables replace a row with the pushed
+                        // record, so a bare record would leave their 涨跌/涨幅 cells (and sorts on
+                        // them) empty.
                         updateQuoteCache(map);
+                        map = new HashMap<>(ATradeApp.quoteCache.get(map.get("KEY")));
 
                         if (null != wareId) {
                             h.setData(map);

@@ -259,6 +259,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 saveAccountBox.setChecked(!saveAccountBox.isChecked());
                 break;
             case R.id.trade_btn_sign_up:
+                startActivity(new Intent(this, AtySignUp.class));
                 break;
         }
     }

@@ -137,7 +137,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			// 通知被清除
 			text = "通知被清除 :" + message;
 		}
-		message.getActivityName();
+		// 打开的通知进入它指定的界面（如消息列表 AtyMsgList）
+		if (message.getActionType() == 0 && message.getActivityName() != null) {
+			context.startActivity(new Intent().setClassName(context, message.getActivityName())
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 		
 		// 获取自定义key-value
 		String customContent = message.getCustomContent();

@@ -17,6 +17,10 @@ final class SalePreOrderHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
+        // 查询结果可能在页面关闭后才到（定时查询已发出）；这时页面已不在界面上，取资源会抛异常，丢弃
+        if (!fragment.isAdded()) {
+            return;
+        }
         SalePreOrderTradeFragment.handleMessage(fragment, msg);
     }
 }

@@ -1,0 +1,527 @@
+package com.quarilia.mit_atrade.trapattern.conditional.trade;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.AtyWelcome;
+import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
+import com.quarilia.mit_atrade.testing.AppTestBase;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.sxjl.xsjy.fts.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import apphost.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J67-J74: the NFXG trade mode from the app's start (交易 tab → login → 交易 tab), against the
+ * server. The account 500001 starts with a buy position of 普洱茶 (A01), a sell (融货) position of
+ * 酱香酒 (B01), past orders and deals and one package; each test reads what it changes first.
+ */
+public class NfxgTradeTest extends AppTestBase {
+
+    private static final int BUY = 0, SELL = 1, CONDITION = 2, STOP = 3, REVOKE = 4, ORDERS = 5,
+            ORDER_HISTORY = 6, DEALS = 7, DEAL_HISTORY = 8, OWN_FUNDS = 9, FUNDS = 10, COMBO = 11;
+
+    /** J67: a limit buy that deals at once, then a market sell; the position moves with both. */
+    @Test
+    public void buyAndSell() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        BuySellFragment buy = buySell(trade, BUY);
+        int held = held(buy, "A01");
+        order(buy, buy.selectedWare.get("LIMITUP"), "2");
+        assertTrue(texts(trade).containsAll(List.of("下单信息确认", "A01", "买", "2")));
+        confirm();
+        String first = waitForToast("委托成功");
+        waitFor(() -> held(buy, "A01") == held + 2);
+
+        BuySellFragment sell = buySell(trade, SELL);
+        click(sell.getView().findViewById(R.id.xg_rbtn_market_price));
+        order(sell, null, "1");
+        assertTrue(texts(trade).contains("市价"));
+        confirm();
+        waitFor(() -> !first.equals(latestToast()) && latestToast().startsWith("委托成功"));
+        waitFor(() -> held(sell, "A01") == held + 1);
+    }
+
+    /** J67 checks (as J44): incomplete input, price outside the limits or off the tick, quantity over the maxima. */
+    @Test
+    public void orderChecks() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        BuySellFragment buy = buySell(trade, BUY);
+        expectToast(buy, "", "2", "价格或数量填写不完整，请确认后再提交！");
+        expectToast(buy, "120.00", "2", "输入价格必须介于涨停价与跌停价之间！");
+        expectToast(buy, "100.00", "99999", "输入数量必须小于最大可买量！");
+        Spinner wares = (Spinner) buy.getView().findViewById(R.id.trade_sp_ware_list);
+        wares.setSelection(2);
+        waitFor(() -> buy.selectedWare != null && "B01".equals(buy.selectedWare.get("WAREID")));
+        expectToast(buy, "880.05", "2", "价格必须为最小变动价位:0.10的整数倍");
+        expectToast(buy, "880.00", "51", "输入数量必须小于单笔最大可下单量50！");
+    }
+
+    /** J68: a condition order waits in the list until it is cancelled. */
+    @Test
+    public void conditionOrder() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        ConditionOrderFragment page = conditionPage(trade);
+        View header = page.getView();
+        type(header, R.id.xg_cond_edit_price, page.limitUp);
+        type(header, R.id.xg_cond_edit_wprice, page.newPrice);
+        type(header, R.id.xg_cond_edit_trade, "3");
+        click(header.findViewById(R.id.xg_cond_btn_submit));
+        assertTrue(texts(trade).toString(), texts(trade).contains("当普洱茶A01最新价>=" + page.limitUp + "以" + page.newPrice + "的价格"));
+        confirm();
+        waitForDialog("下单成功");
+        ListView list = list(header, R.id.xg_cond_listview);
+        String condition = "最新价>=" + page.limitUp;
+        waitFor(() -> row(list, "CONDITION", condition) != null);
+        Map<String, String> order = row(list, "CONDITION", condition);
+        assertEquals("N", order.get("STATE"));
+        assertEquals("3", order.get("NUM"));
+
+        click(rowView(list, R.id.xg_cond_item_tv_condition, condition));
+        waitForDialog("确定撤销此条件单？");
+        waitForDialog("撤单成功");
+        waitFor(() -> "C".equals(row(list, "BILLNO", order.get("BILLNO")).get("STATE")));
+    }
+
+    /** J68 checks: quantity missing, 0 or over the orderable, prices missing, off the tick, outside the limits. */
+    @Test
+    public void conditionChecks() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        ConditionOrderFragment page = conditionPage(trade);
+        String price = page.newPrice;
+        expectDialog(page, "", "", "", "请输入订单数量");
+        expectDialog(page, "", "", "0", "订单数量不能为0");
+        expectDialog(page, "", "", String.valueOf(page.maxBuyQty + 1), "订单数量不能大于可委托数量" + page.maxBuyQty);
+        expectDialog(page, "", price, "1", "请输入市价满足条件价格");
+        expectDialog(page, price, "", "1", "请输入委托价格");
+        expectDialog(page, price + "5", price, "1", "价格必须为最小变动价位:0.01的整数倍");
+        String range = "【" + page.limitDown + "," + page.limitUp + "】";
+        expectDialog(page, "200.00", price, "1", "输入的条件价格需要在跌停价与涨停价之间" + range);
+        expectDialog(page, price, "1.00", "1", "输入的委托价格需要在跌停价与涨停价之间" + range);
+    }
+
+    /** J69: a stop-loss / take-profit order on the buy position, then cancelled. */
+    @Test
+    public void stopOrder() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        StopLossOrderFragment page = stopPage(trade);
+        View header = page.getView();
+        String loss = new BigDecimal(page.limitDown).add(BigDecimal.ONE).toPlainString();
+        String profit = new BigDecimal(page.limitUp).subtract(BigDecimal.ONE).toPlainString();
+        type(header, R.id.xg_zszy_edit_price_loss, loss);
+        type(header, R.id.xg_zszy_edit_price_profit, profit);
+        type(header, R.id.xg_zszy_edit_num, "5");
+        click(header.findViewById(R.id.btn_select_invalid_date));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(picker.getContentView().findViewById(R.id.btn_ok));
+        assertTrue(text(header, R.id.tv_invalid_date).matches("\\d{4}-\\d{2}-\\d{2}"));
+        click(header.findViewById(R.id.xg_zszy_btn_submit));
+        assertTrue(texts(trade).containsAll(List.of("确认提交?", loss, profit, "5")));
+        confirm();
+        waitForDialog("下单成功");
+        ListView list = list(header, R.id.xg_zszy_listview);
+        waitFor(() -> row(list, "UPPRICE", profit) != null);
+        Map<String, String> order = row(list, "UPPRICE", profit);
+        assertEquals(loss, order.get("DOWNPRICE"));
+        assertEquals("N", order.get("STATE"));
+
+        click(rowView(list, R.id.xg_zszy_item_tv_price, profit + "/" + loss));
+        waitForDialog("确定撤销此条止盈止损单？");
+        waitForDialog("撤单成功");
+        waitFor(() -> "C".equals(row(list, "BILLNO", order.get("BILLNO")).get("STATE")));
+    }
+
+    /** J69 checks: no position, quantity 0 or over the position, no price, each side's price rules. */
+    @Test
+    public void stopChecks() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        StopLossOrderFragment page = stopPage(trade);
+        String last = page.newPrice;
+        String held = String.valueOf(page.holdNum);
+        expectStop(page, "", "", "0", "订单数量不能为0");
+        expectStop(page, "", "", String.valueOf(page.holdNum + 1), "订单数量不能大于持仓数量" + held);
+        expectStop(page, "", "", "1", "请输入止盈价或止损价");
+        expectStop(page, last, "", "1", "当持仓方向为买入时,止损价格不能高于市价" + last);
+        expectStop(page, page.limitDown, "", "1", "当持仓方向为买入时,止损价格不能低于跌停价" + page.limitDown);
+        expectStop(page, "", last, "1", "当持仓方向为买入时,止盈价格不能低于市价" + last);
+        expectStop(page, "", page.limitUp, "1", "当持仓方向为买入时,止盈价格不能高于涨停" + page.limitUp);
+
+        selectWare(page, R.id.xg_zszy_spinner, "B01");
+        waitFor(() -> page.direction == 2);
+        expectStop(page, page.newPrice, "", "1", "当持仓方向为卖出时,止损价格不能低于市价" + page.newPrice);
+        expectStop(page, "", page.newPrice, "1", "当持仓方向为卖出时,止盈价格不能高于市价" + page.newPrice);
+
+        selectWare(page, R.id.xg_zszy_spinner, "A02");
+        waitFor(() -> "您当前没有该商品的持仓，不能进行止盈止损操作".equals(latestToast()));
+        assertFalse(page.getView().findViewById(R.id.xg_zszy_btn_submit).isEnabled());
+    }
+
+    /** J70: an order resting at the lower limit is revoked from the 撤单 page. */
+    @Test
+    public void revokeOrder() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        BuySellFragment buy = buySell(trade, BUY);
+        order(buy, buy.selectedWare.get("LIMITDOWN"), "1");
+        confirm();
+        String serial = waitForToast("委托成功").replaceAll(".*：", "");
+
+        tab(trade, REVOKE);
+        RevokeOrderFragment revoke = page(trade, REVOKE);
+        ListView list = list(revoke.getView(), R.id.xg_revoke_listview);
+        waitFor(() -> row(list, "SERIALNO", serial) != null);
+        click(rowView(list, R.id.xg_revoke_item_tv_serialno, serial).findViewById(R.id.xg_revoke_item_cb));
+        click(revoke.getView().findViewById(R.id.xg_revoke_btn_submit));
+        waitForDialog("确认撤销选中的委托单？");
+        waitForDialog("撤单成功");
+        waitFor(() -> row(list, "SERIALNO", serial) == null);
+    }
+
+    /** J71: today's order and deal of a buy, and the seeded history pages. */
+    @Test
+    public void queries() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        BuySellFragment buy = buySell(trade, BUY);
+        order(buy, buy.selectedWare.get("LIMITUP"), "1");
+        confirm();
+        String serial = waitForToast("委托成功").replaceAll(".*：", "");
+
+        Map<String, String> order = queryRow(trade, ORDERS, "SERIALNO", serial);
+        assertEquals("Y", order.get("STATE"));
+        assertEquals("1", order.get("DEALNUM"));
+        Map<String, String> deal = queryRow(trade, DEALS, "SERIALNO", serial);
+        assertEquals(new BigDecimal(deal.get("PRICE")).setScale(2).toPlainString(), deal.get("MONEY"));
+        assertEquals("C", queryRow(trade, ORDER_HISTORY, "SERIALNO", "50003").get("STATE"));
+        assertEquals("4450.00", queryRow(trade, DEAL_HISTORY, "DEALNO", "70002").get("MONEY"));
+        assertTrue(texts(trade).containsAll(List.of("酱香酒\nB01", "4450.00")));
+    }
+
+    /** J72: funds and holdings; a holding's row opens the sell page with its goods as the quantity. */
+    @Test
+    public void fundsAndPositions() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        tab(trade, OWN_FUNDS);
+        OwnFundsFragment own = page(trade, OWN_FUNDS);
+        ListView list = list(own.getView(), R.id.xg_own_listview_one);
+        waitFor(() -> row(list, "WAREID", "A01") != null && !"--".equals(text(own.getView(), R.id.xg_own_funds_tv_enablemoney)));
+        assertEquals("5", row(list, "WAREID", "B01").get("RHNUMBER"));
+        String goods = row(list, "WAREID", "A01").get("GOODSNUM");
+        click(rowView(list, R.id.xg_own_item_tv_ware, "普洱茶\nA01"));
+        device.idle(500);
+        BuySellFragment sell = page(trade, SELL);
+        waitFor(() -> sell.selectedWare != null);
+        assertEquals(new BigDecimal(goods).setScale(2).toPlainString(), text(sell.getView(), R.id.trade_edit_num_input));
+    }
+
+    /** J73: the funds password opens the transfer tabs; a deposit shows in today's transfers. */
+    @Test
+    public void fundsTransfer() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        tab(trade, FUNDS);
+        waitForDialog(null);
+        Dialog password = Device.showingDialog();
+        click(password.findViewById(R.id.dialog_positive));
+        assertEquals("请输入资金密码", latestToast());
+        ((EditText) password.findViewById(R.id.xg_funds_dialog_edit_pwd)).setText("123456");
+        click(password.findViewById(R.id.dialog_positive));
+        waitFor(() -> "资金密码错误".equals(latestToast()));
+        ((EditText) password.findViewById(R.id.xg_funds_dialog_edit_pwd)).setText("222222");
+        click(password.findViewById(R.id.dialog_positive));
+        waitFor(() -> !password.isShowing());
+        FundsFragment funds = page(trade, FUNDS);
+        View pay = funds.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container).getView();
+        assertNotNull(pay);
+        type(pay, R.id.trade_funds_pay_edit_changemoney, "100");
+        type(pay, R.id.trade_funds_pay_edit_pwd, "222222");
+        click(pay.findViewById(R.id.trade_funds_pay_btn_submit));
+        confirm();
+        waitFor(() -> texts(trade).toString().contains("入金成功"));
+    }
+
+    /** J74: a package is applied for; it shows among my packages and raises the quota. */
+    @Test
+    public void applyPackage() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        tab(trade, COMBO);
+        ComboTradeFragment combos = page(trade, COMBO);
+        View view = combos.getView();
+        waitFor(() -> !"--".equals(text(view, R.id.xg_combo_collect_tv_quota)));
+        BigDecimal quota = new BigDecimal(text(view, R.id.xg_combo_collect_tv_quota));
+        clickText(trade, "申购套餐");
+        ListView list = list(view, R.id.xg_combo_do_lv);
+        waitFor(() -> row(list, "TAOCANID", "TC01") != null);
+        click(rowView(list, R.id.xg_combo_do_item_tv_comm, "月度套餐").findViewById(R.id.xg_combo_do_item_btn_apply));
+        assertTrue(texts(trade).contains("确定申请:月度套餐套餐吗?"));
+        confirm();
+        waitForDialog("撤单成功");
+        clickText(trade, "我的套餐");
+        waitFor(() -> quota.add(new BigDecimal("500")).compareTo(new BigDecimal(text(view, R.id.xg_combo_collect_tv_quota))) == 0);
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** NFXG mode: start, 交易 tab → login → the first page (行情) → 交易 tab. */
+    private XGAtyFragmentTransaction startXg() throws Exception {
+        ATradeApp.accountType = AccountType.NFXG;
+        Activity welcome = device.launch(AtyWelcome.class);
+        Activity quotes = null;
+        for (int i = 0; quotes == null && i < 60; i++) {
+            // A first start shows the user agreement; agreeing goes on.
+            Dialog agreement = Device.showingDialog();
+            if (agreement != null && agreement.isShowing()) {
+                click(agreement.findViewById(R.id.dialog_positive));
+            }
+            quotes = device.waitForNext(welcome, 250);
+        }
+        assertTrue(String.valueOf(quotes), quotes instanceof AtyQuotation);
+        Activity login = bottomTab(quotes, 2);
+        assertTrue(String.valueOf(login), login instanceof AtyLogin);
+        type(login, R.id.trade_edit_login_account, "500001");
+        type(login, R.id.trade_edit_login_pswd, "111111");
+        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
+        click(login.findViewById(R.id.trade_btn_login));
+        Activity first = device.waitForNext(login, 15000);
+        assertTrue(String.valueOf(first), first instanceof AtyQuotation);
+        Activity trade = bottomTab(first, 2);
+        assertTrue(String.valueOf(trade), trade instanceof XGAtyFragmentTransaction);
+        return (XGAtyFragmentTransaction) trade;
+    }
+
+    private Activity bottomTab(Activity from, int position) throws Exception {
+        ViewGroup group = (ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id);
+        click(group.getChildAt(position));
+        return device.waitForNext(from, 15000);
+    }
+
+    /** Taps the title of the trade page in the tab strip. */
+    private void tab(XGAtyFragmentTransaction trade, int position) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) trade.findViewById(R.id.tabs_trade_menu)).getChildAt(0);
+        click(strip.getChildAt(position));
+        device.idle(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(XGAtyFragmentTransaction trade, int position) {
+        Fragment page = trade.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_trade_fragment + ":" + position);
+        assertNotNull("no page " + position, page);
+        return (T) page;
+    }
+
+    /** The buy or sell page, once its ware's limits and the holdings are in. */
+    private BuySellFragment buySell(XGAtyFragmentTransaction trade, int position) {
+        if (position != BUY) {
+            tab(trade, position);
+        }
+        BuySellFragment page = page(trade, position);
+        waitFor(() -> page.selectedWare != null && !page.orderSummaryRows.isEmpty());
+        return page;
+    }
+
+    private ConditionOrderFragment conditionPage(XGAtyFragmentTransaction trade) {
+        tab(trade, CONDITION);
+        ConditionOrderFragment page = page(trade, CONDITION);
+        waitFor(() -> page.limitUp != null && "A01".equals(page.wareId));
+        return page;
+    }
+
+    private StopLossOrderFragment stopPage(XGAtyFragmentTransaction trade) {
+        tab(trade, STOP);
+        StopLossOrderFragment page = page(trade, STOP);
+        waitFor(() -> page.limitUp != null && page.holdNum > 0);
+        return page;
+    }
+
+    /** The signed quantity of the ware's holding on the buy/sell page (sell positions negative). */
+    private static int held(BuySellFragment page, String wareId) {
+        for (Map<String, String> row : new ArrayList<>(page.orderSummaryRows)) {
+            if (wareId.equals(row.get("WAREID"))) {
+                int num = Integer.parseInt(row.get("NUM"));
+                return "B".equals(row.get("BUYORSAL")) ? num : -num;
+            }
+        }
+        return 0;
+    }
+
+    /** Enters price (null: leave it) and quantity on the buy/sell page and taps its order button. */
+    private void order(BuySellFragment page, String price, String num) {
+        if (price != null) {
+            type(page.getView(), R.id.trade_edit_price_input, price);
+        }
+        type(page.getView(), R.id.trade_edit_num_input, num);
+        click(page.getView().findViewById(R.id.trade_btn_order));
+    }
+
+    private void expectToast(BuySellFragment page, String price, String num, String message) {
+        order(page, price, num);
+        assertEquals(message, latestToast());
+    }
+
+    /** Condition page: trigger price, order price, quantity, submit; the message dialog is closed. */
+    private void expectDialog(ConditionOrderFragment page, String touch, String price, String num, String message) {
+        View header = page.getView();
+        type(header, R.id.xg_cond_edit_price, touch);
+        type(header, R.id.xg_cond_edit_wprice, price);
+        type(header, R.id.xg_cond_edit_trade, num);
+        click(header.findViewById(R.id.xg_cond_btn_submit));
+        assertTrue(texts(page.getActivity()).toString(), texts(page.getActivity()).contains(message));
+        confirm();
+    }
+
+    /** Stop page: stop loss, take profit, quantity, submit; the message dialog is closed. */
+    private void expectStop(StopLossOrderFragment page, String loss, String profit, String num, String message) {
+        View header = page.getView();
+        type(header, R.id.xg_zszy_edit_price_loss, loss);
+        type(header, R.id.xg_zszy_edit_price_profit, profit);
+        type(header, R.id.xg_zszy_edit_num, num);
+        click(header.findViewById(R.id.xg_zszy_btn_submit));
+        assertTrue(texts(page.getActivity()).toString(), texts(page.getActivity()).contains(message));
+        confirm();
+    }
+
+    private void selectWare(Fragment page, int spinnerId, String wareId) {
+        Spinner spinner = (Spinner) page.getView().findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (wareId.equals(((Map<?, ?>) spinner.getItemAtPosition(i)).get("WAREID"))) {
+                spinner.setSelection(i);
+            }
+        }
+        device.idle(500);
+    }
+
+    /** Opens the query page and waits for the row whose key has the value. */
+    private Map<String, String> queryRow(XGAtyFragmentTransaction trade, int position, String key, String value) {
+        tab(trade, position);
+        QueryResultFragment page = page(trade, position);
+        ListView list = list(page.getView(), R.id.xg_query_result_ptr_lv);
+        waitFor(() -> row(list, key, value) != null);
+        return row(list, key, value);
+    }
+
+    /** The dialog showing (with the text, when given) is answered with its positive button. */
+    private void waitForDialog(String text) {
+        waitFor(() -> Device.showingDialog() != null && Device.showingDialog().isShowing()
+                && (text == null || texts(Device.showingDialog()).toString().contains(text)));
+        if (text != null) {
+            confirm();
+        }
+    }
+
+    private void confirm() {
+        Dialog dialog = Device.showingDialog();
+        assertNotNull("no dialog", dialog);
+        click(dialog.findViewById(R.id.dialog_positive));
+    }
+
+    private String waitForToast(String start) {
+        waitFor(() -> latestToast() != null && latestToast().startsWith(start));
+        return latestToast();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; toast " + latestToast(), System.currentTimeMillis() < end);
+            device.idle(100);
+        }
+    }
+
+    /** Taps the visible view showing the text (or its clickable parent). */
+    private void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && v.isShown() && text.equals(((TextView) v).getText().toString()));
+        assertNotNull("no " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+        device.idle(500);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        Device.collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The ListView of a list id (a pull-to-refresh list's inner list). */
+    private static ListView list(View root, int id) {
+        View list = root.findViewById(id);
+        return list instanceof ListView ? (ListView) list : (ListView) ((PullToRefreshListView) list).i();
+    }
+
+    /** The list's row view whose text view of the id shows the text; the rows (newest first) are scrolled to. */
+    private View rowView(ListView list, int id, String text) {
+        list.setSelection(list.getHeaderViewsCount());
+        device.idle(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(id);
+            if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The list's data row whose key has the value. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> row(ListView list, String key, String value) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Map && value.equals(((Map<String, String>) item).get(key))) {
+                return (Map<String, String>) item;
+            }
+        }
+        return null;
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
