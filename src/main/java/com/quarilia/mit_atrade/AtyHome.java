@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class AtyHome extends AtyBaseMenu
 {
-    private static final String LOG_TAG = AppLog.getTag(AtyHome.class);
+    private static final String LOG_TAG = AppLog.makeTag(AtyHome.class);
 
     /** 公告每页条数 */
     private static final String PAGE_SIZE = "10";
@@ -157,7 +157,7 @@ public class AtyHome extends AtyBaseMenu
     {
         if (announcementTask != null && announcementTask.getStatus() == AsyncTask.Status.RUNNING)
         {
-            AppLog.log(LOG_TAG, "正在查询公告列表");
+            AppLog.debug(LOG_TAG, "正在查询公告列表");
             // 这一页没有发出，页码退回
             pageNumber--;
             announceListView.onRefreshComplete();

@@ -49,7 +49,7 @@ public class AtyWebView extends AtyBase implements View.OnClickListener {
         String url = ATradeApp.serverUrl + "/bankpay/" + ("cj".equals(id) ? "cj" : "rj") + ".html"
                 + "?TRADERID=" + Uri.encode(account.getAccountId() == null ? "" : account.getAccountId())
                 + "&BANKID=" + Uri.encode(account.getBankId() == null ? "" : account.getBankId());
-        AppLog.log(TAG, "网银出入金页面：" + url);
+        AppLog.debug(TAG, "网银出入金页面：" + url);
         webView.loadUrl(url);
     }
 

@@ -57,7 +57,7 @@ import java.util.concurrent.Executors;
  */
 public class AtyWelcome extends AtyBase
 {
-    static final String LOG_TAG = AppLog.getTag(AtyWelcome.class);
+    static final String LOG_TAG = AppLog.makeTag(AtyWelcome.class);
     private static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download_quarilia/";
 
     String appVersion;
@@ -208,7 +208,7 @@ public class AtyWelcome extends AtyBase
         agree.requestFocus();
         agree.setFocusable(true);
         agree.setFocusableInTouchMode(true);
-        AppLog.d(LOG_TAG, "使用说明书地址：" + ATradeApp.serverUrl + "/xieyi/agree.html");
+        AppLog.debug(LOG_TAG, "使用说明书地址：" + ATradeApp.serverUrl + "/xieyi/agree.html");
         agree.loadUrl(ATradeApp.serverUrl + "/xieyi/agree.html");
         agree.setHorizontalScrollBarEnabled(false);// 禁止水平滚动条
         agree.setVerticalScrollBarEnabled(false);// 禁止垂直滚动条
@@ -226,11 +226,11 @@ public class AtyWelcome extends AtyBase
         if (this.serviceConnection != null)
         {
             // 解绑服务
-            AppLog.i(LOG_TAG, "解除Service绑定和注销Receiver");
+            AppLog.info(LOG_TAG, "解除Service绑定和注销Receiver");
             unbindService(serviceConnection);
         } else
         {
-            AppLog.d(LOG_TAG, "conn is null.");
+            AppLog.debug(LOG_TAG, "conn is null.");
         }
 
         // JQ mode starts the news, then banner, chain that navigates to AtyHome. Other modes go
@@ -568,7 +568,7 @@ public class AtyWelcome extends AtyBase
                 if (serviceConnection != null)
                 {
                     serviceConnection = null;
-                    AppLog.i(LOG_TAG, "unbindService is called.");
+                    AppLog.info(LOG_TAG, "unbindService is called.");
                     unbindService(serviceConnection);
                 }
                 AtyWelcome.this.showMessageDialog(getString(R.string.server_not_available));
@@ -679,18 +679,18 @@ public class AtyWelcome extends AtyBase
                         // Splitting on ":" handles host:port only; the part before the first colon
                         // is the host.
                         int port = NumberUtil.toInt(server.split(":")[1]);
-                        AppLog.d(LOG_TAG, "开始请求地址:" + server);
+                        AppLog.debug(LOG_TAG, "开始请求地址:" + server);
                         long base = System.currentTimeMillis();
 
                         boolean success = isServerReachable(ip, port);
 
-                        AppLog.d(LOG_TAG, "连通情况：" + (success ? " OK!" : " Error!"));
+                        AppLog.debug(LOG_TAG, "连通情况：" + (success ? " OK!" : " Error!"));
 
                         // Put into the latency table
                         serverLatencies.put(server, success ? (System.currentTimeMillis() - base) : Long.MAX_VALUE);
                     } catch (Exception e)
                     {
-                        AppLog.d(LOG_TAG, e.getMessage());
+                        AppLog.debug(LOG_TAG, e.getMessage());
                         // Parse errors and any other exception also mark the address unreachable,
                         // so one bad entry does not stop the loop.
                         serverLatencies.put(server, Long.MAX_VALUE);

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CommonAdapter extends BaseAdapter2 {
 
-    private static final String tag = AppLog.getTag(CommonAdapter.class);
+    private static final String tag = AppLog.makeTag(CommonAdapter.class);
     
     public CommonAdapter() {
         super("commonAdapter.action?");

@@ -35,7 +35,7 @@ public class RequestClient extends BaseClient {
      * does not reach the methods that use baseUrl.
      */
     private static final String baseUrl = ATradeApp.serverUrl+"/MIS-Adapter/";
-    private static final String tag = AppLog.getTag(RequestClient.class);
+    private static final String tag = AppLog.makeTag(RequestClient.class);
 
     /**
      * Http MIS Adapter post请求

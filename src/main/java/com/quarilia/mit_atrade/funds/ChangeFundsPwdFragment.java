@@ -29,7 +29,7 @@ import java.util.Map;
 public class ChangeFundsPwdFragment extends SessionFragment {
 
 	/** 日志标记 */
-	private static final String TAG = AppLog.getTag(ChangeFundsPwdFragment.class);
+	private static final String TAG = AppLog.makeTag(ChangeFundsPwdFragment.class);
 
 	/**
 	 * 当前交易员对象
@@ -145,7 +145,7 @@ public class ChangeFundsPwdFragment extends SessionFragment {
 		protected final void onPostExecute(Object o) {
 			Map<String, Object> result = (Map<String, Object>) o;
 			super.onPostExecute(result);
-			AppLog.log(TAG, JsonFormatter.format(result.toString(), "  "));
+			AppLog.debug(TAG, JsonFormatter.format(result.toString(), "  "));
 
 			// 关闭数据加载进度对话框
 			if (ChangeFundsPwdFragment.this.loadingDialog.isShowing()) {

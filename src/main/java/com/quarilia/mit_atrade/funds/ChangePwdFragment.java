@@ -37,7 +37,7 @@ public class ChangePwdFragment extends SessionFragment {
 	/** 当前请求任务进度对象 */
 	private CommonProgressDialog progressDialog;
 	/** 日志记录标签 */
-	private static final String TAG = AppLog.getTag(ChangePwdFragment.class);
+	private static final String TAG = AppLog.makeTag(ChangePwdFragment.class);
 	Context context;
 	EditText oldPwdEdit, newPwdEdit, repeatPwdEdit;
 	private Button submitButton;

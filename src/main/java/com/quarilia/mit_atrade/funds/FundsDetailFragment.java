@@ -33,7 +33,7 @@ import java.util.Map;
 public class FundsDetailFragment extends SessionFragment {
 
     /** 日志标记 */
-    private static final String TAG = AppLog.getTag(FundsDetailFragment.class);
+    private static final String TAG = AppLog.makeTag(FundsDetailFragment.class);
 
     /**
      * 上下文内容
@@ -130,13 +130,13 @@ public class FundsDetailFragment extends SessionFragment {
      */
     static void refresh(FundsDetailFragment fragment) {
         if (!CommonUtil.isNetworkAvailable(fragment.context3)) {
-            AppLog.log(TAG, "网络不可用，跳过本次资金查询");
+            AppLog.debug(TAG, "网络不可用，跳过本次资金查询");
             return;
         }
         if (fragment.loadTask.getStatus() == AsyncTask.Status.PENDING) {
             fragment.loadTask.execute();
         } else if (fragment.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-            AppLog.log(TAG, "正在查询资金信息");
+            AppLog.debug(TAG, "正在查询资金信息");
         } else if (fragment.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             fragment.loadTask = fragment.new LoadFundsTask();
             fragment.loadTask.execute();
@@ -187,7 +187,7 @@ public class FundsDetailFragment extends SessionFragment {
             super.onPostExecute(result);
             // The whole response is logged before the success check, so failed responses are
             // logged too.
-            AppLog.log(TAG, JsonFormatter.format(result.toString(), "  "));
+            AppLog.debug(TAG, JsonFormatter.format(result.toString(), "  "));
             boolean rc = CommonUtil.isStateSuccess(result);
             if (rc) {
                 // Only the first row of DATAS is shown.
@@ -384,7 +384,7 @@ public class FundsDetailFragment extends SessionFragment {
                                     // otherwise both keep the int default 0. Positive gives 1 and
                                     // 8, zero gives 0 and 3, and negative gives -1 and 4; for
                                     // example, "-3.5" gives -1/4.
-                                    if (NumberUtil.isNumber(data.get("FLAT_DIFF").toString())) {
+                                    if (NumberUtil.isNumeric(data.get("FLAT_DIFF").toString())) {
                                         if (Double.valueOf(data.get("FLAT_DIFF")
                                                 .toString()) > 0) {
                                             // 为正的时候
@@ -409,7 +409,7 @@ public class FundsDetailFragment extends SessionFragment {
                                     data4Add.title = "差值";
                                     data4Add.type = 3;
                                     // Same numeric guard and three-way rule as FLAT_DIFF.
-                                    if (NumberUtil.isNumber(data.get("COUNT_DIFF").toString())) {
+                                    if (NumberUtil.isNumeric(data.get("COUNT_DIFF").toString())) {
                                         if (Double.valueOf(data.get("COUNT_DIFF")
                                                 .toString()) > 0) {
                                             // 为正的时候

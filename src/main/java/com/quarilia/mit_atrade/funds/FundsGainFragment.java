@@ -34,7 +34,7 @@ import java.util.Map;
  * the input, asks for confirmation, fetches a token, then sends the transfer.
  */
 public class FundsGainFragment extends SessionFragment {
-	private static final String TAG = AppLog.getTag(FundsGainFragment.class);
+	private static final String TAG = AppLog.makeTag(FundsGainFragment.class);
 	private Button submitButton;
 	private TradeAccount accountInfo;
 	private FundsAdapter tradeService;
@@ -204,7 +204,7 @@ public class FundsGainFragment extends SessionFragment {
 			Map res = (Map) result;
 			super.onPostExecute(res);
 			if (res != null) {
-				AppLog.log(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
+				AppLog.debug(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
 			}
 			// Without a success state and a TOKEN no transfer starts, so the dialog has to be
 			// closed here.
@@ -271,7 +271,7 @@ public class FundsGainFragment extends SessionFragment {
 			Map res = (Map) result;
 			super.onPostExecute(res);
 			if (res != null) {
-				AppLog.log(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
+				AppLog.debug(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
 			}
 			// Closed on every outcome, ending the dialog that BankInfoTask opened.
 			if (FundsGainFragment.this.progressDialog.isShowing()) {
@@ -356,7 +356,7 @@ public class FundsGainFragment extends SessionFragment {
 			Map res = (Map) result;
 			super.onPostExecute(res);
 			if (res != null) {
-				AppLog.log(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
+				AppLog.debug(FundsGainFragment.TAG, JsonFormatter.format(res.toString(), "  "));
 			}
 			FundsGainFragment.this.progressBar.setVisibility(View.GONE);
 			if (CommonUtil.isStateSuccess(res)) {

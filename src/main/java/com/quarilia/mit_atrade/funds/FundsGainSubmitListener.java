@@ -41,7 +41,7 @@ final class FundsGainSubmitListener implements View.OnClickListener {
 				this.fragment.showMessage("请输入正确金额");
 				return;
 			}
-			if (!NumberUtil.hasAtMostTwoDecimals(outMoney)) {
+			if (!NumberUtil.isMoneyFormat(outMoney)) {
 				this.fragment.showMessage("资金格式不正确，最多有两位小数");
 				return;
 			}

@@ -31,7 +31,7 @@ import java.util.Map;
  * TradeAccount. The user then goes on to a web view or a refreshed activity.
  */
 public class FundsLoginFragment extends SessionFragment {
-	private static final String TAG = AppLog.getTag(FundsLoginFragment.class);
+	private static final String TAG = AppLog.makeTag(FundsLoginFragment.class);
 	private Button submitButton;
 	EditText passwordEdit;
 	private EditText accountEdit;

@@ -175,7 +175,7 @@ public class FundsPayFragment extends SessionFragment {
  			Map<String, Object> map = (Map<String, Object>) result;
  			super.onPostExecute(map);
  			if (map != null) {
- 				AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
+ 				AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
  			}
  			// The transfer starts only on a success state that carries a TOKEN. The dialog stays
  			// up for the second task, which does not show it again. Otherwise the chain stops
@@ -263,7 +263,7 @@ public class FundsPayFragment extends SessionFragment {
 
  			super.onPostExecute(map);
  			if (map != null) {
- 				AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
+ 				AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
  			}
  			// This closes the dialog shown by FundsPayTask, ending the chain before any result is
  			// shown.

@@ -213,7 +213,7 @@ public class FundsRemainFragment extends SessionFragment {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			final Map<String, Object> map = result;
-			AppLog.d(TAG, JsonFormatter.format(map.toString(), "  "));
+			AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
 			progressBar.setVisibility(View.GONE);
 
 			// The three rows are rebuilt in a fixed order; a missing or null amount shows as an

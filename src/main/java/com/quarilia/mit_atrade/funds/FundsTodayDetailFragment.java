@@ -123,7 +123,7 @@ public class FundsTodayDetailFragment extends SessionFragment {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			AppLog.d(TAG, JsonFormatter.format(result.toString(), "  "));
+			AppLog.debug(TAG, JsonFormatter.format(result.toString(), "  "));
 			if (CommonUtil.isStateSuccess(result)) {
 				// On success DATAS must hold the row maps. The cast is unchecked, and a missing
 				// list makes addAll throw NullPointerException.

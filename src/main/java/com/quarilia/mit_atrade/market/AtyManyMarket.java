@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  */
 
 public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickListener{
-    static final String LOG_TAG = AppLog.tagOf(AtyManyMarket.class);
+    static final String LOG_TAG = AppLog.makeTag(AtyManyMarket.class);
     /**
      * A static single thread, so update tasks from every instance of this screen run one at a time
      * in submission order.

@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
  */
 public class AtyMarket extends AtyBaseMenu {
 
-    static final String LOG_TAG = AppLog.tagOf(AtyMarket.class);
+    static final String LOG_TAG = AppLog.makeTag(AtyMarket.class);
 
     /** 升级检查在单线程上依次执行 */
     static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class MarketApi extends BaseAdapter2 {
     /**LOG_TAG打印*/
-	private static final String LOG_TAG = AppLog.getTag(MarketApi.class);
+	private static final String LOG_TAG = AppLog.makeTag(MarketApi.class);
 
 	/**
 	 * 行情接口基本构造

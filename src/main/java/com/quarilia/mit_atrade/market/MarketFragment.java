@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MarketFragment extends SessionFragment implements View.OnClickListener{
 
-    protected static final String TAG = AppLog.getTag(MarketFragment.class);
+    protected static final String TAG = AppLog.makeTag(MarketFragment.class);
 
     /** 行情ListView实体类 */
     protected static BaseMarketList priceEntity;
@@ -117,7 +117,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
     public final void onInvisible() {
         // This re-reads the block id from the arguments; until it runs, bid keeps its initial "*".
         bid = getArguments().getString("bid");
-        AppLog.d(TAG, "onFragmentInvisible is called ." + bid);
+        AppLog.debug(TAG, "onFragmentInvisible is called ." + bid);
         super.onInvisible();
     }
 
@@ -362,11 +362,11 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                 // SETPRICE 100 gives RAISELOSE 5, and ZDF is 5 / 100 passed through
                 // PriceMath.toPercent.
                 if (last.containsKey("SETPRICE") && last.containsKey("NEWPRICE") && !last.get("NEWPRICE").startsWith("0")) {
-                    back.put("RAISELOSE", "" + PriceMath.subtract(NumberUtil.parse(last.get("NEWPRICE")), NumberUtil.parse(last.get("SETPRICE"))));
-                    back.put("ZDF", "" + PriceMath.toPercent(PriceMath.divide(PriceMath.subtract(NumberUtil.parse(last.get("NEWPRICE")), NumberUtil.parse(last.get("SETPRICE"))), NumberUtil.parse(last.get("SETPRICE")))));
+                    back.put("RAISELOSE", "" + PriceMath.subtract(NumberUtil.toDecimal(last.get("NEWPRICE")), NumberUtil.toDecimal(last.get("SETPRICE"))));
+                    back.put("ZDF", "" + PriceMath.toPercent(PriceMath.divide(PriceMath.subtract(NumberUtil.toDecimal(last.get("NEWPRICE")), NumberUtil.toDecimal(last.get("SETPRICE"))), NumberUtil.toDecimal(last.get("SETPRICE")))));
                 } else if (original.containsKey("SETPRICE") && last.containsKey("NEWPRICE") && !last.get("NEWPRICE").startsWith("0")) {
-                    back.put("RAISELOSE", "" + PriceMath.subtract(NumberUtil.parse(last.get("NEWPRICE")), NumberUtil.parse(original.get("SETPRICE"))));
-                    back.put("ZDF", "" + PriceMath.toPercent(PriceMath.divide(PriceMath.subtract(NumberUtil.parse(last.get("NEWPRICE")), NumberUtil.parse(original.get("SETPRICE"))), NumberUtil.parse(original.get("SETPRICE")))));
+                    back.put("RAISELOSE", "" + PriceMath.subtract(NumberUtil.toDecimal(last.get("NEWPRICE")), NumberUtil.toDecimal(original.get("SETPRICE"))));
+                    back.put("ZDF", "" + PriceMath.toPercent(PriceMath.divide(PriceMath.subtract(NumberUtil.toDecimal(last.get("NEWPRICE")), NumberUtil.toDecimal(original.get("SETPRICE"))), NumberUtil.toDecimal(original.get("SETPRICE")))));
                 } else {
                     // With no SETPRICE on either side, both fields show "--".
                     back.put("RAISELOSE", "--");

@@ -29,7 +29,7 @@ final class MarketServiceConnection implements ServiceConnection {
 	 */
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        AppLog.d(AtyMarket.LOG_TAG, "后台服务断开");
+        AppLog.debug(AtyMarket.LOG_TAG, "后台服务断开");
         // Clearing the reference marks the service as gone, so code reading pushService must
         // expect null after a disconnect.
         market.pushService = null;
@@ -43,7 +43,7 @@ final class MarketServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-		AppLog.d(AtyMarket.LOG_TAG, "后台服务连接建立");
+		AppLog.debug(AtyMarket.LOG_TAG, "后台服务连接建立");
         // The proxy is stored before the subscribe thread starts, so MarketSubscribeTask sees it
         // set unless a disconnect has already cleared it.
         market.pushService = RemoteServiceStub.asInterface(ibinder);

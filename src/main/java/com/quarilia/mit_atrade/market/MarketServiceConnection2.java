@@ -24,7 +24,7 @@ final class MarketServiceConnection2 implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentName) {
-		AppLog.d(MarketFragment.TAG, "后台服务断开");
+		AppLog.debug(MarketFragment.TAG, "后台服务断开");
         // After a disconnect pushService is null, and MarketSubscribeTask3 checks for that before
         // sending.
         fragment.pushService = null;
@@ -32,7 +32,7 @@ final class MarketServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-		AppLog.d(MarketFragment.TAG, "后台服务连接建立");
+		AppLog.debug(MarketFragment.TAG, "后台服务连接建立");
         // The proxy is set before the subscribe thread starts, so that thread reads it as set
         // unless a disconnect came first.
         fragment.pushService = RemoteServiceStub.asInterface(ibinder);

@@ -28,7 +28,7 @@ final class MarketSubscribeTask implements Runnable {
             // onServiceConnected has set it.
             parent.connection.market.pushService.sendRequest("getAllWaresMarket");
         } catch (RemoteException remoteexception) {
-        	AppLog.e(AtyMarket.LOG_TAG, "2、价格波动订阅品种异常========>");
+        	AppLog.error(AtyMarket.LOG_TAG, "2、价格波动订阅品种异常========>");
             remoteexception.printStackTrace();
         }
     }

@@ -26,7 +26,7 @@ final class MarketSubscribeTask2 implements Runnable {
             // has set it. A RemoteException is only logged, not retried.
             connection.fragment.pushService.sendRequest("getAllWaresMarket");
         } catch (RemoteException remoteexception) {
-        	AppLog.e(MarketFragment.TAG, "2、价格波动订阅品种异常========>");
+        	AppLog.error(MarketFragment.TAG, "2、价格波动订阅品种异常========>");
             remoteexception.printStackTrace();
         }
 	}

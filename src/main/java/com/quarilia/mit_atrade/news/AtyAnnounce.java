@@ -63,7 +63,7 @@ public class AtyAnnounce extends AtyBaseMenu {
         if (loadTask.getStatus() == AsyncTask.Status.PENDING) {// 加载未执行
             loadTask.execute(new String[]{String.valueOf(page)});
         } else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {// 已经启动，不用重复启动
-            AppLog.log("AtyAnnounce", "正在查询资讯列表");
+            AppLog.debug("AtyAnnounce", "正在查询资讯列表");
         } else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             // 创建任务
             loadTask = new AnnounceLoadTask();

@@ -23,7 +23,7 @@ public final class NewsApi extends BaseAdapter2 {
         try {
             data.put("data", "json");
             String ret = HttpUtil.request(ATradeApp.serverUrl + path, data);
-            AppLog.log("NewsAdapter", "资讯请求结果：" + String.valueOf(ret));
+            AppLog.debug("NewsAdapter", "资讯请求结果：" + String.valueOf(ret));
             final Map<String, Object> dataMap = new HashMap<String, Object>();
             final Map<String, String> map = JsonFormatter.toMap(ret);
             // json数据转map
@@ -37,7 +37,7 @@ public final class NewsApi extends BaseAdapter2 {
 
             } else {
                 // 返回非按约定传递json数据
-                AppLog.log("NewsAdapter", "非按约定传递的json数据========>" + String.valueOf(ret));
+                AppLog.debug("NewsAdapter", "非按约定传递的json数据========>" + String.valueOf(ret));
                 throw new ApiException(ApiException.TYPE_DATA, ApiException.MSG_INVALID_DATA);
             }
            return dataMap;

@@ -110,7 +110,7 @@ public class AtyFragmentTransactionMore extends AtyBase implements View.OnClickL
         titleView.setText(title == null ? "" : title);
         Fragment fragment = createFragment(which);
         if (fragment == null) {
-            AppLog.log(TAG, "没有与菜单项对应的页面：" + which);
+            AppLog.debug(TAG, "没有与菜单项对应的页面：" + which);
             return;
         }
         currentFragment = fragment;

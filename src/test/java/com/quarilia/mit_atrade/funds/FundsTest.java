@@ -87,7 +87,7 @@ public class FundsTest extends AppTestBase {
         type(pay, R.id.trade_funds_pay_edit_pwd, "222222");
         click(pay.findViewById(R.id.trade_funds_pay_btn_submit));
         assertTrue(texts(pay).contains("从您的银行账户向市场账户转入100.50元"));
-        click(Device.showingDialog().findViewById(R.id.dialog_positive));
+        confirm();
         device.idle(1500);
         assertTrue(texts(pay).toString(), texts(pay).contains("入金成功，金额100.50元"));
 
@@ -121,7 +121,7 @@ public class FundsTest extends AppTestBase {
         type(gain, R.id.trade_funds_gain_edit_pwd, "888888");
         click(gain.findViewById(R.id.trade_funds_gain_btn_submit));
         assertTrue(texts(gain).contains("从您的市场账户向银行账户转入50元"));
-        click(Device.showingDialog().findViewById(R.id.dialog_positive));
+        confirm();
         device.idle(1500);
         assertTrue(texts(gain).toString(), texts(gain).contains("出金成功，金额50.00元"));
         assertEquals(before.subtract(new BigDecimal("50")),
@@ -181,7 +181,7 @@ public class FundsTest extends AppTestBase {
         type(pay, R.id.trade_funds_pay_edit_changemoney, "7.25");
         type(pay, R.id.trade_funds_pay_edit_pwd, "222222");
         click(pay.findViewById(R.id.trade_funds_pay_btn_submit));
-        click(Device.showingDialog().findViewById(R.id.dialog_positive));
+        confirm();
         device.idle(1500);
 
         Activity today = open(mine, R.id.btn_money_detail);
@@ -195,7 +195,7 @@ public class FundsTest extends AppTestBase {
     public void fundsDetailFollowsTheFunds() throws Exception {
         AtyHome home = startApp();
         Activity next = device.waitForNext(menu(home, "2002"), 5000);
-        Activity logged = loginOn(next, "800091");
+        Activity logged = loginOn(next, "800091", "111111");
         Activity detail = device.waitForNext(menu((AtyHome) logged, "2002"), 5000);
         assertTrue(detail instanceof AtyFragmentTransactionMore);
         List<String> texts = rows(detail, R.id.jq_trade_funds_listview);
@@ -271,26 +271,10 @@ public class FundsTest extends AppTestBase {
 
     /** From the app's start: the "Mine" tab asks for a login, which then opens the tab. */
     private XsjyAtyMine mine(String id) throws Exception {
-        Activity mine = loginOn(open(startApp(), tab(4)), id);
+        Activity mine = loginOn(open(startApp(), tab(4)), id, "111111");
         assertTrue("not the Mine tab: " + mine + " " + latestToast(), mine instanceof XsjyAtyMine);
         device.idle(500);
         return (XsjyAtyMine) mine;
-    }
-
-    private Activity loginOn(Activity login, String id) throws Exception {
-        return loginOn(login, id, "111111");
-    }
-
-    /** Fills in the login screen the app opened and returns the screen the login goes on to. */
-    private Activity loginOn(Activity login, String id, String password) throws Exception {
-        assertTrue("not the login screen: " + login, login instanceof AtyLogin);
-        type(login, R.id.trade_edit_login_account, id);
-        type(login, R.id.trade_edit_login_pswd, password);
-        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
-        click(login.findViewById(R.id.trade_btn_login));
-        Activity next = device.waitForNext(login, 15000);
-        assertNotNull("login failed: " + latestToast(), next);
-        return next;
     }
 
     /** The view id of the bottom bar's button n (made up for the test: the bar's buttons have none). */
@@ -300,13 +284,9 @@ public class FundsTest extends AppTestBase {
 
     /** Taps a view (a tab: see {@link #tab}) and returns the screen it opens. */
     private Activity open(Activity from, int id) throws Exception {
-        if (id <= -1000) {
-            click(((ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id)).getChildAt(-1000 - id));
-        } else {
-            click(from.findViewById(id));
-        }
-        Activity next = device.waitForNext(from, 5000);
-        assertNotNull("nothing opened: " + latestToast(), next);
+        Activity next = open(from, id <= -1000
+                ? ((ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id)).getChildAt(-1000 - id)
+                : from.findViewById(id));
         device.idle(1000);
         return next;
     }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -22,6 +23,7 @@ import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.BaseMarketList;
 import com.quarilia.mit_atrade.testing.AppTestBase;
+import com.sxjl.xsjy.fts.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +56,18 @@ public abstract class MarketTestBase extends AppTestBase {
         assertNotNull("tab " + label + " opened nothing", next);
         device.idle(1500);
         return next;
+    }
+
+    protected static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the row (it opens its buttons), then the button; returns the screen it opens, if any. */
+    protected Activity rowAction(Activity market, ListView list, int position, int button) throws Exception {
+        View row = rowView(list, position);
+        click(row.findViewById(R.id.expandable_toggle_button));
+        click(row.findViewById(button));
+        return device.waitForNext(market, button == R.id.btn_market_detail ? 800 : 2000);
     }
 
     protected static View lastWithText(View view, String text) {

@@ -46,11 +46,4 @@ public class OtcSaleQuoteTabTest extends MarketTestBase {
         assertTrue(login instanceof AtyLogin);
         assertEquals(1, login.getIntent().getIntExtra("position", 0));
     }
-
-    private Activity rowAction(Activity market, ListView list, int position, int button) throws Exception {
-        View row = list.getAdapter().getView(position, null, list);
-        click(row.findViewById(R.id.expandable_toggle_button));
-        click(row.findViewById(button));
-        return device.waitForNext(market, 1000);
-    }
 }

@@ -96,16 +96,4 @@ public class QuotesByBoardTest extends MarketTestBase {
         }
         throw new AssertionError("no page for board " + bid);
     }
-
-    private View rowView(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Taps the row (it opens its buttons), then the button; returns the screen it opens, if any. */
-    private Activity rowAction(Activity market, ListView list, int position, int button) throws Exception {
-        View row = rowView(list, position);
-        click(row.findViewById(R.id.expandable_toggle_button));
-        click(row.findViewById(button));
-        return device.waitForNext(market, button == R.id.btn_market_detail ? 800 : 2000);
-    }
 }

@@ -2,7 +2,6 @@ package com.quarilia.mit_atrade.news;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -33,8 +32,7 @@ public class AnnounceTest extends AppTestBase {
     @Test
     public void announcementsTabListsPublishedOnesAndOpensDetail() throws Exception {
         AtyHome home = startApp();
-        click(((ViewGroup) home.findViewById(R.id.bottom_menu_button_group_id)).getChildAt(3));
-        Activity announce = device.waitForNext(home, 5000);
+        Activity announce = tab(home, 3);
         assertTrue(announce instanceof AtyAnnounce);
         device.idle(1000);
         List<String> texts = texts(announce);

@@ -166,11 +166,11 @@ public final class CommonUtil
 	public static int compareColor(String curPrice, String newPrice)
 	{
 		// Non-numeric prices are treated as "0".
-		if (!NumberUtil.isNumber(curPrice))
+		if (!NumberUtil.isNumeric(curPrice))
 		{
 			curPrice = "0";
 		}
-		if (!NumberUtil.isNumber(newPrice))
+		if (!NumberUtil.isNumeric(newPrice))
 		{
 			newPrice = "0";
 		}
@@ -318,7 +318,7 @@ public final class CommonUtil
 			{
 				value = "0";
 			}
-			value = NumberUtil.formatNumber(value, 2);
+			value = NumberUtil.formatDecimal(value, 2);
 		}
 		else if (format == FORMAT_PERCENT)
 		{
@@ -326,7 +326,7 @@ public final class CommonUtil
 			{
 				value = "0";
 			}
-			value = NumberUtil.formatPercent(value, 2);
+			value = NumberUtil.formatDecimal(value, 2);
 		}
 		else if (format == FORMAT_TEXT)
 		{

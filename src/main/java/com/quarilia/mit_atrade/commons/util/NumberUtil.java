@@ -12,24 +12,18 @@ import java.util.regex.Pattern;
  * <p>
  * 参数里的值可以是字符串，也可以是 Map 中取出的对象（按 toString() 的文本处理，去掉首尾空白）。
  * <p>
- * <b>判断</b>：isNumeric 与 isNumber、isDecimal、isValidNumber 相同（可带负号的整数或小数，如 "12"、
- * "-0.5"、"00"）；isInteger 为整数；isValidAmount 与 isValidPrice 相同（数字且大于 0）；isMoneyFormat 与
- * hasAtMostTwoDecimals 相同（最多两位小数）。
+ * <b>判断</b>：isNumeric 为可带负号的整数或小数（如 "12"、"-0.5"、"00"）；isInteger 为整数；isValidAmount
+ * 为数字且大于 0；isMoneyFormat 为最多两位小数。
  * <p>
  * <b>转换</b>（文本不是数字时抛出 NumberFormatException，值为 null 时抛出 NullPointerException，与
- * Double.valueOf / Integer.valueOf 相同）：toDouble 与 parseDouble 返回 Double；toDecimal、parse、
- * parseDecimal、toNumber、toPrice、toDoubleValue、getDoubleValue、toCount 返回 double；toInt、toInteger、
- * parseInt、parseInteger 返回 Integer，toQuantity 返回 int。parseNumber 不抛异常，文本不是数字时返回 null。
- * toInt(int)、toIntValue、toPageCount、checkedCount 原样返回已经得到的 int 值。
+ * Double.valueOf / Integer.valueOf 相同）：toDouble 返回 Double；toDecimal 返回 double；toInt 返回 Integer，
+ * toQuantity 返回 int。parseNumber 不抛异常，文本不是数字时返回 null。toInt(int) 原样返回已经得到的 int 值。
  * <p>
  * <b>格式化</b>（值为 null、空白或不是数字时返回 "--"；结果为 0 时返回 "0"）：formatDecimal(value, scale)
- * 保留 scale 位小数（四舍五入），format、formatNumber、formatPrice、formatAmount、formatQuote、formatValue、
- * formatWithScale、formatQuantity、formatPercent 的 (value, scale) 形式与 round、roundToScale、
- * roundToString、roundDecimal 都与它相同。只带 value 的 format、formatNumber、formatValue、formatQuantity
- * 去掉末尾多余的 0（如 "4.0" 得 "4"）；formatPercent(value) 保留 2 位小数。带 trimZeros 的
- * formatNumber、formatPrice、formatAmount 在保留 scale 位小数后按 trimZeros 去掉末尾的 0。
- * formatWithSeparator 另加千位分隔符；formatRate 保留 2 位小数并加 "%"。
- * integerPart 与 getIntegerPart、decimalPart 与 getDecimalPart 相同，把价格拆成整数部分和小数点起的部分。
+ * 保留 scale 位小数（四舍五入）；formatQuantity(value) 去掉末尾多余的 0（如 "4.0" 得 "4"）；
+ * formatPercent(value) 保留 2 位小数；formatNumber(value, scale, trimZeros) 在保留 scale 位小数后按
+ * trimZeros 去掉末尾的 0。formatWithSeparator 另加千位分隔符；formatRate 保留 2 位小数并加 "%"。
+ * integerPart、decimalPart 把价格拆成整数部分和小数点起的部分。
  */
 public final class NumberUtil
 {
@@ -59,24 +53,6 @@ public final class NumberUtil
 		return text != null && NUMERIC.matcher(text).matches();
 	}
 
-	/** 同 isNumeric */
-	public static boolean isNumber(Object value)
-	{
-		return isNumeric(value);
-	}
-
-	/** 同 isNumeric */
-	public static boolean isDecimal(Object value)
-	{
-		return isNumeric(value);
-	}
-
-	/** 同 isNumeric */
-	public static boolean isValidNumber(Object value)
-	{
-		return isNumeric(value);
-	}
-
 	/**
 	 * 判断是否为整数（可带负号）
 	 */
@@ -94,12 +70,6 @@ public final class NumberUtil
 		return isNumeric(value) && new BigDecimal(text(value)).signum() > 0;
 	}
 
-	/** 同 isValidAmount：价格须为大于 0 的数字 */
-	public static boolean isValidPrice(Object value)
-	{
-		return isValidAmount(value);
-	}
-
 	/**
 	 * 判断金额格式：数字，最多两位小数
 	 */
@@ -107,12 +77,6 @@ public final class NumberUtil
 	{
 		String text = text(value);
 		return text != null && MONEY.matcher(text).matches();
-	}
-
-	/** 同 isMoneyFormat */
-	public static boolean hasAtMostTwoDecimals(Object value)
-	{
-		return isMoneyFormat(value);
 	}
 
 	// ---------------------------------------------------------------- 转换
@@ -125,60 +89,12 @@ public final class NumberUtil
 		return Double.valueOf(text(value));
 	}
 
-	/** 同 toDouble */
-	public static Double parseDouble(Object value)
-	{
-		return toDouble(value);
-	}
-
 	/**
 	 * 转成 double
 	 */
 	public static double toDecimal(Object value)
 	{
 		return Double.parseDouble(text(value));
-	}
-
-	/** 同 toDecimal */
-	public static double parse(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal */
-	public static double parseDecimal(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal */
-	public static double toNumber(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal */
-	public static double toPrice(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal */
-	public static double toDoubleValue(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal */
-	public static double getDoubleValue(Object value)
-	{
-		return toDecimal(value);
-	}
-
-	/** 同 toDecimal，用于成交量等数量 */
-	public static double toCount(Object value)
-	{
-		return toDecimal(value);
 	}
 
 	/**
@@ -203,27 +119,9 @@ public final class NumberUtil
 	/**
 	 * 转成 Integer（Integer.valueOf）
 	 */
-	public static Integer toInteger(Object value)
-	{
-		return Integer.valueOf(text(value));
-	}
-
-	/** 同 toInteger */
 	public static Integer toInt(Object value)
 	{
-		return toInteger(value);
-	}
-
-	/** 同 toInteger */
-	public static Integer parseInt(Object value)
-	{
-		return toInteger(value);
-	}
-
-	/** 同 toInteger */
-	public static Integer parseInteger(Object value)
-	{
-		return toInteger(value);
+		return Integer.valueOf(text(value));
 	}
 
 	/**
@@ -238,24 +136,6 @@ public final class NumberUtil
 	 * 已经是 int 的值原样返回
 	 */
 	public static int toInt(int value)
-	{
-		return value;
-	}
-
-	/** 同 toInt(int) */
-	public static int toIntValue(int value)
-	{
-		return value;
-	}
-
-	/** 同 toInt(int)，用于总页数 */
-	public static int toPageCount(int value)
-	{
-		return value;
-	}
-
-	/** 同 toInt(int)，用于总页数 */
-	public static int checkedCount(int value)
 	{
 		return value;
 	}
@@ -281,84 +161,6 @@ public final class NumberUtil
 		return scaled.toPlainString();
 	}
 
-	/** 同 formatDecimal */
-	public static String format(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatNumber(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatPrice(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatAmount(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatQuote(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatValue(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatWithScale(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String formatQuantity(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal：百分数保留 scale 位小数（不加 "%"） */
-	public static String formatPercent(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String round(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String roundToScale(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String roundToString(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
-	/** 同 formatDecimal */
-	public static String roundDecimal(Object value, int scale)
-	{
-		return formatDecimal(value, scale);
-	}
-
 	/**
 	 * 百分数保留 2 位小数（不加 "%"）
 	 */
@@ -381,22 +183,10 @@ public final class NumberUtil
 		return text;
 	}
 
-	/** 同 formatNumber(value, scale, trimZeros) */
-	public static String formatPrice(Object value, int scale, boolean trimZeros)
-	{
-		return formatNumber(value, scale, trimZeros);
-	}
-
-	/** 同 formatNumber(value, scale, trimZeros) */
-	public static String formatAmount(Object value, int scale, boolean trimZeros)
-	{
-		return formatNumber(value, scale, trimZeros);
-	}
-
 	/**
 	 * 数值的简洁写法：去掉末尾多余的 0，如 "4.0" 得 "4"，"12.50" 得 "12.5"。值不是数字时返回 "--"。
 	 */
-	public static String format(Object value)
+	public static String formatQuantity(Object value)
 	{
 		BigDecimal number = decimal(value);
 		if (number == null)
@@ -408,24 +198,6 @@ public final class NumberUtil
 			return "0";
 		}
 		return number.stripTrailingZeros().toPlainString();
-	}
-
-	/** 同 format(value) */
-	public static String formatNumber(Object value)
-	{
-		return format(value);
-	}
-
-	/** 同 format(value) */
-	public static String formatValue(Object value)
-	{
-		return format(value);
-	}
-
-	/** 同 format(value) */
-	public static String formatQuantity(Object value)
-	{
-		return format(value);
 	}
 
 	/**
@@ -481,12 +253,6 @@ public final class NumberUtil
 		return point < 0 ? text : text.substring(0, point);
 	}
 
-	/** 同 integerPart */
-	public static String getIntegerPart(Object value)
-	{
-		return integerPart(value);
-	}
-
 	/**
 	 * 价格从小数点起的部分，如 "12.35" 得 ".35"；没有小数点或为 null 时得 ""
 	 */
@@ -499,12 +265,6 @@ public final class NumberUtil
 		}
 		int point = text.indexOf('.');
 		return point < 0 ? "" : text.substring(point);
-	}
-
-	/** 同 decimalPart */
-	public static String getDecimalPart(Object value)
-	{
-		return decimalPart(value);
 	}
 
 	// ---------------------------------------------------------------- 内部

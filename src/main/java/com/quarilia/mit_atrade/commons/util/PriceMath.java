@@ -6,8 +6,6 @@ import java.math.RoundingMode;
 /**
  * 价格运算：用 BigDecimal 做加减乘除，避免 double 直接运算的精度误差（如 0.1 + 0.2 得 0.3，而不是
  * 0.30000000000000004）。
- * <p>
- * 同一运算的几个名字：add 与 combine；subtract 与 sub；multiply 与 mul；divide、div 与 divideScaled。
  */
 public final class PriceMath
 {
@@ -27,24 +25,12 @@ public final class PriceMath
 		return BigDecimal.valueOf(v1).add(BigDecimal.valueOf(v2)).doubleValue();
 	}
 
-	/** 同 add，如买卖两边保证金之和 */
-	public static double combine(double v1, double v2)
-	{
-		return add(v1, v2);
-	}
-
 	/**
 	 * 减法 v1 - v2
 	 */
 	public static double subtract(double v1, double v2)
 	{
 		return BigDecimal.valueOf(v1).subtract(BigDecimal.valueOf(v2)).doubleValue();
-	}
-
-	/** 同 subtract */
-	public static double sub(double v1, double v2)
-	{
-		return subtract(v1, v2);
 	}
 
 	/**
@@ -55,30 +41,12 @@ public final class PriceMath
 		return BigDecimal.valueOf(v1).multiply(BigDecimal.valueOf(v2)).doubleValue();
 	}
 
-	/** 同 multiply */
-	public static double mul(double v1, double v2)
-	{
-		return multiply(v1, v2);
-	}
-
 	/**
 	 * 除法 v1 / v2，保留 10 位小数（四舍五入）。除数为 0 时抛出 ArithmeticException。
 	 */
 	public static double divide(double v1, double v2)
 	{
 		return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), DIV_SCALE, RoundingMode.HALF_UP).doubleValue();
-	}
-
-	/** 同 divide */
-	public static double div(double v1, double v2)
-	{
-		return divide(v1, v2);
-	}
-
-	/** 同 divide，如价格除以最小变动价位得到步数 */
-	public static double divideScaled(double v1, double v2)
-	{
-		return divide(v1, v2);
 	}
 
 	/**
@@ -90,19 +58,4 @@ public final class PriceMath
 				.doubleValue();
 	}
 
-	/**
-	 * 价格上限：price + range
-	 */
-	public static double upperBound(double price, double range)
-	{
-		return add(price, range);
-	}
-
-	/**
-	 * 价格下限：price - range
-	 */
-	public static double lowerBound(double price, double range)
-	{
-		return subtract(price, range);
-	}
 }

@@ -43,7 +43,7 @@ public final class TradeInputValidator
 			return 10002;// 不在涨跌停区间
 		}
 
-		inputText.setText(NumberUtil.formatPrice(String.valueOf(priceNew), 2));
+		inputText.setText(NumberUtil.formatDecimal(String.valueOf(priceNew), 2));
 		return 10000;// 正常
 	}
 	
@@ -71,7 +71,7 @@ public final class TradeInputValidator
 			return 10002;// 不在涨跌停区间
 		}
 
-		inputText.setText(NumberUtil.formatPrice(String.valueOf(priceNew), 2));
+		inputText.setText(NumberUtil.formatDecimal(String.valueOf(priceNew), 2));
 		return 10000;// 正常
 	}
 

@@ -32,7 +32,7 @@ import java.util.Map;
  * </p>
  */
 public class AtyInformation extends AtyBaseMenu {
-	private final static String TAG = AppLog.getTag(AtyInformation.class);
+	private final static String TAG = AppLog.makeTag(AtyInformation.class);
 
 	ViewPager bannerViewPager;
 	private WidgetSlidingTabInfor tabBar;
@@ -180,11 +180,11 @@ public class AtyInformation extends AtyBaseMenu {
 			Map<String, Object> resultMap = (Map<String, Object>) objResult;
 			super.onPostExecute(objResult);
 
-			AppLog.log(TAG,
+			AppLog.debug(TAG,
 					JsonFormatter.format(resultMap.toString(), "  "));
 
 			if (CommonUtil.isStateSuccess(resultMap)) {
-				AppLog.log(TAG, resultMap.toString());
+				AppLog.debug(TAG, resultMap.toString());
 
 				// The cycle is stopped before the list and adapter are replaced and restarted
 				// after, so it never scrolls a pager in the middle of the swap.
@@ -237,14 +237,14 @@ public class AtyInformation extends AtyBaseMenu {
 			Map<String, Object> resultMap = (Map<String, Object>) objResult;
 			super.onPostExecute(objResult);
 
-			AppLog.log(TAG,
+			AppLog.debug(TAG,
 					JsonFormatter.format(resultMap.toString(), "  "));
 
 			// Hidden before the result check so the bar also goes away on failure.
 			progressBar.setVisibility(View.GONE);
 
 			if (CommonUtil.isStateSuccess(resultMap)) {
-				AppLog.log(TAG, resultMap.toString());
+				AppLog.debug(TAG, resultMap.toString());
 
 				List<Map<String, String>> categories = (List<Map<String, String>>) resultMap
 						.get("DATAS");
@@ -306,11 +306,11 @@ public class AtyInformation extends AtyBaseMenu {
 			Map<String, Object> resultMap = (Map<String, Object>) objResult;
 			super.onPostExecute(objResult);
 
-			AppLog.log(TAG,
+			AppLog.debug(TAG,
 					JsonFormatter.format(resultMap.toString(), "  "));
 
 			if (CommonUtil.isStateSuccess(resultMap)) {
-				AppLog.log(TAG, resultMap.toString());
+				AppLog.debug(TAG, resultMap.toString());
 				// The decision reads startPos as it is now, not the value the request was sent
 				// with.
 				if ("0".equals(startPos)) {

@@ -383,6 +383,10 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 			mChartView.requestRedraw();
 			syncVolumeChart();
 		}
+		// The candle charts work out their price range while drawing, from the candles in view, so
+		// the first draw of new data (setChartData) only measures it: both are drawn once more.
+		mChartView.requestRedraw();
+		mVolumeView.requestRedraw();
 		mHistoryRequested = false;
 		mHintView.setVisibility(View.GONE);
 		showChart();
@@ -476,7 +480,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 	 * / settle in percent.
 	 */
 	private void applyPriceChangeRate(String setPrice) {
-		if (mChartView.renderer == null || !NumberUtil.isNumber(setPrice) || NumberUtil.toDecimal(setPrice) == 0) {
+		if (mChartView.renderer == null || !NumberUtil.isNumeric(setPrice) || NumberUtil.toDecimal(setPrice) == 0) {
 			return;
 		}
 		double settle = NumberUtil.toDecimal(setPrice);
@@ -608,8 +612,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 		int color = CommonUtil.compareColor(newPrice, setPrice);
 		mNewPriceView.setText(textOf(newPrice));
 		mNewPriceView.setTextColor(color);
-		if (NumberUtil.isNumber(newPrice) && NumberUtil.isNumber(setPrice)) {
-			double change = PriceMath.sub(NumberUtil.toDecimal(newPrice), NumberUtil.toDecimal(setPrice));
+		if (NumberUtil.isNumeric(newPrice) && NumberUtil.isNumeric(setPrice)) {
+			double change = PriceMath.subtract(NumberUtil.toDecimal(newPrice), NumberUtil.toDecimal(setPrice));
 			// Shown with the ware's price precision, the decimals of its minimum price change CP.
 			Map<String, String> info = ATradeApp.wareInfos.get(ATradeApp.appData.getWareId());
 			mRaiseLoseView.setText(MarketPacketCodec.formatDecimal(change + "", info == null ? null : info.get("CP")));

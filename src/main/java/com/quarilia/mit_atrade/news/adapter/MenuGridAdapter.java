@@ -56,7 +56,7 @@ public final class MenuGridAdapter<T> extends BaseListAdapter<T> {
 		if (map != null && map.containsKey("pic_url")) {
 			// pic_url is relative and is appended to the app's base URL.
 			imageLoader.display(viewHolder.icon, ATradeApp.serverUrl + (String) map.get("pic_url"));
-			AppLog.log("homeImg:", ATradeApp.serverUrl + (String) map.get("pic_url"));
+			AppLog.debug("homeImg:", ATradeApp.serverUrl + (String) map.get("pic_url"));
 			viewHolder.name.setText((CharSequence) map.get("title"));
 		}
 

@@ -264,29 +264,29 @@ public final class ChartBuilder {
 				}
 				renderer.setYAxisMin(0);
 				renderer.setYAxisMax(nowNum);
-				renderer.addYTextLabel(nowNum, NumberUtil.format(String.valueOf(nowNum)));
-				renderer.addYTextLabel(nowNum / 2, NumberUtil.format(nowNum / 2 + ""));
+				renderer.addYTextLabel(nowNum, NumberUtil.formatQuantity(String.valueOf(nowNum)));
+				renderer.addYTextLabel(nowNum / 2, NumberUtil.formatQuantity(nowNum / 2 + ""));
 			} else {
-				maxPrice = maxPrice + PriceMath.mul(PriceMath.sub(maxPrice, minPrice), 0.0);
-				minPrice = minPrice - PriceMath.mul(PriceMath.sub(maxPrice, minPrice), 0.0);
+				maxPrice = maxPrice + PriceMath.multiply(PriceMath.subtract(maxPrice, minPrice), 0.0);
+				minPrice = minPrice - PriceMath.multiply(PriceMath.subtract(maxPrice, minPrice), 0.0);
 				// A flat range is widened by 1% each way, e.g. 100 becomes 99..101.
 				if (maxPrice == minPrice) {
-					maxPrice = PriceMath.mul(maxPrice, 1.01);
-					minPrice = PriceMath.mul(minPrice, 0.99);
+					maxPrice = PriceMath.multiply(maxPrice, 1.01);
+					minPrice = PriceMath.multiply(minPrice, 0.99);
 				}
 				// 以结算价为中心对称调整
 				if (setPrice > maxPrice) {
 					// Each branch mirrors the farther bound about the settlement price so that
 					// price sits mid-axis. Example: settle 100 with 95..102 gives 95..105; settle
 					// 110 above 95..102 gives 95..125.
-					maxPrice = PriceMath.add(setPrice, PriceMath.sub(setPrice, minPrice));
+					maxPrice = PriceMath.add(setPrice, PriceMath.subtract(setPrice, minPrice));
 				} else if (setPrice < minPrice) {
-					minPrice = PriceMath.sub(setPrice, PriceMath.sub(maxPrice, setPrice));
+					minPrice = PriceMath.subtract(setPrice, PriceMath.subtract(maxPrice, setPrice));
 				} else {
-					if (Math.abs(PriceMath.sub(maxPrice, setPrice)) > Math.abs(PriceMath.sub(setPrice, minPrice))) {
-						minPrice = PriceMath.sub(setPrice, PriceMath.sub(maxPrice, setPrice));
+					if (Math.abs(PriceMath.subtract(maxPrice, setPrice)) > Math.abs(PriceMath.subtract(setPrice, minPrice))) {
+						minPrice = PriceMath.subtract(setPrice, PriceMath.subtract(maxPrice, setPrice));
 					} else {
-						maxPrice = PriceMath.add(setPrice, PriceMath.sub(setPrice, minPrice));
+						maxPrice = PriceMath.add(setPrice, PriceMath.subtract(setPrice, minPrice));
 					}
 				}
 

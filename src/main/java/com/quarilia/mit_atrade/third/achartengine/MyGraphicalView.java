@@ -1043,7 +1043,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                         } else if ("3".equals(changedColorValue)) {
                             // Mode "3" here colors by the sign of the value itself: zero is white,
                             // positive is red and negative is green.
-                            double UPRATE = NumberUtil.getDoubleValue(fieldValue);
+                            double UPRATE = NumberUtil.toDecimal(fieldValue);
                             int UPRATE_COLOR;
                             if (UPRATE == 0) {
                                 UPRATE_COLOR = CommonUtil.WHITE_COLOR;

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
 
-    private final static String logTag = AppLog.getTag(XsjyAtyMine.class);
+    private final static String logTag = AppLog.makeTag(XsjyAtyMine.class);
     private ImageButton settingButton;
 
     /**
@@ -232,7 +232,7 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
         if (queryTask.getStatus() == AsyncTask.Status.PENDING) {
             queryTask.execute();
         } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
-            AppLog.log(logTag, "正在查询资金明细");
+            AppLog.debug(logTag, "正在查询资金明细");
         } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) { // 前面请求已经运行结束，重新执行请求
             queryTask = new AccountQueryTask();
             queryTask.execute();

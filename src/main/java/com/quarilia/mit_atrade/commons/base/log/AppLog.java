@@ -5,8 +5,7 @@ import android.util.Log;
 /**
  * 日志工具类，经 android.util.Log 输出。
  * <p>
- * 标签由类名生成：getTag、makeTag、tag、tagOf 与 forClass 是同一操作，都返回类的简单名。
- * d 与 debug、i 与 info、e 与 error 分别是同一级别的两个名字；log 是通用输出，按 debug 级别写出。
+ * 标签由类名生成：makeTag 返回类的简单名。
  */
 public final class AppLog
 {
@@ -18,41 +17,9 @@ public final class AppLog
 	/**
 	 * 由类生成日志标签（类的简单名）
 	 */
-	public static String getTag(Class<?> clazz)
-	{
-		return clazz.getSimpleName();
-	}
-
-	/** 同 getTag */
 	public static String makeTag(Class<?> clazz)
 	{
-		return getTag(clazz);
-	}
-
-	/** 同 getTag */
-	public static String tag(Class<?> clazz)
-	{
-		return getTag(clazz);
-	}
-
-	/** 同 getTag */
-	public static String tagOf(Class<?> clazz)
-	{
-		return getTag(clazz);
-	}
-
-	/** 同 getTag */
-	public static String forClass(Class<?> clazz)
-	{
-		return getTag(clazz);
-	}
-
-	/**
-	 * 通用日志，按 debug 级别输出
-	 */
-	public static void log(String tag, String msg)
-	{
-		debug(tag, msg);
+		return clazz.getSimpleName();
 	}
 
 	/** verbose 级别日志 */
@@ -67,22 +34,10 @@ public final class AppLog
 		Log.d(tag, msg);
 	}
 
-	/** 同 debug */
-	public static void d(String tag, String msg)
-	{
-		debug(tag, msg);
-	}
-
 	/** info 级别日志 */
 	public static void info(String tag, String msg)
 	{
 		Log.i(tag, msg);
-	}
-
-	/** 同 info */
-	public static void i(String tag, String msg)
-	{
-		info(tag, msg);
 	}
 
 	/** warn 级别日志 */
@@ -97,9 +52,4 @@ public final class AppLog
 		Log.e(tag, msg);
 	}
 
-	/** 同 error */
-	public static void e(String tag, String msg)
-	{
-		error(tag, msg);
-	}
 }

@@ -64,7 +64,7 @@ public final class KLineRequests {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppLog.log(LOG_TAG, "解析分K到JSON时发生异常：" + e.getMessage());
+            AppLog.debug(LOG_TAG, "解析分K到JSON时发生异常：" + e.getMessage());
         }
         if (wareId == null || bars.isEmpty()) {
             return result;

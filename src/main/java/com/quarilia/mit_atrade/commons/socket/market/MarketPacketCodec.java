@@ -2013,7 +2013,7 @@ public final class MarketPacketCodec {
                 System.arraycopy(historyDeals, i, contMoney, 0, 8);
                 i += 8;
                 String originalCont = new BigDecimal(ByteUtils.toLong(contMoney)).toPlainString();
-                String contM = NumberUtil.formatAmount(originalCont, 2, true);
+                String contM = NumberUtil.formatNumber(originalCont, 2, true);
 
                 // 持仓
                 byte[] holdNum = new byte[4];
@@ -2877,7 +2877,7 @@ public final class MarketPacketCodec {
             // 以最小变动价来确定精度
             mathScale = cp.length() - cp.indexOf(".") - 1;
         }
-        String result = NumberUtil.round(String.valueOf(value), mathScale);
+        String result = NumberUtil.formatDecimal(String.valueOf(value), mathScale);
         return result;
     }
 
@@ -2891,7 +2891,7 @@ public final class MarketPacketCodec {
             // 以最小变动价来确定精度
             mathScale = cp.length() - cp.indexOf(".") - 1;
         }
-        String formattedStr = NumberUtil.round(originalStr, mathScale);
+        String formattedStr = NumberUtil.formatDecimal(originalStr, mathScale);
         return formattedStr;
     }
 

@@ -84,13 +84,13 @@ public class BackGoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.log(TAG, "onStartCommand() is called .");
+        AppLog.debug(TAG, "onStartCommand() is called .");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.log(TAG, "onBind() is called .");
+        AppLog.debug(TAG, "onBind() is called .");
         return binder;
     }
 
@@ -98,7 +98,7 @@ public class BackGoService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        AppLog.log(TAG, "onUnbind() is called .");
+        AppLog.debug(TAG, "onUnbind() is called .");
         return super.onUnbind(intent);
     }
 
@@ -109,7 +109,7 @@ public class BackGoService extends Service {
         @Override
         public final void run() {
             super.run();
-            AppLog.log(TAG, "initSocket() is called .");
+            AppLog.debug(TAG, "initSocket() is called .");
             try {
                 // 获取服务器IP和端口
                 String host = ATradeApp.marketHost;
@@ -140,17 +140,17 @@ public class BackGoService extends Service {
 
                     // The heartbeat is posted on uiHandler 10000 ms after login. The reconnect
                     // path and onDestroy remove a pending heartbeat.
-                    AppLog.log(TAG, "初始化成功后，就准备发送心跳检测包，此时WAREID:" + wareId);
+                    AppLog.debug(TAG, "初始化成功后，就准备发送心跳检测包，此时WAREID:" + wareId);
                     // 10秒后开始发送心跳包
                     uiHandler.postDelayed(heartbeatTask, 10000L);
                 } else
-                    AppLog.log(TAG, "未获得服务器地址....HOST为：" + host);
+                    AppLog.debug(TAG, "未获得服务器地址....HOST为：" + host);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "UnknownHostException：" + e.getMessage());
+                AppLog.debug(TAG, "UnknownHostException：" + e.getMessage());
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "IOException：" + e.getMessage());
+                AppLog.debug(TAG, "IOException：" + e.getMessage());
             }
         }
 
@@ -281,23 +281,23 @@ public class BackGoService extends Service {
                     lastSendTime = System.currentTimeMillis();
                     return true;
                 } else {
-                    AppLog.log(TAG, "soc:" + soc + "soc.isClosed() is " + soc.isClosed() + "soc.isOutputShutdown() is " + soc.isOutputShutdown());
+                    AppLog.debug(TAG, "soc:" + soc + "soc.isClosed() is " + soc.isClosed() + "soc.isOutputShutdown() is " + soc.isOutputShutdown());
                     return false;
                 }
             } catch (SocketException e) {
                 // loggedIn stays false until the next DATE reply after a reconnect.
-                AppLog.log(TAG, "sendMsg occur SocketException " + e.getMessage());
+                AppLog.debug(TAG, "sendMsg occur SocketException " + e.getMessage());
                 e.printStackTrace();
                 loggedIn = false;
                 releaseSocket(socketRef);
                 return false;
             } catch (Exception e) {
-                AppLog.log(TAG, "sendMsg occur error " + e.getMessage());
+                AppLog.debug(TAG, "sendMsg occur error " + e.getMessage());
                 e.printStackTrace();
                 return false;
             }
         } else {
-            AppLog.log(TAG, "Socket连接异常，mSocket is " + socketRef);
+            AppLog.debug(TAG, "Socket连接异常，mSocket is " + socketRef);
             return false;
         }
     }
@@ -307,7 +307,7 @@ public class BackGoService extends Service {
      */
     @Override
     public void onDestroy() {
-        AppLog.log(TAG, "onDestroy() is called .");
+        AppLog.debug(TAG, "onDestroy() is called .");
         super.onDestroy();
 
         // The heartbeat is cancelled first so it cannot send on a closing socket. stopReading
@@ -419,7 +419,7 @@ public class BackGoService extends Service {
                                     // A heartbeat answer that arrives while the ware list is empty
                                     // re-requests the four base info sets to fill it again.
                                     if (ATradeApp.waresByKey.size() == 0) {
-                                        AppLog.log(TAG, "如果心跳检测期间发现品种行情丢失，重新请求品种详情");
+                                        AppLog.debug(TAG, "如果心跳检测期间发现品种行情丢失，重新请求品种详情");
                                         send("getBidInfo");
                                         send("getBidWidTradeIndexInfo");
                                         send("getBidTradeDateInfo");
@@ -445,7 +445,7 @@ public class BackGoService extends Service {
                                             pushTimesDeals(resp);
                                         }
 
-                                        AppLog.log(TAG, "发送品种分时到UI层");
+                                        AppLog.debug(TAG, "发送品种分时到UI层");
                                     } else if (resp.startsWith("getKLinesMinuteDetailsDetails")) {
                                         // 获取品种分K数据 ;
                                         if (resp.contains("no_data_generate")) {
@@ -536,7 +536,7 @@ public class BackGoService extends Service {
                                             }
 
                                         }
-                                        AppLog.log(TAG, "发送品种分K到UI层");
+                                        AppLog.debug(TAG, "发送品种分K到UI层");
                                     } else if (resp
                                             .startsWith("getHistoryKLinesMinuteDetailsDetails")) {
                                         // 获取品种历史分K数据
@@ -572,7 +572,7 @@ public class BackGoService extends Service {
                                             String ktype = resp.substring(
                                                     36,
                                                     resp.indexOf("["));
-                                            AppLog.log(TAG, "本次响应历史分K周期类型：" + ktype);
+                                            AppLog.debug(TAG, "本次响应历史分K周期类型：" + ktype);
                                             if (!"1".equals(ktype)) {
                                                 if ("5".equals(ktype)) {
                                                     // 5分K
@@ -625,11 +625,11 @@ public class BackGoService extends Service {
                                             }
 
                                         }
-                                        AppLog.log(TAG, "发送历史分K到UI层");
+                                        AppLog.debug(TAG, "发送历史分K到UI层");
                                     } else if (resp
                                             .startsWith("getKLinesDayDetailsDetails")) {
                                         // 获取品种日K数据
-                                        AppLog.log(TAG, "接收到日(周、月)K数据：" + resp);
+                                        AppLog.debug(TAG, "接收到日(周、月)K数据：" + resp);
                                         if (resp.contains("no_data_generate")) {
                                             // 42 is the 26-character day-K prefix plus the
                                             // 16-character "no_data_generate" marker. The last
@@ -648,7 +648,7 @@ public class BackGoService extends Service {
                                             } else {
                                                 ktype = "E";
                                             }
-                                            AppLog.log(TAG, "没有得到历史日K数据" + ktype + cid + resp);
+                                            AppLog.debug(TAG, "没有得到历史日K数据" + ktype + cid + resp);
 
                                             // 并且该日K为空,可以通过ATradeApp.dayKLineCache中缓存的值判断
                                             if ((ATradeApp.dayKLineCache == null || !ATradeApp.dayKLineCache.containsKey(cid)) && !StringUtil.isEmpty(resp)) {
@@ -682,7 +682,7 @@ public class BackGoService extends Service {
                                                     map1.put("AVGPRICE", "0");
                                                     map1.put("ZCNUM", "0");
                                                     map1.put("HQTIME", ATradeApp.tradeDate.replace("-", ""));
-                                                    AppLog.log(TAG, "最后一条记录：" + map1.toString());
+                                                    AppLog.debug(TAG, "最后一条记录：" + map1.toString());
                                                     h1.setData(map1);
                                                     kListPer.add(h1);
 
@@ -726,11 +726,11 @@ public class BackGoService extends Service {
                                                                                     ATradeApp.dayKLineCache
                                                                                             .get(cid),
                                                                                     30));
-                                                    AppLog.log(TAG, "解析日K响应数据完毕，共计条数：" + kListPer.size());
+                                                    AppLog.debug(TAG, "解析日K响应数据完毕，共计条数：" + kListPer.size());
                                                     intent.putExtra("message", (Serializable) ATradeApp.dayKLineCache.get(cid));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    AppLog.log(TAG, "生成日K时发生异常：" + e.getMessage());
+                                                    AppLog.debug(TAG, "生成日K时发生异常：" + e.getMessage());
                                                 }
                                                 LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(intent);
                                             }
@@ -739,12 +739,12 @@ public class BackGoService extends Service {
                                             pushDayKLines(resp,
                                                     "getKLinesDayDetailsDetails");
                                         }
-                                        AppLog.log(TAG, "发送日(周、月)K到UI层");
+                                        AppLog.debug(TAG, "发送日(周、月)K到UI层");
                                     } else if (resp
                                             .startsWith("com.quarilia.message_order_ACTION")) {
                                         // 品种排序
                                         pushOrderMessage(resp);
-                                        AppLog.log(TAG, "发送排序后的数据到UI层");
+                                        AppLog.debug(TAG, "发送排序后的数据到UI层");
                                     } else if (resp.startsWith("DATE")) {
                                         //登录返回日期信息
                                         AppLog.info(TAG, "登录成功，开始请求板块、品种信息，此时WAREID:" + wareId);
@@ -761,7 +761,7 @@ public class BackGoService extends Service {
                                         // send(wareId) takes the branch that handles only the four
                                         // base info requests and writes nothing.
                                         if (!"".equals(wareId)) {
-                                            AppLog.log(TAG, "登录成功后，提交请求" + wareId);
+                                            AppLog.debug(TAG, "登录成功后，提交请求" + wareId);
                                             send(wareId);
                                         }
                                     }
@@ -770,7 +770,7 @@ public class BackGoService extends Service {
                         }
                     }
                 } catch (IOException e) {
-                    AppLog.log(TAG, "ReadThread.run Socket occur IOException ：" + e.getMessage());
+                    AppLog.debug(TAG, "ReadThread.run Socket occur IOException ：" + e.getMessage());
                     e.printStackTrace();
                     // Reconnect: canConnect is probed every 2 seconds with no upper limit. The
                     // sleep also runs after a successful probe, so a reconnect waits at least 2
@@ -803,7 +803,7 @@ public class BackGoService extends Service {
                     // Any other exception while a packet is handled, such as a
                     // NullPointerException or NumberFormatException from a push handler, takes the
                     // same reconnect path. One bad reply therefore costs the connection.
-                    AppLog.log(TAG, "ReadThread.run Socket occur Exception ：" + e.getMessage());
+                    AppLog.debug(TAG, "ReadThread.run Socket occur Exception ：" + e.getMessage());
                     e.printStackTrace();
                     try {
                         String url = ATradeApp.marketHost;
@@ -823,7 +823,7 @@ public class BackGoService extends Service {
                     }
                 }
             } else {
-                AppLog.log(TAG, "ReadThread.run socket is null");
+                AppLog.debug(TAG, "ReadThread.run socket is null");
             }
         }
 
@@ -855,7 +855,7 @@ public class BackGoService extends Service {
      * exist. A null reference does nothing.
      */
     private static void releaseSocket(final WeakReference<Socket> socketRef) {
-        AppLog.log(TAG, "releaseLastSocket is called .");
+        AppLog.debug(TAG, "releaseLastSocket is called .");
         if (null != socketRef) {
             try {
                 Socket lastSocket = socketRef.get();
@@ -904,7 +904,7 @@ public class BackGoService extends Service {
         // broadcast.
         if (!StringUtil.isEmpty(resp)) {
             if (resp.length() == 31) {
-                AppLog.log(TAG, "2、Socket连接成功返回状态=====>" + resp);
+                AppLog.debug(TAG, "2、Socket连接成功返回状态=====>" + resp);
             } else {
                 Intent intent = new Intent(
                         "SOCKET_PUSH_DATA_ACTION");
@@ -936,11 +936,11 @@ public class BackGoService extends Service {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppLog.log(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
+                    AppLog.debug(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
                 }
 
                 intent.putExtra("message", (Serializable) listMaps);
-                AppLog.log(TAG, "listMaps：" + listMaps.size());
+                AppLog.debug(TAG, "listMaps：" + listMaps.size());
                 LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(intent);
             }
         }
@@ -1002,8 +1002,8 @@ public class BackGoService extends Service {
                                     // decimals.
                                     map1.put("TCOUNTMONEY", (PriceMath.add(NumberUtil.toDecimal(old.get("TCOUNTMONEY"))
                                             , NumberUtil.toDecimal(map1.get("COUNTMONEY")))) + "");
-                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toCount(old.get("TCONTNUM"))
-                                            , NumberUtil.toCount(map1.get("CONTNUM")))) + "");
+                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toDecimal(old.get("TCONTNUM"))
+                                            , NumberUtil.toDecimal(map1.get("CONTNUM")))) + "");
                                 } else {
                                     // 第一条记录的累计值即为本身
                                     map1.put("TCOUNTMONEY", map1.get("COUNTMONEY"));
@@ -1070,15 +1070,15 @@ public class BackGoService extends Service {
                                             .getData();
                                     map1.put("TCOUNTMONEY", (PriceMath.add(NumberUtil.toDecimal(old.get("TCOUNTMONEY"))
                                             , NumberUtil.toDecimal(map1.get("COUNTMONEY")))) + "");
-                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toCount(old.get("TCONTNUM"))
-                                            , NumberUtil.toCount(map1.get("CONTNUM")))) + "");
+                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toDecimal(old.get("TCONTNUM"))
+                                            , NumberUtil.toDecimal(map1.get("CONTNUM")))) + "");
                                 } else {
                                     Map<String, String> old = listMaps.get(i-1)
                                             .getData();
                                     map1.put("TCOUNTMONEY", (PriceMath.add(NumberUtil.toDecimal(old.get("TCOUNTMONEY"))
                                             , NumberUtil.toDecimal(map1.get("COUNTMONEY")))) + "");
-                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toCount(old.get("TCONTNUM"))
-                                            , NumberUtil.toCount(map1.get("CONTNUM")))) + "");
+                                    map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toDecimal(old.get("TCONTNUM"))
+                                            , NumberUtil.toDecimal(map1.get("CONTNUM")))) + "");
                                 }
                                 if (!map1.get("TCOUNTMONEY").startsWith("0") && !map1.get("TCONTNUM").startsWith("0")) {
                                     map1.put("AVGPRICE", MarketPacketCodec.formatDecimal(PriceMath.divide(NumberUtil.toDecimal(map1.get("TCOUNTMONEY")), NumberUtil.toDecimal(map1.get("TCONTNUM"))) + "", ATradeApp.wareInfos.get(map.get("WAREID")).get("DEC")));
@@ -1117,8 +1117,8 @@ public class BackGoService extends Service {
                                         .getData();
                                 map1.put("TCOUNTMONEY", (PriceMath.add(NumberUtil.toDecimal(old.get("TCOUNTMONEY"))
                                         , NumberUtil.toDecimal(map1.get("COUNTMONEY")))) + "");
-                                map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toCount(old.get("TCONTNUM"))
-                                        , NumberUtil.toCount(map1.get("CONTNUM")))) + "");
+                                map1.put("TCONTNUM", (PriceMath.add(NumberUtil.toDecimal(old.get("TCONTNUM"))
+                                        , NumberUtil.toDecimal(map1.get("CONTNUM")))) + "");
                             } else {
                                 // 第一条记录的累计值即为本身
                                 map1.put("TCOUNTMONEY", map1.get("COUNTMONEY"));
@@ -1151,7 +1151,7 @@ public class BackGoService extends Service {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "解析分时行情到JSON时发生异常：" + e.getMessage());
+                AppLog.debug(TAG, "解析分时行情到JSON时发生异常：" + e.getMessage());
             }
             LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(
                     intent);
@@ -1251,7 +1251,7 @@ public class BackGoService extends Service {
                      * ckds中不存在该品种的分K缓存信息,则直接赋值
 					 */
                     if (!ckds.containsKey(map1.get("WAREID"))) {
-                        AppLog.log(TAG, "1390本地没有缓存过该品种，直接赋值数据到本地缓存中");
+                        AppLog.debug(TAG, "1390本地没有缓存过该品种，直接赋值数据到本地缓存中");
                         // 响应最后一条记录比实时缓存第一条记录更新时，丢弃实时缓存
                         if (ktype.containsKey(map1.get("WAREID"))) {
                             // When the newest history bar is later than the first cached live bar,
@@ -1283,7 +1283,7 @@ public class BackGoService extends Service {
                                 map.put("YAVGPRICE", map.get("OPENPRICE"));
                             }
                             map.put("RAISELOSS", (PriceMath.subtract(NumberUtil.toDecimal(map.get("CLOSEPRICE")), NumberUtil.toDecimal(map.get("YAVGPRICE")))) + "");
-                            AppLog.log(TAG, "YAVGPRICE--" + map.get("YAVGPRICE"));
+                            AppLog.debug(TAG, "YAVGPRICE--" + map.get("YAVGPRICE"));
                             map.put("UPRATE", (PriceMath.toPercent(PriceMath.divide(NumberUtil.toDecimal(map.get("RAISELOSS")), NumberUtil.toDecimal(map.get("YAVGPRICE"))))) + "");
                             map.put("AVGPRICE", "0");
                             map.put("ZCNUM", "0");
@@ -1480,7 +1480,7 @@ public class BackGoService extends Service {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "解析分K到JSON时发生异常：" + e.getMessage());
+                AppLog.debug(TAG, "解析分K到JSON时发生异常：" + e.getMessage());
             }
 
             intent.putExtra("message", (Serializable) kListPer);
@@ -1526,7 +1526,7 @@ public class BackGoService extends Service {
                     Map<String, String> map = JsonFormatter.toMap(ja.get(0)
                             .toString());
 
-                    AppLog.log(TAG, type + "K数据第一条记录为：" + map.toString() + ja.length());
+                    AppLog.debug(TAG, type + "K数据第一条记录为：" + map.toString() + ja.length());
 
                     for (int i = 0; i < ja.length(); i++) {
                         DetailHolder h = new DetailHolder();
@@ -1551,11 +1551,11 @@ public class BackGoService extends Service {
                         map1.put("AVG20", "0");
                         map1.put("AVG30", "0");
                         h.setData(map1);
-                        AppLog.log(TAG, type + "K项：" + map1.toString());
+                        AppLog.debug(TAG, type + "K项：" + map1.toString());
                         listMaps.add(h);
                     }
 
-                    AppLog.log(TAG, "接收到日(周、月)K数据" + listMaps.size() + listMaps.get(listMaps.size() - 1).getData().toString());
+                    AppLog.debug(TAG, "接收到日(周、月)K数据" + listMaps.size() + listMaps.get(listMaps.size() - 1).getData().toString());
 
                     if ("D".equals(type)) {// 【判断是否有本地数据】
                         // With no cached day bars for this ware, today's bar is built from the
@@ -1570,7 +1570,7 @@ public class BackGoService extends Service {
                             // ArrayIndexOutOfBoundsException, which the JSONException catch below
                             // does not handle.
                             String date = boardIndex.split(",")[1];
-                            AppLog.log(TAG, date + "当前品种交易日信息：" + boardIndex);
+                            AppLog.debug(TAG, date + "当前品种交易日信息：" + boardIndex);
 
                             // 组装本地K线数据
                             Map<String, String> map1 = new HashMap<>(ATradeApp.quoteCache.get(ATradeApp.wareInfos.get(map.get("WAREID")).get("KEY")));
@@ -1591,7 +1591,7 @@ public class BackGoService extends Service {
                                 map1.put("AVGPRICE", "0");
                                 map1.put("ZCNUM", "0");
                                 map1.put("HQTIME", date);
-                                AppLog.log(TAG, "最后一条记录：" + map1.toString());
+                                AppLog.debug(TAG, "最后一条记录：" + map1.toString());
                                 h.setData(map1);
                                 listMaps.add(h);
                             }
@@ -1612,7 +1612,7 @@ public class BackGoService extends Service {
                         } else {
                             // 比较日期是否相同，否则，新增数据到本地缓存中
                             String time_end = listMaps.get(listMaps.size() - 1).getData().get("HQTIME");
-                            AppLog.log(TAG, "当前响应的最后一条记录日期：" + time_end);
+                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + time_end);
 
                             String boardIndex1 = ATradeApp.dayKLineCache.get(map.get("WAREID")).get(0).getData().get("HQTIME");
 
@@ -1621,7 +1621,7 @@ public class BackGoService extends Service {
                             // appended.
                             boolean isTrue = DateUtil.isSameWeek(time_end, boardIndex1);
 
-                            AppLog.log(TAG, "当前品种交易日信息：" + boardIndex1);
+                            AppLog.debug(TAG, "当前品种交易日信息：" + boardIndex1);
                             if (isTrue) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
                                 // 【移除】当前响应的日K中记录
                                 listMaps.remove(listMaps.size() - 1);
@@ -1636,11 +1636,11 @@ public class BackGoService extends Service {
                         }
                         String time_end = (String) listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
-                        AppLog.log(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
                         String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
-                        AppLog.log(TAG, "当前品种交易日信息：" + date);
+                        AppLog.debug(TAG, "当前品种交易日信息：" + date);
 
                         // 比较日期是否相同
                         boolean isTrue = DateUtil.isSameWeek(time_end, date);
@@ -1695,7 +1695,7 @@ public class BackGoService extends Service {
                                 map2.put("AVGPRICE", "0");
                                 map2.put("ZCNUM", "0");
                                 map2.put("HQTIME", date);
-                                AppLog.log(TAG, "最后一条记录：" + map2.toString());
+                                AppLog.debug(TAG, "最后一条记录：" + map2.toString());
                                 h.setData(map2);
                                 // The merged bar replaces the last one, so the list length does
                                 // not change.
@@ -1722,7 +1722,7 @@ public class BackGoService extends Service {
                                 map1.put("AVGPRICE", "0");
                                 map1.put("ZCNUM", "0");
                                 map1.put("HQTIME", date);
-                                AppLog.log(TAG, "最后一条记录：" + map1.toString());
+                                AppLog.debug(TAG, "最后一条记录：" + map1.toString());
                                 h.setData(map1);
                                 listMaps.add(h);
                             }
@@ -1734,9 +1734,9 @@ public class BackGoService extends Service {
                             // 比较日期是否相同，否则，新增数据到本地缓存中
                             String time_end = (String) listMaps.get(
                                     listMaps.size() - 1).getData().get("HQTIME");
-                            AppLog.log(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                             String boardIndex1 = ATradeApp.dayKLineCache.get(map.get("WAREID")).get(0).getData().get("HQTIME");
-                            AppLog.log(TAG, "当前品种交易日信息：" + (boardIndex1));
+                            AppLog.debug(TAG, "当前品种交易日信息：" + (boardIndex1));
                             boolean isTrue = DateUtil.isSameMonth(time_end, boardIndex1);
 
                             if (isTrue) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
@@ -1753,11 +1753,11 @@ public class BackGoService extends Service {
                         }
                         String time_end = (String) listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
-                        AppLog.log(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
                         String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
-                        AppLog.log(TAG, "当前品种交易日信息：" + (date));
+                        AppLog.debug(TAG, "当前品种交易日信息：" + (date));
                         boolean isTrue = DateUtil.isSameMonth(time_end, date);
 
                         if (isTrue) {
@@ -1765,7 +1765,7 @@ public class BackGoService extends Service {
                             DetailHolder h = new DetailHolder();
                             Map<String, String> map1 = listMaps.get(listMaps.size() - 1)
                                     .getData();
-                            AppLog.log(TAG, "**&&**" + listMaps.get(listMaps.size() - 1).getData());
+                            AppLog.debug(TAG, "**&&**" + listMaps.get(listMaps.size() - 1).getData());
 
                             // 组装本地K线数据
                             Map<String, String> map2 = new HashMap<>(ATradeApp.quoteCache.get(ATradeApp.wareInfos.get(map.get("WAREID")).get("KEY")));
@@ -1799,7 +1799,7 @@ public class BackGoService extends Service {
                                 map2.put("AVGPRICE", "0");
                                 map2.put("ZCNUM", "0");
                                 map2.put("HQTIME", date);
-                                AppLog.log(TAG, "最后一条记录：" + map2.toString());
+                                AppLog.debug(TAG, "最后一条记录：" + map2.toString());
                                 h.setData(map2);
                                 listMaps.remove(listMaps.size() - 1);
                                 listMaps.add(h);
@@ -1825,7 +1825,7 @@ public class BackGoService extends Service {
                                 map1.put("AVGPRICE", "0");
                                 map1.put("ZCNUM", "0");
                                 map1.put("HQTIME", ATradeApp.tradeDate.replace("-", ""));
-                                AppLog.log(TAG, "最后一条记录：" + map1.toString());
+                                AppLog.debug(TAG, "最后一条记录：" + map1.toString());
                                 h.setData(map1);
                                 listMaps.add(h);
                             }
@@ -1869,7 +1869,7 @@ public class BackGoService extends Service {
                                             ATradeApp.dayKLineCache.get(map
                                                     .get("WAREID")),
                                             30));
-                    AppLog.log(TAG, "解析日K响应数据完毕，共计条数：" + listMaps.size());
+                    AppLog.debug(TAG, "解析日K响应数据完毕，共计条数：" + listMaps.size());
 
                     intent.putExtra("message", (Serializable) ATradeApp.dayKLineCache
                             .get(map.get("WAREID")));
@@ -1877,7 +1877,7 @@ public class BackGoService extends Service {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "解析日K到JSON时发生异常：" + e.getMessage());
+                AppLog.debug(TAG, "解析日K到JSON时发生异常：" + e.getMessage());
             }
 
             intent.putExtra("type", "日K");
@@ -1918,7 +1918,7 @@ public class BackGoService extends Service {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
+                AppLog.debug(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
             }
             intent.putExtra("message", (Serializable) listMaps);
             LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(
@@ -1964,12 +1964,12 @@ public class BackGoService extends Service {
                         h.setData(map);
                         listMaps.add(map1);
                     } else {
-                        AppLog.log(TAG, "2、过滤掉的品种=======>" + map.toString());
+                        AppLog.debug(TAG, "2、过滤掉的品种=======>" + map.toString());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
+                AppLog.debug(TAG, "解析行情到JSON时发生异常：" + e.getMessage());
             }
 
             intent.putExtra("message", (Serializable) listMaps);

@@ -4,9 +4,6 @@ import java.util.Map;
 
 /**
  * Map 工具类
- * <p>
- * hasKey 与 containsNonNull 是同一判断（键存在且值不为 null）；hasValue、containsNotEmpty 与
- * containsKey 是同一判断（值不为 null 且去掉首尾空白后不为空串）。
  */
 public final class MapUtil
 {
@@ -31,12 +28,6 @@ public final class MapUtil
 		return map != null && map.containsKey(key) && map.get(key) != null;
 	}
 
-	/** 同 hasKey */
-	public static boolean containsNonNull(Map<?, ?> map, Object key)
-	{
-		return hasKey(map, key);
-	}
-
 	/**
 	 * 判断 Map 中该键是否有值：值不为 null，且去掉首尾空白后不是空串
 	 */
@@ -45,15 +36,4 @@ public final class MapUtil
 		return hasKey(map, key) && !"".equals(map.get(key).toString().trim());
 	}
 
-	/** 同 hasValue */
-	public static boolean containsNotEmpty(Map<?, ?> map, Object key)
-	{
-		return hasValue(map, key);
-	}
-
-	/** 同 hasValue */
-	public static boolean containsKey(Map<?, ?> map, Object key)
-	{
-		return hasValue(map, key);
-	}
 }

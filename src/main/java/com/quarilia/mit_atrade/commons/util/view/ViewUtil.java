@@ -46,7 +46,7 @@ public final class ViewUtil {
 		String numText = view.getText().toString().trim();
 		// The trimmed text must be non-empty, not exactly "0", and accepted by
 		// NumberUtil.isNumber. "0.0" and "00" pass the "0" check.
-		return (!"".equals(numText) && !"0".equals(numText) && NumberUtil.isNumber(numText));
+		return (!"".equals(numText) && !"0".equals(numText) && NumberUtil.isNumeric(numText));
 	}
 
 }

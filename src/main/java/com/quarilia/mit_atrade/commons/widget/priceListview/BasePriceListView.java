@@ -36,7 +36,7 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
     static {
         // The colours are read from the application instance at class load, so ATradeApp must
         // exist before this class is first used.
-        logTag = AppLog.tagOf(BasePriceListView.class);
+        logTag = AppLog.makeTag(BasePriceListView.class);
         BasePriceListView.timeFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss:SSS");
         lineTopColor = ATradeApp.getInstance().getResources().getColor(R.color.linetop);
         lineBottomColor = ATradeApp.getInstance().getResources().getColor(R.color.linebot);

@@ -199,7 +199,7 @@ public class WigOTCPriceListView extends BasePriceListView {
 				String referencePrice = itemData.getQuoteValues().get(high_low);
 
 				// 判断是否数字
-				if(NumberUtil.isNumber(currentPrice)) {
+				if(NumberUtil.isNumeric(currentPrice)) {
 					
 					String value = "";
 					// 标题为“0”的列不格式化数值
@@ -208,7 +208,7 @@ public class WigOTCPriceListView extends BasePriceListView {
 						w = hitSlop / 2;
 					} else {
 						w = hitSlop / 4;
-						value = NumberUtil.formatPrice(currentPrice, 1, quoteModeFour);
+						value = NumberUtil.formatNumber(currentPrice, 1, quoteModeFour);
 					}
 					// 显示品种现价及状态图标
 					if (j == 2 && currentPrice != null) {

@@ -224,7 +224,7 @@ public class WigPriceListView extends BasePriceListView {
 				if ("2".equals(ATradeApp.titleSource.getDataItems().get(j * 3 + 2)))
 				{
 					drawCenteredText(x
-							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatAmount(
+							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatDecimal(
 							itemData.getQuoteValues().get(mDataItem), 1), canvas);
 				} else {
 					drawCenteredText(x

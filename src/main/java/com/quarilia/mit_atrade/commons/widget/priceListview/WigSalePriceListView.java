@@ -270,11 +270,11 @@ public class WigSalePriceListView extends BasePriceListView {
                 // 按列类型选择数值格式
                 if("2".equals(ATradeApp.titleSource.getColumnKeys().get(col * 3 + 2))){
                     drawCenteredText(accumulatedWidth + (int) (getHeaderHeight() / 3.0f), heightOffset,
-                            columnWidths[col], rowHeight, NumberUtil.formatQuote(priceData.getMarkets().get(row).getQuoteValues()
+                            columnWidths[col], rowHeight, NumberUtil.formatDecimal(priceData.getMarkets().get(row).getQuoteValues()
                                     .get(key), 1), canvas);
                 } else {
                     drawCenteredText(accumulatedWidth + (int) (getHeaderHeight() / 3.0f), heightOffset,
-                            columnWidths[col], rowHeight, NumberUtil.formatPrice(priceData.getMarkets().get(row).getQuoteValues()
+                            columnWidths[col], rowHeight, NumberUtil.formatDecimal(priceData.getMarkets().get(row).getQuoteValues()
                                     .get(key), 1), canvas);
                 }
                 accumulatedWidth += columnWidths[col];

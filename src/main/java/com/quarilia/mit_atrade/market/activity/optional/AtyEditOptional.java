@@ -345,12 +345,12 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "解析自选行情数据出错 - 5" + e.getMessage()
+					AppLog.debug(TAG, "解析自选行情数据出错 - 5" + e.getMessage()
 							+ result);
 				}
 
 			} else {
-				AppLog.log(TAG, "请求自选行情数据出错 - 3" + result);
+				AppLog.debug(TAG, "请求自选行情数据出错 - 3" + result);
 			}
 			// The dialog is checked whether or not the request succeeded. The builder is reused
 			// across refreshes.
@@ -395,11 +395,11 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
 					result = (HashMap<String, Object>) api.queryMarketPrice(maps);
 				} else {
-					AppLog.log(TAG, "1、=====>没有自选品种" + result);
+					AppLog.debug(TAG, "1、=====>没有自选品种" + result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(TAG, "获取自选行情发生错误 - 1" + e.getMessage());
+				AppLog.debug(TAG, "获取自选行情发生错误 - 1" + e.getMessage());
 			}
 			return result;
 		}

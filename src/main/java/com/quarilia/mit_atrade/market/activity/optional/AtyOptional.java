@@ -66,15 +66,15 @@ public class AtyOptional extends AtyOptionalBase {
 				try {
 					List<Map<String, String>> datas = (List<Map<String, String>>) result.get("DATAS");
 					AtyOptionalBase.marketData = new NormalMarketList(datas);
-					AppLog.log(TAG, "1、拉取数据刷新=======>");
+					AppLog.debug(TAG, "1、拉取数据刷新=======>");
 					sortState.reset();
 					priceListView.setData(AtyOptionalBase.marketData, sortState);
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "1、解析行情数据出错=======> " + e.getMessage() + ";" + result);
+					AppLog.debug(TAG, "1、解析行情数据出错=======> " + e.getMessage() + ";" + result);
 				}
 			} else {
-				AppLog.log(TAG, "1、请求行情数据出错=======> " + String.valueOf(result));
+				AppLog.debug(TAG, "1、请求行情数据出错=======> " + String.valueOf(result));
 				/** 请求行情数据出错，那只能去掉箭头了 **/
 				sortState.reset();
 				AtyOptionalBase.marketData = null;
@@ -95,10 +95,10 @@ public class AtyOptional extends AtyOptionalBase {
 					priceListView.setData(AtyOptionalBase.marketData, sortState);
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "3、恢复字体背景颜色异常============>" + String.valueOf(id));
+					AppLog.debug(TAG, "3、恢复字体背景颜色异常============>" + String.valueOf(id));
 				}
 			} else {
-				AppLog.log(TAG, "3、恢复字体背景颜色为空=======> " + String.valueOf(id));
+				AppLog.debug(TAG, "3、恢复字体背景颜色为空=======> " + String.valueOf(id));
 			}
 			break;
 		case 11003:
@@ -144,14 +144,14 @@ public class AtyOptional extends AtyOptionalBase {
 					priceListView.setData(AtyOptionalBase.marketData, sortState);
 				}
 			} else {
-				AppLog.log(TAG, "2、接受非正式数据=====>" + String.valueOf(intent));
+				AppLog.debug(TAG, "2、接受非正式数据=====>" + String.valueOf(intent));
 			}
 		}
 	}
 
 	@Override
 	protected void onStart() {
-		AppLog.log(TAG, "2、注册Receiver和绑定Service=====>onStart");
+		AppLog.debug(TAG, "2、注册Receiver和绑定Service=====>onStart");
 		// The receiver and service binding made here are released in onStop. That pairing must
 		// stay symmetric.
 		broadcastManager.registerReceiver(receiver, filter);
@@ -161,7 +161,7 @@ public class AtyOptional extends AtyOptionalBase {
 
 	@Override
 	protected void onStop() {
-		AppLog.log(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
+		AppLog.debug(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
 		unbindService(connection);
 		broadcastManager.unregisterReceiver(receiver);
 		// The refresh timer and task are cancelled and nulled so polling stops while the page is

@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClickListener,
         BasePriceListView.RowClickListener, BasePriceListView.SortListener {
-    protected static final String TAG = AppLog.tagOf(AtyOptionalBase.class);
+    protected static final String TAG = AppLog.makeTag(AtyOptionalBase.class);
     /**
      * Set from the is_sepcial_optional resource in initViews. It decides which request key carries
      * the stored codes in RefreshDataThread.
@@ -230,13 +230,13 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
             MarketApi api = new MarketApi();
             String codes = optionalStore.getStoredValue();
 
-            AppLog.log(TAG, "0、自选品种==>" + codes);
+            AppLog.debug(TAG, "0、自选品种==>" + codes);
 
             try {
 
                 if (codes == null || codes.trim().equals("")) {
 
-                    AppLog.log(TAG, "1、=====>没有自选品种" + result);
+                    AppLog.debug(TAG, "1、=====>没有自选品种" + result);
                 } else {
 
                     // With special optional on, the codes go under the key "XS" for the SALE
@@ -255,10 +255,10 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
                     }
                     result = (HashMap<String, Object>) api.queryMarketPrice(param);
                 }
-                AppLog.log(TAG, "1、=======>请求行情数据");
+                AppLog.debug(TAG, "1、=======>请求行情数据");
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log(TAG, "1、=======>请求行情数据出错 - 1" + e.getMessage());
+                AppLog.debug(TAG, "1、=======>请求行情数据出错 - 1" + e.getMessage());
             }
             msg.obj = result;
             msg.sendToTarget();

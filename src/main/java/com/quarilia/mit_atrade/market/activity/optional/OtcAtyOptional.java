@@ -77,15 +77,15 @@ public class OtcAtyOptional extends AtyOptionalBase {
                     try {
                         List<Map<String, String>> list = (List<Map<String, String>>) resultMap.get("DATAS");
                         marketData = new SettleMarketList(list);
-                        AppLog.log("OtcActiyOptional", "1、拉取数据刷新=======>");
+                        AppLog.debug("OtcActiyOptional", "1、拉取数据刷新=======>");
                         sortState.reset();
                         priceListView.setData(marketData, sortState);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log("OtcActiyOptional", "1、解析行情数据出错=======> " + e.getMessage() + ";" + resultMap);
+                        AppLog.debug("OtcActiyOptional", "1、解析行情数据出错=======> " + e.getMessage() + ";" + resultMap);
                     }
                 } else {
-                    AppLog.log("OtcActiyOptional", "1、请求行情数据出错=======> " + resultMap);
+                    AppLog.debug("OtcActiyOptional", "1、请求行情数据出错=======> " + resultMap);
                     sortState.reset();
                     marketData = null;
                     priceListView.setData(marketData, sortState);
@@ -102,10 +102,10 @@ public class OtcAtyOptional extends AtyOptionalBase {
                         priceListView.setData(marketData, sortState);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        AppLog.log("OtcActiyOptional", "3、恢复字体背景颜色异常============>" + market);
+                        AppLog.debug("OtcActiyOptional", "3、恢复字体背景颜色异常============>" + market);
                     }
                 } else {
-                    AppLog.log("OtcActiyOptional", "3、恢复字体背景颜色为空=======> " + market);
+                    AppLog.debug("OtcActiyOptional", "3、恢复字体背景颜色为空=======> " + market);
                 }
                 break;
             // A dialog appears only when the state is success, UPDATEFLG is present and it is not
@@ -145,7 +145,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
 
     @Override
     protected void onResume() {
-        AppLog.log("OtcActiyOptional", "2、注册Receiver和绑定Service=====>onStart");
+        AppLog.debug("OtcActiyOptional", "2、注册Receiver和绑定Service=====>onStart");
         broadcastManager.registerReceiver(receiver, filter);
         bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         super.onResume();
@@ -153,7 +153,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
 
     @Override
     protected void onPause() {
-        AppLog.log("OtcActiyOptional", "2、解除Service绑定和注销Receiver=====>onStop()");
+        AppLog.debug("OtcActiyOptional", "2、解除Service绑定和注销Receiver=====>onStop()");
         // Undoes what onResume set up. The timer is nulled because a cancelled Timer cannot be
         // scheduled again, so a later refresh must create a new one.
         unbindService(connection);
@@ -178,14 +178,14 @@ public class OtcAtyOptional extends AtyOptionalBase {
                 // Pushes arriving before the first list load, or carrying no rows, are not
                 // applied.
                 if (marketData == null || CollectionUtils.isEmpty(resultList)) {
-                    AppLog.log("OtcActiyOptional", "2、还没初始化列表数据对象=====>" + marketData);
+                    AppLog.debug("OtcActiyOptional", "2、还没初始化列表数据对象=====>" + marketData);
                 } else {
                     marketData.applyPush(resultList);
                     priceListView.setData(marketData, sortState);
                 }
                 priceListView.setData(marketData, sortState);
             } else {
-                AppLog.log("OtcActiyOptional", "2、接受非正式数据=====>" + intent);
+                AppLog.debug("OtcActiyOptional", "2、接受非正式数据=====>" + intent);
             }
         }
     }

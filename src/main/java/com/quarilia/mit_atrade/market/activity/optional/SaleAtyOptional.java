@@ -71,15 +71,15 @@ public class SaleAtyOptional extends AtyOptionalBase {
                     try {
                         List<Map<String, String>> list = (List<Map<String, String>>) resultMap.get("DATAS");
                         marketData = new OptionMarketList(list);
-                        AppLog.log(TAG, "1、拉取数据刷新=======>");
+                        AppLog.debug(TAG, "1、拉取数据刷新=======>");
                         sortState.reset();
                         priceListView.setData(marketData, sortState);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log(TAG, "1、解析行情数据出错=======> " + e.getMessage() + ";" + resultMap);
+                        AppLog.debug(TAG, "1、解析行情数据出错=======> " + e.getMessage() + ";" + resultMap);
                     }
                 } else {
-                    AppLog.log(TAG, "1、请求行情数据出错=======> " + resultMap);
+                    AppLog.debug(TAG, "1、请求行情数据出错=======> " + resultMap);
                     sortState.reset();
                     marketData = null;
                     priceListView.setData(marketData, sortState);
@@ -96,10 +96,10 @@ public class SaleAtyOptional extends AtyOptionalBase {
                         priceListView.setData(marketData, sortState);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        AppLog.log(TAG, "3、恢复字体背景颜色异常============>" + market);
+                        AppLog.debug(TAG, "3、恢复字体背景颜色异常============>" + market);
                     }
                 } else {
-                    AppLog.log(TAG, "3、恢复字体背景颜色为空=======> " + market);
+                    AppLog.debug(TAG, "3、恢复字体背景颜色为空=======> " + market);
                 }
                 break;
             case 11003:
@@ -134,7 +134,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 
     @Override
     protected void onStart() {
-        AppLog.log(TAG, "2、注册Receiver和绑定Service=====>onStart");
+        AppLog.debug(TAG, "2、注册Receiver和绑定Service=====>onStart");
         broadcastManager.registerReceiver(receiver, filter);
         bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         super.onStart();
@@ -142,7 +142,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 
     @Override
     protected void onStop() {
-        AppLog.log(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
+        AppLog.debug(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
         // Mirrors onStart. The cancelled timer and task are dropped so a later refresh schedules
         // new ones.
         unbindService(connection);
@@ -173,7 +173,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
                 marketData.applyPush(resultList);
                 priceListView.setData(marketData, sortState);
             } else {
-                AppLog.log(TAG, "2、接受非正式数据=====>" + intent);
+                AppLog.debug(TAG, "2、接受非正式数据=====>" + intent);
             }
         }
     }

@@ -50,7 +50,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements OnClickLis
     /**
      * 当前标签
      */
-    protected static final String logTag = AppLog.getTag(AtyQuotationBase.class);
+    protected static final String logTag = AppLog.makeTag(AtyQuotationBase.class);
 
     /**
      * 数据列表

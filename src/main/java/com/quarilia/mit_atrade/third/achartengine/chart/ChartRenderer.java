@@ -1545,7 +1545,7 @@ public abstract class ChartRenderer extends ChartBase {
 		double spread = maxValue;
 		if (minValue <= 0) {
 			high = Math.ceil(maxValue + 0.05 * maxValue);
-			mid = Math.ceil(Double.valueOf(NumberUtil.roundDecimal(String.valueOf(high / 2.0), 2)));
+			mid = Math.ceil(Double.valueOf(NumberUtil.formatDecimal(String.valueOf(high / 2.0), 2)));
 		} else {
 			double diff = maxValue - minValue;
 			// All values are equal here, so the range is widened by 1 on each side. Without this,
@@ -1565,7 +1565,7 @@ public abstract class ChartRenderer extends ChartBase {
 				}
 				spread = diff;
 			}
-			mid = Double.valueOf(NumberUtil.roundDecimal(String.valueOf((high - low) / 2.0 + low), 2));
+			mid = Double.valueOf(NumberUtil.formatDecimal(String.valueOf((high - low) / 2.0 + low), 2));
 		}
 		renderer.setYAxisMax(high);
 		renderer.setYAxisMin(low);

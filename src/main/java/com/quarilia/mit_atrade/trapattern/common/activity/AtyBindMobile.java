@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 绑定手机号及当前设备
  */
 public class AtyBindMobile extends AtyBase implements View.OnClickListener {
-	private static final String TAG = AppLog.getTag(AtyBindMobile.class);
+	private static final String TAG = AppLog.makeTag(AtyBindMobile.class);
 	/**
 	 * Static, so the value outlives this activity instance. onResume only overwrites it when the
 	 * intent carries "tradeid"; otherwise the last value seen is reused.
@@ -336,7 +336,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 			if (smsTask.getStatus() == AsyncTask.Status.PENDING) {
 				smsTask.execute(params);
 			} else if (smsTask.getStatus() == AsyncTask.Status.RUNNING) {
-				AppLog.log(TAG, "\u6b63\u5728\u66f4\u65b0\u6570\u636e......");
+				AppLog.debug(TAG, "\u6b63\u5728\u66f4\u65b0\u6570\u636e......");
 			} else if (smsTask.getStatus() == AsyncTask.Status.FINISHED) {
 				smsTask = new SendSmsCodeTask();
 				smsTask.execute(params);
@@ -434,7 +434,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 					if (bindTask.getStatus() == AsyncTask.Status.PENDING) {
 						bindTask.execute(id, pwd, mobile, verifyCode);
 					} else if (bindTask.getStatus() == AsyncTask.Status.RUNNING) {
-						AppLog.log(TAG, "\u6b63\u5728\u66f4\u65b0\u6570\u636e......");
+						AppLog.debug(TAG, "\u6b63\u5728\u66f4\u65b0\u6570\u636e......");
 					} else if (bindTask.getStatus() == AsyncTask.Status.FINISHED) {
 						bindTask = new BindMobileTask();
 						bindTask.execute(id, pwd, mobile, verifyCode);

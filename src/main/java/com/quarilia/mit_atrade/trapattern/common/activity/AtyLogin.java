@@ -51,7 +51,7 @@ import java.util.UUID;
  * the static handleLoginMessage.
  */
 public class AtyLogin extends AtyBase implements View.OnClickListener {
-    static final String TAG = AppLog.getTag(AtyLogin.class);
+    static final String TAG = AppLog.makeTag(AtyLogin.class);
 
     private ImageButton backButton;
     private TextView titleView;
@@ -135,7 +135,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
         // names the image on screen. The same happens when the image is tapped and after a failed
         // login.
         uuid=UUID.randomUUID().toString();
-        AppLog.log(TAG, "验证码：" + ATradeApp.serverUrl+"/MIS-Adapter/randomAdapter?SID="+uuid);
+        AppLog.debug(TAG, "验证码：" + ATradeApp.serverUrl+"/MIS-Adapter/randomAdapter?SID="+uuid);
         imageLoader.a(checkCodeImage, ATradeApp.serverUrl + "/MIS-Adapter/randomAdapter?SID="+uuid);
         checkCodeProgress.setVisibility(View.GONE);
         checkCodeImage.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 if (loginResult.containsKey("STATUS")) {
                     loginResult.put("STATE", loginResult.get("STATUS"));
                 }
-                AppLog.log(TAG, "login result :" + loginResult.toString());
+                AppLog.debug(TAG, "login result :" + loginResult.toString());
                 // "102" is the device-binding state. A reply carrying it is not treated as a
                 // failure here and goes on down the success path, where the binding dialog opens
                 // after the account list is saved.
@@ -349,7 +349,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     login.checkCodeImage.setVisibility(View.VISIBLE);
                     break;
                 }
-                AppLog.log(TAG, "登陆成功：" + loginResult.toString());
+                AppLog.debug(TAG, "登陆成功：" + loginResult.toString());
                 ATradeApp.appData.setLoginTime(System.currentTimeMillis());
                 // The timeout string resource must parse as an integer, or valueOf throws.
                 ATradeApp.appData.setTimeoutMinutes(Integer.valueOf(login.getResources().getString(R.string.timeout)).intValue());
@@ -364,7 +364,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                     break;
                 }
                 Map userInfo = (Map) list.get(0);
-                AppLog.log(TAG, "登录响应结果：" + userInfo.toString());
+                AppLog.debug(TAG, "登录响应结果：" + userInfo.toString());
                 if (userInfo.containsKey("SYSDATE")) {
                     account.setTradeDate(((String) userInfo.get("SYSDATE")).toString());
                 }
@@ -547,14 +547,14 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                                 ATradeApp.wareList.clear();
                                 ATradeApp.wareList.addAll(wares);
                             } else {
-                                AppLog.log(TAG, "解析品种列表发生失败".concat(String.valueOf(wareResult)));
+                                AppLog.debug(TAG, "解析品种列表发生失败".concat(String.valueOf(wareResult)));
                             }
                         } else {
                             login.helper.handleResponse(null, login, wareResult, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log(TAG, "解析品种列表发生异常");
+                        AppLog.debug(TAG, "解析品种列表发生异常");
                     }
                 }
                 // 按入口位置跳转页面

@@ -33,7 +33,7 @@ import com.sxjl.xsjy.fts.R;
  * dispatchMessage。
  */
 public class AtySet extends AtyBase implements View.OnClickListener {
-    static final String TAG = AppLog.getTag(AtySet.class);
+    static final String TAG = AppLog.makeTag(AtySet.class);
 
     /** 各模式的账户，选择“自选”前检查是否已登录 */
     TradeAccount jqAccount;

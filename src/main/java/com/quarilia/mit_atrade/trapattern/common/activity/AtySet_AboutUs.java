@@ -145,22 +145,22 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 							activity.portEdit.setEnabled(false);
 							return;
 						}
-						AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生失败" + result);
+						AppLog.debug("Actiy_Set_AboutUs", "检测服务器连接状态发生失败" + result);
 						ToastUtil.showToast(activity, "连接失败！");
 						ATradeApp.serverUrl = activity.savedServer;
 						return;
 					}
-					AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
+					AppLog.debug("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
 					ToastUtil.showToast(activity, "连接失败！");
 					return;
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + ex.getMessage());
+					AppLog.debug("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + ex.getMessage());
 					ToastUtil.showToast(activity, "连接失败！");
 					return;
 				}
 			}
-			AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生异常");
+			AppLog.debug("Actiy_Set_AboutUs", "检测服务器连接状态发生异常");
 			ToastUtil.showToast(activity, "连接失败！");
 		}
 	}
@@ -184,7 +184,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 		}
 		try {
 			if (server != null && !server.equals("")) {
-				AppLog.log("Actiy_Set_AboutUs", "strServer===============>" + server);
+				AppLog.debug("Actiy_Set_AboutUs", "strServer===============>" + server);
 				// 从地址中截取IP和端口
 				int hostStart = server.lastIndexOf("//");
 				int portSeparator = server.lastIndexOf(":");
@@ -193,7 +193,7 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 					String ip = server.substring(hostStart, portSeparator);
 					portSeparator++;
 					String port = server.substring(portSeparator, server.length());
-					AppLog.log("Actiy_Set_AboutUs", "sIp==============>" + ip);
+					AppLog.debug("Actiy_Set_AboutUs", "sIp==============>" + ip);
 					activity.ipEdit.setText(ip);
 					activity.portEdit.setText(port);
 				}
@@ -229,10 +229,10 @@ public class AtySet_AboutUs extends AtyBase implements View.OnClickListener{
 					serverTime = tradeApi.fetchServerTime();
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					AppLog.log("Actiy_Set_AboutUs", "检测服务器连接状态发生异常 - 1" + ex.getMessage());
+					AppLog.debug("Actiy_Set_AboutUs", "检测服务器连接状态发生异常 - 1" + ex.getMessage());
 				}
 			} else {
-				AppLog.log("Actiy_Set_AboutUs", getResources().getString(R.string.network_except));
+				AppLog.debug("Actiy_Set_AboutUs", getResources().getString(R.string.network_except));
 			}
 			ATradeApp.serverUrl = savedServer;
 			message.obj = serverTime;

@@ -207,7 +207,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 								if (bankCardTask.getStatus() == Status.PENDING) {
 									bankCardTask.execute("true");
 								} else if (bankCardTask.getStatus() == Status.RUNNING) {
-									AppLog.log(logTag, "正在validateBankType");
+									AppLog.debug(logTag, "正在validateBankType");
 								} else if (bankCardTask.getStatus() == Status.FINISHED) {
 									bankCardTask = new BankCardTask();
 									bankCardTask.execute("true");
@@ -478,15 +478,15 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.trade_btn_sign_up:
-			AppLog.log(logTag, "正在开户中######" + loadingDialog);
+			AppLog.debug(logTag, "正在开户中######" + loadingDialog);
 			try {
 				CustomProgressDialog.setTitleText("正在开户中");
 				CustomProgressDialog.setLoadingMessage("请稍候……");
 				loadingDialog.show();
-				AppLog.log(logTag, "弹出了正在开户中对话框######");
+				AppLog.debug(logTag, "弹出了正在开户中对话框######");
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(logTag, "弹出正在开户中对话框报错：" + e.getMessage());
+				AppLog.debug(logTag, "弹出正在开户中对话框报错：" + e.getMessage());
 			}
 
 			// 判断输入信息是否完整
@@ -592,7 +592,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 		if (certTypeTask.getStatus() == Status.PENDING) {
 			certTypeTask.execute(union);
 		} else if (certTypeTask.getStatus() == Status.RUNNING) {
-			AppLog.log(logTag, "正在validateCertificateType");
+			AppLog.debug(logTag, "正在validateCertificateType");
 		} else if (certTypeTask.getStatus() == Status.FINISHED) {
 			certTypeTask = new CertTypeTask();
 			certTypeTask.execute(union);
@@ -663,7 +663,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(logTag, timeFormat.format(new Date())
+				AppLog.debug(logTag, timeFormat.format(new Date())
 						+ "获取证件类型出错：" + e.getMessage());
 			}
 			return responseBackMap;
@@ -735,7 +735,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(logTag, timeFormat.format(new Date())
+				AppLog.debug(logTag, timeFormat.format(new Date())
 						+ "获取结算银行类型出错：" + e.getMessage());
 			}
 			return responseBackMap;
@@ -795,7 +795,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(logTag, timeFormat.format(new Date())
+				AppLog.debug(logTag, timeFormat.format(new Date())
 						+ "获取开户行类型出错：" + e.getMessage());
 			}
 			return responseBackMap;
@@ -849,7 +849,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 									if (bankCardTask.getStatus() == Status.PENDING) {
 										bankCardTask.execute("true");
 									} else if (bankCardTask.getStatus() == Status.RUNNING) {
-										AppLog.log(logTag, "正在validateBankType");
+										AppLog.debug(logTag, "正在validateBankType");
 									} else if (bankCardTask.getStatus() == Status.FINISHED) {
 										bankCardTask = new BankCardTask();
 										bankCardTask.execute("true");
@@ -1013,7 +1013,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			if (tokenTask.getStatus() == Status.PENDING) {
 				tokenTask.execute();
 			} else if (tokenTask.getStatus() == Status.RUNNING) {
-				AppLog.log(logTag, "请稍后，正在请求...");
+				AppLog.debug(logTag, "请稍后，正在请求...");
 			} else if (tokenTask.getStatus() == Status.FINISHED) {
 				tokenTask = new TokenTask();
 				tokenTask.execute();
@@ -1046,7 +1046,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				if (signUpTask.getStatus() == Status.PENDING) {
 					signUpTask.execute(token);
 				} else if (signUpTask.getStatus() == Status.RUNNING) {
-					AppLog.log(logTag, "正在SignUp");
+					AppLog.debug(logTag, "正在SignUp");
 				} else if (signUpTask.getStatus() == Status.FINISHED) {
 					signUpTask = new SignUpTask();
 					signUpTask.execute(token);
@@ -1087,7 +1087,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				requestResult = commonRequester.fetchInitData();
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log(logTag, timeFormat.format(new Date()) + "请求获取验证码出错"
+				AppLog.debug(logTag, timeFormat.format(new Date()) + "请求获取验证码出错"
 						+ e.getMessage());
 			}
 			msg.obj = requestResult;
@@ -1114,7 +1114,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 			// 日志中不输出密码
 			Map<String, String> logMap = new HashMap<String, String>(mapResult);
 			logMap.remove("TRADEPWD");
-			AppLog.log(logTag, "开户结果：" + logMap.toString());
+			AppLog.debug(logTag, "开户结果：" + logMap.toString());
 			try {
 				if (CommonUtil.isStateSuccess(mapResult)) {
 					String trade_id = mapResult.get("TRADEID").toString();

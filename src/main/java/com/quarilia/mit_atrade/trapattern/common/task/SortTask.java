@@ -34,8 +34,8 @@ public final class SortTask extends AsyncTask<RequestParams, Object, RequestPara
 					// BAILMONEY sorts on PriceMath.combine of the BBAILMONEY and SBAILMONEY
 					// fields, while BAILMONEY2 sorts on the stored BAILMONEY field itself.
 					if("BAILMONEY".equals(params[0].sortKey)) {
-						pVal = PriceMath.combine(NumberUtil.toDouble(pre.get("BBAILMONEY")), NumberUtil.toDouble(pre.get("SBAILMONEY")));
-						tVal = PriceMath.combine(NumberUtil.toDouble(tmp.get("BBAILMONEY")), NumberUtil.toDouble(tmp.get("SBAILMONEY")));
+						pVal = PriceMath.add(NumberUtil.toDouble(pre.get("BBAILMONEY")), NumberUtil.toDouble(pre.get("SBAILMONEY")));
+						tVal = PriceMath.add(NumberUtil.toDouble(tmp.get("BBAILMONEY")), NumberUtil.toDouble(tmp.get("SBAILMONEY")));
 					}else if("BAILMONEY2".equals(params[0].sortKey)) {
 						pVal = NumberUtil.toDouble(pre.get("BAILMONEY"));
 						tVal = NumberUtil.toDouble(tmp.get("BAILMONEY"));
@@ -60,8 +60,8 @@ public final class SortTask extends AsyncTask<RequestParams, Object, RequestPara
 					double pVal = 0D;
 					double tVal = 0D;
 					if("BAILMONEY".equals(params[0].sortKey)) {
-						pVal = PriceMath.combine(NumberUtil.toDouble(pre.get("BBAILMONEY")), NumberUtil.toDouble(pre.get("SBAILMONEY")));
-						tVal = PriceMath.combine(NumberUtil.toDouble(tmp.get("BBAILMONEY")), NumberUtil.toDouble(tmp.get("SBAILMONEY")));
+						pVal = PriceMath.add(NumberUtil.toDouble(pre.get("BBAILMONEY")), NumberUtil.toDouble(pre.get("SBAILMONEY")));
+						tVal = PriceMath.add(NumberUtil.toDouble(tmp.get("BBAILMONEY")), NumberUtil.toDouble(tmp.get("SBAILMONEY")));
 					}else if("BAILMONEY2".equals(params[0].sortKey)) {
 						pVal = NumberUtil.toDouble(pre.get("BAILMONEY"));
 						tVal = NumberUtil.toDouble(tmp.get("BAILMONEY"));

@@ -8,9 +8,10 @@ import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import java.util.Map;
 
 /**
- * 买入页点上方五档（卖5～卖1）的一档：把该档价格填入价格框。
+ * 买入页点上方五档（卖5～卖1）的一档：把该档价格填入价格框（卖出页的下方五档同样，见
+ * SaleFiveItemClickListener）。
  */
-final class BuyFiveItemClickListener implements AdapterView.OnItemClickListener {
+class BuyFiveItemClickListener implements AdapterView.OnItemClickListener {
 
     final BuySellFragment screen;
 
@@ -25,7 +26,7 @@ final class BuyFiveItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         Object price = ((Map<String, Object>) parent.getItemAtPosition(position)).get("PRICE");
-        if (NumberUtil.isNumeric(price) && NumberUtil.parseDouble(price) > 0) {
+        if (NumberUtil.isNumeric(price) && NumberUtil.toDouble(price) > 0) {
             this.screen.priceEdit.setText(NumberUtil.formatDecimal(price, 2));
         }
     }

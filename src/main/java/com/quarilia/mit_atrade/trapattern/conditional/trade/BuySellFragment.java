@@ -57,7 +57,7 @@ import java.util.Map;
 public class BuySellFragment extends SessionFragment implements View.OnClickListener,
 		View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
-	static final String TAG = AppLog.tag(BuySellFragment.class);
+	static final String TAG = AppLog.makeTag(BuySellFragment.class);
 
 	LinearLayout mainLayout;
 	LinearLayout orderPanel;
@@ -433,17 +433,17 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		// 更新选中持仓数据，如果存在则更新到编辑框
 		XGAtyFragmentTransaction parent = (XGAtyFragmentTransaction) getActivity();
 		if (parent.getSelectedHolding() != null) {
-			if (MapUtil.containsKey(parent.getSelectedHolding(), "GOODSNUM")
-					&& MapUtil.containsKey(parent.getSelectedHolding(), "RHNUMBER")) {
+			if (MapUtil.hasValue(parent.getSelectedHolding(), "GOODSNUM")
+					&& MapUtil.hasValue(parent.getSelectedHolding(), "RHNUMBER")) {
 				if (orderType == 0) {
 					numEdit.setText(NumberUtil
-							.formatNumber(
+							.formatDecimal(
 									(String) parent.getSelectedHolding()
 											.get("RHNUMBER"),
 									2));// 买入
 				} else {
 					numEdit.setText(NumberUtil
-							.formatNumber(
+							.formatDecimal(
 									(String) parent.getSelectedHolding()
 											.get("GOODSNUM"),
 									2));
@@ -483,9 +483,9 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (NumberUtil.isNumeric(priceEdit.getText().toString().trim())) {
 				// The disabled background is chosen from the price before this step. Values are
 				// compared as the string forms of the parsed doubles.
-				if (("" + NumberUtil.parseDouble(priceEdit.getText()
+				if (("" + NumberUtil.toDouble(priceEdit.getText()
 						.toString().trim())).equals(""
-						+ NumberUtil.parseDouble(selectedWare
+						+ NumberUtil.toDouble(selectedWare
 								.get("LIMITDOWN")))) {
 					priceReduceBtn
 							.setBackgroundResource(R.drawable.bg_btn_reduce_disable);
@@ -504,8 +504,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				if (!NumberUtil.isNumeric(price)) {
 					priceEdit.setText(NumberUtil.formatDecimal(
 							selectedWare.get("LIMITUP"), 2));
-				} else if (NumberUtil.parseDouble(price) <= NumberUtil
-						.parseDouble(selectedWare.get("LIMITDOWN"))) {
+				} else if (NumberUtil.toDouble(price) <= NumberUtil
+						.toDouble(selectedWare.get("LIMITDOWN"))) {
 					priceEdit.setText(NumberUtil.formatDecimal(
 							selectedWare.get("LIMITDOWN"), 2));
 				} else {
@@ -515,8 +515,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					String dStr = NumberUtil.formatDecimal(
 							""
 									+ PriceMath.subtract(
-											NumberUtil.parseDouble(price),
-											NumberUtil.parseDouble(selectedWare
+											NumberUtil.toDouble(price),
+											NumberUtil.toDouble(selectedWare
 													.get("MINPRICE"))),
 							2);
 					if (dStr.equals("0")) {
@@ -531,9 +531,9 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (!limitPriceMode || !priceEdit.isEnabled() || selectedWare == null)
 				break;
 			if (NumberUtil.isNumeric(priceEdit.getText().toString().trim())) {
-				if (("" + NumberUtil.parseDouble(priceEdit.getText()
+				if (("" + NumberUtil.toDouble(priceEdit.getText()
 						.toString().trim())).equals(""
-						+ NumberUtil.parseDouble(selectedWare
+						+ NumberUtil.toDouble(selectedWare
 								.get("LIMITUP")))) {
 					priceRaiseBtn
 							.setBackgroundResource(R.drawable.bg_btn_raise_disable);
@@ -554,16 +554,16 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				if (!NumberUtil.isNumeric(price)) {
 					priceEdit.setText(NumberUtil.formatDecimal(
 							selectedWare.get("LIMITDOWN"), 2));
-				} else if (NumberUtil.parseDouble(price) >= NumberUtil
-						.parseDouble(selectedWare.get("LIMITUP"))) {
+				} else if (NumberUtil.toDouble(price) >= NumberUtil
+						.toDouble(selectedWare.get("LIMITUP"))) {
 					priceEdit.setText(NumberUtil.formatDecimal(
 							selectedWare.get("LIMITUP"), 2));
 				} else {
 					String dStr = NumberUtil.formatDecimal(
 							""
 									+ PriceMath.add(
-											NumberUtil.parseDouble(price),
-											NumberUtil.parseDouble(selectedWare
+											NumberUtil.toDouble(price),
+											NumberUtil.toDouble(selectedWare
 													.get("MINPRICE"))),
 							2);
 					if (dStr.equals("0")) {
@@ -577,7 +577,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		case R.id.trade_btn_num_reduce:
 			if (MapUtil.hasValue(selectedWare, "MINTRADE")) {
 				if ("".equals(numEdit.getText().toString().trim())
-						|| !NumberUtil.isDecimal(numEdit.getText()
+						|| !NumberUtil.isNumeric(numEdit.getText()
 								.toString().trim())
 						|| !NumberUtil.isNumeric(numEdit.getText()
 								.toString().trim())) {
@@ -587,12 +587,12 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					// zero or less falls back to MINTRADE itself, and a value failing
 					// validateQuantity is not written.
 					double dValue = PriceMath.subtract(
-											NumberUtil.parseDouble(numEdit.getText()
+											NumberUtil.toDouble(numEdit.getText()
 											.toString().trim()),
-											NumberUtil.parseDouble(selectedWare.get("MINTRADE")));
+											NumberUtil.toDouble(selectedWare.get("MINTRADE")));
 					if (dValue <= 0) {
 						numEdit.setText(NumberUtil.formatDecimal(""
-								+ NumberUtil.parseDouble(
+								+ NumberUtil.toDouble(
 										selectedWare
 												.get("MINTRADE")), 2));
 						break;
@@ -614,19 +614,19 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		case R.id.trade_btn_num_raise:
 			if (MapUtil.hasValue(selectedWare, "MINTRADE")) {
 				if ("".equals(numEdit.getText().toString().trim())
-						|| !NumberUtil.isDecimal(numEdit.getText()
+						|| !NumberUtil.isNumeric(numEdit.getText()
 								.toString().trim())
 						|| !NumberUtil.isNumeric(numEdit.getText()
 								.toString().trim())) {
 					numEdit.setText(NumberUtil.formatDecimal(selectedWare.get("MINTRADE"), 2));
 				} else {
 					double dValue = PriceMath.add(
-							NumberUtil.parseDouble(numEdit.getText()
+							NumberUtil.toDouble(numEdit.getText()
 									.toString().trim()).doubleValue(),
-							NumberUtil.parseDouble(selectedWare.get("MINTRADE")).doubleValue());
+							NumberUtil.toDouble(selectedWare.get("MINTRADE")).doubleValue());
 					if (dValue <= 0) {
 						numEdit.setText(NumberUtil.formatDecimal(""
-								+ NumberUtil.parseDouble(
+								+ NumberUtil.toDouble(
 										selectedWare.get("MINTRADE")), 2));
 						break;
 					}
@@ -654,12 +654,12 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 						|| !ViewUtil.isValidNumberInput(numEdit)) {
 					showMessage("价格或数量填写不完整，请确认后再提交！");
 					orderBtn.setEnabled(true);
-				} else if (NumberUtil.parseDouble(
+				} else if (NumberUtil.toDouble(
 						priceEdit.getText().toString().trim()) > NumberUtil
-						.parseDouble(selectedWare.get("LIMITUP"))
-						|| NumberUtil.parseDouble(
+						.toDouble(selectedWare.get("LIMITUP"))
+						|| NumberUtil.toDouble(
 								priceEdit.getText().toString().trim()) < NumberUtil
-								.parseDouble(selectedWare.get("LIMITDOWN"))) {
+								.toDouble(selectedWare.get("LIMITDOWN"))) {
 					showMessage("输入价格必须介于涨停价与跌停价之间！");
 					priceEdit.setText("");
 					orderBtn.setEnabled(true);
@@ -667,10 +667,10 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					// The price must be a whole multiple of MINPRICE. For example, 10.05 / 0.05 =
 					// 201 passes, while 10.03 / 0.05 = 200.6 leaves a fraction and is rejected.
 					double quotient = PriceMath.divide(
-							NumberUtil.parseDecimal(priceEdit
+							NumberUtil.toDecimal(priceEdit
 									.getText().toString()
 									.trim()),
-							NumberUtil.parseDecimal(selectedWare
+							NumberUtil.toDecimal(selectedWare
 									.get("MINPRICE")));
 					if (PriceMath.subtract(quotient, Math.floor(quotient)) != 0) {
 						showMessage("价格必须为最小变动价位:"
@@ -719,13 +719,13 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	private String validateQuantity(String numString) {
 		String message = "OK";
 		if (NumberUtil
-				.parseDouble(selectedWare.get("ONCENUM")) == 0) {
+				.toDouble(selectedWare.get("ONCENUM")) == 0) {
 			if (orderType == 0) {
 				if (NumberUtil
-						.parseDouble(numString) > NumberUtil
-						.parseDouble(selectedWare.get("MAXBQTY"))) {
+						.toDouble(numString) > NumberUtil
+						.toDouble(selectedWare.get("MAXBQTY"))) {
 					if (NumberUtil
-							.parseDouble(selectedWare.get("MAXBQTY")) == 0) {
+							.toDouble(selectedWare.get("MAXBQTY")) == 0) {
 						message = "最大可买量为0，资金不足！";
 					} else {
 						message = "输入数量必须小于最大可买量！";
@@ -746,18 +746,18 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			}
 		} else {
 			if (NumberUtil
-					.parseDouble(numString) > NumberUtil
-					.parseDouble(selectedWare.get("ONCENUM"))) {
+					.toDouble(numString) > NumberUtil
+					.toDouble(selectedWare.get("ONCENUM"))) {
 				message = "输入数量必须小于单笔最大可下单量"
 						+ selectedWare
 								.get("ONCENUM") + "！";
 				numEdit.setText("");
 			} else {
 				if (orderType == 0) {
-					if (NumberUtil.parseDouble(
+					if (NumberUtil.toDouble(
 							numString) > NumberUtil
-							.parseDouble(selectedWare.get("MAXBQTY"))) {
-						if (NumberUtil.parseDouble(
+							.toDouble(selectedWare.get("MAXBQTY"))) {
+						if (NumberUtil.toDouble(
 								selectedWare.get("MAXBQTY")) == 0) {
 							message = "最大可买量为0，资金不足！";
 						} else {
@@ -831,7 +831,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			saleRows.add(rowMap);
 		}
 		synchronized (saleAdapter) {
-			saleAdapter.setReferencePrice(price);
+			saleAdapter.setSettlePrice(price);
 			saleAdapter.notifyDataSetChanged();
 		}
 		buyRows.clear();
@@ -847,7 +847,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			buyRows.add(rowMap);
 		}
 		synchronized (buyAdapter) {
-			buyAdapter.setReferencePrice(price);
+			buyAdapter.setSettlePrice(price);
 			buyAdapter.notifyDataSetChanged();
 		}
 	}
@@ -901,7 +901,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
 				List localList = (List) intent
 						.getSerializableExtra("message");
-				AppLog.log(BuySellFragment.TAG, "推送数据抵达：" + localList.toString());
+				AppLog.debug(BuySellFragment.TAG, "推送数据抵达：" + localList.toString());
 				if (!CollectionUtils.isEmpty(localList)) {
 					for (int i = 0; i < localList.size(); i++) {
 						Map<String, String> map = ((DetailHolder) localList.get(i))
@@ -1070,7 +1070,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					}
 					List datas = (ArrayList) result.get("DATAS");
 					if (datas == null || datas.size() <= 0) {
-						AppLog.log(TAG, "解析品种列表发生失败" + result);
+						AppLog.debug(TAG, "解析品种列表发生失败" + result);
 						return;
 					}
 					ArrayList filtered = new ArrayList<>();
@@ -1100,7 +1100,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "解析品种列表发生异常");
+					AppLog.debug(TAG, "解析品种列表发生异常");
 					return;
 				}
 			}
@@ -1127,18 +1127,18 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 					ViewUtil.enableViews(fragment.enabledViews);
 					if (fragment.orderType == 0) {
 						fragment.maxNumText.setText("最大可买量: "
-								+ NumberUtil.formatNumber(fragment.selectedWare.get("MAXBQTY"), 2));
+								+ NumberUtil.formatDecimal(fragment.selectedWare.get("MAXBQTY"), 2));
 						// A maximum of 0 locks quantity input for the current direction. The price
 						// field state is reapplied last so market mode blanks it again.
-						if (NumberUtil.parseInteger(fragment.selectedWare.get("MAXBQTY")).intValue() == 0) {
+						if (NumberUtil.toInt(fragment.selectedWare.get("MAXBQTY")).intValue() == 0) {
 							fragment.disableNumInput();
 						} else {
 							fragment.enableNumInput();
 						}
 					} else {
 						fragment.maxNumText.setText("最大可卖量: "
-								+ NumberUtil.formatNumber(fragment.selectedWare.get("MAXSQTY"), 2));
-						if (NumberUtil.parseInteger(fragment.selectedWare.get("MAXSQTY")).intValue() == 0) {
+								+ NumberUtil.formatDecimal(fragment.selectedWare.get("MAXSQTY"), 2));
+						if (NumberUtil.toInt(fragment.selectedWare.get("MAXSQTY")).intValue() == 0) {
 							fragment.disableNumInput();
 						} else {
 							fragment.enableNumInput();
@@ -1264,7 +1264,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				return;
 			}
 			if (fragment.tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
-				AppLog.log(TAG, "请稍后，正在请求...");
+				AppLog.debug(TAG, "请稍后，正在请求...");
 				return;
 			}
 			if (fragment.tokenTask.getStatus() == AsyncTask.Status.FINISHED) {

@@ -84,7 +84,7 @@ public class ConditionOrderFragment extends SessionFragment {
     private TradeAccount tradeAccount;
     private QuoteSubscriber quoteSubscriber;
     private Handler handler10;
-    final static String TAG = AppLog.forClass(ConditionOrderFragment.class);
+    final static String TAG = AppLog.makeTag(ConditionOrderFragment.class);
     View.OnClickListener clickListener = new ConditionButtonListener(this);
     CompoundButton.OnCheckedChangeListener checkedListener = new ConditionToggleListener
             (this);
@@ -385,13 +385,13 @@ public class ConditionOrderFragment extends SessionFragment {
             if (!raise) {
                 // At or below the lower limit the value snaps to the limit and is not stepped
                 // further.
-                if (NumberUtil.parseDouble(current) <= NumberUtil.parseDouble(lowerLimit)) {
+                if (NumberUtil.toDouble(current) <= NumberUtil.toDouble(lowerLimit)) {
                     text.setText(NumberUtil.formatDecimal(lowerLimit, 2));
                     return;
                 }
                 // One tick down. For example, 10 with tick 0.5 gives 9.5 before formatting.
-                String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.sub(NumberUtil.parseDouble(current)
-                        .doubleValue(), NumberUtil.parseDouble(tickSize).doubleValue())), 2);
+                String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.subtract(NumberUtil.toDouble(current)
+                        .doubleValue(), NumberUtil.toDouble(tickSize).doubleValue())), 2);
                 // A result that formats to 0 clears the field, so 0 is never offered as a price.
                 if (stepped.equals("0")) {
                     text.setText("");
@@ -401,12 +401,12 @@ public class ConditionOrderFragment extends SessionFragment {
                 return;
             }
             // At or above the upper limit the value snaps to the limit.
-            if (NumberUtil.parseDouble(current) >= NumberUtil.parseDouble(upperLimit)) {
+            if (NumberUtil.toDouble(current) >= NumberUtil.toDouble(upperLimit)) {
                 text.setText(NumberUtil.formatDecimal(upperLimit, 2));
                 return;
             }
-            String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.add(NumberUtil.parseDouble(current)
-                    .doubleValue(), NumberUtil.parseDouble(tickSize).doubleValue())), 2);
+            String stepped = NumberUtil.formatDecimal(String.valueOf(PriceMath.add(NumberUtil.toDouble(current)
+                    .doubleValue(), NumberUtil.toDouble(tickSize).doubleValue())), 2);
             if (stepped.equals("0")) {
                 text.setText("");
                 return;
@@ -427,20 +427,20 @@ public class ConditionOrderFragment extends SessionFragment {
             }
             if (!raise) {
                 // Lowering never goes below 0. A value already at 0 or below is set to 0.
-                if (NumberUtil.parseInt(current).intValue() <= 0) {
+                if (NumberUtil.toInt(current).intValue() <= 0) {
                     text.setText("0");
                     return;
                 }
-                text.setText(String.valueOf(NumberUtil.parseInt(current).intValue() - 1));
+                text.setText(String.valueOf(NumberUtil.toInt(current).intValue() - 1));
                 return;
             }
             // Raising stops at maxQuantity, and a value above it is pulled back to it. For
             // example, with max 5, input 7 becomes 5.
-            if (NumberUtil.parseInt(current).intValue() >= maxQuantity) {
+            if (NumberUtil.toInt(current).intValue() >= maxQuantity) {
                 text.setText(String.valueOf(maxQuantity));
                 return;
             }
-            text.setText(String.valueOf(NumberUtil.parseInt(current).intValue() + 1));
+            text.setText(String.valueOf(NumberUtil.toInt(current).intValue() + 1));
         }
     }
 
@@ -482,31 +482,31 @@ public class ConditionOrderFragment extends SessionFragment {
         double entrustValue = -1.0;
         double touchValue;
         if (!touchEmpty) {
-            touchValue = NumberUtil.parseDouble(priceEdit.getText().toString().trim());
+            touchValue = NumberUtil.toDouble(priceEdit.getText().toString().trim());
         } else {
             touchValue = -1.0;
         }
         if (!entrustPrice.equals("")) {
-            entrustValue = NumberUtil.parseDouble(triggerEdit.getText().toString().trim());
+            entrustValue = NumberUtil.toDouble(triggerEdit.getText().toString().trim());
         }
         // The price must be a whole number of ticks. With tick 0.5, 101.5 gives 203 steps and
         // passes, while 101.3 gives 202.6 and is rejected.
-        double touchSteps = PriceMath.div(touchValue, NumberUtil.toDouble(tickSize));
-        if (PriceMath.sub(touchSteps, Math.floor(touchSteps)) != 0.0) {
+        double touchSteps = PriceMath.divide(touchValue, NumberUtil.toDouble(tickSize));
+        if (PriceMath.subtract(touchSteps, Math.floor(touchSteps)) != 0.0) {
             showMessage2("价格必须为最小变动价位:" + tickSize + "的整数倍");
             return;
         }
-        double entrustSteps = PriceMath.div(entrustValue, NumberUtil.toDouble(tickSize));
-        if (PriceMath.sub(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
+        double entrustSteps = PriceMath.divide(entrustValue, NumberUtil.toDouble(tickSize));
+        if (PriceMath.subtract(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
             showMessage2("价格必须为最小变动价位:" + tickSize + "的整数倍");
             return;
         }
         // Both prices must lie in the closed range from limitDown to limitUp. The trigger price is
         // checked first, so its message wins when both are out.
-        if (!(touchValue < NumberUtil.parseDouble(limitDown))
-                && !(touchValue > NumberUtil.parseDouble(limitUp))) {
-            if (!(entrustValue < NumberUtil.parseDouble(limitDown))
-                    && !(entrustValue > NumberUtil.parseDouble(limitUp))) {
+        if (!(touchValue < NumberUtil.toDouble(limitDown))
+                && !(touchValue > NumberUtil.toDouble(limitUp))) {
+            if (!(entrustValue < NumberUtil.toDouble(limitDown))
+                    && !(entrustValue > NumberUtil.toDouble(limitUp))) {
                 if (confirmDialog == null) {
                     confirmDialog = new TransOwnListDialog.Builder(getActivity());
                 }
@@ -748,7 +748,7 @@ public class ConditionOrderFragment extends SessionFragment {
                     if(dataMap.get("NUM").equals("--")){
                         holdingCount=0;
                     }else {
-                        holdingCount = NumberUtil.parseInt(dataMap.get("NUM"));
+                        holdingCount = NumberUtil.toInt(dataMap.get("NUM"));
                     }
                     //最大下单数量
                     if (MapUtil.hasKey(dataMap, "MAXBQTY")) {

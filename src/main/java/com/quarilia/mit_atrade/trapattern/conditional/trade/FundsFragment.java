@@ -39,7 +39,7 @@ public class FundsFragment extends SessionFragment {
 	 * FundsFragment asks for the funds password every time it is shown. It then fills accountInfo
 	 * with bank and password-type data before showing the pay, gain or detail tab.
 	 */
-	private static final String logTag = AppLog.tagOf(FundsFragment.class);
+	private static final String logTag = AppLog.makeTag(FundsFragment.class);
 	private FundsAdapter requester;
 	private CommonProgressDialog progressDialog; // 进度对话框
 	private TransOwnListDialog pwdDialog; // 输入密码对话框

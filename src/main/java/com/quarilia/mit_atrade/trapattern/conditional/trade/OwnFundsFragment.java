@@ -148,7 +148,7 @@ public class OwnFundsFragment extends SessionFragment
             this.fundsTask.execute(new Void[0]);
         } else {
             if (this.fundsTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(LOG_TAG, "startGetFundsDetail() is running");
+                AppLog.debug(LOG_TAG, "startGetFundsDetail() is running");
             } else {
                 if (this.fundsTask.getStatus() == AsyncTask.Status.FINISHED) {
                     this.fundsTask = new FundsDetailTask();
@@ -168,7 +168,7 @@ public class OwnFundsFragment extends SessionFragment
             this.ownTask.execute(new Void[0]);
         } else {
             if (this.ownTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(LOG_TAG, "startGetOwnDetail() is running");
+                AppLog.debug(LOG_TAG, "startGetOwnDetail() is running");
             } else {
                 if (this.ownTask.getStatus() == AsyncTask.Status.FINISHED) {
                     this.ownTask = new OwnDetailTask();
@@ -201,7 +201,7 @@ public class OwnFundsFragment extends SessionFragment
         {
             Map result = (Map)resultObject;
             super.onPostExecute(result);
-            AppLog.log(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
+            AppLog.debug(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
             if (CommonUtil.isStateSuccess((Map)result))
             {
                 List rows = (ArrayList) result.get("DATAS");
@@ -264,12 +264,12 @@ public class OwnFundsFragment extends SessionFragment
         {
             Map result = (Map)resultObject;
             super.onPostExecute(result);
-            AppLog.log(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
+            AppLog.debug(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
             // This runs before the success check, so it happens on both success and failure.
             listView.o();
             if (CommonUtil.isStateSuccess((Map)result))
             {
-                AppLog.log(LOG_TAG, result.toString());
+                AppLog.debug(LOG_TAG, result.toString());
                 ArrayList rows = (ArrayList) result.get("DATAS");
                 // The whole list is replaced on every success. This query has no paging.
                 dataList.clear();

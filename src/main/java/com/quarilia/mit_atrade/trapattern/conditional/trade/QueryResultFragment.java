@@ -240,7 +240,7 @@ public final class QueryResultFragment extends SessionFragment
             progressBar.setVisibility(View.GONE);
             if (CommonUtil.isStateSuccess(result))
             {
-                AppLog.log(LOG_TAG, result.toString());
+                AppLog.debug(LOG_TAG, result.toString());
                 List rows = (ArrayList) result.get("DATAS");
                 switch (queryType) {
                     case 0:

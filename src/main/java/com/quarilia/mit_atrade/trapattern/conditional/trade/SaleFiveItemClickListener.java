@@ -1,32 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.quarilia.mit_atrade.commons.util.NumberUtil;
-
-import java.util.Map;
-
 /**
  * 卖出页点下方五档（买1～买5）的一档：把该档价格填入价格框。
  */
-final class SaleFiveItemClickListener implements AdapterView.OnItemClickListener {
-
-    final BuySellFragment screen;
+final class SaleFiveItemClickListener extends BuyFiveItemClickListener {
 
     SaleFiveItemClickListener(BuySellFragment screen) {
-        this.screen = screen;
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only a limit order takes a price; an empty level ("--" or 0) leaves the field as it is.
-        if (!this.screen.limitPriceMode || !this.screen.priceEdit.isEnabled()) {
-            return;
-        }
-        Object price = ((Map<String, Object>) parent.getItemAtPosition(position)).get("PRICE");
-        if (NumberUtil.isNumeric(price) && NumberUtil.parseDouble(price) > 0) {
-            this.screen.priceEdit.setText(NumberUtil.formatDecimal(price, 2));
-        }
+        super(screen);
     }
 }

@@ -534,7 +534,7 @@ public class StopLossOrderFragment extends SessionFragment {
         if (fragment.positionDetail != null) {
             String price = editText.getText().toString().trim();
             // An empty or non-numeric field is filled with the market price rather than stepped.
-            if (price.equals("") || !NumberUtil.isNumber(price)) {
+            if (price.equals("") || !NumberUtil.isNumeric(price)) {
                 editText.setText(fragment.newPrice);
                 return;
             }
@@ -543,10 +543,10 @@ public class StopLossOrderFragment extends SessionFragment {
             // decimals.
             if (!raise) {
                 if (NumberUtil.toDouble(price) <= NumberUtil.toDouble(lowerBound)) {
-                    editText.setText(NumberUtil.round(lowerBound, 2));
+                    editText.setText(NumberUtil.formatDecimal(lowerBound, 2));
                     return;
                 }
-                String result = NumberUtil.round(String.valueOf(PriceMath.sub(NumberUtil.toDouble(price)
+                String result = NumberUtil.formatDecimal(String.valueOf(PriceMath.subtract(NumberUtil.toDouble(price)
                         .doubleValue(), NumberUtil.toDouble(fragment.tickSize).doubleValue())), 2);
                 // A result of exactly "0" clears the field, leaving it like an unset price.
                 if (result.equals("0")) {
@@ -559,10 +559,10 @@ public class StopLossOrderFragment extends SessionFragment {
             // Raising mirrors lowering. At or above upperBound the price snaps to it; otherwise
             // one tick is added, so 3.10 becomes 3.15 with a tick of 0.05.
             if (NumberUtil.toDouble(price) >= NumberUtil.toDouble(upperBound)) {
-                editText.setText(NumberUtil.round(upperBound, 2));
+                editText.setText(NumberUtil.formatDecimal(upperBound, 2));
                 return;
             }
-            String result = NumberUtil.round(String.valueOf(PriceMath.add(NumberUtil.toDouble(price)
+            String result = NumberUtil.formatDecimal(String.valueOf(PriceMath.add(NumberUtil.toDouble(price)
                     .doubleValue(), NumberUtil.toDouble(fragment.tickSize).doubleValue())), 2);
             if (result.equals("0")) {
                 editText.setText("");
@@ -578,23 +578,23 @@ public class StopLossOrderFragment extends SessionFragment {
             String num = editText.getText().toString().trim();
             // An empty or non-numeric quantity is filled with the full holding. Stepping stays
             // within 0 and maxNum: 3 raised with maxNum 5 gives 4, and 5 raised stays 5.
-            if (num.equals("") || !NumberUtil.isNumber(num)) {
+            if (num.equals("") || !NumberUtil.isNumeric(num)) {
                 editText.setText(String.valueOf(fragment.holdNum));
                 return;
             }
             if (!raise) {
-                if (NumberUtil.toInteger(num).intValue() <= 0) {
+                if (NumberUtil.toInt(num).intValue() <= 0) {
                     editText.setText("0");
                     return;
                 }
-                editText.setText(String.valueOf(NumberUtil.toInteger(num).intValue() - 1));
+                editText.setText(String.valueOf(NumberUtil.toInt(num).intValue() - 1));
                 return;
             }
-            if (NumberUtil.toInteger(num).intValue() >= maxNum) {
+            if (NumberUtil.toInt(num).intValue() >= maxNum) {
                 editText.setText(String.valueOf(maxNum));
                 return;
             }
-            editText.setText(String.valueOf(NumberUtil.toInteger(num).intValue() + 1));
+            editText.setText(String.valueOf(NumberUtil.toInt(num).intValue() + 1));
         }
     }
 
@@ -682,13 +682,13 @@ public class StopLossOrderFragment extends SessionFragment {
             stopProfitPrice = NumberUtil.toDouble(fragment.etStopProfit.getText().toString().trim());
         }
         // 价格必须是最小变动价位的整数倍
-        double lossTicks = PriceMath.div(stopLossPrice, NumberUtil.toDoubleValue(fragment.tickSize));
-        if (stopLossPrice >= 0.0 && PriceMath.sub(lossTicks, Math.floor(lossTicks)) != 0.0) {
+        double lossTicks = PriceMath.divide(stopLossPrice, NumberUtil.toDecimal(fragment.tickSize));
+        if (stopLossPrice >= 0.0 && PriceMath.subtract(lossTicks, Math.floor(lossTicks)) != 0.0) {
             fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.tickSize + "的整数倍");
             return;
         }
-        double profitTicks = PriceMath.div(stopProfitPrice, NumberUtil.toDoubleValue(fragment.tickSize));
-        if (stopProfitPrice >= 0.0 && PriceMath.sub(profitTicks, Math.floor(profitTicks)) != 0.0) {
+        double profitTicks = PriceMath.divide(stopProfitPrice, NumberUtil.toDecimal(fragment.tickSize));
+        if (stopProfitPrice >= 0.0 && PriceMath.subtract(profitTicks, Math.floor(profitTicks)) != 0.0) {
             fragment.showMessageDialog("价格必须为最小变动价位:" + fragment.tickSize + "的整数倍");
             return;
         }
@@ -884,7 +884,7 @@ public class StopLossOrderFragment extends SessionFragment {
                     if (positionMap.get("NUM").equals("--")) {
                         holdNum = 0;
                     } else {
-                        holdNum = NumberUtil.toInteger(positionMap.get("NUM"));
+                        holdNum = NumberUtil.toInt(positionMap.get("NUM"));
                     }
                     if (holdNum == 0) {
                         btnSubmit.setEnabled(false);

@@ -1,25 +1,17 @@
 package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
-import com.quarilia.mit_atrade.commons.widget.WidgetPagerSlidingTabStrip;
-import com.quarilia.mit_atrade.trapattern.AtyFragmentBaseMenu;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionBase;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,33 +19,15 @@ import java.util.Map;
  * 资金转账、套餐，各为一页（标题 R.array.xg_trade_pages）。
  * 资金持仓页点一条持仓时，本页记下它并切到卖出页，买卖页用它预填数量后清掉。
  */
-public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
+public class XGAtyFragmentTransaction extends AtyFragmentTransactionBase {
 
-	private static final String logTag = AppLog.getTag(XGAtyFragmentTransaction.class);
+	private static final String logTag = AppLog.makeTag(XGAtyFragmentTransaction.class);
 
 	/** 卖出页在标题数组中的位置 */
 	private static final int PAGE_SELL = 1;
 
-	public String[] pageTitles;
-	private TradePagerAdapter pagerAdapter;
-	private WidgetPagerSlidingTabStrip tabStrip;
-	private ViewPager viewPager;
-
 	/** 资金持仓页选中的持仓（GOODSNUM、RHNUMBER…），买卖页用过后清空 */
 	private Map<String, String> selectedHolding;
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		// Reused with a new intent: every attached page is told it is visible again, and each one
-		// reloads only if it really is the page on screen.
-		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		for (Fragment fragment : fragments) {
-			if (fragment instanceof SessionFragment) {
-				((SessionFragment) fragment).onVisible();
-			}
-		}
-	}
 
 	@Override
 	public final int getLayoutId() {
@@ -62,23 +36,10 @@ public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
 
 	@Override
 	protected final void initViews() {
-		pageTitles = getResources().getStringArray(R.array.xg_trade_pages);
-
-		tabStrip = (WidgetPagerSlidingTabStrip) findViewById(R.id.tabs_trade_menu);
-		viewPager = (ViewPager) findViewById(R.id.viewpager_trade_fragment);
-
-		pagerAdapter = new TradePagerAdapter(getSupportFragmentManager());
 		// The default offscreen limit keeps only the neighbours of the current page alive, so the
 		// twelve pages do not all query the server at start-up; a page coming back rebuilds its
 		// view and queries again.
-		viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem(0);
-		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
-				.getDisplayMetrics());
-		viewPager.setPageMargin(pageMargin);
-
-		tabStrip.setTextColorRes(R.color.white);
-		tabStrip.setViewPager(viewPager);
+		initPager(R.array.xg_trade_pages, R.id.tabs_trade_menu, R.id.viewpager_trade_fragment, false);
 	}
 
 	/**
@@ -113,52 +74,35 @@ public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
 		}
 	}
 
-	public final class TradePagerAdapter extends FragmentPagerAdapter {
-
-		public TradePagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public final CharSequence getPageTitle(int position) {
-			return pageTitles[position];
-		}
-
-		@Override
-		public final Fragment getItem(int i) {
-			// The order matches R.array.xg_trade_pages.
-			AppLog.debug(logTag, "getItem " + i);
-			switch (i) {
-			case 0:
-				return BuySellFragment.newInstance(0);
-			case 1:
-				return BuySellFragment.newInstance(1);
-			case 2:
-				return new ConditionOrderFragment();
-			case 3:
-				return new StopLossOrderFragment();
-			case 4:
-				return new RevokeOrderFragment();
-			case 5:
-				return new QueryResultFragment(0);
-			case 6:
-				return new QueryResultFragment(1);
-			case 7:
-				return new QueryResultFragment(2);
-			case 8:
-				return new QueryResultFragment(3);
-			case 9:
-				return new OwnFundsFragment();
-			case 10:
-				return new FundsFragment();
-			default:
-				return new ComboTradeFragment();
-			}
-		}
-
-		@Override
-		public final int getCount() {
-			return pageTitles.length;
+	@Override
+	protected Fragment createPage(int i) {
+		// The order matches R.array.xg_trade_pages.
+		AppLog.debug(logTag, "getItem " + i);
+		switch (i) {
+		case 0:
+			return BuySellFragment.newInstance(0);
+		case 1:
+			return BuySellFragment.newInstance(1);
+		case 2:
+			return new ConditionOrderFragment();
+		case 3:
+			return new StopLossOrderFragment();
+		case 4:
+			return new RevokeOrderFragment();
+		case 5:
+			return new QueryResultFragment(0);
+		case 6:
+			return new QueryResultFragment(1);
+		case 7:
+			return new QueryResultFragment(2);
+		case 8:
+			return new QueryResultFragment(3);
+		case 9:
+			return new OwnFundsFragment();
+		case 10:
+			return new FundsFragment();
+		default:
+			return new ComboTradeFragment();
 		}
 	}
 

@@ -47,9 +47,9 @@ public class DealDetailAdapter<T> extends BaseListAdapter<T> {
         boolean buy = "B".equals(row.get("BUYORSAL"));
         holder.typeView.setText((buy ? "买" : "卖") + openFlatName(row.get("OPENFLAT")));
         holder.typeView.setTextColor(buy ? CommonUtil.RED_COLOR : CommonUtil.GREEN_COLOR);
-        holder.priceView.setText(NumberUtil.format(row.get("PRICE"), 2));
+        holder.priceView.setText(NumberUtil.formatDecimal(row.get("PRICE"), 2));
         holder.numView.setText(NumberUtil.formatQuantity(row.get("NUM")));
-        holder.commView.setText(NumberUtil.format(row.get("COMM"), 2));
+        holder.commView.setText(NumberUtil.formatDecimal(row.get("COMM"), 2));
         holder.timeView.setText(row.get("TIME") == null ? "--" : row.get("TIME"));
         return view;
     }

@@ -51,12 +51,12 @@ public class DealSummaryAdapter<T> extends BaseListAdapter<T> {
         holder.contNumView.setText(NumberUtil.formatQuantity(row.get("CONTNUM")));
         holder.bContNumView.setText(NumberUtil.formatQuantity(row.get("BCONTNUM")));
         holder.sFlatNumView.setText(NumberUtil.formatQuantity(row.get("SFLATNUM")));
-        holder.bAvgPriceView.setText(NumberUtil.format(row.get("BAVGPRICE"), 2));
-        holder.zsAvgPriceView.setText(NumberUtil.format(row.get("ZSAVGPRICE"), 2));
+        holder.bAvgPriceView.setText(NumberUtil.formatDecimal(row.get("BAVGPRICE"), 2));
+        holder.zsAvgPriceView.setText(NumberUtil.formatDecimal(row.get("ZSAVGPRICE"), 2));
         holder.sContNumView.setText(NumberUtil.formatQuantity(row.get("SCONTNUM")));
         holder.bFlatNumView.setText(NumberUtil.formatQuantity(row.get("BFLATNUM")));
-        holder.sAvgPriceView.setText(NumberUtil.format(row.get("SAVGPRICE"), 2));
-        holder.zbAvgPriceView.setText(NumberUtil.format(row.get("ZBAVGPRICE"), 2));
+        holder.sAvgPriceView.setText(NumberUtil.formatDecimal(row.get("SAVGPRICE"), 2));
+        holder.zbAvgPriceView.setText(NumberUtil.formatDecimal(row.get("ZBAVGPRICE"), 2));
         return view;
     }
 

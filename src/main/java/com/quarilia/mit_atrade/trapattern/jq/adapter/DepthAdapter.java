@@ -35,16 +35,6 @@ public class DepthAdapter extends BaseListAdapter<Map<String, Object>> {
         this.settlePrice = settlePrice;
     }
 
-    /** 同 setSettlePrice() */
-    public final void setReferencePrice(String price) {
-        setSettlePrice(price);
-    }
-
-    /** 同 setSettlePrice() */
-    public final void setBasePrice(String price) {
-        setSettlePrice(price);
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -62,8 +52,8 @@ public class DepthAdapter extends BaseListAdapter<Map<String, Object>> {
         Map<String, Object> level = items.get(position);
         holder.nameView.setText(text(level.get("NAME")));
         String price = text(level.get("PRICE"));
-        if (NumberUtil.isNumber(price) && NumberUtil.toDouble(price) > 0) {
-            holder.priceView.setText(NumberUtil.format(price, 2));
+        if (NumberUtil.isNumeric(price) && NumberUtil.toDouble(price) > 0) {
+            holder.priceView.setText(NumberUtil.formatDecimal(price, 2));
             holder.priceView.setTextColor(CommonUtil.compareColor(price, settlePrice));
             holder.qtyView.setText(NumberUtil.formatQuantity(level.get("QTY")));
         } else {

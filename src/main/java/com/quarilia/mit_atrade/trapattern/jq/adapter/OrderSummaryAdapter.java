@@ -47,18 +47,18 @@ public class OrderSummaryAdapter<T> extends BaseListAdapter<T> {
         Map<String, String> row = (Map<String, String>) items.get(position);
         String wareId = row.get("WAREID");
         holder.wareView.setText(wareId == null ? "--" : wareId);
-        holder.buyPriceView.setText(NumberUtil.format(row.get("BUYAVGPRICE"), 2));
+        holder.buyPriceView.setText(NumberUtil.formatDecimal(row.get("BUYAVGPRICE"), 2));
         holder.buyNumView.setText(NumberUtil.formatQuantity(row.get("BHOLDNUM")));
-        holder.salePriceView.setText(NumberUtil.format(row.get("SALAVGPRICE"), 2));
+        holder.salePriceView.setText(NumberUtil.formatDecimal(row.get("SALAVGPRICE"), 2));
         holder.saleNumView.setText(NumberUtil.formatQuantity(row.get("SHOLDNUM")));
-        if (NumberUtil.isNumber(row.get("BBAILMONEY")) && NumberUtil.isNumber(row.get("SBAILMONEY"))) {
+        if (NumberUtil.isNumeric(row.get("BBAILMONEY")) && NumberUtil.isNumeric(row.get("SBAILMONEY"))) {
             // The same sum the BAILMONEY sort uses.
-            holder.bailView.setText(NumberUtil.format(String.valueOf(PriceMath.combine(
+            holder.bailView.setText(NumberUtil.formatDecimal(String.valueOf(PriceMath.add(
                     NumberUtil.toDouble(row.get("BBAILMONEY")), NumberUtil.toDouble(row.get("SBAILMONEY")))), 2));
         } else {
             holder.bailView.setText("--");
         }
-        holder.loseView.setText(NumberUtil.format(row.get("HOLDLOSE"), 2));
+        holder.loseView.setText(NumberUtil.formatDecimal(row.get("HOLDLOSE"), 2));
         holder.loseView.setTextColor(CommonUtil.compareColor(row.get("HOLDLOSE"), "0"));
         return view;
     }

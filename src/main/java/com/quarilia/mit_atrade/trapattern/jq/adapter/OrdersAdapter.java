@@ -52,10 +52,10 @@ public class OrdersAdapter<T> extends BaseListAdapter<T> {
                 ? CommonUtil.RED_COLOR : CommonUtil.GREEN_COLOR);
         holder.contNoView.setText(value(row, "CONTNO"));
         holder.contDateView.setText(value(row, "CONTDATE"));
-        holder.priceView.setText(NumberUtil.format(row.get("PRICE"), 2));
+        holder.priceView.setText(NumberUtil.formatDecimal(row.get("PRICE"), 2));
         holder.numView.setText(NumberUtil.formatQuantity(row.get("NUM")));
-        holder.bailView.setText(NumberUtil.format(row.get("BAILMONEY"), 2));
-        holder.holdLossView.setText(NumberUtil.format(row.get("HOLDLOSS"), 2));
+        holder.bailView.setText(NumberUtil.formatDecimal(row.get("BAILMONEY"), 2));
+        holder.holdLossView.setText(NumberUtil.formatDecimal(row.get("HOLDLOSS"), 2));
         holder.holdLossView.setTextColor(CommonUtil.compareColor(row.get("HOLDLOSS"), "0"));
         return view;
     }

@@ -46,12 +46,12 @@ public class SummaryAdapter<T> extends BaseListAdapter<T> {
         Map<String, String> row = (Map<String, String>) items.get(position);
         String wareId = row.get("WAREID");
         holder.wareView.setText(wareId == null ? "--" : wareId);
-        holder.holdLoseView.setText(NumberUtil.format(row.get("HOLDLOSE"), 2));
+        holder.holdLoseView.setText(NumberUtil.formatDecimal(row.get("HOLDLOSE"), 2));
         holder.holdLoseView.setTextColor(CommonUtil.compareColor(row.get("HOLDLOSE"), "0"));
         holder.buyNumView.setText(NumberUtil.formatQuantity(row.get("BHOLDNUM")));
-        holder.buyPriceView.setText(NumberUtil.format(row.get("BUYAVGPRICE"), 2));
+        holder.buyPriceView.setText(NumberUtil.formatDecimal(row.get("BUYAVGPRICE"), 2));
         holder.saleNumView.setText(NumberUtil.formatQuantity(row.get("SHOLDNUM")));
-        holder.salePriceView.setText(NumberUtil.format(row.get("SALAVGPRICE"), 2));
+        holder.salePriceView.setText(NumberUtil.formatDecimal(row.get("SALAVGPRICE"), 2));
         holder.netNumView.setText(NumberUtil.formatQuantity(row.get("NETNUM")));
         return view;
     }

@@ -1,30 +1,18 @@
 package com.quarilia.mit_atrade.trapattern.jq.trade;
 
-import android.view.View;
-
-import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
-import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import android.widget.ImageButton;
 
 /**
- * Sorts the deal summary list by BAVGPRICE (买订立均价). summarySortMode is shared by the five summary
- * columns, so each tap flips the order.
+ * Sorts the deal summary list by BAVGPRICE (买订立均价).
  */
-final class BAvgPriceClickListener implements View.OnClickListener {
-    final TradeDealFragment fragment;
+final class BAvgPriceClickListener extends SummarySortClickListener {
 
     BAvgPriceClickListener(TradeDealFragment param) {
-        fragment = param;
+        super(param, "BAVGPRICE");
     }
 
     @Override
-    public final void onClick(View v) {
-        SortTask.hideViews(fragment.summarySortViews);
-        RequestParams params = new RequestParams();
-        if (fragment.summarySortMode == 0)
-            fragment.summarySortMode = 1;
-        else
-            fragment.summarySortMode = 0;
-        TradeHelper.applySortState(params, fragment.bAvgPriceSort, fragment.summarySortMode, fragment.summaryProgress, "BAVGPRICE", fragment.summaryAdapter);
-        (new SortTask()).execute(new RequestParams[]{ params });
+    ImageButton sortView() {
+        return fragment.bAvgPriceSort;
     }
 }

@@ -34,8 +34,8 @@ final class BuyFiveItemClickListener implements AdapterView.OnItemClickListener 
 			return;
 		}
 		Object price = level.get("PRICE");
-		if (NumberUtil.isNumber(price) && NumberUtil.toDouble(price) > 0) {
-			fragment.priceInput.setText(NumberUtil.format(price, 2));
+		if (NumberUtil.isNumeric(price) && NumberUtil.toDouble(price) > 0) {
+			fragment.priceInput.setText(NumberUtil.formatDecimal(price, 2));
 		}
 	}
 }

@@ -47,7 +47,7 @@ final class FragmentHandler extends Handler {
                                     String page = result.get("MSG").toString();
                                     // pageCount is only updated when MSG has a value; otherwise
                                     // the previous count stays.
-                                    fragment.pageCount = NumberUtil.toPageCount(NumberUtil.toInteger(page).intValue());
+                                    fragment.pageCount = NumberUtil.toInt(NumberUtil.toInt(page).intValue());
                                 }
                                 // On the last page its row count is kept, so the trim below
                                 // removes exactly that many rows.

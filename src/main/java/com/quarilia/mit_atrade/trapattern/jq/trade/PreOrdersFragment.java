@@ -315,12 +315,12 @@ public final class PreOrdersFragment extends SessionFragment implements
 											.get("DATAS");
 							// An empty page adds nothing and steps currentPage back.
 							if (data.size() > 0) {
-								if (MapUtil.containsKey(((Map) msg.obj),
+								if (MapUtil.hasValue(((Map) msg.obj),
 										"MSG")) {
 									// On success MSG carries the total page count.
 									owner.pageCount = NumberUtil
-											.checkedCount(NumberUtil
-													.parseInteger(
+											.toInt(NumberUtil
+													.toInt(
 															map.get("MSG")
 																	.toString())
 													.intValue());
@@ -434,7 +434,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 		View transView = inflater.inflate(R.layout.jq_trade_trans_dialog,
 				null);
 		EditText edtPri = (EditText) transView.findViewById(R.id.edtOwnPri);
-		edtPri.setText(NumberUtil.formatValue((String) map.get("PRICE")));
+		edtPri.setText(NumberUtil.formatQuantity((String) map.get("PRICE")));
 		TextView txtTradeId = (TextView) transView
 				.findViewById(R.id.textTradeId);
 		TradeAccount acc = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
@@ -450,7 +450,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 			txtType.setText("买转");
 		}
 		EditText edtNum = (EditText) transView.findViewById(R.id.edtOwnNum);
-		edtNum.setText(NumberUtil.formatValue((String) map.get("NUM")));
+		edtNum.setText(NumberUtil.formatQuantity((String) map.get("NUM")));
 		transDialogBuilder.setCustomView(transView);
 		transDialogBuilder.setDefaultTitle();
 		transDialogBuilder.setPositiveButton("确定",
@@ -496,7 +496,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 								loadData();
 							}
 						} else {
-							AppLog.log("FragmentPreOrders", "转让发生异常4");
+							AppLog.debug("FragmentPreOrders", "转让发生异常4");
 							if (CommonUtil.hasMessage(map)) {
 								showDialog(context,
 										map.get("MSG")
@@ -505,14 +505,14 @@ public final class PreOrdersFragment extends SessionFragment implements
 							}
 						}
 					} else {
-						AppLog.log("FragmentPreOrders", "转让发生异常3");
+						AppLog.debug("FragmentPreOrders", "转让发生异常3");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log("FragmentPreOrders", "转让发生异常2");
+					AppLog.debug("FragmentPreOrders", "转让发生异常2");
 				}
 			} else {
-				AppLog.log("FragmentPreOrders", "转让发生异常1");
+				AppLog.debug("FragmentPreOrders", "转让发生异常1");
 			}
 		}
 

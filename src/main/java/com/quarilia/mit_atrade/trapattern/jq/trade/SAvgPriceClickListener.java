@@ -1,30 +1,18 @@
 package com.quarilia.mit_atrade.trapattern.jq.trade;
 
-import android.view.View;
-
-import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
-import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
+import android.widget.ImageButton;
 
 /**
- * Sorts the deal summary list by SAVGPRICE (卖订立均价). summarySortMode is shared by the five summary
- * columns, so each tap flips the order.
+ * Sorts the deal summary list by SAVGPRICE (卖订立均价).
  */
-final class SAvgPriceClickListener implements View.OnClickListener {
-    final TradeDealFragment fragment;
+final class SAvgPriceClickListener extends SummarySortClickListener {
 
     SAvgPriceClickListener(TradeDealFragment param) {
-        fragment = param;
+        super(param, "SAVGPRICE");
     }
 
     @Override
-    public final void onClick(View v) {
-        SortTask.hideViews(fragment.summarySortViews);
-        RequestParams params = new RequestParams();
-        if (fragment.summarySortMode == 0)
-            fragment.summarySortMode = 1;
-        else
-            fragment.summarySortMode = 0;
-        TradeHelper.applySortState(params, fragment.sAvgPriceSort, fragment.summarySortMode, fragment.summaryProgress, "SAVGPRICE", fragment.summaryAdapter);
-        (new SortTask()).execute(new RequestParams[]{ params });
+    ImageButton sortView() {
+        return fragment.sAvgPriceSort;
     }
 }

@@ -715,12 +715,12 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				if (this.numInput.getText().toString().trim().equals("")
 						|| !NumberUtil.isInteger(this.numInput.getText().toString()
 								.trim())
-						|| !NumberUtil.isNumber(this.numInput.getText().toString()
+						|| !NumberUtil.isNumeric(this.numInput.getText().toString()
 								.trim())) {
-					if ("0".equals(NumberUtil.format(this.productInfo.get("MINUNIT"), 2))) {
+					if ("0".equals(NumberUtil.formatDecimal(this.productInfo.get("MINUNIT"), 2))) {
 						this.numInput.setText("1");
 					} else {
-						this.numInput.setText(NumberUtil.format(this.productInfo.get("MINUNIT"), 2));
+						this.numInput.setText(NumberUtil.formatDecimal(this.productInfo.get("MINUNIT"), 2));
 					}
 				} else {
 					// A stepped quantity is validated before it is written. For example, 3 + 1 = 4
@@ -731,14 +731,14 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 							NumberUtil.toDouble(this.productInfo.get("MINUNIT"))
 									.doubleValue());
 					if (r <= 0) {
-						this.numInput.setText(NumberUtil.format(NumberUtil.toDouble(this.productInfo
+						this.numInput.setText(NumberUtil.formatDecimal(NumberUtil.toDouble(this.productInfo
 								.get("MINUNIT")) + "", 2));
 					} else {
-						String ret = this.validateOrderNum(NumberUtil.format(String.valueOf(r),2));
+						String ret = this.validateOrderNum(NumberUtil.formatDecimal(String.valueOf(r),2));
 						if (!"OK".equals(ret)) {
 							this.showMessage(ret);
 						} else {
-							this.numInput.setText(NumberUtil.format(String.valueOf(r), 2));
+							this.numInput.setText(NumberUtil.formatDecimal(String.valueOf(r), 2));
 						}
 					}
 				}
@@ -752,9 +752,9 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				if (!this.numInput.getText().toString().trim().equals("")
 						&& NumberUtil.isInteger(this.numInput.getText().toString()
 								.trim())
-						&& NumberUtil.isNumber(this.numInput.getText().toString()
+						&& NumberUtil.isNumeric(this.numInput.getText().toString()
 								.trim())) {
-					double r = PriceMath.sub(NumberUtil.toDouble(
+					double r = PriceMath.subtract(NumberUtil.toDouble(
 							this.numInput.getText().toString().trim())
 							.doubleValue(),
 							NumberUtil.toDouble(this.productInfo.get("MINUNIT"))
@@ -762,18 +762,18 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					// A result of zero or below clamps to MINUNIT. For example, 1 - 1 = 0 becomes
 					// MINUNIT.
 					if (r <= 0) {
-						this.numInput.setText(NumberUtil.format(NumberUtil.toDouble(this.productInfo
+						this.numInput.setText(NumberUtil.formatDecimal(NumberUtil.toDouble(this.productInfo
 								.get("MINUNIT")) + "", 2));
 					} else {
-						String ret = this.validateOrderNum(NumberUtil.format(String.valueOf(r), 2));
+						String ret = this.validateOrderNum(NumberUtil.formatDecimal(String.valueOf(r), 2));
 						if (!"OK".equals(ret)) {
 							this.showMessage(ret);
 						} else {
-							this.numInput.setText(NumberUtil.format(String.valueOf(r), 2));
+							this.numInput.setText(NumberUtil.formatDecimal(String.valueOf(r), 2));
 						}
 					}
 				} else {
-					this.numInput.setText(NumberUtil.format(NumberUtil.toDouble(this.productInfo
+					this.numInput.setText(NumberUtil.formatDecimal(NumberUtil.toDouble(this.productInfo
 							.get("MINUNIT")) + "", 2));
 				}
 			} else {
@@ -785,7 +785,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					&& this.productInfo != null) {
 				// The button shows its disabled look when the price equals LIMITDOWN. Both sides
 				// are compared as Double strings, so "12.5" and "12.50" match.
-				if (NumberUtil.isNumber(this.priceInput.getText().toString().trim())) {
+				if (NumberUtil.isNumeric(this.priceInput.getText().toString().trim())) {
 					if ((NumberUtil.toDouble(this.priceInput.getText().toString().trim())
 							+ "").equals(NumberUtil.toDouble(this.productInfo
 							.get("LIMITDOWN"))
@@ -799,16 +799,16 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				}
 				if (!this.priceInput.getText().toString().trim().equals("")) {
 					String futurePrice = this.priceInput.getText().toString().trim();
-					if(NumberUtil.isNumber(futurePrice)){
+					if(NumberUtil.isNumeric(futurePrice)){
 						// At or below LIMITDOWN the price snaps to LIMITDOWN. Otherwise one
 						// MINCHGPRICE step is taken, e.g. 12.35 - 0.05 = 12.30.
 						if(NumberUtil.toDouble(futurePrice) <= NumberUtil.toDouble(this.productInfo.get("LIMITDOWN"))){
 							// 当价格已减到最低价时
-							this.priceInput.setText(NumberUtil.format(this.productInfo.get("LIMITDOWN"), 2));
+							this.priceInput.setText(NumberUtil.formatDecimal(this.productInfo.get("LIMITDOWN"), 2));
 						}else{
-							double newPrice = PriceMath.sub(NumberUtil.toDouble(futurePrice).doubleValue(),
+							double newPrice = PriceMath.subtract(NumberUtil.toDouble(futurePrice).doubleValue(),
 									NumberUtil.toDouble(this.productInfo.get("MINCHGPRICE")).doubleValue());
-							String formatPrice = NumberUtil.format(String.valueOf(newPrice), 2);
+							String formatPrice = NumberUtil.formatDecimal(String.valueOf(newPrice), 2);
 							if(formatPrice.equals("0")){
 								// 减为0则清空
 								this.priceInput.setText("");
@@ -818,12 +818,12 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 						}
 					}else{
 						// A non-numeric price starts again from LIMITUP when stepping down.
-						this.priceInput.setText(NumberUtil.format(this.productInfo.get("LIMITUP"), 2));
+						this.priceInput.setText(NumberUtil.formatDecimal(this.productInfo.get("LIMITUP"), 2));
 					}
 				} else {
 					// An empty price starts from LIMITUP, so stepping down begins at the top of
 					// the range.
-					this.priceInput.setText(NumberUtil.format(this.productInfo.get("LIMITUP"), 2));
+					this.priceInput.setText(NumberUtil.formatDecimal(this.productInfo.get("LIMITUP"), 2));
 				}
 			}
 			break;
@@ -832,7 +832,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					&& this.productInfo != null) {
 				// The button shows its disabled look when the price equals LIMITUP, compared as
 				// Double strings.
-				if (NumberUtil.isNumber(this.priceInput.getText().toString().trim())) {
+				if (NumberUtil.isNumeric(this.priceInput.getText().toString().trim())) {
 					if ((NumberUtil.toDouble(this.priceInput.getText().toString().trim())
 							+ "").equals(NumberUtil.toDouble(this.productInfo
 							.get("LIMITUP"))
@@ -846,18 +846,18 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				}
 
 				if (!this.priceInput.getText().toString().trim().equals("")
-						&& NumberUtil.isNumber(this.priceInput.getText().toString()
+						&& NumberUtil.isNumeric(this.priceInput.getText().toString()
 								.trim())) {
 					String futurePrice = this.priceInput.getText().toString().trim();
 					// At or above LIMITUP the price snaps to LIMITUP. Otherwise one MINCHGPRICE
 					// step is added, e.g. 12.30 + 0.05 = 12.35.
 					if(NumberUtil.toDouble(futurePrice) >= NumberUtil.toDouble(this.productInfo.get("LIMITUP"))){
 						// 当价格已加到最高价时
-						this.priceInput.setText(NumberUtil.format(this.productInfo.get("LIMITUP"), 2));
+						this.priceInput.setText(NumberUtil.formatDecimal(this.productInfo.get("LIMITUP"), 2));
 					}else{
 						double newPrice = PriceMath.add(NumberUtil.toDouble(futurePrice).doubleValue(),
 								NumberUtil.toDouble(this.productInfo.get("MINCHGPRICE")).doubleValue());
-						String formatPrice = NumberUtil.format(String.valueOf(newPrice), 2);
+						String formatPrice = NumberUtil.formatDecimal(String.valueOf(newPrice), 2);
 						if(formatPrice.equals("0")){
 							// 结果为0则清空
 							this.priceInput.setText("");
@@ -868,7 +868,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				}else {
 					// An empty or non-numeric price starts from LIMITDOWN, so stepping up begins
 					// at the bottom of the range.
-					this.priceInput.setText(NumberUtil.format(this.productInfo.get("LIMITDOWN"), 2));
+					this.priceInput.setText(NumberUtil.formatDecimal(this.productInfo.get("LIMITDOWN"), 2));
 				}
 			}
 			break;
@@ -890,7 +890,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 						this.priceInput.setText("");
 						this.orderButton.setEnabled(true);
 					} else {
-						double result = PriceMath.div(
+						double result = PriceMath.divide(
 								NumberUtil.toDecimal(this.priceInput
 												.getText().toString().trim()),
 								NumberUtil.toDecimal(this.productInfo.get("MINCHGPRICE")));
@@ -899,7 +899,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 						// 0.05 = 247 passes, but 12.33 / 0.05 = 246.6 leaves a fraction of 0.6 and
 						// is rejected. PriceMath is used instead of plain double arithmetic for
 						// the division and subtraction.
-						if(PriceMath.sub(result, Math.floor(result)) != 0){
+						if(PriceMath.subtract(result, Math.floor(result)) != 0){
 							this.showMessage("价格必须为最小变动价位:"+this.productInfo.get("MINCHGPRICE")+"的整数倍");
 							this.orderButton.setEnabled(true);
 							break;
@@ -1281,23 +1281,23 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 		if (tradeDirection == 0) {
 			if ("A".equals(openFlat)) {
 				this.maxNumText.setText("可买量: "
-						+ NumberUtil.formatQuantity(productInfo.get(availQtyKey), 2));
+						+ NumberUtil.formatDecimal(productInfo.get(availQtyKey), 2));
 			} else {
 				this.maxNumText.setText("买可转: "
-						+ NumberUtil.formatQuantity(productInfo.get(availQtyKey), 2));
+						+ NumberUtil.formatDecimal(productInfo.get(availQtyKey), 2));
 			}
 		} else {
 			if ("A".equals(openFlat)) {
 				this.maxNumText.setText("可卖量: "
-						+ NumberUtil.formatQuantity(productInfo.get(availQtyKey), 2));
+						+ NumberUtil.formatDecimal(productInfo.get(availQtyKey), 2));
 			} else {
 				this.maxNumText.setText("卖可转: "
-						+ NumberUtil.formatQuantity(productInfo.get(availQtyKey), 2));
+						+ NumberUtil.formatDecimal(productInfo.get(availQtyKey), 2));
 			}
 		}
 		// When the available quantity for the chosen key is 0, the quantity field and its +/-
 		// buttons are disabled.
-		if (NumberUtil.toInteger(productInfo.get(availQtyKey)).intValue()== 0) {
+		if (NumberUtil.toInt(productInfo.get(availQtyKey)).intValue()== 0) {
 			disableNumInput();
 		} else {
 			enableNumInput();
@@ -1409,7 +1409,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) result.get("DATAS");
 					// An empty or missing list is logged and the previous ware list is kept.
 					if (datas == null || datas.size() <= 0) {
-						AppLog.log(logTag, "解析品种列表发生失败".concat(String.valueOf(result)));
+						AppLog.debug(logTag, "解析品种列表发生失败".concat(String.valueOf(result)));
 						return;
 					}
 					ArrayList<Map<String, String>> wares = new ArrayList<>();
@@ -1438,7 +1438,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(logTag, "解析品种列表发生异常");
+					AppLog.debug(logTag, "解析品种列表发生异常");
 					return;
 				}
 			}
@@ -1453,9 +1453,9 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 					// productInfo, so LIMITUP, LIMITDOWN, MINCHGPRICE and the quantity keys come
 					// from this detail.
 					this.productInfo = (Map<String, String>) ((ArrayList<?>) result.get("DATAS")).get(0);
-					this.limitUpText.setText("涨停: " + NumberUtil.format(this.productInfo.get("LIMITUP"), 2));
+					this.limitUpText.setText("涨停: " + NumberUtil.formatDecimal(this.productInfo.get("LIMITUP"), 2));
 					this.limitDownText.setText("跌停: "
-							+ NumberUtil.format(this.productInfo.get("LIMITDOWN"), 2));
+							+ NumberUtil.formatDecimal(this.productInfo.get("LIMITDOWN"), 2));
 					// The controls stay disabled from onCreateView until this detail arrives.
 					ViewUtil.enableViews(this.controls);
 					// The quantity label follows the checked open type: MAXBQTY or MAXSQTY for 订立,
@@ -1593,7 +1593,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 				return;
 			}
 			if (this.tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
-				AppLog.log(logTag, "请稍后，正在请求...");
+				AppLog.debug(logTag, "请稍后，正在请求...");
 				return;
 			}
 			if (this.tokenTask.getStatus() == AsyncTask.Status.FINISHED) {

@@ -112,7 +112,7 @@ public final class TradeHelper {
                 msg.obj = market.subscribeMarket(para);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("TradeHelper", "获取品种五档行情发生异常" + e.getMessage());
+                AppLog.debug("TradeHelper", "获取品种五档行情发生异常" + e.getMessage());
             }
             msg.sendToTarget();
         }
@@ -136,7 +136,7 @@ public final class TradeHelper {
                 msg.obj = trade.placeOrder(orderParams);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("TradeHelper", "下单发生异常" + e.getMessage());
+                AppLog.debug("TradeHelper", "下单发生异常" + e.getMessage());
             }
             msg.sendToTarget();
         }

@@ -30,7 +30,7 @@ final class TransferConfirmListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				// An invalid price returns before dismiss is called.
-				if (!NumberUtil.isValidPrice(priceText.getText().toString())) {
+				if (!NumberUtil.isValidAmount(priceText.getText().toString())) {
 					owner.showMessage("输入价格错误！");
 					return;
 				}

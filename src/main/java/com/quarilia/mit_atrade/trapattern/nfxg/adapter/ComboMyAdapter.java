@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -43,10 +44,10 @@ public final class ComboMyAdapter extends BaseListAdapter<Map<String, String>> {
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.nameView.setText(RowText.get(row, "COMM"));
-        holder.quotaView.setText(RowText.get(row, "QUOTA"));
-        holder.priceView.setText(RowText.get(row, "PRICE"));
-        holder.dateView.setText(RowText.get(row, "BEGIN_DATE") + "~" + RowText.get(row, "VALID_DATE"));
+        holder.nameView.setText(RowText.NFXG.get(row, "COMM"));
+        holder.quotaView.setText(RowText.NFXG.get(row, "QUOTA"));
+        holder.priceView.setText(RowText.NFXG.get(row, "PRICE"));
+        holder.dateView.setText(RowText.NFXG.get(row, "BEGIN_DATE") + "~" + RowText.NFXG.get(row, "VALID_DATE"));
         return convertView;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -51,10 +52,10 @@ public final class ComboSubmitAdapter extends BaseListAdapter<Map<String, String
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.nameView.setText(RowText.get(row, "COMM"));
-        holder.quotaView.setText(RowText.get(row, "QUOTA"));
-        holder.priceView.setText(RowText.get(row, "PRICE"));
-        holder.daysView.setText(RowText.get(row, "DAYS"));
+        holder.nameView.setText(RowText.NFXG.get(row, "COMM"));
+        holder.quotaView.setText(RowText.NFXG.get(row, "QUOTA"));
+        holder.priceView.setText(RowText.NFXG.get(row, "PRICE"));
+        holder.daysView.setText(RowText.NFXG.get(row, "DAYS"));
         holder.applyButton.setOnClickListener(new RowClickListener(handler, row));
         return convertView;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public final class ConditionListAdapter extends BaseListAdapter<Map<String, Stri
             holder = (ViewHolder) convertView.getTag();
         }
         final Map<String, String> row = items.get(position);
-        holder.wareView.setText(RowText.ware(row));
-        holder.conditionView.setText(RowText.get(row, "CONDITION"));
-        holder.priceView.setText(RowText.get(row, "PRICE"));
-        holder.tradeView.setText(RowText.side(row.get("BUYORSAL")) + "/" + RowText.get(row, "NUM"));
-        holder.stateView.setText(RowText.triggerState(row.get("STATE")));
-        CommonUtil.applyTextStyle(holder.timeView, CommonUtil.TYPE_LIGHT_GRAY, RowText.get(row, "SETTIME"),
+        holder.wareView.setText(RowText.NFXG.ware(row));
+        holder.conditionView.setText(RowText.NFXG.get(row, "CONDITION"));
+        holder.priceView.setText(RowText.NFXG.get(row, "PRICE"));
+        holder.tradeView.setText(RowText.NFXG.side(row.get("BUYORSAL")) + "/" + RowText.NFXG.get(row, "NUM"));
+        holder.stateView.setText(RowText.NFXG.triggerState(row.get("STATE")));
+        CommonUtil.applyTextStyle(holder.timeView, CommonUtil.TYPE_LIGHT_GRAY, RowText.NFXG.get(row, "SETTIME"),
                 CommonUtil.FORMAT_TIME);
         convertView.setOnClickListener(new RowClickListener(handler, row));
         return convertView;

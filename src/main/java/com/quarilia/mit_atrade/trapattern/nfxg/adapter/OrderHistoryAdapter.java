@@ -1,12 +1,8 @@
 package com.quarilia.mit_atrade.trapattern.nfxg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
-import com.sxjl.xsjy.fts.R;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -14,29 +10,17 @@ import java.util.Map;
 /**
  * 历史委托列表（查询页类型 1，分页）：类型、商品、委托价/数量、状态、时间。
  */
-public final class OrderHistoryAdapter<T extends Map<String, String>> extends BaseListAdapter<T> {
+public final class OrderHistoryAdapter<T extends Map<String, String>> extends QueryRowAdapter<T> {
 
     public OrderHistoryAdapter(Context context, ArrayList<T> items) {
         super(context, items);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        QueryRowHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.xg_trade_query_results_item, parent, false);
-            holder = new QueryRowHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (QueryRowHolder) convertView.getTag();
-        }
-        Map<String, String> row = items.get(position);
-        RowText.showSide(holder.one, row.get("BUYORSAL"));
-        holder.two.setText(RowText.ware(row));
-        holder.three.setText(RowText.get(row, "PRICE") + "\n" + RowText.get(row, "NUM"));
-        holder.four.setText(RowText.orderState(row.get("STATE")));
-        holder.five.setText(RowText.get(row, "TIME"));
+    void showColumns(QueryRowHolder holder, Map<String, String> row) {
+        holder.three.setText(RowText.NFXG.get(row, "PRICE") + "\n" + RowText.NFXG.get(row, "NUM"));
+        holder.four.setText(RowText.NFXG.orderState(row.get("STATE")));
+        holder.five.setText(RowText.NFXG.get(row, "TIME"));
         holder.showFifth(true);
-        return convertView;
     }
 }

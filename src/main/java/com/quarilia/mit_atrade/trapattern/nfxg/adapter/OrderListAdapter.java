@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public final class OrderListAdapter extends BaseListAdapter<Map<String, String>>
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(RowText.ware(row));
-        holder.priceView.setText(RowText.get(row, "UPPRICE") + "/" + RowText.get(row, "DOWNPRICE"));
-        holder.numView.setText(RowText.get(row, "NUM") + "/" + RowText.get(row, "SERIALNUM"));
-        holder.stateView.setText(RowText.triggerState(row.get("STATE")));
-        CommonUtil.applyTextStyle(holder.timeView, CommonUtil.TYPE_LIGHT_GRAY, RowText.get(row, "SETTIME"),
+        holder.wareView.setText(RowText.NFXG.ware(row));
+        holder.priceView.setText(RowText.NFXG.get(row, "UPPRICE") + "/" + RowText.NFXG.get(row, "DOWNPRICE"));
+        holder.numView.setText(RowText.NFXG.get(row, "NUM") + "/" + RowText.NFXG.get(row, "SERIALNUM"));
+        holder.stateView.setText(RowText.NFXG.triggerState(row.get("STATE")));
+        CommonUtil.applyTextStyle(holder.timeView, CommonUtil.TYPE_LIGHT_GRAY, RowText.NFXG.get(row, "SETTIME"),
                 CommonUtil.FORMAT_TIME);
         convertView.setOnClickListener(new RowClickListener(handler, row));
         return convertView;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -46,11 +47,11 @@ public final class OrderSummaryAdapter<T extends Map<String, String>> extends Ba
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(RowText.ware(row));
-        RowText.showSide(holder.sideView, row.get("BUYORSAL"));
-        holder.numView.setText(RowText.get(row, "NUM"));
-        holder.priceView.setText(RowText.get(row, "AVGPRICE") + "\n" + RowText.get(row, "NEWPRICE"));
-        RowText.showSigned(holder.profitView, RowText.get(row, "FLOATPL"));
+        holder.wareView.setText(RowText.NFXG.ware(row));
+        RowText.NFXG.showSide(holder.sideView, row.get("BUYORSAL"));
+        holder.numView.setText(RowText.NFXG.get(row, "NUM"));
+        holder.priceView.setText(RowText.NFXG.get(row, "AVGPRICE") + "\n" + RowText.NFXG.get(row, "NEWPRICE"));
+        RowText.NFXG.showSigned(holder.profitView, RowText.NFXG.get(row, "FLOATPL"));
         return convertView;
     }
 }

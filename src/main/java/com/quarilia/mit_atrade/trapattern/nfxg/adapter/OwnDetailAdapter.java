@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -44,10 +45,10 @@ public final class OwnDetailAdapter extends BaseListAdapter<Map<String, String>>
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(RowText.ware(row));
-        holder.numView.setText(RowText.get(row, "GOODSNUM") + "\n" + RowText.get(row, "RHNUMBER"));
-        holder.priceView.setText(RowText.get(row, "AVGPRICE") + "\n" + RowText.get(row, "NEWPRICE"));
-        RowText.showSigned(holder.profitView, RowText.get(row, "FLOATPL"));
+        holder.wareView.setText(RowText.NFXG.ware(row));
+        holder.numView.setText(RowText.NFXG.get(row, "GOODSNUM") + "\n" + RowText.NFXG.get(row, "RHNUMBER"));
+        holder.priceView.setText(RowText.NFXG.get(row, "AVGPRICE") + "\n" + RowText.NFXG.get(row, "NEWPRICE"));
+        RowText.NFXG.showSigned(holder.profitView, RowText.NFXG.get(row, "FLOATPL"));
         convertView.setOnClickListener(new HoldingClickListener(context, row));
         return convertView;
     }

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -57,11 +58,11 @@ public final class RevokeOrderAdapter extends BaseListAdapter<Map<String, String
             holder = (ViewHolder) convertView.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(RowText.ware(row));
-        RowText.showSide(holder.sideView, row.get("BUYORSAL"));
-        holder.priceView.setText(RowText.get(row, "PRICE"));
-        holder.numView.setText(RowText.get(row, "NUM") + "/" + RowText.get(row, "DEALNUM"));
-        holder.serialView.setText(RowText.get(row, "SERIALNO"));
+        holder.wareView.setText(RowText.NFXG.ware(row));
+        RowText.NFXG.showSide(holder.sideView, row.get("BUYORSAL"));
+        holder.priceView.setText(RowText.NFXG.get(row, "PRICE"));
+        holder.numView.setText(RowText.NFXG.get(row, "NUM") + "/" + RowText.NFXG.get(row, "DEALNUM"));
+        holder.serialView.setText(RowText.NFXG.get(row, "SERIALNO"));
         // The listener is dropped before the recycled box is set, so only a user's tap reports.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkedRows.contains(row));

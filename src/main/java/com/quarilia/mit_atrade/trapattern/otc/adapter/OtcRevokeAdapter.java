@@ -2,22 +2,17 @@ package com.quarilia.mit_atrade.trapattern.otc.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RevokeListAdapter;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * OTC 可撤委托单（OtcApi.queryRevokeList 的 DATAS 行），包在 SlideExpandableAdapter 里。行首为勾选框、
@@ -28,41 +23,20 @@ import java.util.Set;
  * arg1 0 选中、1 取消，obj 为键。适配器自己记着勾选的键，行被复用时照样显示；列表刷新后已不在列表里的
  * 键被丢掉（发 1），仍在的再发一次 0，页面的已选数与列表所示一致。
  */
-public class OtcRevokeAdapter<T> extends BaseListAdapter<T> {
-
-    private final Handler handler;
-    private final Set<String> checkedKeys = new HashSet<String>();
+public class OtcRevokeAdapter<T> extends RevokeListAdapter<T> {
 
     public OtcRevokeAdapter(Context context, ArrayList<T> items, Handler handler) {
-        super(context, items);
-        this.handler = handler;
+        super(context, items, handler, 0, 0, 1);
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * The fragment's selection follows what the list shows: keys that left the list are removed
+     * there, and the ones still ticked are announced again (the fragment may have cleared its
+     * selection before reloading).
+     */
     @Override
-    public void notifyDataSetChanged() {
-        if (checkedKeys != null && items != null) {
-            Set<String> present = new HashSet<String>();
-            for (T item : items) {
-                present.add(keyOf((Map<String, String>) item));
-            }
-            // The fragment's selection follows what the list shows: keys that left the list are
-            // removed there, and the ones still ticked are announced again (the fragment may have
-            // cleared its selection before reloading).
-            for (Iterator<String> it = checkedKeys.iterator(); it.hasNext(); ) {
-                String key = it.next();
-                Message msg = handler.obtainMessage(0);
-                if (present.contains(key)) {
-                    msg.arg1 = 0;
-                } else {
-                    it.remove();
-                    msg.arg1 = 1;
-                }
-                msg.obj = key;
-                msg.sendToTarget();
-            }
-        }
-        super.notifyDataSetChanged();
+    protected void onRefreshKey(String key, boolean kept) {
+        post(key, kept);
     }
 
     @SuppressWarnings("unchecked")
@@ -89,11 +63,7 @@ public class OtcRevokeAdapter<T> extends BaseListAdapter<T> {
         }
         Map<String, String> row = (Map<String, String>) items.get(position);
         String key = keyOf(row);
-        // Bound without the listener, so showing a recycled row posts nothing.
-        holder.selectedBox.setOnCheckedChangeListener(null);
-        holder.selectedBox.setTag(key);
-        holder.selectedBox.setChecked(checkedKeys.contains(key));
-        holder.selectedBox.setOnCheckedChangeListener(new BoxListener());
+        bindBox(holder.selectedBox, key, view);
 
         holder.wareView.setText(OtcRowText.wareName(row, "WARE_NAME", "WAREID"));
         OtcRowText.setOrderSide(holder.sideView, row, "BUYORSAL");
@@ -108,25 +78,9 @@ public class OtcRevokeAdapter<T> extends BaseListAdapter<T> {
     }
 
     /** 勾选的键：方向,品种,日期,委托号 */
-    private static String keyOf(Map<String, String> row) {
+    @Override
+    protected String keyOf(Map<String, String> row) {
         return row.get("BUYORSAL") + "," + row.get("WAREID") + "," + row.get("FDATE") + "," + row.get("SERIALNO");
-    }
-
-    private final class BoxListener implements CompoundButton.OnCheckedChangeListener {
-        @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            String key = (String) buttonView.getTag();
-            Message msg = handler.obtainMessage(0);
-            if (isChecked) {
-                checkedKeys.add(key);
-                msg.arg1 = 0;
-            } else {
-                checkedKeys.remove(key);
-                msg.arg1 = 1;
-            }
-            msg.obj = key;
-            msg.sendToTarget();
-        }
     }
 
     private static final class ViewHolder {

@@ -29,7 +29,7 @@ final class OtcRowText {
 
     /** 价格、金额：scale 位小数 */
     static String amount(Map<String, String> row, String key, int scale) {
-        return NumberUtil.format(row.get(key), scale);
+        return NumberUtil.formatDecimal(row.get(key), scale);
     }
 
     /** 写入盈亏值并按正负着色 */

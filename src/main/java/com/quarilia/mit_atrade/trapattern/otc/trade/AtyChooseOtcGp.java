@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class AtyChooseOtcGp extends AtyBase implements View.OnClickListener {
 
-    private static final String TAG = AppLog.getTag(AtyChooseOtcGp.class);
+    private static final String TAG = AppLog.makeTag(AtyChooseOtcGp.class);
     private static final int PAGE_SIZE = 20;
 
     int tradeType;
@@ -95,7 +95,7 @@ public class AtyChooseOtcGp extends AtyBase implements View.OnClickListener {
             return;
         }
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-            AppLog.log(TAG, "请稍后，正在请求...");
+            AppLog.debug(TAG, "请稍后，正在请求...");
             return;
         }
         loadTask = new LoadPageTask(mode);

@@ -260,7 +260,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 
 			// The holding is shown as an integer and is the ceiling that both the raise button and
 			// the order button check against.
-			this.tvMaxAvailable.setText("持仓量："+ NumberUtil.toInteger(product.get("HOLD_NUM")));
+			this.tvMaxAvailable.setText("持仓量："+ NumberUtil.toInt(product.get("HOLD_NUM")));
 
 			// 载入product到持仓明细列表，初始化持仓明细列表
 			this.positionList.clear();
@@ -353,7 +353,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				}
 				// 当前用户输入的数量是否大于持仓量
 				if(NumberUtil.parseNumber(this.numInput.getText().toString()
-						.trim()) >= NumberUtil.toInteger(product.get("HOLD_NUM"))){
+						.trim()) >= NumberUtil.toInt(product.get("HOLD_NUM"))){
 					return;
 				}
 				double submitNum = (Double.valueOf(this.numInput.getText()
@@ -403,7 +403,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 
 			// 当前用户输入的数量是否大于持仓量
 			if(NumberUtil.parseNumber(this.numInput.getText().toString()
-					.trim()) > NumberUtil.toInteger(product.get("HOLD_NUM"))){
+					.trim()) > NumberUtil.toInt(product.get("HOLD_NUM"))){
 				ToastUtil.showToast(OtcAtyTransMarketCP.this,
 						"输入数量大于持仓量");
 				return;
@@ -524,10 +524,10 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 								// The price comes from the quote and cannot be edited; it is sent
 								// as PRICE when the order is submitted.
 								priceInput.setEnabled(false);
-								tvSalePriceBig.setText(NumberUtil.getIntegerPart(market.get("SALPRICE1").toString()));
-								tvSalePricePoint.setText(NumberUtil.getDecimalPart(market.get("SALPRICE1").toString()));
-								tvBuyPriceBig.setText(NumberUtil.getIntegerPart(market.get("BUYPRICE1").toString()));
-								tvBuyPricePoint.setText(NumberUtil.getDecimalPart(market.get("BUYPRICE1").toString()));
+								tvSalePriceBig.setText(NumberUtil.integerPart(market.get("SALPRICE1").toString()));
+								tvSalePricePoint.setText(NumberUtil.decimalPart(market.get("SALPRICE1").toString()));
+								tvBuyPriceBig.setText(NumberUtil.integerPart(market.get("BUYPRICE1").toString()));
+								tvBuyPricePoint.setText(NumberUtil.decimalPart(market.get("BUYPRICE1").toString()));
 
 								// 查询最大成交点差
 								if (maxDiffTask == null) {
@@ -604,7 +604,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					// An empty or missing DATAS returns early and leaves the current account lists
 					// and spinner unchanged.
 					if (datas == null || datas.size() <= 0) {
-						AppLog.log(TAG, "解析品种列表发生失败" + obj);
+						AppLog.debug(TAG, "解析品种列表发生失败" + obj);
 						return;
 					}
 					ArrayList<Map<String, String>> financingList = new ArrayList<Map<String, String>>();
@@ -643,7 +643,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "解析品种列表发生异常");
+					AppLog.debug(TAG, "解析品种列表发生异常");
 				}
 			}
 			break;
@@ -660,7 +660,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					List<Map<String, String>> datas = (ArrayList<Map<String, String>>) obj.get("DATAS");
 					// An empty or missing DATAS keeps the current counterpart lists.
 					if (datas == null || datas.size() <= 0) {
-						AppLog.log(TAG, "解析品种列表发生失败" + obj);
+						AppLog.debug(TAG, "解析品种列表发生失败" + obj);
 						return;
 					}
 					ArrayList<Map<String, String>> sellList = new ArrayList<Map<String, String>>();
@@ -684,8 +684,8 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					sellCounterpartList.clear();
 					sellCounterpartList.addAll(sellList);
 					buyCounterpartList.addAll(buyList);
-					AppLog.log(TAG, financingAccountList + "^^^^^^^^^^^^^^^^^");
-					AppLog.log(TAG, sellCounterpartList + "$$$$$$$$$$$$$$$$$");
+					AppLog.debug(TAG, financingAccountList + "^^^^^^^^^^^^^^^^^");
+					AppLog.debug(TAG, sellCounterpartList + "$$$$$$$$$$$$$$$$$");
 					synchronized (counterpartAdapter) {
 						counterpartAdapter.notifyDataSetChanged();
 					}
@@ -694,7 +694,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(TAG, "解析品种列表发生异常");
+					AppLog.debug(TAG, "解析品种列表发生异常");
 				}
 			}
 			break;
@@ -945,23 +945,23 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 						// keeps its previous value, which is 0 on the first load.
 						if (MapUtil.hasValue(tradeLimit, "MINTRADE")
 								&& NumberUtil.isNumeric(tradeLimit.get("MINTRADE").toString())) {
-							minTradeQty = NumberUtil.toInteger(String.valueOf(tradeLimit.get("MINTRADE")));
+							minTradeQty = NumberUtil.toInt(String.valueOf(tradeLimit.get("MINTRADE")));
 						}
 						if (MapUtil.hasValue(tradeLimit, "MINPRICE")
 								&& NumberUtil.isNumeric(tradeLimit.get("MINPRICE").toString())) {
-							minPrice = NumberUtil.toDoubleValue(String.valueOf(tradeLimit.get("MINPRICE")));
+							minPrice = NumberUtil.toDecimal(String.valueOf(tradeLimit.get("MINPRICE")));
 						}
 						if (MapUtil.hasValue(tradeLimit, "MAXSQTY")
 								&& NumberUtil.isNumeric(tradeLimit.get("MAXSQTY").toString())) {
-							maxSellQty = NumberUtil.toInteger(String.valueOf(tradeLimit.get("MAXSQTY")));
+							maxSellQty = NumberUtil.toInt(String.valueOf(tradeLimit.get("MAXSQTY")));
 						}
 						if (MapUtil.hasValue(tradeLimit, "MAXBQTY")
 								&& NumberUtil.isNumeric(tradeLimit.get("MAXBQTY").toString())) {
-							maxBuyQty = NumberUtil.toInteger(String.valueOf(tradeLimit.get("MAXBQTY")));
+							maxBuyQty = NumberUtil.toInt(String.valueOf(tradeLimit.get("MAXBQTY")));
 						}
 						if (MapUtil.hasValue(tradeLimit, "ONCENUM")
 								&& NumberUtil.isNumeric(tradeLimit.get("ONCENUM").toString())) {
-							onceNum = NumberUtil.toInteger(String.valueOf(tradeLimit.get("ONCENUM")));
+							onceNum = NumberUtil.toInt(String.valueOf(tradeLimit.get("ONCENUM")));
 						}
 
 						// 获取品种该品种的买卖价

@@ -379,12 +379,12 @@ public class OtcAtyTransSpecialCP extends AtyBase
                     // value equal to the bound is rejected. For a sell close it must be strictly
                     // below saleLossBound.
                     if (this.direction == 1) { // 买 止损必须在限定值以上
-                        if (NumberUtil.toPrice(this.lossPriceInput.getText().toString()) <= this.buyLossBound) {
+                        if (NumberUtil.toDecimal(this.lossPriceInput.getText().toString()) <= this.buyLossBound) {
                             ToastUtil.showToast(OtcAtyTransSpecialCP.this, "止损价格需要大于" + this.buyLossBound);
                             break;
                         }
                     } else { // 卖
-                        if (NumberUtil.toPrice(this.lossPriceInput.getText().toString()) >= this.saleLossBound) {
+                        if (NumberUtil.toDecimal(this.lossPriceInput.getText().toString()) >= this.saleLossBound) {
                             ToastUtil.showToast(OtcAtyTransSpecialCP.this, "止损价格需要小于" + this.saleLossBound);
                             break;
                         }
@@ -407,12 +407,12 @@ public class OtcAtyTransSpecialCP extends AtyBase
                     // For a buy close the take-profit must be strictly below buyGainBound. For a
                     // sell close it must be strictly above saleGainBound.
                     if (this.direction == 1) { // 买 止盈必须在限定值以下
-                        if (NumberUtil.toPrice(this.gainPriceInput.getText().toString()) >= this.buyGainBound) {
+                        if (NumberUtil.toDecimal(this.gainPriceInput.getText().toString()) >= this.buyGainBound) {
                             ToastUtil.showToast(OtcAtyTransSpecialCP.this, "止盈价格需要小于" + this.buyGainBound);
                             break;
                         }
                     } else { // 卖
-                        if (NumberUtil.toPrice(this.gainPriceInput.getText().toString()) <= this.saleGainBound) {
+                        if (NumberUtil.toDecimal(this.gainPriceInput.getText().toString()) <= this.saleGainBound) {
                             ToastUtil.showToast(OtcAtyTransSpecialCP.this, "止盈价格需要大于" + this.saleGainBound);
                             break;
                         }
@@ -704,7 +704,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                         List datas = (ArrayList) responseJson.get("DATAS");
                         if (datas == null || datas.size() <= 0) {
-                            AppLog.log("OtcAtyTransSpecialCP",
+                            AppLog.debug("OtcAtyTransSpecialCP",
                                     "解析品种列表发生失败".concat(String.valueOf(responseJson)));
                             return;
                         }
@@ -741,7 +741,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
+                        AppLog.debug("OtcAtyTransSpecialCP", "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -756,7 +756,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                         List datas = (ArrayList) responseJson.get("DATAS");
                         if (datas == null || datas.size() <= 0) {
-                            AppLog.log("OtcAtyTransSpecialCP",
+                            AppLog.debug("OtcAtyTransSpecialCP",
                                     "解析品种列表发生失败".concat(String.valueOf(responseJson)));
                             return;
                         }
@@ -791,7 +791,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log("OtcAtyTransSpecialCP", "解析品种列表发生异常");
+                        AppLog.debug("OtcAtyTransSpecialCP", "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -877,31 +877,31 @@ public class OtcAtyTransSpecialCP extends AtyBase
                         // 最小价格步长
                         if (data.containsKey("MINCHANGEPRICE") && data.get("MINCHANGEPRICE") != null &&
                                 NumberUtil.isNumeric(data.get("MINCHANGEPRICE").toString().trim())) {
-                            priceStep = NumberUtil.toPrice(data.get("MINCHANGEPRICE").toString().trim());
+                            priceStep = NumberUtil.toDecimal(data.get("MINCHANGEPRICE").toString().trim());
                         }
                         // 买方止盈
                         if (data.containsKey("BUYZHIYINGDC") && data.get("BUYZHIYINGDC") != null &&
                                 NumberUtil.isNumeric(data.get("BUYZHIYINGDC").toString().trim())) {
                             OtcAtyTransSpecialCP.this.buyTakeProfitLimit =
-                                    NumberUtil.toPrice(data.get("BUYZHIYINGDC").toString().trim());
+                                    NumberUtil.toDecimal(data.get("BUYZHIYINGDC").toString().trim());
                         }
                         // 买方止损
                         if (data.containsKey("BUYZHISUNDC") && data.get("BUYZHISUNDC") != null &&
                                 NumberUtil.isNumeric(data.get("BUYZHISUNDC").toString().trim())) {
                             OtcAtyTransSpecialCP.this.buyStopLossLimit =
-                                    NumberUtil.toPrice(data.get("BUYZHISUNDC").toString().trim());
+                                    NumberUtil.toDecimal(data.get("BUYZHISUNDC").toString().trim());
                         }
                         // 卖方止盈
                         if (data.containsKey("SALEZHIYINGDC") && data.get("SALEZHIYINGDC") != null &&
                                 NumberUtil.isNumeric(data.get("SALEZHIYINGDC").toString().trim())) {
                             OtcAtyTransSpecialCP.this.saleTakeProfitLimit =
-                                    NumberUtil.toPrice(data.get("SALEZHIYINGDC").toString().trim());
+                                    NumberUtil.toDecimal(data.get("SALEZHIYINGDC").toString().trim());
                         }
                         // 卖方止损
                         if (data.containsKey("SALEZHISUNDC") && data.get("SALEZHISUNDC") != null &&
                                 NumberUtil.isNumeric(data.get("SALEZHISUNDC").toString().trim())) {
                             OtcAtyTransSpecialCP.this.saleStopLossLimit =
-                                    NumberUtil.toPrice(data.get("SALEZHISUNDC").toString().trim());
+                                    NumberUtil.toDecimal(data.get("SALEZHISUNDC").toString().trim());
                         }
                         // 价格有效时更新止盈止损范围
                         if (!"".equals(OtcAtyTransSpecialCP.this.priceInput.getText().toString().trim()) &&
@@ -960,7 +960,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
         this.lossPriceInput.setText("");
         if (this.direction == 1) { // 买
             // 止损价格下限，按步长向下取整
-            this.buyLossBound = PriceMath.lowerBound(NumberUtil.toPrice(this.buyPriceText), this.saleStopLossLimit.doubleValue());
+            this.buyLossBound = PriceMath.subtract(NumberUtil.toDecimal(this.buyPriceText), this.saleStopLossLimit.doubleValue());
             // A non-positive result is still stored in the field and used by the checks in
             // onClick, but no arrow or tip text is shown for it.
             if (this.buyLossBound > 0) {
@@ -977,7 +977,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
             }
         } else { // 卖
             // 止损价格上限，按步长向下取整
-            this.saleLossBound = PriceMath.upperBound(NumberUtil.toPrice(this.salePriceText), this.buyStopLossLimit);
+            this.saleLossBound = PriceMath.add(NumberUtil.toDecimal(this.salePriceText), this.buyStopLossLimit);
             if (this.saleLossBound > 0) {
                 this.saleLossBound = Math.floor(this.saleLossBound / priceStep) * priceStep;
                 this.lossTipArrow.setText(" < ");
@@ -993,7 +993,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
         this.gainPriceInput.setText("");
         if (this.direction == 1) { // 买
             // 止盈价格上限，按步长向下取整
-            this.buyGainBound = PriceMath.upperBound(NumberUtil.toPrice(this.buyPriceText), this.saleTakeProfitLimit);
+            this.buyGainBound = PriceMath.add(NumberUtil.toDecimal(this.buyPriceText), this.saleTakeProfitLimit);
             if (this.buyGainBound > 0) {
                 this.buyGainBound = Math.floor(this.buyGainBound / priceStep) * priceStep;
                 this.gainTipArrow.setText(" < ");
@@ -1004,7 +1004,7 @@ public class OtcAtyTransSpecialCP extends AtyBase
             }
         } else { // 卖
             // 止盈价格下限，按步长向下取整
-            this.saleGainBound = PriceMath.lowerBound(NumberUtil.toPrice(this.salePriceText), this.buyTakeProfitLimit.doubleValue());
+            this.saleGainBound = PriceMath.subtract(NumberUtil.toDecimal(this.salePriceText), this.buyTakeProfitLimit.doubleValue());
             if (this.saleGainBound > 0) {
                 this.saleGainBound = Math.floor(this.saleGainBound / priceStep) * priceStep;
                 this.gainTipArrow.setText(" > ");

@@ -584,13 +584,13 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             AppLog.debug(TAG, "######GetWareInfoDetailTaskgetresult######");
                             Map<String, Object> responseMap = ((List<Map<String, Object>>) resultMap.get("DATAS")).get(0);
                             // 最小委托量
-                            if (MapUtil.containsNonNull(responseMap, "MINTRADE") && NumberUtil.isNumeric(responseMap.get("MINTRADE").toString())) {
-                                minTradeNum = NumberUtil.parseInteger(String.valueOf(responseMap.get("MINTRADE")));
+                            if (MapUtil.hasKey(responseMap, "MINTRADE") && NumberUtil.isNumeric(responseMap.get("MINTRADE").toString())) {
+                                minTradeNum = NumberUtil.toInt(String.valueOf(responseMap.get("MINTRADE")));
                             }
                             // 最小价格变动单位
-                            if (MapUtil.containsNonNull(responseMap, "MINPRICE")) {
+                            if (MapUtil.hasKey(responseMap, "MINPRICE")) {
                                 if (NumberUtil.isNumeric(responseMap.get("MINPRICE").toString())) {
-                                    minPrice = NumberUtil.parseDouble(String.valueOf(responseMap.get("MINPRICE")));
+                                    minPrice = NumberUtil.toDouble(String.valueOf(responseMap.get("MINPRICE")));
                                 }
                                 // The MINPRICE text decides the price scale once trailing zeros
                                 // are stripped. "0.0100" becomes "0.01", giving scale 2 and
@@ -634,24 +634,24 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 }
                             }
                             // 最大卖量
-                            if (MapUtil.containsNonNull(responseMap, "MAXSQTY") && NumberUtil.isNumeric(responseMap.get("MAXSQTY").toString())) {
-                                maxSellQty = NumberUtil.parseInteger(String.valueOf(responseMap.get("MAXSQTY")));
+                            if (MapUtil.hasKey(responseMap, "MAXSQTY") && NumberUtil.isNumeric(responseMap.get("MAXSQTY").toString())) {
+                                maxSellQty = NumberUtil.toInt(String.valueOf(responseMap.get("MAXSQTY")));
                             }
                             // 最大买量
-                            if (MapUtil.containsNonNull(responseMap, "MAXBQTY") && NumberUtil.isNumeric(responseMap.get("MAXBQTY").toString())) {
-                                maxBuyQty = NumberUtil.parseInteger(String.valueOf(responseMap.get("MAXBQTY")));
+                            if (MapUtil.hasKey(responseMap, "MAXBQTY") && NumberUtil.isNumeric(responseMap.get("MAXBQTY").toString())) {
+                                maxBuyQty = NumberUtil.toInt(String.valueOf(responseMap.get("MAXBQTY")));
                             }
                             // 单笔最大下单量
-                            if (MapUtil.containsNonNull(responseMap, "ONCENUM") && NumberUtil.isNumeric(responseMap.get("ONCENUM").toString())) {
-                                onceMaxNum = NumberUtil.parseInteger(String.valueOf(responseMap.get("ONCENUM")));
+                            if (MapUtil.hasKey(responseMap, "ONCENUM") && NumberUtil.isNumeric(responseMap.get("ONCENUM").toString())) {
+                                onceMaxNum = NumberUtil.toInt(String.valueOf(responseMap.get("ONCENUM")));
                             }
                             // 卖持仓量
-                            if (MapUtil.containsNonNull(responseMap, "STRANSNUM") && NumberUtil.isNumeric(responseMap.get("STRANSNUM").toString())) {
-                                sellTransferNum = NumberUtil.parseInteger(String.valueOf(responseMap.get("STRANSNUM")));
+                            if (MapUtil.hasKey(responseMap, "STRANSNUM") && NumberUtil.isNumeric(responseMap.get("STRANSNUM").toString())) {
+                                sellTransferNum = NumberUtil.toInt(String.valueOf(responseMap.get("STRANSNUM")));
                             }
                             // 买持仓量
-                            if (MapUtil.containsNonNull(responseMap, "BTRANSNUM") && NumberUtil.isNumeric(responseMap.get("BTRANSNUM").toString())) {
-                                buyTransferNum = NumberUtil.parseInteger(String.valueOf(responseMap.get("BTRANSNUM")));
+                            if (MapUtil.hasKey(responseMap, "BTRANSNUM") && NumberUtil.isNumeric(responseMap.get("BTRANSNUM").toString())) {
+                                buyTransferNum = NumberUtil.toInt(String.valueOf(responseMap.get("BTRANSNUM")));
                             }
                             // 所属类型0建仓-现货、1平仓-远期
                             if (tradeType == 0) {// 建仓
@@ -661,13 +661,13 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 // only enables the number input, when the shown quantity is
                                 // non-zero, and never disables it.
                                 if (buyRadio.isChecked()) {
-                                    maxAvailableText.setText(getResources().getString(R.string.otc_can_buy_num) + NumberUtil.formatWithScale("" + maxBuyQty, 2));
+                                    maxAvailableText.setText(getResources().getString(R.string.otc_can_buy_num) + NumberUtil.formatDecimal("" + maxBuyQty, 2));
                                     if (maxBuyQty != 0) {
                                         numInput.setEnabled(true);
                                         numInput.setBackgroundColor(getResources().getColor(R.color.white));
                                     }
                                 } else {
-                                    maxAvailableText.setText(getResources().getString(R.string.otc_can_sell_num) + NumberUtil.formatWithScale("" + maxSellQty, 2));
+                                    maxAvailableText.setText(getResources().getString(R.string.otc_can_sell_num) + NumberUtil.formatDecimal("" + maxSellQty, 2));
                                     if (maxSellQty != 0) {
                                         numInput.setEnabled(true);
                                         numInput.setBackgroundColor(getResources().getColor(R.color.white));
@@ -675,13 +675,13 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 }
                             } else {// 远期
                                 if (buyRadio.isChecked()) {
-                                    maxAvailableText.setText("卖持仓量：" + NumberUtil.formatWithScale("" + buyTransferNum, 2));
+                                    maxAvailableText.setText("卖持仓量：" + NumberUtil.formatDecimal("" + buyTransferNum, 2));
                                     if (buyTransferNum != 0) {
                                         numInput.setEnabled(true);
                                         numInput.setBackgroundColor(getResources().getColor(R.color.white));
                                     }
                                 } else {
-                                    maxAvailableText.setText("买持仓量：" + NumberUtil.formatWithScale("" + sellTransferNum, 2));
+                                    maxAvailableText.setText("买持仓量：" + NumberUtil.formatDecimal("" + sellTransferNum, 2));
                                     if (sellTransferNum != 0) {
                                         numInput.setEnabled(true);
                                         numInput.setBackgroundColor(getResources().getColor(R.color.white));
@@ -795,8 +795,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             // to the sell* texts. minChangePrice must be non-null here, since it
                             // is unboxed in the multiplication.
                             Double sellPriceD = Double.valueOf(sellPrice);
-                            Double upper = PriceMath.divideScaled(PriceMath.add(sellPriceD, sellMaxDiffPoint), minChangePrice);
-                            Double lower = PriceMath.divideScaled(PriceMath.subtract(sellPriceD, sellMinDiffPoint), minChangePrice);
+                            Double upper = PriceMath.divide(PriceMath.add(sellPriceD, sellMaxDiffPoint), minChangePrice);
+                            Double lower = PriceMath.divide(PriceMath.subtract(sellPriceD, sellMinDiffPoint), minChangePrice);
                             if (priceFormat != null) {
                                 buyUpperText = priceFormat.format(Math.floor(upper) * minChangePrice);
                                 buyLowerText = priceFormat.format(Math.floor(lower) * minChangePrice);
@@ -808,8 +808,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                         // 以买价计算的价格上下限
                         if (!"".equals(buyPrice) && NumberUtil.isNumeric(buyPrice)) {
                             Double buyPriceD = Double.valueOf(buyPrice);
-                            Double upper = PriceMath.divideScaled(PriceMath.add(buyPriceD, buyMaxDiffPoint), minChangePrice);
-                            Double lower = PriceMath.divideScaled(PriceMath.subtract(buyPriceD, buyMinDiffPoint), minChangePrice);
+                            Double upper = PriceMath.divide(PriceMath.add(buyPriceD, buyMaxDiffPoint), minChangePrice);
+                            Double lower = PriceMath.divide(PriceMath.subtract(buyPriceD, buyMinDiffPoint), minChangePrice);
                             if (priceFormat != null) {
                                 sellUpperText = priceFormat.format(Math.floor(upper) * minChangePrice);
                                 sellLowerText = priceFormat.format(Math.floor(lower) * minChangePrice);
@@ -1172,12 +1172,12 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 // 100.15 with tick 0.05 steps down to 100.10. A negative entry, or a result whose
                 // text is exactly "0", becomes one tick instead.
                 if (Double.valueOf(priceInput.getText().toString().trim()) < 0d) {
-                    priceInput.setText(NumberUtil.roundToScale("" + minPrice, priceScale));
+                    priceInput.setText(NumberUtil.formatDecimal("" + minPrice, priceScale));
                     return;
                 } else {
-                    String tempString = NumberUtil.roundToScale(String.valueOf(PriceMath.subtract(Double.valueOf(priceInput.getText().toString().trim()), minPrice)), priceScale);
+                    String tempString = NumberUtil.formatDecimal(String.valueOf(PriceMath.subtract(Double.valueOf(priceInput.getText().toString().trim()), minPrice)), priceScale);
                     if (tempString.equals("0")) {
-                        priceInput.setText(NumberUtil.roundToScale("" + minPrice, priceScale));
+                        priceInput.setText(NumberUtil.formatDecimal("" + minPrice, priceScale));
                         return;
                     } else {
                         priceInput.setText(tempString);
@@ -1201,12 +1201,12 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             // 输入价格
             if (NumberUtil.isNumeric(priceInput.getText().toString().trim())) {
                 if (Double.valueOf(priceInput.getText().toString().trim()) < 0d) {
-                    priceInput.setText(NumberUtil.roundToScale("" + minPrice, priceScale));
+                    priceInput.setText(NumberUtil.formatDecimal("" + minPrice, priceScale));
                     return;
                 } else {
-                    String tempString = NumberUtil.roundToScale(String.valueOf(PriceMath.add(Double.valueOf(priceInput.getText().toString().trim()), minPrice)), priceScale);
+                    String tempString = NumberUtil.formatDecimal(String.valueOf(PriceMath.add(Double.valueOf(priceInput.getText().toString().trim()), minPrice)), priceScale);
                     if (tempString.equals("0")) {
-                        priceInput.setText(NumberUtil.roundToScale("" + minPrice, priceScale));
+                        priceInput.setText(NumberUtil.formatDecimal("" + minPrice, priceScale));
                         return;
                     } else {
                         priceInput.setText(tempString);
@@ -1255,10 +1255,10 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             // 输入数量
             if (NumberUtil.isNumeric(numInput.getText().toString().trim())) {
                 if (Double.valueOf(numInput.getText().toString().trim()) < 0d) {// 小于默认值，转默认值
-                    numInput.setText(NumberUtil.formatNumber("" + minTradeNum));
+                    numInput.setText(NumberUtil.formatQuantity("" + minTradeNum));
                     return;
                 } else {
-                    String tempString = NumberUtil.formatNumber(String.valueOf(Double.valueOf(numInput.getText().toString().trim()) - minTradeNum));
+                    String tempString = NumberUtil.formatQuantity(String.valueOf(Double.valueOf(numInput.getText().toString().trim()) - minTradeNum));
                     if (tempString.equals("0")) {
                         numInput.setText("" + minTradeNum);
                         return;
@@ -1269,7 +1269,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 }
             }
             // 使用默认值填充
-            numInput.setText(NumberUtil.formatNumber(minTradeNum + ""));
+            numInput.setText(NumberUtil.formatQuantity(minTradeNum + ""));
         } else if (id == R.id.otc_trade_btn_num_raise) {
             // 状态是否允许操作
             if (!numInput.isEnabled() || minTradeNum == 0) {
@@ -1300,7 +1300,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             if (NumberUtil.isNumeric(numInput.getText().toString().trim())) {
                 // 小于默认值，转默认值
                 if (Double.valueOf(numInput.getText().toString().trim()) < 0d) {
-                    numInput.setText(NumberUtil.formatNumber("" + minTradeNum));
+                    numInput.setText(NumberUtil.formatQuantity("" + minTradeNum));
                     return;
                 } else {
                     // The cap is tested on the current entry before a step is added. The quantity
@@ -1326,12 +1326,12 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             }
                         }
                     }
-                    numInput.setText(NumberUtil.formatNumber((Double.valueOf(numInput.getText().toString().trim()) + minTradeNum) + ""));
+                    numInput.setText(NumberUtil.formatQuantity((Double.valueOf(numInput.getText().toString().trim()) + minTradeNum) + ""));
                     return;
                 }
             }
             // 使用默认值填充
-            numInput.setText(NumberUtil.formatNumber(minTradeNum + ""));
+            numInput.setText(NumberUtil.formatQuantity(minTradeNum + ""));
         } else if (id == R.id.otc_trade_btn_market_or_limit_price) {
             // 远期不允许切换
             if (tradeType == 1) {
@@ -2165,8 +2165,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             // serverPageNum. pageItemCount is only taken from the page whose index
                             // equals serverPageNum.
                             if (list.size() > 0) {
-                                if (MapUtil.containsNotEmpty((Map) message.obj, "MSG")) {
-                                    fragment.serverPageNum = NumberUtil.toIntValue(NumberUtil.parseInteger(obj.get("MSG").toString()).intValue());
+                                if (MapUtil.hasValue((Map) message.obj, "MSG")) {
+                                    fragment.serverPageNum = NumberUtil.toInt(NumberUtil.toInt(obj.get("MSG").toString()).intValue());
                                 }
                                 if (fragment.pageIndex == fragment.serverPageNum) {
                                     fragment.pageItemCount = list.size();
@@ -2231,7 +2231,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                     // field in market mode and then requests the diff-point config.
                     Map obj = (Map) message.obj;
                     if (CommonUtil.isStateSuccess(obj)) {
-                        if (MapUtil.containsNonNull(obj, "DATAS")) {
+                        if (MapUtil.hasKey(obj, "DATAS")) {
                             try {
                                 Map quote = (Map) ((ArrayList) obj.get("DATAS")).get(0);
                                 if (quote.containsKey("SALPRICE1") && quote.get("SALPRICE1") != null

@@ -33,7 +33,7 @@ final class QuantityTextWatcher implements TextWatcher {
 			return;
 		}
 		String numStr = s.toString().trim();
-		if (!NumberUtil.isNumber(numStr)) {
+		if (!NumberUtil.isNumeric(numStr)) {
 			activity.isSubmitting = true;
 			activity.numInput.setText("1");
 			activity.isSubmitting = false;

@@ -32,7 +32,7 @@ import java.util.Map;
  * and enters a quantity. The order is submitted only after a fresh token is fetched.
  */
 public class ZhaipaiFragment extends SessionFragment implements View.OnClickListener{
-	private static final String TAG = AppLog.tagOf(ZhaipaiFragment.class);
+	private static final String TAG = AppLog.makeTag(ZhaipaiFragment.class);
 	CompoundButton.OnCheckedChangeListener checkListener = new BuySaleCheckListener(this);
 	CustomProgressDialog loadingDialog;
 	private Handler handler12;

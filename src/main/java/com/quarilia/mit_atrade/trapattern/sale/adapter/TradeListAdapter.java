@@ -46,7 +46,7 @@ public class TradeListAdapter<T> extends BaseListAdapter<T> {
             holder.firmView.setText(row.get("FIRMNAME") == null ? "--" : row.get("FIRMNAME"));
         }
         holder.serialView.setText(row.get("SERINO") == null ? "--" : row.get("SERINO"));
-        holder.priceView.setText(NumberUtil.format(row.get("PRICE"), 2));
+        holder.priceView.setText(NumberUtil.formatDecimal(row.get("PRICE"), 2));
         holder.numView.setText(NumberUtil.formatQuantity(row.get("ORDNUM")));
         return view;
     }

@@ -107,7 +107,7 @@ public class AtyChooseSaleGp extends AtyBase implements View.OnClickListener {
             return;
         }
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-            AppLog.log(TAG, "请稍后，正在请求...");
+            AppLog.debug(TAG, "请稍后，正在请求...");
             return;
         }
         loadTask = new LoadPageTask(loadMode);

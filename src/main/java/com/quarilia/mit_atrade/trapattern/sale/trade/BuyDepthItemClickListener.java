@@ -31,7 +31,7 @@ final class BuyDepthItemClickListener implements AdapterView.OnItemClickListener
         Object price = ((Map<String, Object>) item).get("PRICE");
         if (price != null && NumberUtil.isNumeric(price.toString())
                 && NumberUtil.toDouble(price.toString()) > 0) {
-            fragment.priceEdit.setText(NumberUtil.formatPrice(price.toString(), 2));
+            fragment.priceEdit.setText(NumberUtil.formatDecimal(price.toString(), 2));
         }
     }
 }

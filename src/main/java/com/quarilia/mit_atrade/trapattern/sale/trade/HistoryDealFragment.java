@@ -88,7 +88,7 @@ public class HistoryDealFragment extends SessionFragment {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(logTag, "mGetHisDealTask() is running");
+                AppLog.debug(logTag, "mGetHisDealTask() is running");
             } else if (task.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask can execute only once, so a finished task is replaced before the
                 // next page is requested.
@@ -129,7 +129,7 @@ public class HistoryDealFragment extends SessionFragment {
         @Override
         protected void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
             if (CommonUtil.isStateSuccess(map)) {
                 // DATAS is expected to be a list of string maps; the cast is unchecked.

@@ -78,7 +78,7 @@ public final class OrderQueryFragment extends SessionFragment {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(logTag, "mGetHisDealTask() is running");
+                AppLog.debug(logTag, "mGetHisDealTask() is running");
             } else if (task.getStatus() == AsyncTask.Status.FINISHED) {
                 task = new OrderQueryTask();
                 task.execute(String.valueOf(pageIndex));
@@ -115,7 +115,7 @@ public final class OrderQueryFragment extends SessionFragment {
         @Override
         protected final void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");

@@ -158,7 +158,7 @@ public class OwnPositionFragment extends SessionFragment {
             if (fundsTask.getStatus() == AsyncTask.Status.PENDING) {
                 fundsTask.execute();
             } else if (fundsTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(logTag, "startGetFundsDetail() is running");
+                AppLog.debug(logTag, "startGetFundsDetail() is running");
             } else if (fundsTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fundsTask = new FundsDetailTask();
                 fundsTask.execute();
@@ -176,7 +176,7 @@ public class OwnPositionFragment extends SessionFragment {
             if (ownTask.getStatus() == AsyncTask.Status.PENDING) {
                 ownTask.execute(String.valueOf(pageIndex));
             } else if (ownTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(logTag, "startGetOwnDetail() is running");
+                AppLog.debug(logTag, "startGetOwnDetail() is running");
             } else if (ownTask.getStatus() == AsyncTask.Status.FINISHED) {
                 ownTask = new OwnDetailTask();
                 ownTask.execute(String.valueOf(pageIndex));
@@ -259,7 +259,7 @@ public class OwnPositionFragment extends SessionFragment {
         protected void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
 
-            AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 // Only the first row of DATAS is used for the summary.
@@ -272,9 +272,9 @@ public class OwnPositionFragment extends SessionFragment {
                         // Commas are removed before parsing, so "1,234.50" gives 1234.5. A
                         // positive value is shown in red, zero in white2, and a negative value in
                         // green.
-                        if (NumberUtil.parseDouble(((String) detail.get("HOLDLOSS")).replace(",", "")) > 0) {
+                        if (NumberUtil.toDouble(((String) detail.get("HOLDLOSS")).replace(",", "")) > 0) {
                             holdLossView.setTextColor(context.getResources().getColor(R.color.red));
-                        } else if (NumberUtil.parseDouble(((String) detail.get("HOLDLOSS")).replace(",", "")) == 0) {
+                        } else if (NumberUtil.toDouble(((String) detail.get("HOLDLOSS")).replace(",", "")) == 0) {
                             holdLossView.setTextColor(context.getResources().getColor(R.color.white2));
                         } else {
                             holdLossView.setTextColor(context.getResources().getColor(R.color.green));
@@ -315,7 +315,7 @@ public class OwnPositionFragment extends SessionFragment {
         @Override
         protected void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(logTag, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
             listView.o();
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");

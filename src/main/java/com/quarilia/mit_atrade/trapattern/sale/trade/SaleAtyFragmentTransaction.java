@@ -2,18 +2,10 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
-import com.quarilia.mit_atrade.commons.widget.WidgetPagerSlidingTabStrip;
-import com.quarilia.mit_atrade.trapattern.AtyFragmentBaseMenu;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionBase;
 import com.sxjl.xsjy.fts.R;
-
-import java.util.List;
 
 /**
  * 交易模块 (SALE)：底部菜单的第二项。页面标题为 R.array.sale_trade_pages：挂牌（SaleTradeFragment）、
@@ -22,25 +14,14 @@ import java.util.List;
  * 其他 SALE 页面（团购、预埋单、各种查询）由“我的”页经 AtyFragmentTransactionMore 打开。
  * 同 XsjyAtyFragmentTransaction。
  */
-public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
+public class SaleAtyFragmentTransaction extends AtyFragmentTransactionBase {
 
 	/** 摘牌页的位置 */
 	private static final int PLEDGE_PAGE = 1;
 
-	private String[] pageTitles;
-	private WidgetPagerSlidingTabStrip tabStrip;
-	private ViewPager viewPager;
-
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// 复用本界面时，已创建的页面都重新加载一次
-		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		for (Fragment fragment : fragments) {
-			if (fragment instanceof SessionFragment) {
-				((SessionFragment) fragment).onVisible();
-			}
-		}
 		applyDirection(intent);
 	}
 
@@ -51,22 +32,7 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 
 	@Override
 	protected final void initViews() {
-		pageTitles = getResources().getStringArray(R.array.sale_trade_pages);
-
-		tabStrip = (WidgetPagerSlidingTabStrip) findViewById(R.id.tabs_trade_menu);
-		viewPager = (ViewPager) findViewById(R.id.viewpager_trade_fragment);
-
-		TradePagerAdapter pagerAdapter = new TradePagerAdapter(getSupportFragmentManager());
-		// 页面数作为缓存上限，创建过的页面都保留
-		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-		viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem(0);
-		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
-				getResources().getDisplayMetrics()));
-
-		tabStrip.setTextColorRes(R.color.white);
-		tabStrip.setViewPager(viewPager);
-
+		initPager(R.array.sale_trade_pages, R.id.tabs_trade_menu, R.id.viewpager_trade_fragment, true);
 		applyDirection(getIntent());
 	}
 
@@ -87,36 +53,19 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 		return 1;
 	}
 
-	private final class TradePagerAdapter extends FragmentPagerAdapter {
-
-		TradePagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return pageTitles[position];
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			switch (position) {
-			case 0:
-				return SaleTradeFragment.newInstance(0);
-			case PLEDGE_PAGE:
-				return PledgeOrderFragment.newInstance(0);
-			case 2:
-				return SaleRevokeFragment.newInstance();
-			case 3:
-				return OwnPositionFragment.newInstance();
-			default:
-				return new TodayDealFragment();
-			}
-		}
-
-		@Override
-		public int getCount() {
-			return pageTitles.length;
+	@Override
+	protected Fragment createPage(int position) {
+		switch (position) {
+		case 0:
+			return SaleTradeFragment.newInstance(0);
+		case PLEDGE_PAGE:
+			return PledgeOrderFragment.newInstance(0);
+		case 2:
+			return SaleRevokeFragment.newInstance();
+		case 3:
+			return OwnPositionFragment.newInstance();
+		default:
+			return new TodayDealFragment();
 		}
 	}
 }

@@ -700,8 +700,8 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 // The price must be a whole multiple of MINPRICE. Example: 10.25 / 0.05 = 205 is
                 // accepted, while 10.23 / 0.05 = 204.6 is rejected. The fractional part must be
                 // exactly 0.0.
-                double temp = PriceMath.divide(NumberUtil.parseDouble(priceEdit.getText().toString().trim()),
-                        NumberUtil.parseDouble(selectedWare.get("MINPRICE")));
+                double temp = PriceMath.divide(NumberUtil.toDouble(priceEdit.getText().toString().trim()),
+                        NumberUtil.toDouble(selectedWare.get("MINPRICE")));
                 if (PriceMath.subtract(temp, Math.floor(temp)) != 0.0D) {
                     showMessage("价格必须为最小变动价位:"
                             + (String) selectedWare.get("MINPRICE") + "的整数倍");
@@ -757,10 +757,10 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 	switch (result) {
 					case 10001:
 	                    if (null != selectedWare.get("NEWPRICE")) {
-	                        if (NumberUtil.isNumeric(selectedWare.get("NEWPRICE")) && NumberUtil.parseDouble(selectedWare.get("NEWPRICE")) > 0) {
-	                            priceEdit.setText(NumberUtil.formatPrice(selectedWare.get("NEWPRICE"), 2));
+	                        if (NumberUtil.isNumeric(selectedWare.get("NEWPRICE")) && NumberUtil.toDouble(selectedWare.get("NEWPRICE")) > 0) {
+	                            priceEdit.setText(NumberUtil.formatDecimal(selectedWare.get("NEWPRICE"), 2));
 	                        } else {
-	                            priceEdit.setText(NumberUtil.formatPrice(selectedWare.get("YCLOSEPRICE"), 2));
+	                            priceEdit.setText(NumberUtil.formatDecimal(selectedWare.get("YCLOSEPRICE"), 2));
 	                        }
 	                        break;
 	                    }
@@ -794,10 +794,10 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     switch (result) {
 					case 10001:
 	                    if (null != selectedWare.get("NEWPRICE")) {
-	                        if (NumberUtil.isNumeric(selectedWare.get("NEWPRICE")) && NumberUtil.parseDouble(selectedWare.get("NEWPRICE")) > 0) {
-	                            priceEdit.setText(NumberUtil.formatPrice(selectedWare.get("NEWPRICE"), 2));
+	                        if (NumberUtil.isNumeric(selectedWare.get("NEWPRICE")) && NumberUtil.toDouble(selectedWare.get("NEWPRICE")) > 0) {
+	                            priceEdit.setText(NumberUtil.formatDecimal(selectedWare.get("NEWPRICE"), 2));
 	                        } else {
-	                            priceEdit.setText(NumberUtil.formatPrice(selectedWare.get("YCLOSEPRICE"), 2));
+	                            priceEdit.setText(NumberUtil.formatDecimal(selectedWare.get("YCLOSEPRICE"), 2));
 	                        }
 	                        break;
 	                    }
@@ -844,7 +844,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             if(MapUtil.hasValue(selectedWare, "MINPICKUPNUM")){
                 // A blank or non-numeric field is not increased. It is set to a single step
                 // instead.
-                if (!numEdit.getText().toString().trim().equals("") && NumberUtil.isValidNumber(numEdit.getText().toString().trim())
+                if (!numEdit.getText().toString().trim().equals("") && NumberUtil.isNumeric(numEdit.getText().toString().trim())
                         && NumberUtil.isNumeric(numEdit.getText().toString().trim())) {
                     double result = PriceMath.add(
                             NumberUtil.toDouble(numEdit.getText().toString().trim()).doubleValue(),
@@ -1123,7 +1123,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     List list = (ArrayList) obj.get("DATAS");
                     // An empty ware list is only logged, and the previous spinner content stays.
                     if (null == list || list.size() <= 0) {
-                        AppLog.log(TAG, "解析品种列表发生失败".concat(String.valueOf(obj)));
+                        AppLog.debug(TAG, "解析品种列表发生失败".concat(String.valueOf(obj)));
                         return;
                     }
                     ArrayList filteredList = new ArrayList();
@@ -1150,7 +1150,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     fragment.selectWareInSpinner();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLog.log(TAG, "解析品种列表发生异常");
+                    AppLog.debug(TAG, "解析品种列表发生异常");
                 }
             }
             break;
@@ -1180,10 +1180,10 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     // Direction 1 shows BMAXNUM. All other directions show SMAXNUM.
                     if (fragment.orderDirection == 1) {
                         fragment.maxNumText.setText("可买数量："
-                                + NumberUtil.formatAmount(fragment.selectedWare.get("BMAXNUM"), 2));
+                                + NumberUtil.formatDecimal(fragment.selectedWare.get("BMAXNUM"), 2));
                     } else {
                         fragment.maxNumText.setText("可卖数量："
-                                + NumberUtil.formatAmount(fragment.selectedWare.get("SMAXNUM"), 2));
+                                + NumberUtil.formatDecimal(fragment.selectedWare.get("SMAXNUM"), 2));
                     }
                     fragment.updatePriceInputState();
                 } else {
@@ -1313,7 +1313,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 if (fragment.submitTask.getStatus() == AsyncTask.Status.PENDING) {
                     fragment.submitTask.execute();
                 } else if (fragment.submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    AppLog.log(TAG, "请稍后，正在请求...");
+                    AppLog.debug(TAG, "请稍后，正在请求...");
                 } else if (fragment.submitTask.getStatus() == AsyncTask.Status.FINISHED) {
                     fragment.submitTask = fragment.new SubmitOrderTask();
                     fragment.submitTask.execute();
@@ -1330,7 +1330,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                     if (fragment.cancelTask.getStatus() == AsyncTask.Status.PENDING) {
                         fragment.cancelTask.execute(addTime);
                     } else if (fragment.cancelTask.getStatus() == AsyncTask.Status.RUNNING) {
-                        AppLog.log(TAG, "请稍后，正在请求...");
+                        AppLog.debug(TAG, "请稍后，正在请求...");
                     } else if (fragment.cancelTask.getStatus() == AsyncTask.Status.FINISHED) {
                         fragment.cancelTask = fragment.new CancelOrderTask();
                         fragment.cancelTask.execute(addTime);
@@ -1365,7 +1365,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
             if (fragment.saveTask.getStatus() == AsyncTask.Status.PENDING) {
                 fragment.saveTask.execute();
             } else if (fragment.saveTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(TAG, "请稍后，正在请求...");
+                AppLog.debug(TAG, "请稍后，正在请求...");
             } else if (fragment.saveTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fragment.saveTask = fragment.new SaveOrderTask();
                 fragment.saveTask.execute();

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class SaleTradeFragment extends SessionFragment implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-	static final String TAG = AppLog.tagOf(SaleTradeFragment.class);
+	static final String TAG = AppLog.makeTag(SaleTradeFragment.class);
 
 	/** UI refreshng handler */
 	private Handler uiHandler;
@@ -380,11 +380,11 @@ public class SaleTradeFragment extends SessionFragment implements
 			if (currentGoods != null) {
 				// The background shows whether the typed price already reached LIMITUP. The raise
 				// is still attempted below.
-				if (NumberUtil.isNumber(priceInput
+				if (NumberUtil.isNumeric(priceInput
 							.getText().toString().trim())) {
-					if (NumberUtil.toNumber(priceInput
+					if (NumberUtil.toDecimal(priceInput
 								.getText().toString().trim()) >= NumberUtil
-							.toNumber(currentGoods
+							.toDecimal(currentGoods
 									.get("LIMITUP"))) {
 						priceRaiseButton.setBackgroundResource(R.drawable.bg_btn_raise_disable);
 					} else {
@@ -402,7 +402,7 @@ public class SaleTradeFragment extends SessionFragment implements
 					if (currentGoods
 							.get("NEWPRICE") != null)
 						if (NumberUtil
-								.isNumber(currentGoods
+								.isNumeric(currentGoods
 										.get("NEWPRICE"))
 								&& NumberUtil.toDouble(currentGoods
 										.get("NEWPRICE")) > 0) {
@@ -427,10 +427,10 @@ public class SaleTradeFragment extends SessionFragment implements
 			// Unlike raise, this also requires the reduce button to be enabled.
 			if (priceReduceButton.isEnabled() && currentGoods != null) {
 				if (NumberUtil
-						.isNumber(priceInput.getText().toString().trim())) {
-					if (NumberUtil.toNumber(priceInput
+						.isNumeric(priceInput.getText().toString().trim())) {
+					if (NumberUtil.toDecimal(priceInput
 							.getText().toString().trim()) <= NumberUtil
-							.toNumber(currentGoods
+							.toDecimal(currentGoods
 									.get("LIMITDOWN"))) {
 						priceReduceButton.setBackgroundResource(R.drawable.bg_btn_reduce_disable);
 					} else {
@@ -442,7 +442,7 @@ public class SaleTradeFragment extends SessionFragment implements
 				case 10001:
 					if (currentGoods.get("NEWPRICE") != null)
 						if (NumberUtil
-								.isNumber(currentGoods
+								.isNumeric(currentGoods
 										.get("NEWPRICE"))
 								&& NumberUtil.toDouble(currentGoods
 										.get("NEWPRICE")) > 0) {

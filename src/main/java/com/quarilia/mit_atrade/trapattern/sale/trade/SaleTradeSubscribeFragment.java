@@ -279,11 +279,11 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             // 价格校验
             if ("J".equals(selectedWare.get("PUBLISH_TYPE")) && ViewUtil.isValidNumberInput(priceInput)) {
                 // Both bounds are inclusive: a price equal to MIN_PRICE or MAX_PRICE passes.
-                if (NumberUtil.parseDouble(priceInput.getText().toString().trim())
-                        .doubleValue() > NumberUtil.parseDouble(
+                if (NumberUtil.toDouble(priceInput.getText().toString().trim())
+                        .doubleValue() > NumberUtil.toDouble(
                         selectedWare.get("MAX_PRICE")).doubleValue()
-                        || NumberUtil.parseDouble(priceInput.getText().toString().trim())
-                                .doubleValue() < NumberUtil.parseDouble(
+                        || NumberUtil.toDouble(priceInput.getText().toString().trim())
+                                .doubleValue() < NumberUtil.toDouble(
                                 selectedWare.get("MIN_PRICE")).doubleValue()) {
                     super.showMessage("输入价格不能低于" + selectedWare.get("MIN_PRICE")
                             + "高于" + selectedWare.get("MAX_PRICE"));
@@ -294,8 +294,8 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
 
                 // The price must be a whole number of MIN_CHG_PRICE steps. For example, 10.35 /
                 // 0.05 = 207 is accepted, but 10.33 / 0.05 = 206.6 is rejected.
-                double steps = PriceMath.divide(NumberUtil.parseDecimal(priceInput.getText()
-                        .toString().trim()), NumberUtil.parseDecimal(selectedWare
+                double steps = PriceMath.divide(NumberUtil.toDecimal(priceInput.getText()
+                        .toString().trim()), NumberUtil.toDecimal(selectedWare
                         .get("MIN_CHG_PRICE")));
                 if (PriceMath.subtract(steps, Math.floor(steps)) != 0) {
                     super.showMessage("价格必须为最小变动价位:"
@@ -312,26 +312,26 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             // MAXSUMREQNUM of 0 means there is no per-order cap, so only maxNum limits the
             // quantity. Otherwise the per-order cap is checked first, then maxNum. Both
             // comparisons are strict, so a quantity equal to the limit passes.
-            if (NumberUtil.parseDouble(selectedWare.get("MAXSUMREQNUM"))
+            if (NumberUtil.toDouble(selectedWare.get("MAXSUMREQNUM"))
                     .doubleValue() == 0) {
-                if (NumberUtil.parseDouble(orderNum).doubleValue() > NumberUtil.parseDouble(
+                if (NumberUtil.toDouble(orderNum).doubleValue() > NumberUtil.toDouble(
                         maxNum).doubleValue()) {
                     flag = "输入数量必须小于最大可买量！";
-                    double orderNumTemp = NumberUtil.parseDouble(
+                    double orderNumTemp = NumberUtil.toDouble(
                             maxNum).doubleValue();
                     numInput.setText("");
                 }
             } else {
-                if (NumberUtil.parseDouble(orderNum).doubleValue() > NumberUtil.parseDouble(
+                if (NumberUtil.toDouble(orderNum).doubleValue() > NumberUtil.toDouble(
                         selectedWare.get("MAXSUMREQNUM")).doubleValue()) {
                     flag = "输入数量必须小于单笔最大可下单量"
                             + selectedWare.get("MAXSUMREQNUM") + "！";
                     numInput.setText("");
                 } else {
-                    if (NumberUtil.parseDouble(orderNum).doubleValue() > NumberUtil
-                            .parseDouble(maxNum).doubleValue()) {
+                    if (NumberUtil.toDouble(orderNum).doubleValue() > NumberUtil
+                            .toDouble(maxNum).doubleValue()) {
                         double orderNumTemp = NumberUtil
-                                .parseDouble(maxNum).doubleValue();
+                                .toDouble(maxNum).doubleValue();
                         flag = "输入数量必须小于最大可买量！";
                         numInput.setText("");
                     }
@@ -420,7 +420,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             publishModeView.setText("发行方式：定价发行");
             salePriceView.setText("发售价格："
                     + selectedWare.get("REQ_PRICE"));
-            priceInput.setText(NumberUtil.roundToString(
+            priceInput.setText(NumberUtil.formatDecimal(
                     selectedWare.get("REQ_PRICE"), 2));
             priceInput.setEnabled(false);
         } else if ("J".equals(
@@ -469,14 +469,14 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                                 wareAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            AppLog.log(TAG, "解析品种列表发生失败" + datas);
+                            AppLog.debug(TAG, "解析品种列表发生失败" + datas);
                         }
                     } else {
                         helper.handleResponse(null, context, datas, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLog.log(TAG, "解析品种列表发生异常");
+                    AppLog.debug(TAG, "解析品种列表发生异常");
                 }
             }
             break;
@@ -495,7 +495,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                         if (selectedWare != null && selectedWare.containsKey("PUBLISH_TYPE")) {
                             if ("D".equals(selectedWare.get("PUBLISH_TYPE"))) {
                                 priceInput.setText(
-                                        NumberUtil.roundToString(selectedWare
+                                        NumberUtil.formatDecimal(selectedWare
                                                 .get("REQ_PRICE"), 2));
                                 priceInput.setEnabled(false);
                             } else if ("J".equals(selectedWare.get("PUBLISH_TYPE"))) {
@@ -530,12 +530,12 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                     if (tmp.containsKey("NUM") && !"".equals((String) tmp.get("NUM"))) {
                         maxNum = (String) tmp.get("NUM");
 
-                        maxSubNumView.setText(NumberUtil.formatNumber(maxNum, 2)
+                        maxSubNumView.setText(NumberUtil.formatDecimal(maxNum, 2)
                                 + selectedWare.get("TRADEUNIT"));
                     }
                     if (tmp.containsKey("HASREGCNT") && !"".equals((String) tmp.get("HASREGCNT"))) {
                         hasSubNumView.setText("已团购量："
-                                + NumberUtil.formatNumber(
+                                + NumberUtil.formatDecimal(
                                 (String) tmp.get("HASREGCNT"), 2));
                     } else {
                         // The incomplete-reply hint is shown at most once per page setup, because
@@ -566,7 +566,7 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             if (tokenTask.getStatus() == AsyncTask.Status.PENDING) {
                 tokenTask.execute();
             } else if (tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(TAG, "请稍后，正在请求...");
+                AppLog.debug(TAG, "请稍后，正在请求...");
             } else if (tokenTask.getStatus() == AsyncTask.Status.FINISHED) {
                 tokenTask = new MyAsyncTask();
                 tokenTask.execute();

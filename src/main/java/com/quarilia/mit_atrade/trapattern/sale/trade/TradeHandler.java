@@ -109,7 +109,7 @@ final class TradeHandler extends Handler {
 						if (MapUtil.hasValue(fragment.currentGoods, "RATE"))
 							if ("--"
 									.equals(NumberUtil
-											.format(fragment.currentGoods.get("RATE"), 1)))
+											.formatDecimal(fragment.currentGoods.get("RATE"), 1)))
 								{
 								fragment.rateText.setTextColor(CommonUtil.GRAY_COLOR);
 								fragment.rateText.setText("--");

@@ -995,7 +995,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
         }
         synchronized (this.saleFiveAdapter) {
             // The previous settle price is the base that each row's price is compared with.
-            this.saleFiveAdapter.setBasePrice(settlePrice);
+            this.saleFiveAdapter.setSettlePrice(settlePrice);
             this.saleFiveAdapter.notifyDataSetChanged();
         }
 
@@ -1009,7 +1009,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
             this.buyFiveData.add(map);
         }
         synchronized (this.buyFiveAdapter) {
-            this.buyFiveAdapter.setBasePrice(settlePrice);
+            this.buyFiveAdapter.setSettlePrice(settlePrice);
             this.buyFiveAdapter.notifyDataSetChanged();
         }
     }
@@ -1096,7 +1096,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 return;
             }
             if (fragment.orderSubmitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(LOG_TAG, "请稍后，正在请求...");
+                AppLog.debug(LOG_TAG, "请稍后，正在请求...");
                 return;
             }
             if (fragment.orderSubmitTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -1128,7 +1128,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         // and the spinner keeps its previous wares.
                         List<Map<String, String>> list = (ArrayList<Map<String, String>>) obj.get("DATAS");
                         if (list == null || list.size() <= 0) {
-                            AppLog.log(LOG_TAG, "解析品种列表发生失败" + String.valueOf(obj));
+                            AppLog.debug(LOG_TAG, "解析品种列表发生失败" + String.valueOf(obj));
                             return;
                         }
                         ArrayList<Map<String, String>> filtered = new ArrayList<Map<String, String>>();
@@ -1157,7 +1157,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log(LOG_TAG, "解析品种列表发生异常");
+                        AppLog.debug(LOG_TAG, "解析品种列表发生异常");
                         return;
                     }
                 }
@@ -1173,7 +1173,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         }
                         List<Map<String, String>> list = (ArrayList<Map<String, String>>) obj.get("DATAS");
                         if (list == null || list.size() <= 0) {
-                            AppLog.log(LOG_TAG, "解析品种列表发生失败" + String.valueOf(obj));
+                            AppLog.debug(LOG_TAG, "解析品种列表发生失败" + String.valueOf(obj));
                             return;
                         }
                         ArrayList<Map<String, String>> filtered = new ArrayList<Map<String, String>>();
@@ -1198,7 +1198,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.log(LOG_TAG, "解析品种列表发生异常");
+                        AppLog.debug(LOG_TAG, "解析品种列表发生异常");
                         return;
                     }
                 }
@@ -1218,13 +1218,13 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                         // arrives. Before that, the validation fields they rely on are missing.
                         ViewUtil.enableViews(fragment.controlViews);
                         fragment.availableFundsText.setText("可用资金："
-                                + NumberUtil.formatNumber(fragment.currentWare.get("ENABLEMONEY"), 2));
+                                + NumberUtil.formatDecimal(fragment.currentWare.get("ENABLEMONEY"), 2));
                         if (fragment.tradeType == 1) {
                             fragment.maxNumText.setText("可买数量："
-                                    + NumberUtil.formatNumber(fragment.currentWare.get("BMAXNUM"), 2));
+                                    + NumberUtil.formatDecimal(fragment.currentWare.get("BMAXNUM"), 2));
                         } else {
                             fragment.maxNumText.setText("可卖数量："
-                                    + NumberUtil.formatNumber(fragment.currentWare.get("SMAXNUM"), 2));
+                                    + NumberUtil.formatDecimal(fragment.currentWare.get("SMAXNUM"), 2));
                         }
                         fragment.updatePriceInputState();
                         return;
@@ -1330,9 +1330,9 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                                 + NumberUtil.formatDecimal(fragment.currentWare.get("LIMITDOWN"), 2));
                         ViewUtil.enableViews(fragment.controlViews);
                         fragment.availableFundsText.setText("可用资金："
-                                + NumberUtil.formatNumber(fragment.currentWare.get("ENABLEMONEY"), 2));
+                                + NumberUtil.formatDecimal(fragment.currentWare.get("ENABLEMONEY"), 2));
                         fragment.maxNumText.setText("可团购量："
-                                + NumberUtil.formatNumber(fragment.currentWare.get("BMAXNUM"), 2));
+                                + NumberUtil.formatDecimal(fragment.currentWare.get("BMAXNUM"), 2));
                         // 定价发行时价格固定，不可输入
                         if ("D".equals(map.get("PUBLISHMODE"))) {
                             fragment.priceInput.setText(NumberUtil.formatDecimal(map.get("REQPRICE"), 2));

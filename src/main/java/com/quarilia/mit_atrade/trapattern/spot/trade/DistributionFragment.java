@@ -34,7 +34,7 @@ import java.util.Map;
  * data loads when the activity is created and on the first valid date selection only.
  */
 public class DistributionFragment extends SessionFragment {
-    private static final String TAG = AppLog.tagOf(DistributionFragment.class);
+    private static final String TAG = AppLog.makeTag(DistributionFragment.class);
 
     private TradeAccount accountService;
     private DistributionQueryTask queryTask;
@@ -155,7 +155,7 @@ public class DistributionFragment extends SessionFragment {
             if (queryTask.getStatus() == AsyncTask.Status.PENDING) {
                 queryTask.execute();
             } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
-                AppLog.log(TAG, "mGetHisOrderTask() is running");
+                AppLog.debug(TAG, "mGetHisOrderTask() is running");
             } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 queryTask = new DistributionQueryTask();
                 queryTask.execute();
@@ -192,12 +192,12 @@ public class DistributionFragment extends SessionFragment {
         @Override
         protected final void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(TAG, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
             // Called before the success check so the list leaves its refreshing state on failure
             // as well.
             listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
-                AppLog.log(TAG, map.toString());
+                AppLog.debug(TAG, map.toString());
                 // Unchecked cast: DATAS is expected to hold the rows as a list of string maps.
                 ArrayList<Map<String, String>> temList = (ArrayList<Map<String, String>>) map.get("DATAS");
                 // An empty result leaves the previous rows on screen instead of clearing them.

@@ -34,7 +34,7 @@ import java.util.Map;
  * and pull-up appends the next page.
  */
 public class HisDealFragment extends SessionFragment {
-    private static final String TAG = AppLog.tagOf(HisDealFragment.class);
+    private static final String TAG = AppLog.makeTag(HisDealFragment.class);
 
     private TradeAccount accountService;
     private HisDealQueryTask queryTask;
@@ -166,7 +166,7 @@ public class HisDealFragment extends SessionFragment {
             } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
                 // The request is not queued. Page and loadingMore, already changed by the refresh
                 // listener, stay as they are.
-                AppLog.log(TAG, "mGetHisDealTask() is running");
+                AppLog.debug(TAG, "mGetHisDealTask() is running");
             } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask instance can run only once, so a finished task is replaced.
                 queryTask = new HisDealQueryTask();
@@ -211,11 +211,11 @@ public class HisDealFragment extends SessionFragment {
         @Override
         protected final void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(TAG, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
             // Called before the success check so the pull indicator stops on failure too.
             listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
-                AppLog.log(TAG, map.toString());
+                AppLog.debug(TAG, map.toString());
                 ArrayList<Map<String, String>> temList = (ArrayList<Map<String, String>>) map.get("DATAS");
                 // An empty page on pull-up undoes the listener's increment. The next pull-up asks
                 // for the same page again, and the rows stay.

@@ -34,7 +34,7 @@ import java.util.Map;
  * and pull-up appends the next page.
  */
 public class HisOrderFragment extends SessionFragment {
-    private static final String TAG = AppLog.tagOf(HisOrderFragment.class);
+    private static final String TAG = AppLog.makeTag(HisOrderFragment.class);
 
     private TradeAccount accountService;
     private HisOrderQueryTask queryTask;
@@ -162,7 +162,7 @@ public class HisOrderFragment extends SessionFragment {
             } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
                 // A request made during a running query is dropped; page and loadingMore keep what
                 // the listener set.
-                AppLog.log(TAG, "mGetHisOrderTask() is running");
+                AppLog.debug(TAG, "mGetHisOrderTask() is running");
             } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask instance can run once, so a finished task is replaced.
                 queryTask = new HisOrderQueryTask();
@@ -210,11 +210,11 @@ public class HisOrderFragment extends SessionFragment {
         @Override
         protected final void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
-            AppLog.log(TAG, JsonFormatter.format(map.toString(), "  "));
+            AppLog.debug(TAG, JsonFormatter.format(map.toString(), "  "));
             // Called before the success check so the pull indicator stops on failure as well.
             listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
-                AppLog.log(TAG, map.toString());
+                AppLog.debug(TAG, map.toString());
                 // Unchecked cast: DATAS is expected to be a list of string maps.
                 ArrayList<Map<String, String>> temList = (ArrayList<Map<String, String>>) map.get("DATAS");
                 // An empty page on pull-up rolls back the increment, so the next pull-up requests

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -42,13 +43,13 @@ public class DistributionAdapter extends BaseListAdapter<Map<String, String>> {
             holder = (ViewHolder) view.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(TzpRowText.ware(row));
-        holder.dateView.setText(TzpRowText.date(row));
-        holder.priceView.setText(TzpRowText.money(row, "PRICE"));
-        holder.numView.setText("申购 " + TzpRowText.get(row, "NUM"));
-        holder.distNumView.setText("分得 " + TzpRowText.get(row, "DISTNUM"));
-        holder.moneyView.setText(TzpRowText.money(row, "MONEY"));
-        holder.orderNoView.setText("委托号 " + TzpRowText.get(row, "ORDERNO"));
+        holder.wareView.setText(RowText.TZP.ware(row));
+        holder.dateView.setText(RowText.TZP.date(row));
+        holder.priceView.setText(RowText.TZP.money(row, "PRICE"));
+        holder.numView.setText("申购 " + RowText.TZP.get(row, "NUM"));
+        holder.distNumView.setText("分得 " + RowText.TZP.get(row, "DISTNUM"));
+        holder.moneyView.setText(RowText.TZP.money(row, "MONEY"));
+        holder.orderNoView.setText("委托号 " + RowText.TZP.get(row, "ORDERNO"));
         return view;
     }
 

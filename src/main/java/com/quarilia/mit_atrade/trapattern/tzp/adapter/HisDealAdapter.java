@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -43,14 +44,14 @@ public class HisDealAdapter extends BaseListAdapter<Map<String, String>> {
             holder = (ViewHolder) view.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(TzpRowText.ware(row));
-        TzpRowText.showSide(holder.sideView, row.get("BUYORSAL"));
-        holder.priceView.setText(TzpRowText.money(row, "PRICE"));
-        holder.numView.setText(TzpRowText.get(row, "NUM"));
-        holder.moneyView.setText(TzpRowText.money(row, "MONEY"));
-        holder.commView.setText("手续费 " + TzpRowText.money(row, "COMM"));
-        holder.dealNoView.setText("成交号 " + TzpRowText.get(row, "DEALNO"));
-        holder.timeView.setText(TzpRowText.date(row) + " " + TzpRowText.time(row));
+        holder.wareView.setText(RowText.TZP.ware(row));
+        RowText.TZP.showSide(holder.sideView, row.get("BUYORSAL"));
+        holder.priceView.setText(RowText.TZP.money(row, "PRICE"));
+        holder.numView.setText(RowText.TZP.get(row, "NUM"));
+        holder.moneyView.setText(RowText.TZP.money(row, "MONEY"));
+        holder.commView.setText("手续费 " + RowText.TZP.money(row, "COMM"));
+        holder.dealNoView.setText("成交号 " + RowText.TZP.get(row, "DEALNO"));
+        holder.timeView.setText(RowText.TZP.date(row) + " " + RowText.TZP.time(row));
         return view;
     }
 

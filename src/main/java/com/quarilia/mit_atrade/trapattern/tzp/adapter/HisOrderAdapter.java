@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -43,14 +44,14 @@ public class HisOrderAdapter extends BaseListAdapter<Map<String, String>> {
             holder = (ViewHolder) view.getTag();
         }
         Map<String, String> row = items.get(position);
-        holder.wareView.setText(TzpRowText.ware(row));
-        TzpRowText.showSide(holder.sideView, row.get("BUYORSAL"));
-        holder.priceView.setText(TzpRowText.orderPrice(row));
-        holder.numView.setText(TzpRowText.get(row, "NUM"));
-        holder.dealNumView.setText("成交 " + TzpRowText.get(row, "DEALNUM"));
-        holder.statusView.setText(TzpRowText.orderState(row.get("STATUS")));
-        holder.orderNoView.setText("委托号 " + TzpRowText.get(row, "ORDERNO"));
-        holder.timeView.setText(TzpRowText.date(row) + " " + TzpRowText.time(row));
+        holder.wareView.setText(RowText.TZP.ware(row));
+        RowText.TZP.showSide(holder.sideView, row.get("BUYORSAL"));
+        holder.priceView.setText(RowText.TZP.orderPrice(row));
+        holder.numView.setText(RowText.TZP.get(row, "NUM"));
+        holder.dealNumView.setText("成交 " + RowText.TZP.get(row, "DEALNUM"));
+        holder.statusView.setText(RowText.TZP.orderState(row.get("STATUS")));
+        holder.orderNoView.setText("委托号 " + RowText.TZP.get(row, "ORDERNO"));
+        holder.timeView.setText(RowText.TZP.date(row) + " " + RowText.TZP.time(row));
         return view;
     }
 

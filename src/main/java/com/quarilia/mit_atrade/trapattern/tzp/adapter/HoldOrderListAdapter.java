@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -44,13 +45,13 @@ public class HoldOrderListAdapter<T> extends BaseListAdapter<T> {
             holder = (ViewHolder) view.getTag();
         }
         Map<String, String> row = (Map<String, String>) items.get(position);
-        holder.wareView.setText(TzpRowText.ware(row));
-        holder.holdNumView.setText(TzpRowText.get(row, "HOLDNUM"));
-        holder.enableNumView.setText("可卖 " + TzpRowText.get(row, "ENABLENUM"));
-        holder.costPriceView.setText(TzpRowText.money(row, "COSTPRICE"));
-        holder.newPriceView.setText("现价 " + TzpRowText.money(row, "NEWPRICE"));
-        TzpRowText.showSigned(holder.floatView, row, "FLOATPL");
-        holder.marketValView.setText(TzpRowText.money(row, "MARKETVAL"));
+        holder.wareView.setText(RowText.TZP.ware(row));
+        holder.holdNumView.setText(RowText.TZP.get(row, "HOLDNUM"));
+        holder.enableNumView.setText("可卖 " + RowText.TZP.get(row, "ENABLENUM"));
+        holder.costPriceView.setText(RowText.TZP.money(row, "COSTPRICE"));
+        holder.newPriceView.setText("现价 " + RowText.TZP.money(row, "NEWPRICE"));
+        RowText.TZP.showSigned(holder.floatView, row, "FLOATPL");
+        holder.marketValView.setText(RowText.TZP.money(row, "MARKETVAL"));
         return view;
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
+import com.quarilia.mit_atrade.trapattern.common.adapter.RowText;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -41,11 +42,11 @@ public class OrderListAdapter<T> extends BaseListAdapter<T> {
             holder = (ViewHolder) view.getTag();
         }
         Map<String, String> row = (Map<String, String>) items.get(position);
-        holder.wareView.setText(TzpRowText.ware(row));
-        holder.priceView.setText(TzpRowText.money(row, "PRICE"));
-        holder.numView.setText(TzpRowText.get(row, "NUM"));
-        holder.statusView.setText(TzpRowText.groupBuyState(row.get("STATUS")));
-        holder.timeView.setText(TzpRowText.date(row) + " " + TzpRowText.time(row));
+        holder.wareView.setText(RowText.TZP.ware(row));
+        holder.priceView.setText(RowText.TZP.money(row, "PRICE"));
+        holder.numView.setText(RowText.TZP.get(row, "NUM"));
+        holder.statusView.setText(RowText.TZP.groupBuyState(row.get("STATUS")));
+        holder.timeView.setText(RowText.TZP.date(row) + " " + RowText.TZP.time(row));
         return view;
     }
 

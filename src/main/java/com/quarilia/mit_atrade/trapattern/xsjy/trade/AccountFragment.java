@@ -115,7 +115,7 @@ public final class AccountFragment extends SessionFragment {
             rows.clear();
             rows.add(row("交易账号", account.getAccountId()));
             for (String[] field : FIELDS) {
-                rows.add(row(field[1], NumberUtil.format(funds.get(field[0]), 2)));
+                rows.add(row(field[1], NumberUtil.formatDecimal(funds.get(field[0]), 2)));
             }
             adapter.notifyDataSetChanged();
         }

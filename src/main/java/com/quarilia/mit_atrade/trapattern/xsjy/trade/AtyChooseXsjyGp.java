@@ -113,7 +113,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 			if (loadTask.getStatus() == Status.PENDING) {
 				loadTask.execute();
 			} else if (loadTask.getStatus() == Status.RUNNING) {
-				AppLog.log("AtyChooseXsjyGp", "请稍后，正在请求...");
+				AppLog.debug("AtyChooseXsjyGp", "请稍后，正在请求...");
 			} else if (loadTask.getStatus() == Status.FINISHED) {
 				// 任务已经执行完了，需要再执行，只能new出来。
 				loadTask = new LoadPageTask(1);
@@ -189,7 +189,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 					if (loadMode == 2) {
 						pageNo--;
 					}
-					AppLog.log("AtyChooseXsjyGp", "请求挂牌明细发生异常");
+					AppLog.debug("AtyChooseXsjyGp", "请求挂牌明细发生异常");
 
 					if (CommonUtil.hasMessage(map)) {
 						helper.handleResponse(null, AtyChooseXsjyGp.this, map, true);
@@ -200,7 +200,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 				if (loadMode == 2) {
 					pageNo--;
 				}
-				AppLog.log("AtyChooseXsjyGp", "请求挂牌明细发生异常2" + e.getMessage());
+				AppLog.debug("AtyChooseXsjyGp", "请求挂牌明细发生异常2" + e.getMessage());
 			}
 		}
 
@@ -232,7 +232,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 				data = api.queryListingDetails(map);
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log("AtyChooseXsjyGp", "请求HTTP挂牌明细出错" + e.getMessage());
+				AppLog.debug("AtyChooseXsjyGp", "请求HTTP挂牌明细出错" + e.getMessage());
 			}
 			// On an exception this returns the empty map created above, not null.
 			return data;

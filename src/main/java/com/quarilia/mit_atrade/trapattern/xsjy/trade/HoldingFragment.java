@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public final class HoldingFragment extends SessionFragment {
 
-    static final String TAG = AppLog.getTag(HoldingFragment.class);
+    static final String TAG = AppLog.makeTag(HoldingFragment.class);
 
     /** 行情服务, set and cleared by TradeServiceConnection */
     QuoteRemote quoteService;

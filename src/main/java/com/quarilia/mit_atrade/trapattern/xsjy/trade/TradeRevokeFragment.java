@@ -325,7 +325,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
                                     // example, "3" gives totalPages 3, so later pulls load pages 2
                                     // and 3 and then get 20001.
                                     fragment.totalPages = NumberUtil.toInt(NumberUtil
-                                            .toInteger(result.get("MSG").toString())
+                                            .toInt(result.get("MSG").toString())
                                             .intValue());
                                 }
 

@@ -22,7 +22,7 @@ public class XsjyAtyFragmentTransaction extends AtyFragmentBaseMenu {
 
 	public String[] pageTitles;
 	private TradePagerAdapter pagerAdapter;
-	private static final String logTag = AppLog.getTag(XsjyAtyFragmentTransaction.class);
+	private static final String logTag = AppLog.makeTag(XsjyAtyFragmentTransaction.class);
 	private WidgetPagerSlidingTabStrip tabStrip;
 
 	private ViewPager viewPager;

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
 
-    static final String         TAG       = AppLog.getTag(XsjyAtyGpTrun.class);
+    static final String         TAG       = AppLog.makeTag(XsjyAtyGpTrun.class);
     private ImageButton backButton;
     private TextView titleText;
     /*
@@ -298,7 +298,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             || !NumberUtil.isNumeric(priceInput
                             .getText().toString().trim())) {
                         priceInput
-                                .setText(NumberUtil.formatPrice(quoteData
+                                .setText(NumberUtil.formatDecimal(quoteData
                                         .get("LIMITDOWN"), 2));
                         return;
                     }
@@ -309,7 +309,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             .toDouble(quoteData
                                     .get("LIMITUP"))) {
                         priceInput
-                                .setText(NumberUtil.formatPrice(quoteData
+                                .setText(NumberUtil.formatDecimal(quoteData
                                         .get("LIMITUP"), 2));
                         return;
                     }
@@ -320,7 +320,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                                     NumberUtil
                                             .toDouble(quoteData
                                                     .get("MINCHGPRICE")));
-                    String currentPriceStr = NumberUtil.formatPrice(
+                    String currentPriceStr = NumberUtil.formatDecimal(
                             String.valueOf(currentPrice), 2);
                     // A result that formats to "0" empties the field instead of showing a zero
                     // price.
@@ -355,7 +355,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                     }
                     if (priceInput.getText().toString().trim().equals("")) {
                         priceInput
-                                .setText(NumberUtil.formatPrice(quoteData
+                                .setText(NumberUtil.formatDecimal(quoteData
                                         .get("LIMITUP"), 2));
                         return;
                     }
@@ -364,7 +364,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                     if (NumberUtil.isNumeric(price1)) {
                     } else {
                         priceInput
-                                .setText(NumberUtil.formatPrice(quoteData
+                                .setText(NumberUtil.formatDecimal(quoteData
                                         .get("LIMITUP"), 2));
                         return;
                     }
@@ -372,18 +372,18 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             .toDouble(quoteData
                                     .get("LIMITDOWN"))) {
                         priceInput
-                                .setText(NumberUtil.formatPrice(quoteData
+                                .setText(NumberUtil.formatDecimal(quoteData
                                         .get("LIMITDOWN"), 2));
                         return;
                     }
                     // Subtracts one MINCHGPRICE step. For example, 10.05 with a step of 0.05 gives
                     // "10.00".
                     double currentPrice = PriceMath
-                            .sub(NumberUtil.toDouble(price1),
+                            .subtract(NumberUtil.toDouble(price1),
                                     NumberUtil
                                             .toDouble(quoteData
                                                     .get("MINCHGPRICE")));
-                    String currentPriceStr = NumberUtil.formatPrice(
+                    String currentPriceStr = NumberUtil.formatDecimal(
                             String.valueOf(currentPrice), 2);
                     if (currentPriceStr.equals("0")) {
                         priceInput.setText("");
@@ -611,11 +611,11 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             // The base price is taken from bbbbbb's SETPRICE first. For example, NEWPRICE 105 and
             // SETPRICE 100 give RAISELOSE "5.0", and ZDF is PriceMath.toPercent of 5 / 100 = 0.05.
             if(bbbbbb.containsKey( "SETPRICE" ) && bbbbbb.containsKey( "NEWPRICE" ) && !bbbbbb.get( "NEWPRICE" ).startsWith("0")){
-                result.put( "RAISELOSE",PriceMath.sub( NumberUtil.parseDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.parseDouble( bbbbbb.get( "SETPRICE" ) ) ) + "" );
-                result.put( "ZDF",PriceMath.toPercent( PriceMath.div( PriceMath.sub( NumberUtil.parseDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.parseDouble( bbbbbb.get( "SETPRICE" ) ) ),NumberUtil.parseDouble( bbbbbb.get( "SETPRICE" ) ) ) ) + "" );
+                result.put( "RAISELOSE",PriceMath.subtract( NumberUtil.toDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.toDouble( bbbbbb.get( "SETPRICE" ) ) ) + "" );
+                result.put( "ZDF",PriceMath.toPercent( PriceMath.divide( PriceMath.subtract( NumberUtil.toDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.toDouble( bbbbbb.get( "SETPRICE" ) ) ),NumberUtil.toDouble( bbbbbb.get( "SETPRICE" ) ) ) ) + "" );
             } else if ( aaaaaa.containsKey( "SETPRICE" ) && bbbbbb.containsKey( "NEWPRICE" ) && !bbbbbb.get( "NEWPRICE" ).startsWith("0")){
-                result.put( "RAISELOSE",PriceMath.sub( NumberUtil.parseDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.parseDouble( aaaaaa.get( "SETPRICE" ) ) ) + "" );
-                result.put( "ZDF",PriceMath.toPercent( PriceMath.div( PriceMath.sub( NumberUtil.parseDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.parseDouble( aaaaaa.get( "SETPRICE" ) ) ),NumberUtil.parseDouble( aaaaaa.get( "SETPRICE" ) ) ) ) + "" );
+                result.put( "RAISELOSE",PriceMath.subtract( NumberUtil.toDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.toDouble( aaaaaa.get( "SETPRICE" ) ) ) + "" );
+                result.put( "ZDF",PriceMath.toPercent( PriceMath.divide( PriceMath.subtract( NumberUtil.toDouble( bbbbbb.get( "NEWPRICE" ) ),NumberUtil.toDouble( aaaaaa.get( "SETPRICE" ) ) ),NumberUtil.toDouble( aaaaaa.get( "SETPRICE" ) ) ) ) + "" );
             } else {
                 // Without any SETPRICE both values become "--", and the display layer shows that
                 // as a flat colour.
@@ -652,10 +652,10 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                             trun.quoteData = ware;
                             int raiseStopColor = CommonUtil.compareColor((String) ware.get("LIMITUP"), (String) ware.get("YCLOSEPRICE"));
                             trun.tvRaiseStop.setTextColor(raiseStopColor);
-                            trun.tvRaiseStop.setText(NumberUtil.format((String) ware.get("LIMITUP"), 2));
+                            trun.tvRaiseStop.setText(NumberUtil.formatDecimal((String) ware.get("LIMITUP"), 2));
                             int loseStopColor = CommonUtil.compareColor((String) ware.get("LIMITDOWN"), (String) ware.get("YCLOSEPRICE"));
                             trun.tvLoseStop.setTextColor(loseStopColor);
-                            trun.tvLoseStop.setText(NumberUtil.format((String) ware.get("LIMITDOWN"), 2));
+                            trun.tvLoseStop.setText(NumberUtil.formatDecimal((String) ware.get("LIMITDOWN"), 2));
                             // The cached quote is found in two steps. wareMap maps WAREID to an
                             // entry whose KEY indexes quotationMap. Both caches must be filled, or
                             // the book fields stay as they were.
@@ -663,20 +663,20 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                                 Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareInfos.get(ware.get("WAREID")).get("KEY"));
                                 int salePriceColor = CommonUtil.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvSalePrice.setTextColor(salePriceColor);
-                                trun.tvSalePrice.setText(NumberUtil.format(quote.get("SALPRICE1"), 1));
-                                trun.tvSaleNum.setText(NumberUtil.format(quote.get("SALQTY1"), 1));
+                                trun.tvSalePrice.setText(NumberUtil.formatDecimal(quote.get("SALPRICE1"), 1));
+                                trun.tvSaleNum.setText(NumberUtil.formatDecimal(quote.get("SALQTY1"), 1));
                                 int buyPriceColor = CommonUtil.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvBuyPrice.setTextColor(buyPriceColor);
-                                trun.tvBuyPrice.setText(NumberUtil.format(quote.get("BUYPRICE1"), 1));
-                                trun.tvBuyNum.setText(NumberUtil.format(quote.get("BUYQTY1"), 1));
+                                trun.tvBuyPrice.setText(NumberUtil.formatDecimal(quote.get("BUYPRICE1"), 1));
+                                trun.tvBuyNum.setText(NumberUtil.formatDecimal(quote.get("BUYQTY1"), 1));
                                 if (quote.containsKey("NEWPRICE")) {
                                     int newPriceColor = CommonUtil.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
                                     trun.tvNewPrice.setTextColor(newPriceColor);
-                                    trun.tvNewPrice.setText(NumberUtil.format(quote.get("NEWPRICE"), 1));
+                                    trun.tvNewPrice.setText(NumberUtil.formatDecimal(quote.get("NEWPRICE"), 1));
                                 }
                                 // The query path reads ZDF, while the push path below reads RATE.
                                 if (MapUtil.hasValue(quote, "ZDF")) {
-                                    if ("--".equals(NumberUtil.formatValue(quote.get("ZDF"), 1))) {
+                                    if ("--".equals(NumberUtil.formatDecimal(quote.get("ZDF"), 1))) {
                                         trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                                         trun.tvZf.setText("--");
                                         return;
@@ -731,21 +731,21 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             }
             int salePriceColor = CommonUtil.compareColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvSalePrice.setTextColor(salePriceColor);
-            trun.tvSalePrice.setText(NumberUtil.format((String) quote.get("SALPRICE1"), 1));
-            trun.tvSaleNum.setText(NumberUtil.format((String) quote.get("SALQTY1"), 1));
+            trun.tvSalePrice.setText(NumberUtil.formatDecimal((String) quote.get("SALPRICE1"), 1));
+            trun.tvSaleNum.setText(NumberUtil.formatDecimal((String) quote.get("SALQTY1"), 1));
             int buyPriceColor = CommonUtil.compareColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvBuyPrice.setTextColor(buyPriceColor);
-            trun.tvBuyPrice.setText(NumberUtil.format((String) quote.get("BUYPRICE1"), 1));
-            trun.tvBuyNum.setText(NumberUtil.format((String) quote.get("BUYQTY1"), 1));
+            trun.tvBuyPrice.setText(NumberUtil.formatDecimal((String) quote.get("BUYPRICE1"), 1));
+            trun.tvBuyNum.setText(NumberUtil.formatDecimal((String) quote.get("BUYQTY1"), 1));
             // This tests dataMap, which is the record passed in with the intent, not the pushed
             // quote.
             if (trun.dataMap.containsKey("NEWPRICE")) {
                 int newPriceColor = CommonUtil.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                 trun.tvNewPrice.setTextColor(newPriceColor);
-                trun.tvNewPrice.setText(NumberUtil.format((String) quote.get("NEWPRICE"), 1));
+                trun.tvNewPrice.setText(NumberUtil.formatDecimal((String) quote.get("NEWPRICE"), 1));
             }
             if (MapUtil.hasValue(quote, "RATE")) {
-                if ("--".equals(NumberUtil.formatValue((String) quote.get("RATE"), 1))) {
+                if ("--".equals(NumberUtil.formatDecimal((String) quote.get("RATE"), 1))) {
                     trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                     trun.tvZf.setText("--");
                     return;

@@ -161,7 +161,7 @@ public final class XsjyTradeHelper {
 				msg.obj = tradeApi.placeOrder(orderInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.log("XsjyTradeHelper", "下单发生异常" + e.getMessage());
+				AppLog.debug("XsjyTradeHelper", "下单发生异常" + e.getMessage());
 			}
 
 			msg.sendToTarget();

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 
-	private static final String TAG = AppLog.getTag(XsyjAtyZhaipaiTrun.class);
+	private static final String TAG = AppLog.makeTag(XsyjAtyZhaipaiTrun.class);
 
 	private ImageButton backButton;
 	private TextView titleView;
@@ -229,7 +229,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 			// The chosen row comes from ChooseItemListener under "map"; FIRMID is the value shown
 			// as the listing party.
 			selectedOrder = (Map<String, String>) data.getExtras().get("map");
-			AppLog.log(TAG, "data :" + selectedOrder.toString());
+			AppLog.debug(TAG, "data :" + selectedOrder.toString());
 			gpPriceView.setText(selectedOrder.get("PRICE"));
 			gpNumView.setText(selectedOrder.get("ORDNUM"));
 			gpOrderView.setText(selectedOrder.get("FIRMID"));

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class ZhaipaiFragment extends SessionFragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
-	final static String TAG = AppLog.tag(ZhaipaiFragment.class);
+	final static String TAG = AppLog.makeTag(ZhaipaiFragment.class);
 	private Spinner wareSpinner;// 品种下拉框
 	Button zhaipaiButton;// 摘牌按钮
 	private Button chooseButton;// 选择挂牌按钮按钮
@@ -159,7 +159,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 		// This stays null until the spinner reports a selection. Both the chooser launch and the
 		// order read it.
 		selectedWare = (Map<String, String>) wareSpinner.getSelectedItem();
-		AppLog.log(TAG, "!!!!!当前选中的品种" + selectedWare.toString());
+		AppLog.debug(TAG, "!!!!!当前选中的品种" + selectedWare.toString());
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 		// leaves gpInfo as it was.
 		if (requestCode == 1 && resultCode == 2) {
 			gpInfo = (Map<String, String>) data.getExtras().get("map");
-			AppLog.log(TAG, "data :" + gpInfo.toString());
+			AppLog.debug(TAG, "data :" + gpInfo.toString());
 			priceText.setText(gpInfo.get("PRICE"));
 			numText.setText(gpInfo.get("ORDNUM"));
 
@@ -336,7 +336,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 								fragment.wareAdapter.notifyDataSetChanged();
 							}
 						} else {
-							AppLog.log(ZhaipaiFragment.TAG,
+							AppLog.debug(ZhaipaiFragment.TAG,
 									"解析品种列表发生失败" + jsonMap);
 						}
 					} else {
@@ -345,7 +345,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppLog.log(ZhaipaiFragment.TAG, "解析品种列表发生异常");
+					AppLog.debug(ZhaipaiFragment.TAG, "解析品种列表发生异常");
 				}
 			}
 

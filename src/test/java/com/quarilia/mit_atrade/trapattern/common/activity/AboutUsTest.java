@@ -22,8 +22,7 @@ public class AboutUsTest extends AccountTestBase {
     @Test
     public void settingsOpenAboutUsAndSetServer() throws Exception {
         Activity quotes = startMode(AccountType.NFXG);
-        click(quotes.findViewById(R.id.ibtnSet));
-        Activity set = device.waitForNext(quotes, 5000);
+        Activity set = open(quotes, quotes.findViewById(R.id.ibtnSet));
         click(set.findViewById(R.id.set_item_about_us));
         Activity about = device.waitForNext(set, 5000);
         assertTrue(about instanceof AtySet_AboutUs);

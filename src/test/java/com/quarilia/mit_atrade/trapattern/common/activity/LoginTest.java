@@ -18,8 +18,6 @@ import com.sxjl.xsjy.fts.R;
 
 import org.junit.Test;
 
-import apphost.Device;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +30,7 @@ public class LoginTest extends AccountTestBase {
     /** J11: each trade mode logs in with the captcha and opens its first page. */
     @Test
     public void loginEachMode() throws Exception {
-        Activity home = startMode(AccountType.JQ);
-        Activity login = tab(home, 4);
-        submitLogin(login, "800001", "111111");
-        Activity mine = device.waitForNext(login, 15000);
+        Activity mine = loginFromTab(startMode(AccountType.JQ), 4, "800001");
         assertTrue(mine instanceof XsjyAtyMine);
         assertTrue(texts(mine).contains("购销账号 800001"));
         String[][] modes = {{"TZP", "600001"}, {"SALE", "900001"}, {"OTC", "700001"}, {"NFXG", "500001"}};
@@ -86,8 +81,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void rememberAccounts() throws Exception {
         AtyLogin login = device.launch(AtyLogin.class);
-        submitLogin(login, "800001", "111111");
-        device.waitForNext(login, 15000);
+        loginOn(login, "800001", "111111");
         assertEquals(",800001", PreferenceStore.getString(login, "jq_user_list"));
 
         AtyLogin again = device.launch(AtyLogin.class);
@@ -95,8 +89,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals("800001", account.getText().toString());
         assertEquals(1, account.getAdapter().getCount());
         ((CheckBox) again.findViewById(R.id.trade_cb_save_account)).setChecked(false);
-        submitLogin(again, "800001", "111111");
-        device.waitForNext(again, 15000);
+        loginOn(again, "800001", "111111");
         assertEquals("", PreferenceStore.getString(again, "jq_user_list"));
     }
 
@@ -108,7 +101,7 @@ public class LoginTest extends AccountTestBase {
         submitLogin(login, "800002", "111111");
         device.idle(1500);
         assertTrue(texts(login).toString().contains("设备绑定信息发生变动或第一次登录交易"));
-        click(Device.showingDialog().findViewById(R.id.dialog_positive));
+        confirm();
         Activity bind = device.waitForNext(login, 5000);
         assertTrue(bind instanceof AtyBindMobile);
         assertEquals("800002", text(bind, R.id.edit_trade_id));
@@ -167,9 +160,7 @@ public class LoginTest extends AccountTestBase {
     /** J15: an unsigned account signs the trading protocol (a second tap waits), then enters. */
     @Test
     public void tradingProtocol() throws Exception {
-        Activity login = tab(startMode(AccountType.NFXG), 2);
-        submitLogin(login, "500003", "111111");
-        Activity tip = device.waitForNext(login, 15000);
+        Activity tip = loginFromTab(startMode(AccountType.NFXG), 2, "500003");
         assertTrue(tip instanceof AtyShowJiaoShouTip);
         WebView page = (WebView) tip.findViewById(R.id.custom_view);
         assertEquals(ATradeApp.serverUrl + "/xieyi/Agreement_jiaoshou.html", shadowOf(page).getLastLoadedUrl());

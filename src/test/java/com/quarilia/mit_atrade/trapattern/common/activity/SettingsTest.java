@@ -23,11 +23,8 @@ public class SettingsTest extends AccountTestBase {
 
     /** 我的 (after a login) → 设置. */
     private AtySet openSettingsLoggedIn() throws Exception {
-        Activity login = tab(startMode(AccountType.JQ), 4);
-        submitLogin(login, "800001", "111111");
-        Activity mine = device.waitForNext(login, 15000);
-        click(mine.findViewById(R.id.ibtnSet));
-        return (AtySet) device.waitForNext(mine, 5000);
+        Activity mine = loginFromTab(startMode(AccountType.JQ), 4, "800001");
+        return (AtySet) open(mine, mine.findViewById(R.id.ibtnSet));
     }
 
     /** J17, J18, J19: default order wares, start page, open/close (JQ) and listing type (SALE). */
@@ -58,8 +55,7 @@ public class SettingsTest extends AccountTestBase {
     @Test
     public void watchlistChoicesNeedLogin() throws Exception {
         Activity quotes = startMode(AccountType.NFXG);
-        click(quotes.findViewById(R.id.ibtnSet));
-        Activity set = device.waitForNext(quotes, 5000);
+        Activity set = open(quotes, quotes.findViewById(R.id.ibtnSet));
         click(set.findViewById(R.id.set_item_order_kinds));
         choose(1);
         assertEquals("请先登录交易账户，再设置自选！", latestToast());
@@ -91,7 +87,7 @@ public class SettingsTest extends AccountTestBase {
 
         click(set.findViewById(R.id.btn_set_logout));
         assertTrue(texts(set).contains("确定退出当前账户？"));
-        click(Device.showingDialog().findViewById(R.id.dialog_positive));
+        confirm();
         assertTrue(device.waitForNext(set, 5000) instanceof AtyLogin);
         assertNull(ATradeApp.appData.getAccount(AccountType.JQ).getAccountId());
     }
@@ -100,8 +96,7 @@ public class SettingsTest extends AccountTestBase {
     @Test
     public void trafficStatistics() throws Exception {
         Activity quotes = startMode(AccountType.NFXG);
-        click(quotes.findViewById(R.id.ibtnSet));
-        Activity set = device.waitForNext(quotes, 5000);
+        Activity set = open(quotes, quotes.findViewById(R.id.ibtnSet));
         click(set.findViewById(R.id.set_item_traffic));
         Activity traffic = device.waitForNext(set, 5000);
         assertTrue(texts(traffic).containsAll(Arrays.asList("流量统计", "累计接收流量", "本次统计流量")));

@@ -4,21 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.testing.AppTestBase;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.sxjl.xsjy.fts.R;
 
 import org.junit.Test;
@@ -28,7 +22,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apphost.Device;
 
@@ -192,7 +185,7 @@ public class NfxgTradeTest extends AppTestBase {
         confirm();
         String serial = waitForToast("委托成功").replaceAll(".*：", "");
 
-        tab(trade, REVOKE);
+        pageTab(trade, REVOKE);
         RevokeOrderFragment revoke = page(trade, REVOKE);
         ListView list = list(revoke.getView(), R.id.xg_revoke_listview);
         waitFor(() -> row(list, "SERIALNO", serial) != null);
@@ -226,7 +219,7 @@ public class NfxgTradeTest extends AppTestBase {
     @Test
     public void fundsAndPositions() throws Exception {
         XGAtyFragmentTransaction trade = startXg();
-        tab(trade, OWN_FUNDS);
+        pageTab(trade, OWN_FUNDS);
         OwnFundsFragment own = page(trade, OWN_FUNDS);
         ListView list = list(own.getView(), R.id.xg_own_listview_one);
         waitFor(() -> row(list, "WAREID", "A01") != null && !"--".equals(text(own.getView(), R.id.xg_own_funds_tv_enablemoney)));
@@ -243,7 +236,7 @@ public class NfxgTradeTest extends AppTestBase {
     @Test
     public void fundsTransfer() throws Exception {
         XGAtyFragmentTransaction trade = startXg();
-        tab(trade, FUNDS);
+        pageTab(trade, FUNDS);
         waitForDialog(null);
         Dialog password = Device.showingDialog();
         click(password.findViewById(R.id.dialog_positive));
@@ -268,7 +261,7 @@ public class NfxgTradeTest extends AppTestBase {
     @Test
     public void applyPackage() throws Exception {
         XGAtyFragmentTransaction trade = startXg();
-        tab(trade, COMBO);
+        pageTab(trade, COMBO);
         ComboTradeFragment combos = page(trade, COMBO);
         View view = combos.getView();
         waitFor(() -> !"--".equals(text(view, R.id.xg_combo_collect_tv_quota)));
@@ -288,56 +281,19 @@ public class NfxgTradeTest extends AppTestBase {
 
     /** NFXG mode: start, 交易 tab → login → the first page (行情) → 交易 tab. */
     private XGAtyFragmentTransaction startXg() throws Exception {
-        ATradeApp.accountType = AccountType.NFXG;
-        Activity welcome = device.launch(AtyWelcome.class);
-        Activity quotes = null;
-        for (int i = 0; quotes == null && i < 60; i++) {
-            // A first start shows the user agreement; agreeing goes on.
-            Dialog agreement = Device.showingDialog();
-            if (agreement != null && agreement.isShowing()) {
-                click(agreement.findViewById(R.id.dialog_positive));
-            }
-            quotes = device.waitForNext(welcome, 250);
-        }
+        Activity quotes = startMode(AccountType.NFXG);
         assertTrue(String.valueOf(quotes), quotes instanceof AtyQuotation);
-        Activity login = bottomTab(quotes, 2);
-        assertTrue(String.valueOf(login), login instanceof AtyLogin);
-        type(login, R.id.trade_edit_login_account, "500001");
-        type(login, R.id.trade_edit_login_pswd, "111111");
-        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
-        click(login.findViewById(R.id.trade_btn_login));
-        Activity first = device.waitForNext(login, 15000);
+        Activity first = loginFromTab(quotes, 2, "500001");
         assertTrue(String.valueOf(first), first instanceof AtyQuotation);
-        Activity trade = bottomTab(first, 2);
+        Activity trade = tab(first, 2);
         assertTrue(String.valueOf(trade), trade instanceof XGAtyFragmentTransaction);
         return (XGAtyFragmentTransaction) trade;
-    }
-
-    private Activity bottomTab(Activity from, int position) throws Exception {
-        ViewGroup group = (ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id);
-        click(group.getChildAt(position));
-        return device.waitForNext(from, 15000);
-    }
-
-    /** Taps the title of the trade page in the tab strip. */
-    private void tab(XGAtyFragmentTransaction trade, int position) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) trade.findViewById(R.id.tabs_trade_menu)).getChildAt(0);
-        click(strip.getChildAt(position));
-        device.idle(500);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(XGAtyFragmentTransaction trade, int position) {
-        Fragment page = trade.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager_trade_fragment + ":" + position);
-        assertNotNull("no page " + position, page);
-        return (T) page;
     }
 
     /** The buy or sell page, once its ware's limits and the holdings are in. */
     private BuySellFragment buySell(XGAtyFragmentTransaction trade, int position) {
         if (position != BUY) {
-            tab(trade, position);
+            pageTab(trade, position);
         }
         BuySellFragment page = page(trade, position);
         waitFor(() -> page.selectedWare != null && !page.orderSummaryRows.isEmpty());
@@ -345,14 +301,14 @@ public class NfxgTradeTest extends AppTestBase {
     }
 
     private ConditionOrderFragment conditionPage(XGAtyFragmentTransaction trade) {
-        tab(trade, CONDITION);
+        pageTab(trade, CONDITION);
         ConditionOrderFragment page = page(trade, CONDITION);
         waitFor(() -> page.limitUp != null && "A01".equals(page.wareId));
         return page;
     }
 
     private StopLossOrderFragment stopPage(XGAtyFragmentTransaction trade) {
-        tab(trade, STOP);
+        pageTab(trade, STOP);
         StopLossOrderFragment page = page(trade, STOP);
         waitFor(() -> page.limitUp != null && page.holdNum > 0);
         return page;
@@ -417,7 +373,7 @@ public class NfxgTradeTest extends AppTestBase {
 
     /** Opens the query page and waits for the row whose key has the value. */
     private Map<String, String> queryRow(XGAtyFragmentTransaction trade, int position, String key, String value) {
-        tab(trade, position);
+        pageTab(trade, position);
         QueryResultFragment page = page(trade, position);
         ListView list = list(page.getView(), R.id.xg_query_result_ptr_lv);
         waitFor(() -> row(list, key, value) != null);
@@ -427,68 +383,10 @@ public class NfxgTradeTest extends AppTestBase {
     /** The dialog showing (with the text, when given) is answered with its positive button. */
     private void waitForDialog(String text) {
         waitFor(() -> Device.showingDialog() != null && Device.showingDialog().isShowing()
-                && (text == null || texts(Device.showingDialog()).toString().contains(text)));
+                && (text == null || texts(Device.showingDialog().getWindow().getDecorView()).toString().contains(text)));
         if (text != null) {
             confirm();
         }
-    }
-
-    private void confirm() {
-        Dialog dialog = Device.showingDialog();
-        assertNotNull("no dialog", dialog);
-        click(dialog.findViewById(R.id.dialog_positive));
-    }
-
-    private String waitForToast(String start) {
-        waitFor(() -> latestToast() != null && latestToast().startsWith(start));
-        return latestToast();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; toast " + latestToast(), System.currentTimeMillis() < end);
-            device.idle(100);
-        }
-    }
-
-    /** Taps the visible view showing the text (or its clickable parent). */
-    private void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
-                && v.isShown() && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        click(view);
-        device.idle(500);
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        Device.collectTexts(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    /** The ListView of a list id (a pull-to-refresh list's inner list). */
-    private static ListView list(View root, int id) {
-        View list = root.findViewById(id);
-        return list instanceof ListView ? (ListView) list : (ListView) ((PullToRefreshListView) list).i();
     }
 
     /** The list's row view whose text view of the id shows the text; the rows (newest first) are scrolled to. */
@@ -502,26 +400,5 @@ public class NfxgTradeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** The list's data row whose key has the value. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> row(ListView list, String key, String value) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Map && value.equals(((Map<String, String>) item).get(key))) {
-                return (Map<String, String>) item;
-            }
-        }
-        return null;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

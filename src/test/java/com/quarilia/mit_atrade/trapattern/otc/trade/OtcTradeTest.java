@@ -1,8 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.otc.trade;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.market.AtyMarket;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.testing.AppTestBase;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.sxjl.xsjy.fts.R;
 
 import org.junit.Test;
@@ -26,14 +22,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import apphost.Device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J60-J64: the OTC trade mode from the app's start (交易 tab → login → 交易 tab), against the
@@ -73,7 +64,7 @@ public class OtcTradeTest extends AppTestBase {
         confirm();
         String serial = waitForToast("委托成功").replaceAll(".*：", "");
         clickText(trade, "撤单");
-        OtcRevokeFragment revoke = page(trade, OtcRevokeFragment.class);
+        OtcRevokeFragment revoke = page(trade, OtcRevokeFragment.class, 0);
         waitFor(() -> revoke.adapter.getCount() > 0 && row(items(revoke.adapter), "SERIALNO", serial) != null);
         Map<String, String> order = row(items(revoke.adapter), "SERIALNO", serial);
         assertEquals(limit.toPlainString(), order.get("ORDER_PRICE"));
@@ -148,7 +139,7 @@ public class OtcTradeTest extends AppTestBase {
     public void takeAListing() throws Exception {
         OtcAtyFragmentTransaction trade = startOtc();
         clickText(trade, "摘牌");
-        ZhaipaiFragment take = page(trade, ZhaipaiFragment.class);
+        ZhaipaiFragment take = page(trade, ZhaipaiFragment.class, 0);
         Map<String, String> listing = chooseListing(trade, take, "L0001");
         int left = Integer.parseInt(listing.get("NUM"));
         type(take.getView(), R.id.et_zp_num, "5");
@@ -163,7 +154,7 @@ public class OtcTradeTest extends AppTestBase {
     public void revokeAnOrderAndSortDeals() throws Exception {
         OtcAtyFragmentTransaction trade = startOtc();
         clickText(trade, "撤单");
-        OtcRevokeFragment revoke = page(trade, OtcRevokeFragment.class);
+        OtcRevokeFragment revoke = page(trade, OtcRevokeFragment.class, 0);
         waitFor(() -> row(items(revoke.adapter), "WAREID", "B01") != null);
         String serial = row(items(revoke.adapter), "WAREID", "B01").get("SERIALNO");
         View item = rowView(revoke.getView().findViewById(R.id.otc_revoke_listview), R.id.otc_revoke_item_serial, serial);
@@ -176,7 +167,7 @@ public class OtcTradeTest extends AppTestBase {
         waitFor(() -> row(items(revoke.adapter), "SERIALNO", serial) == null);
 
         clickText(trade, "成交");
-        OtcTradeDealFragment deals = page(trade, OtcTradeDealFragment.class);
+        OtcTradeDealFragment deals = page(trade, OtcTradeDealFragment.class, 0);
         waitFor(() -> deals.dealAdapter.getCount() >= 3);
         // The first tap puts the largest quantity first, the second the smallest.
         for (int sign : new int[]{-1, 1}) {
@@ -288,7 +279,7 @@ public class OtcTradeTest extends AppTestBase {
     public void takeChecks() throws Exception {
         OtcAtyFragmentTransaction trade = startOtc();
         clickText(trade, "摘牌");
-        ZhaipaiFragment take = page(trade, ZhaipaiFragment.class);
+        ZhaipaiFragment take = page(trade, ZhaipaiFragment.class, 0);
         click(take.getView().findViewById(R.id.btn_zhaipai));
         assertEquals("请选择摘牌单", latestToast());
         chooseListing(trade, take, "L0001");
@@ -304,16 +295,9 @@ public class OtcTradeTest extends AppTestBase {
     }
 
     private OtcAtyFragmentTransaction startOtc(boolean quote) throws Exception {
-        ATradeApp.accountType = AccountType.OTC;
-        Activity market = startAppToFirstPage();
+        Activity market = startMode(AccountType.OTC);
         assertTrue(String.valueOf(market), market instanceof AtyMarket);
-        Activity login = tab(market, 1);
-        assertTrue(String.valueOf(login), login instanceof AtyLogin);
-        type(login, R.id.trade_edit_login_account, "700001");
-        type(login, R.id.trade_edit_login_pswd, "111111");
-        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
-        click(login.findViewById(R.id.trade_btn_login));
-        Activity first = device.waitForNext(login, 15000);
+        Activity first = loginFromTab(market, 1, "700001");
         assertTrue(String.valueOf(first), first instanceof AtyMarket);
         Activity trade = tab(first, 1);
         assertTrue(String.valueOf(trade), trade instanceof OtcAtyFragmentTransaction);
@@ -322,12 +306,6 @@ public class OtcTradeTest extends AppTestBase {
         waitFor(() -> !quote || open.buyPrice != null && !"0".equals(open.buyPrice) && open.positionList.size() > 0
                 && ((EditText) open.getView().findViewById(R.id.otc_trade_edit_num_input)).isEnabled());
         return (OtcAtyFragmentTransaction) trade;
-    }
-
-    private Activity tab(Activity from, int position) throws Exception {
-        ViewGroup group = (ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id);
-        click(group.getChildAt(position));
-        return device.waitForNext(from, 15000);
     }
 
     private static OtcTradeFragment tradePage(OtcAtyFragmentTransaction trade, int type) {
@@ -339,24 +317,12 @@ public class OtcTradeTest extends AppTestBase {
         throw new AssertionError("no trade page " + type);
     }
 
-    private static <T extends Fragment> T page(OtcAtyFragmentTransaction trade, Class<T> type) {
-        for (Fragment fragment : trade.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
     /** Taps the close button of the position's row and returns the screen it opens. */
     private Activity openFromRow(OtcAtyFragmentTransaction trade, OtcTradeFragment page, String buildNo, int button)
             throws Exception {
         View row = rowView(page.getView().findViewById(R.id.ase_lview_otc_trade_position_detail),
                 R.id.otc_position_item_build_no, buildNo);
-        click(row.findViewById(button));
-        Activity next = device.waitForNext(trade, 5000);
-        assertNotNull(next);
-        return next;
+        return open(trade, row.findViewById(button));
     }
 
     /** 选择摘牌 → the listing's row in AtyChooseOtcGp → back on the 摘牌 page with its fields filled. */
@@ -366,14 +332,10 @@ public class OtcTradeTest extends AppTestBase {
         AtyChooseOtcGp choose = (AtyChooseOtcGp) device.waitForNext(trade, 5000);
         waitFor(() -> row(choose.dataList, "NO", no) != null);
         Map<String, String> listing = row(choose.dataList, "NO", no);
-        ListView list = (ListView) ((com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView)
-                choose.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+        ListView list = list(choose.getWindow().getDecorView(), R.id.pull_to_refresh_list);
         View item = rowView(list, R.id.otc_gp_item_no, no);
         list.performItemClick(item, list.getPositionForView(item), 0);
-        assertTrue(choose.isFinishing());
-        Intent request = shadowOf(trade).getNextStartedActivityForResult().intent;
-        shadowOf(trade).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        device.idle(300);
+        returnResult(trade, choose);
         assertEquals(no, text(take.getView(), R.id.tv_gp_order));
         return listing;
     }
@@ -401,38 +363,6 @@ public class OtcTradeTest extends AppTestBase {
         assertEquals(message, latestToast());
     }
 
-    /** The positive button of the dialog showing. */
-    private void confirm() {
-        Dialog dialog = Device.showingDialog();
-        assertNotNull("no dialog", dialog);
-        click(dialog.findViewById(R.id.dialog_positive));
-    }
-
-    private String waitForToast(String start) {
-        waitFor(() -> latestToast() != null && latestToast().startsWith(start));
-        return latestToast();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; toast " + latestToast(), System.currentTimeMillis() < end);
-            device.idle(100);
-        }
-    }
-
-    /** Taps the view showing the text (or its clickable parent). */
-    private void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
-                && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        click(view);
-        device.idle(500);
-    }
-
     /** The list's row view whose text view of the id shows the text. */
     private static View rowView(View list, int id, String text) {
         ViewGroup group = (ViewGroup) (list instanceof ListView ? list
@@ -444,21 +374,6 @@ public class OtcTradeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Map<String, String> row(List<Map<String, String>> rows, String key, String value) {
@@ -477,14 +392,6 @@ public class OtcTradeTest extends AppTestBase {
             rows.add((Map<String, String>) adapter.getItem(i));
         }
         return rows;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The whole number in a text such as "买持仓量：12". */

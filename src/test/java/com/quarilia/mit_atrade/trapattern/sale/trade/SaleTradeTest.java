@@ -3,15 +3,12 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
 import com.quarilia.mit_atrade.market.AtyMarket;
 import com.quarilia.mit_atrade.testing.AppTestBase;
@@ -27,10 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apphost.Device;
 import stubserver.SaleOperator;
@@ -187,7 +182,7 @@ public class SaleTradeTest extends AppTestBase {
         waitFor(() -> Device.showingDialog() != null && texts(trade).contains("摘牌成功，成交2，成交价101.00"));
         assertEquals("", ((TextView) take.getView().findViewById(R.id.tv_gp_price)).getText().toString());
         TodayDealFragment deals = (TodayDealFragment) page(trade, 4);
-        waitFor(() -> listed(deals, "PRICE", "101.00"), deals.getView());
+        waitFor(() -> listed(deals, "PRICE", "101.00"));
     }
 
     /** J56 checks: no listing chosen, no quantity. */
@@ -244,7 +239,7 @@ public class SaleTradeTest extends AppTestBase {
     public void queries() throws Exception {
         AtyMine mine = startSale();
         Fragment position = menu(mine, R.id.sd_menu_item_sale_funds_detail_query);
-        waitFor(() -> listed(position, "WAREID", "A01") && !shows(position.getView(), "--"), position.getView());
+        waitFor(() -> listed(position, "WAREID", "A01") && !shows(position.getView(), "--"));
         String[][] pages = {
                 {"" + R.id.sd_menu_item_sale_order_query, "PRICE", "850.00"},
                 {"" + R.id.sd_menu_item_sale_his_deal, "PRICE", "95.00"},
@@ -255,7 +250,7 @@ public class SaleTradeTest extends AppTestBase {
         for (String[] page : pages) {
             shown.getActivity().finish();
             Fragment next = menu(mine, Integer.parseInt(page[0]));
-            waitFor(() -> listed(next, page[1], page[2]), next.getView());
+            waitFor(() -> listed(next, page[1], page[2]));
             shown = next;
         }
     }
@@ -292,25 +287,9 @@ public class SaleTradeTest extends AppTestBase {
 
     /** SALE build: start, 我的 tab → login → the first page → 我的 tab. */
     private AtyMine startSale() throws Exception {
-        ATradeApp.accountType = AccountType.SALE;
-        Activity welcome = device.launch(AtyWelcome.class);
-        Activity market = null;
-        for (int i = 0; i < 30 && market == null; i++) {
-            market = device.waitForNext(welcome, 500);
-            // A start may show the user agreement first; agreeing goes on.
-            Dialog agreement = Device.showingDialog();
-            if (market == null && agreement != null) {
-                click(agreement.findViewById(R.id.dialog_positive));
-            }
-        }
+        Activity market = startMode(AccountType.SALE);
         assertTrue(String.valueOf(market), market instanceof AtyMarket);
-        Activity login = tab(market, 2);
-        assertTrue(String.valueOf(login), login instanceof AtyLogin);
-        type(login, R.id.trade_edit_login_account, "900001");
-        type(login, R.id.trade_edit_login_pswd, "111111");
-        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
-        click(login.findViewById(R.id.trade_btn_login));
-        Activity first = device.waitForNext(login, 15000);
+        Activity first = loginFromTab(market, 2, "900001");
         assertTrue(String.valueOf(first), first instanceof AtyMarket);
         Activity next = tab(first, 2);
         assertTrue(String.valueOf(next), next instanceof AtyMine);
@@ -325,20 +304,10 @@ public class SaleTradeTest extends AppTestBase {
         return (SaleAtyFragmentTransaction) trade;
     }
 
-    private Activity tab(Activity from, int position) throws Exception {
-        ViewGroup group = (ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id);
-        click(group.getChildAt(position));
-        return device.waitForNext(from, 15000);
-    }
-
     /** Taps a page's tab in the trade screen's strip and returns its fragment. */
     private Fragment page(SaleAtyFragmentTransaction trade, int position) {
-        ViewGroup strip = (ViewGroup) trade.findViewById(R.id.tabs_trade_menu);
-        click(((ViewGroup) strip.getChildAt(0)).getChildAt(position));
-        ViewPager pager = (ViewPager) trade.findViewById(R.id.viewpager_trade_fragment);
-        assertEquals(position, pager.getCurrentItem());
-        Fragment page = trade.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        pageTab(trade, position);
+        Fragment page = AppTestBase.page(trade, position);
         if (page instanceof SaleTradeFragment) {
             waitFor(() -> ((SaleTradeFragment) page).currentGoods.containsKey("LIMITUP"));
         } else if (page instanceof PledgeOrderFragment) {
@@ -360,8 +329,7 @@ public class SaleTradeTest extends AppTestBase {
     private void confirm(String shown) {
         Dialog dialog = Device.showingDialog();
         assertNotNull("no dialog: " + latestToast(), dialog);
-        List<String> texts = new ArrayList<>();
-        Device.collectTexts(dialog.getWindow().getDecorView(), texts);
+        List<String> texts = texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(shown));
         ShadowDialog.reset();
         click(dialog.findViewById(R.id.dialog_positive));
@@ -455,55 +423,11 @@ public class SaleTradeTest extends AppTestBase {
 
     /** Whether the page's list holds a row with the value under the key (rows scroll). */
     private static boolean listed(Fragment page, String key, String value) {
-        ListView list = ((PullToRefreshListView) find(page.getView(), PullToRefreshListView.class)).getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        View list = find(page.getView(), PullToRefreshListView.class::isInstance);
+        return row(((PullToRefreshListView) list).getRefreshableView(), key, value) != null;
     }
 
     private static boolean shows(View view, String text) {
-        List<String> texts = new ArrayList<>();
-        Device.collectTexts(view, texts);
-        for (String t : texts) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        waitFor(condition, null);
-    }
-
-    /** Waits up to 10 s for the condition; on a time-out tells what the view shows. */
-    private void waitFor(BooleanSupplier condition, View shown) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            device.idle(100);
-        }
-        List<String> texts = new ArrayList<>();
-        if (shown != null) {
-            Device.collectTexts(shown, texts);
-        }
-        assertTrue("timed out " + texts, condition.getAsBoolean());
+        return texts(view).stream().anyMatch(t -> t.contains(text));
     }
 }

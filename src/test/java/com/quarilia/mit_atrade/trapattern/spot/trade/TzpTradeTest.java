@@ -5,19 +5,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.market.activity.quotation.TZPActiyQuotation;
 import com.quarilia.mit_atrade.testing.AppTestBase;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.sxjl.xsjy.fts.R;
 
 import org.junit.Test;
@@ -27,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apphost.Device;
 
@@ -124,41 +115,19 @@ public class TzpTradeTest extends AppTestBase {
 
     /** TZP mode: start, 交易 tab → login → the first page → 交易 tab. */
     private TzpAtyFragmentTransaction openTrade() throws Exception {
-        ATradeApp.accountType = AccountType.TZP;
-        Activity welcome = device.launch(AtyWelcome.class);
-        Activity quotation = device.waitForNext(welcome, 15000);
-        if (quotation == null) {
-            click(Device.showingDialog().findViewById(R.id.dialog_positive));
-            quotation = device.waitForNext(welcome, 15000);
-        }
+        Activity quotation = startMode(AccountType.TZP);
         assertTrue(String.valueOf(quotation), quotation instanceof TZPActiyQuotation);
-        Activity login = tab(quotation, 2);
-        assertTrue(String.valueOf(login), login instanceof AtyLogin);
-        type(login, R.id.trade_edit_login_account, "600001");
-        type(login, R.id.trade_edit_login_pswd, "111111");
-        type(login, R.id.trade_edit_login_check_code, server.latestCaptcha());
-        click(login.findViewById(R.id.trade_btn_login));
-        Activity first = device.waitForNext(login, 15000);
+        Activity first = loginFromTab(quotation, 2, "600001");
         assertTrue(String.valueOf(first), first instanceof TZPActiyQuotation);
         Activity trade = tab(first, 2);
         assertTrue(String.valueOf(trade), trade instanceof TzpAtyFragmentTransaction);
         return (TzpAtyFragmentTransaction) trade;
     }
 
-    private Activity tab(Activity from, int position) throws Exception {
-        ViewGroup group = (ViewGroup) from.findViewById(R.id.bottom_menu_button_group_id);
-        click(group.getChildAt(position));
-        return device.waitForNext(from, 15000);
-    }
-
     /** Taps the page's tab in the strip and returns its fragment. */
     private Fragment pageFragment(TzpAtyFragmentTransaction trade, int position) {
-        ViewGroup strip = (ViewGroup) trade.findViewById(R.id.tabs_trade_menu);
-        click(((ViewGroup) strip.getChildAt(0)).getChildAt(position));
-        ViewPager pager = (ViewPager) trade.findViewById(R.id.viewpager_trade_fragment);
-        assertEquals(position, pager.getCurrentItem());
-        device.idle(500);
-        return trade.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        pageTab(trade, position);
+        return page(trade, position);
     }
 
     /** Opens a buy/sell/group-buy page and selects the ware; waits for its detail. */
@@ -182,9 +151,9 @@ public class TzpTradeTest extends AppTestBase {
 
     private void fill(BuySaleFragment page, String price, String num) {
         if (price != null) {
-            ((EditText) page.getView().findViewById(R.id.trade_edit_price_input)).setText(price);
+            type(page.getView(), R.id.trade_edit_price_input, price);
         }
-        ((EditText) page.getView().findViewById(R.id.trade_edit_num_input)).setText(num);
+        type(page.getView(), R.id.trade_edit_num_input, num);
         click(page.getView().findViewById(R.id.trade_btn_order));
     }
 
@@ -194,8 +163,7 @@ public class TzpTradeTest extends AppTestBase {
         fill(page, price, num);
         Dialog confirm = Device.showingDialog();
         assertNotNull("no confirm dialog: " + latestToast(), confirm);
-        List<String> shown = new ArrayList<>();
-        Device.collectTexts(confirm.getWindow().getDecorView(), shown);
+        List<String> shown = texts(confirm.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("下单信息确认") && shown.contains(num));
         String before = latestToast();
         click(confirm.findViewById(R.id.dialog_positive));
@@ -231,20 +199,6 @@ public class TzpTradeTest extends AppTestBase {
 
     /** Whether the page's list holds a row with the value (rows below the screen included). */
     private static boolean listed(Fragment page, int listId, String key, String value) {
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(listId)).getRefreshableView();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            device.idle(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return row(list(page.getView(), listId), key, value) != null;
     }
 }
