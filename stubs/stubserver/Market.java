@@ -1,3 +1,4 @@
+// Part of the replacement server for the app's firm servers (stubs/stubserver, see StubServer).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Part of the replacement server for the app's firm servers (stubs/stubserver, see StubServer).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -59,7 +60,6 @@ final class Router implements HttpHandler {
         Logins.register(this, state);
         AccountActions.register(this, state);
         MarketActions.register(this, state);
-        ChartActions.register(this, state);
         FundsActions.register(this, state);
         JqActions.register(this, state);
         SaleActions.register(this, state);
