@@ -578,9 +578,14 @@ final class NfxgActions {
 
     /** MTXG1204: a waiting condition order is cancelled (STATE C). */
     private Map<String, Object> cancelCondition(JSONObject account, Map<String, String> p) {
-        JSONObject order = find(account, "conditions", p.get("SERIALNO"));
+        return cancel(account, "conditions", p.get("SERIALNO"), "条件单不存在或已不能撤销");
+    }
+
+    /** MTXG1204 / MTXG1303: a waiting order of the list is cancelled (STATE C). */
+    private Map<String, Object> cancel(JSONObject account, String listName, String serial, String missing) {
+        JSONObject order = find(account, listName, serial);
         if (order == null || !"N".equals(order.getString("STATE"))) {
-            return Replies.fail("1", "条件单不存在或已不能撤销");
+            return Replies.fail("1", missing);
         }
         order.put("STATE", "C");
         order.put("CANCELTIME", now());
@@ -589,11 +594,18 @@ final class NfxgActions {
 
     /** MTXG1202 rows, newest first. */
     private List<Map<String, Object>> conditionRows(JSONObject account) {
+        return orderRows(account, "conditions", "CONDITION", "PRICE", "BUYORSAL");
+    }
+
+    /** Rows of a condition or stop order list, newest first, with the list's own keys. */
+    private List<Map<String, Object>> orderRows(JSONObject account, String listName, String... keys) {
+        List<String> all = new ArrayList<>(List.of("BILLNO", "WAREID"));
+        all.addAll(List.of(keys));
+        all.addAll(List.of("NUM", "STATE", "SETTIME", "EXECTIME", "CANCELTIME"));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject order : list(account, "conditions")) {
+        for (JSONObject order : list(account, listName)) {
             Map<String, Object> row = new LinkedHashMap<>();
-            for (String key : new String[]{"BILLNO", "WAREID", "CONDITION", "PRICE", "BUYORSAL", "NUM", "STATE",
-                    "SETTIME", "EXECTIME", "CANCELTIME"}) {
+            for (String key : all) {
                 row.put(key, order.getString(key));
             }
             row.put("WARENAME", wareName(order.getString("WAREID")));
@@ -658,28 +670,12 @@ final class NfxgActions {
 
     /** MTXG1303: an active stop order is cancelled (STATE C). */
     private Map<String, Object> cancelStopOrder(JSONObject account, Map<String, String> p) {
-        JSONObject order = find(account, "stops", p.get("SERIALNO"));
-        if (order == null || !"N".equals(order.getString("STATE"))) {
-            return Replies.fail("1", "止盈止损单不存在或已不能撤销");
-        }
-        order.put("STATE", "C");
-        order.put("CANCELTIME", now());
-        return Replies.ok("");
+        return cancel(account, "stops", p.get("SERIALNO"), "止盈止损单不存在或已不能撤销");
     }
 
     /** MTXG1301 rows, newest first. */
     private List<Map<String, Object>> stopRows(JSONObject account) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject order : list(account, "stops")) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            for (String key : new String[]{"BILLNO", "WAREID", "UPPRICE", "DOWNPRICE", "NUM", "SERIALNUM", "STATE",
-                    "SETTIME", "EXECTIME", "CANCELTIME"}) {
-                row.put(key, order.getString(key));
-            }
-            row.put("WARENAME", wareName(order.getString("WAREID")));
-            rows.add(0, row);
-        }
-        return rows;
+        return orderRows(account, "stops", "UPPRICE", "DOWNPRICE", "SERIALNUM");
     }
 
     // ---- packages ----
