@@ -128,16 +128,7 @@ final class JqActions {
 
     /** MTJQ2001: the tradable wares. */
     private Map<String, Object> wares(JSONObject account) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (state.market) {
-            for (JSONObject ware : state.market.wares) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("WAREID", ware.getString("WAREID"));
-                row.put("WARENAME", ware.getString("WN"));
-                rows.add(row);
-            }
-        }
-        return Replies.rows(rows);
+        return Replies.rows(state.market.wareRows());
     }
 
     /** MTJQ2002: limits, steps and the account's orderable quantities of one ware. */

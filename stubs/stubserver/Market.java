@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -62,6 +64,18 @@ final class Market {
 
     void removeListener(Listener listener) {
         listeners.remove(listener);
+    }
+
+    /** The tradable wares as reply rows: WAREID and WARENAME. */
+    synchronized List<Map<String, Object>> wareRows() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JSONObject ware : wares) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("WAREID", ware.getString("WAREID"));
+            row.put("WARENAME", ware.getString("WN"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     synchronized JSONObject ware(String id) {

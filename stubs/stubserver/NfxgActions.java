@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The Nfxg area's adapters of the replacement server: xgTradeAdapter.action, codes MTXG1001-MTXG1404
@@ -159,16 +160,7 @@ final class NfxgActions {
 
     /** MTXG1101: the wares the account can trade. */
     private Map<String, Object> wares(JSONObject account, Map<String, String> p) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (state.market) {
-            for (JSONObject ware : state.market.wares) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("WAREID", ware.getString("WAREID"));
-                row.put("WARENAME", ware.getString("WN"));
-                rows.add(row);
-            }
-        }
-        return Replies.rows(rows);
+        return Replies.rows(state.market.wareRows());
     }
 
     /** MTXG1102: limits, tick, per-order maximum and the account's orderable quantities. */
@@ -455,67 +447,41 @@ final class NfxgActions {
 
     /** MTXG1104 (today) / MTXG1111 (the days before) rows, newest first. */
     private List<Map<String, Object>> orderRows(JSONObject account, boolean today) {
-        List<Map<String, Object>> rows = new ArrayList<>();
         String day = today();
-        for (JSONObject order : list(account, "orders")) {
-            if (order.getString("TIME").startsWith(day) != today) {
-                continue;
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("SERIALNO", order.getString("SERIALNO"));
-            row.put("BUYORSAL", order.getString("BUYORSAL"));
-            row.put("WAREID", order.getString("WAREID"));
-            row.put("WARENAME", wareName(order.getString("WAREID")));
-            row.put("PRICE", order.getString("PRICE"));
-            row.put("MARGIN", order.getString("MARGIN"));
-            row.put("NUM", order.getString("NUM"));
-            row.put("DEALNUM", order.getString("DEALNUM"));
-            row.put("STATE", order.getString("STATE"));
-            row.put("TIME", order.getString("TIME"));
-            rows.add(0, row);
-        }
-        return rows;
+        return rows(account, "orders", order -> order.getString("TIME").startsWith(day) == today,
+                "SERIALNO", "BUYORSAL", "WAREID", "PRICE", "MARGIN", "NUM", "DEALNUM", "STATE", "TIME");
     }
 
     /** MTXG1109 rows: the orders still open, newest first. */
     private List<Map<String, Object>> revocableRows(JSONObject account) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject order : list(account, "orders")) {
-            if (!open(order)) {
-                continue;
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("SERIALNO", order.getString("SERIALNO"));
-            row.put("WAREID", order.getString("WAREID"));
-            row.put("WARENAME", wareName(order.getString("WAREID")));
-            row.put("BUYORSAL", order.getString("BUYORSAL"));
-            row.put("PRICE", order.getString("PRICE"));
-            row.put("NUM", order.getString("NUM"));
-            row.put("DEALNUM", order.getString("DEALNUM"));
-            row.put("TIME", order.getString("TIME"));
-            rows.add(0, row);
+        return rows(account, "orders", NfxgActions::open,
+                "SERIALNO", "WAREID", "BUYORSAL", "PRICE", "NUM", "DEALNUM", "TIME");
+    }
+
+    /** MTXG1112 (today) / MTXG1113 (the days before) rows, newest first, with the deal's MONEY. */
+    private List<Map<String, Object>> dealRows(JSONObject account, boolean today) {
+        String day = today();
+        List<Map<String, Object>> rows = rows(account, "deals", deal -> deal.getString("TIME").startsWith(day) == today,
+                "DEALNO", "SERIALNO", "BUYORSAL", "WAREID", "PRICE", "NUM", "TIME");
+        for (Map<String, Object> row : rows) {
+            row.put("MONEY", money(new BigDecimal((String) row.get("PRICE")).multiply(new BigDecimal((String) row.get("NUM")))));
         }
         return rows;
     }
 
-    /** MTXG1112 (today) / MTXG1113 (the days before) rows, newest first. */
-    private List<Map<String, Object>> dealRows(JSONObject account, boolean today) {
+    /** Rows of one of the account's lists, newest first: the given keys of each entry kept, and WARENAME. */
+    private List<Map<String, Object>> rows(JSONObject account, String listName, Predicate<JSONObject> keep,
+            String... keys) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        String day = today();
-        for (JSONObject deal : list(account, "deals")) {
-            if (deal.getString("TIME").startsWith(day) != today) {
+        for (JSONObject entry : list(account, listName)) {
+            if (!keep.test(entry)) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("DEALNO", deal.getString("DEALNO"));
-            row.put("SERIALNO", deal.getString("SERIALNO"));
-            row.put("BUYORSAL", deal.getString("BUYORSAL"));
-            row.put("WAREID", deal.getString("WAREID"));
-            row.put("WARENAME", wareName(deal.getString("WAREID")));
-            row.put("PRICE", deal.getString("PRICE"));
-            row.put("NUM", deal.getString("NUM"));
-            row.put("MONEY", money(dec(deal, "PRICE").multiply(dec(deal, "NUM"))));
-            row.put("TIME", deal.getString("TIME"));
+            for (String key : keys) {
+                row.put(key, entry.getString(key));
+            }
+            row.put("WARENAME", wareName(entry.getString("WAREID")));
             rows.add(0, row);
         }
         return rows;
@@ -594,24 +560,8 @@ final class NfxgActions {
 
     /** MTXG1202 rows, newest first. */
     private List<Map<String, Object>> conditionRows(JSONObject account) {
-        return orderRows(account, "conditions", "CONDITION", "PRICE", "BUYORSAL");
-    }
-
-    /** Rows of a condition or stop order list, newest first, with the list's own keys. */
-    private List<Map<String, Object>> orderRows(JSONObject account, String listName, String... keys) {
-        List<String> all = new ArrayList<>(List.of("BILLNO", "WAREID"));
-        all.addAll(List.of(keys));
-        all.addAll(List.of("NUM", "STATE", "SETTIME", "EXECTIME", "CANCELTIME"));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject order : list(account, listName)) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            for (String key : all) {
-                row.put(key, order.getString(key));
-            }
-            row.put("WARENAME", wareName(order.getString("WAREID")));
-            rows.add(0, row);
-        }
-        return rows;
+        return rows(account, "conditions", order -> true, "BILLNO", "WAREID", "CONDITION", "PRICE", "BUYORSAL",
+                "NUM", "STATE", "SETTIME", "EXECTIME", "CANCELTIME");
     }
 
     // ---- stop-loss / take-profit orders ----
@@ -675,7 +625,8 @@ final class NfxgActions {
 
     /** MTXG1301 rows, newest first. */
     private List<Map<String, Object>> stopRows(JSONObject account) {
-        return orderRows(account, "stops", "UPPRICE", "DOWNPRICE", "SERIALNUM");
+        return rows(account, "stops", order -> true, "BILLNO", "WAREID", "UPPRICE", "DOWNPRICE", "NUM", "SERIALNUM",
+                "STATE", "SETTIME", "EXECTIME", "CANCELTIME");
     }
 
     // ---- packages ----

@@ -136,14 +136,7 @@ final class SaleActions {
 
     /** MTXHFS1001 可交易品种 */
     private Map<String, Object> wares(JSONObject account, Map<String, String> p) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (JSONObject ware : state.market.wares) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("WAREID", ware.getString("WAREID"));
-            row.put("WARENAME", ware.getString("WN"));
-            rows.add(row);
-        }
-        return Replies.rows(rows);
+        return Replies.rows(state.market.wareRows());
     }
 
     /** MTXHFS1005 单个品种的行情、涨跌停、最小变动价位和可挂数量 */
