@@ -86,11 +86,4 @@ public final class StubServer {
         quote.stop();
         state.stop();
     }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stubserver: HTTP 127.0.0.1:" + HTTP_PORT + ", quotes 127.0.0.1:" + QUOTE_PORT
-                + ", CSP 127.0.0.1:" + CSP_PORT);
-        Thread.currentThread().join();
-    }
 }
