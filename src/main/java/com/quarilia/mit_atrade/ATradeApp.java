@@ -7,9 +7,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
+import com.quarilia.mit_atrade.commons.util.text.StringUtil;
 import com.quarilia.mit_atrade.commons.widget.bottommenu.model.BottomMenuConfig;
+import com.quarilia.mit_atrade.market.activity.optional.AtyOptional;
+import com.quarilia.mit_atrade.market.activity.optional.OtcAtyOptional;
+import com.quarilia.mit_atrade.market.activity.optional.SaleAtyOptional;
+import com.quarilia.mit_atrade.market.activity.optional.TZPActiyOptional;
+import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
 import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.quarilia.mit_atrade.trapattern.common.title.TitleSource;
 
@@ -156,9 +164,29 @@ public class ATradeApp extends Application {
         activities.clear();
     }
 
+    /**
+     * 当前交易模式的首页：设置里选了自选行情（"2"）且自选不为空时为本模式的自选行情，否则为底部菜单的第一项
+     */
+    public static Class<?> firstPage(Context context) {
+        if ("2".equals(PreferenceStore.getString(context, AtySet.startPageKey()))
+                && !StringUtil.isEmpty(new PrefStringList(context, accountType).getStoredValue())) {
+            switch (accountType) {
+                case TZP:
+                    return TZPActiyOptional.class;
+                case OTC:
+                    return OtcAtyOptional.class;
+                case SALE:
+                    return SaleAtyOptional.class;
+                default:
+                    return AtyOptional.class;
+            }
+        }
+        return BottomMenuConfig.getTabClasses()[0];
+    }
+
     /** 进入当前交易模式的首页 */
     public static void enterMain(Context context) {
-        Intent intent = new Intent(context, BottomMenuConfig.getTabClasses()[0]);
+        Intent intent = new Intent(context, firstPage(context));
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).finish();

@@ -32,7 +32,6 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
-import com.quarilia.mit_atrade.commons.widget.bottommenu.model.BottomMenuConfig;
 import com.quarilia.mit_atrade.commons.widget.dialog.GrayDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.news.NewsApi;
@@ -53,7 +52,7 @@ import java.util.concurrent.Executors;
 /**
  * Startup screen. Permissions are checked first, then the servers are probed. A registration
  * result arrives as message 11111. The risk agreement may be shown next, and the JQ-mode news and
- * banner chain ends in AtyHome.
+ * banner chain ends in the first page (AtyHome, or the watchlist chosen as start page).
  */
 public class AtyWelcome extends AtyBase
 {
@@ -233,14 +232,14 @@ public class AtyWelcome extends AtyBase
             AppLog.debug(LOG_TAG, "conn is null.");
         }
 
-        // JQ mode starts the news, then banner, chain that navigates to AtyHome. Other modes go
-        // straight to their first page.
+        // JQ mode starts the news, then banner, chain that navigates to the first page (AtyHome
+        // unless the watchlist is the start page). Other modes go straight to their first page.
         if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType))
         {
             // 获取pcno=02的图片列表
             new NewsTask().executeOnExecutor(executor);
         } else {
-            navigateTo(BottomMenuConfig.getTabClasses()[0], true);
+            navigateTo(ATradeApp.firstPage(this), true);
         }
     }
 
@@ -413,7 +412,7 @@ public class AtyWelcome extends AtyBase
             super.onPostExecute(result);
 
             Log.e(LOG_TAG, result.toString() + "---------->b");
-            // BannerTask starts whatever the news result is, so AtyHome is reached even when this
+            // BannerTask starts whatever the news result is, so the first page is reached even when this
             // request fails.
             new BannerTask().execute();
             try
@@ -463,7 +462,7 @@ public class AtyWelcome extends AtyBase
     }
 
     /**
-     * Loads the pcno=01 pictures into ATradeApp.pictureList, then opens AtyHome.
+     * Loads the pcno=01 pictures into ATradeApp.pictureList, then opens the first page.
      */
     final class BannerTask extends AsyncTask<Object, Object, Object>
     {
@@ -507,7 +506,7 @@ public class AtyWelcome extends AtyBase
                 e.printStackTrace();
             }
             // 跳转到首页
-            navigateTo(AtyHome.class, true);
+            navigateTo(ATradeApp.firstPage(AtyWelcome.this), true);
         }
 
         @Override

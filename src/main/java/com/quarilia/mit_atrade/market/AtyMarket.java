@@ -289,7 +289,6 @@ public class AtyMarket extends AtyBaseMenu {
             account.setWareName(map.get("WARENAME"));
             intent.setClass(market, BottomMenuConfig.getTabClasses()[1]);
         } else {
-            intent.putExtra("position", 1);
             intent.setClass(market, AtyLogin.class);
         }
         market.startActivity(intent);

@@ -21,6 +21,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.socket.service.BackGoService;
 import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote;
 import com.quarilia.mit_atrade.commons.widget.priceListview.BasePriceListView;
+import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.BaseMarketList;
 import com.quarilia.mit_atrade.testing.AppTestBase;
 import com.sxjl.xsjy.fts.R;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Steps shared by the market screens' tests: bottom tabs, quotes the socket delivered, table texts. */
 public abstract class MarketTestBase extends AppTestBase {
@@ -120,6 +122,16 @@ public abstract class MarketTestBase extends AppTestBase {
             }
         });
         return texts;
+    }
+
+    /** Each row's price is drawn as sent (99.21 stays 99.21), its quantity as a whole number. */
+    protected static void assertPricesAsSent(BasePriceListView table) throws Exception {
+        List<String> cells = tableTexts(table);
+        for (EntyMarket row : tableData(table).getMarkets()) {
+            String price = row.getQuoteValues().get("BUYPRICE1");
+            String qty = row.getQuoteValues().get("BUYQTY1");
+            assertTrue(price + " " + qty + " in " + cells, cells.contains(price) && cells.contains(qty) && !cells.contains(qty + ".0"));
+        }
     }
 
     /** The rows a price table shows. */

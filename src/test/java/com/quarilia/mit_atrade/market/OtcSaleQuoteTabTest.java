@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.sxjl.xsjy.fts.R;
 
 import org.junit.Test;
@@ -42,8 +41,9 @@ public class OtcSaleQuoteTabTest extends MarketTestBase {
         popup.dismiss();
 
         assertTrue(rowAction(market, list, 1, R.id.btn_market_chart) instanceof AtyTimesharingKLine);
+        // 交易 before a login: the login goes back to the mode's own first page.
         Activity login = rowAction(market, list, 2, R.id.btn_market_trade);
-        assertTrue(login instanceof AtyLogin);
-        assertEquals(1, login.getIntent().getIntExtra("position", 0));
+        Activity next = loginOn(login, "700001", "111111");
+        assertTrue(String.valueOf(next), next instanceof AtyMarket);
     }
 }

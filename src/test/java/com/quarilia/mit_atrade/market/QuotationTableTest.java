@@ -32,6 +32,7 @@ public class QuotationTableTest extends MarketTestBase {
         BasePriceListView table = (BasePriceListView) screen.findViewById(R.id.pricelistview);
         List<String> cells = tableTexts(table);
         assertTrue(cells.toString(), cells.containsAll(java.util.Arrays.asList("最新", "涨跌", "普洱茶", "A01", "龙井茶", "酱香酒")));
+        assertPricesAsSent(table);
 
         // Tapping the 最新 header sorts by the last price, high to low; again, low to high.
         tapHeaderColumn(table, 1);
@@ -76,6 +77,7 @@ public class QuotationTableTest extends MarketTestBase {
         SaleAtyQuotation sale = device.launch(SaleAtyQuotation.class);
         device.idle(1000);
         assertTrue(tableTexts((BasePriceListView) sale.findViewById(R.id.pricelistview)).contains("龙井茶"));
+        assertPricesAsSent((BasePriceListView) sale.findViewById(R.id.pricelistview));
 
         ATradeApp.accountType = AccountType.OTC;
         OtcAtyQuotation otc = device.launch(OtcAtyQuotation.class);

@@ -74,7 +74,8 @@ public class WatchlistTest extends MarketTestBase {
         BasePriceListView table = (BasePriceListView) watchlist.findViewById(R.id.optional_pricelistview);
         assertEquals(Arrays.asList("B01", "A01"), tableData(table).getWareIds());
         List<String> cells = tableTexts(table);
-        assertTrue(cells.toString(), cells.containsAll(Arrays.asList("酱香酒", "普洱茶", "880.0")));
+        assertTrue(cells.toString(), cells.containsAll(Arrays.asList("酱香酒", "普洱茶")));
+        assertPricesAsSent(table);
 
         tapRow(table, 1);
         Activity chart = device.waitForNext(watchlist, 3000);
@@ -100,7 +101,8 @@ public class WatchlistTest extends MarketTestBase {
         ATradeApp.accountType = AccountType.NFXG;
         stored().saveValue("B01,A01,A02");
         PreferenceStore.saveString(RuntimeEnvironment.getApplication(), "nfxgDefaultStartPage", "2");
-        AtyOptional watchlist = (AtyOptional) openTab(firstPage(), "自选");
+        // The watchlist chosen as start page (J18) is where the app starts.
+        AtyOptional watchlist = (AtyOptional) firstPage();
         click(watchlist.findViewById(R.id.ibtnEdit));
         AtyEditOptional editor = (AtyEditOptional) device.waitForNext(watchlist, 3000);
         device.idle(1000);

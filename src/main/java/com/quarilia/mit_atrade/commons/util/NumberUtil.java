@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * toQuantity 返回 int。parseNumber 不抛异常，文本不是数字时返回 null。toInt(int) 原样返回已经得到的 int 值。
  * <p>
  * <b>格式化</b>（值为 null、空白或不是数字时返回 "--"；结果为 0 时返回 "0"）：formatDecimal(value, scale)
- * 保留 scale 位小数（四舍五入）；formatQuantity(value) 去掉末尾多余的 0（如 "4.0" 得 "4"）；
+ * 保留 scale 位小数（四舍五入）；formatPrice(value) 为收到的文本本身（如 "99.20" 仍为 "99.20"，0 也不改写）；
+ * formatQuantity(value) 去掉末尾多余的 0（如 "4.0" 得 "4"）；
  * formatPercent(value) 保留 2 位小数；formatNumber(value, scale, trimZeros) 在保留 scale 位小数后按
  * trimZeros 去掉末尾的 0。formatWithSeparator 另加千位分隔符；formatRate 保留 2 位小数并加 "%"。
  * integerPart、decimalPart 把价格拆成整数部分和小数点起的部分。
@@ -198,6 +199,14 @@ public final class NumberUtil
 			return "0";
 		}
 		return number.stripTrailingZeros().toPlainString();
+	}
+
+	/**
+	 * 价格按收到的样子显示，小数位不变，如 "99.21" 仍为 "99.21"。值不是数字时返回 "--"。
+	 */
+	public static String formatPrice(Object value)
+	{
+		return decimal(value) == null ? NONE : text(value);
 	}
 
 	/**

@@ -333,7 +333,8 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 	/**
 	 * K-line data for the current period: candles on the main chart, volumes below. A window that
 	 * was panned or zoomed keeps its width and its distance from the newest candle. An empty reply
-	 * to an earlier page (a day without trading) moves on to the page before it.
+	 * to an earlier minute page (a day without trading) moves on to the page before it; one to an
+	 * earlier day, week or month page ends the history there.
 	 */
 	private void showKLines(Intent intent) {
 		if (ATradeApp.appData.getTabIndex() == 0) {
@@ -348,7 +349,14 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 		if (rows == null || rows.isEmpty()) {
 			if (history) {
 				mHistoryRequested = false;
-				mRefreshHandler.sendEmptyMessage(KLineRefreshHandler.MSG_LOAD_MORE);
+				if ("E".equals(ktype) || "F".equals(ktype) || "G".equals(ktype)) {
+					// 日、周、月K已到最早的一根：回到已加载的页
+					mKlinePage--;
+					mHintView.setVisibility(View.GONE);
+					showToast("没有更早的数据啦");
+				} else {
+					mRefreshHandler.sendEmptyMessage(KLineRefreshHandler.MSG_LOAD_MORE);
+				}
 			} else if (mChartView.dataList == null || mChartView.dataList.isEmpty()) {
 				showNoData(R.string.chart_no_kline_data);
 			}

@@ -1087,7 +1087,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                         } else {
                             // 格式化数值
                             canvas.drawText(
-                                    NumberUtil.formatDecimal(fieldValue, 1),
+                                    NumberUtil.formatPrice(fieldValue),
                                     xStart2 + paddingRight,
                                     yStart2 + textX, paint);
 

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +106,17 @@ public class ChartTest extends MarketTestBase {
         assertEquals(first, chart.mChartView.dataList.get(56).get("HQTIME"));
         assertTrue(chart.mChartView.dataList.get(55).get("HQTIME").compareTo(first) < 0);
         assertEquals(View.GONE, chart.findViewById(R.id.tvChartHint).getVisibility());
+
+        // 周K: all the server's weeks are on page 1; asking for the page before ends the history.
+        click(lastWithText(chart.findViewById(R.id.chartTabs), "周K"));
+        awaitChart(chart, "2");
+        drawing(chart.mChartView);
+        device.idle(1000);
+        drag(chart.mChartView, 100, 300);
+        waitFor(() -> "没有更早的数据啦".equals(latestToast()));
+        assertEquals(View.GONE, chart.findViewById(R.id.tvChartHint).getVisibility());
+        assertEquals(1, AtyTimesharingKLine.mKlinePage);
+        assertFalse(chart.mHistoryRequested);
     }
 
     @Test

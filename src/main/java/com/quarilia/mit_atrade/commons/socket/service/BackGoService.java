@@ -733,6 +733,13 @@ public class BackGoService extends Service {
                                                     AppLog.debug(TAG, "生成日K时发生异常：" + e.getMessage());
                                                 }
                                                 LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(intent);
+                                            } else {
+                                                // 已有该品种的K线：更早的一页没有数据，告知界面历史已到头
+                                                Intent intent = new Intent(
+                                                        "SOCKET_PUSH_KLINESS_DETAILS_DATA_ACTION");
+                                                intent.putExtra("ktype", ktype);
+                                                intent.putExtra("history", "true");
+                                                LocalBroadcastManager.getInstance(BackGoService.this).sendBroadcast(intent);
                                             }
 
                                         } else {

@@ -226,13 +226,13 @@ public class WigOTCPriceListView extends BasePriceListView {
 						drawPriceText(x, y - height / 5, hitSlop, height, currentPrice, canvas, itemData.getColors().get(dataItem));
 						// 下方绘制最低价
 						drawCenteredText(x, y + height / 4, hitSlop, height,
-								"低:" + NumberUtil.formatDecimal(referencePrice, 1), canvas);
+								"低:" + NumberUtil.formatPrice(referencePrice), canvas);
 					} else if (j == 3) {
 						// 显示品种现价
 						drawPriceText(x, y - height / 5, hitSlop, height, currentPrice, canvas, itemData.getColors().get(dataItem));
 						// 下方绘制最高价
 						drawCenteredText(x, y + height / 4, hitSlop, height,
-								"高:" + NumberUtil.formatDecimal(referencePrice, 1), canvas);
+								"高:" + NumberUtil.formatPrice(referencePrice), canvas);
 					} else {
 						drawCenteredText(x - hitSlop / 4, y, hitSlop, height, value, canvas);
 					}

@@ -224,12 +224,12 @@ public class WigPriceListView extends BasePriceListView {
 				if ("2".equals(ATradeApp.titleSource.getDataItems().get(j * 3 + 2)))
 				{
 					drawCenteredText(x
-							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatDecimal(
-							itemData.getQuoteValues().get(mDataItem), 1), canvas);
+							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatQuantity(
+							itemData.getQuoteValues().get(mDataItem)), canvas);
 				} else {
 					drawCenteredText(x
-							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatDecimal(
-							itemData.getQuoteValues().get(mDataItem), 1), canvas);
+							+ (int)(getHeaderHeight() / 3.0f), y, columnWidths[j], height, NumberUtil.formatPrice(
+							itemData.getQuoteValues().get(mDataItem)), canvas);
 				}
 				
 				x += columnWidths[j];

@@ -251,8 +251,8 @@ public class WigSalePriceListView extends BasePriceListView {
                 Paint paintEnty = new Paint();
                 // Column keys are stored three per column: index col*3 holds the data key and
                 // col*3+2 the type flag. For example, column 2 reads its key at index 6 and its
-                // type at index 8. A type of "2" is shown with formatQuote; anything else uses
-                // formatPrice.
+                // type at index 8. A type of "2" (a quantity) is shown with formatQuantity;
+                // anything else uses formatPrice.
                 String key = ATradeApp.titleSource.getColumnKeys().get(col * 3);// 当前表头标识
                 EntyMarket entyMarket = priceData.getMarkets().get(row);
                 if (!MapUtil.isEmpty(entyMarket.getFlags()) && entyMarket.getFlags().containsKey(key)) {
@@ -270,12 +270,12 @@ public class WigSalePriceListView extends BasePriceListView {
                 // 按列类型选择数值格式
                 if("2".equals(ATradeApp.titleSource.getColumnKeys().get(col * 3 + 2))){
                     drawCenteredText(accumulatedWidth + (int) (getHeaderHeight() / 3.0f), heightOffset,
-                            columnWidths[col], rowHeight, NumberUtil.formatDecimal(priceData.getMarkets().get(row).getQuoteValues()
-                                    .get(key), 1), canvas);
+                            columnWidths[col], rowHeight, NumberUtil.formatQuantity(priceData.getMarkets().get(row).getQuoteValues()
+                                    .get(key)), canvas);
                 } else {
                     drawCenteredText(accumulatedWidth + (int) (getHeaderHeight() / 3.0f), heightOffset,
-                            columnWidths[col], rowHeight, NumberUtil.formatDecimal(priceData.getMarkets().get(row).getQuoteValues()
-                                    .get(key), 1), canvas);
+                            columnWidths[col], rowHeight, NumberUtil.formatPrice(priceData.getMarkets().get(row).getQuoteValues()
+                                    .get(key)), canvas);
                 }
                 accumulatedWidth += columnWidths[col];
             }

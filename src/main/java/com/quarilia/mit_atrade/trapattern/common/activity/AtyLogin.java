@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
-import com.quarilia.mit_atrade.commons.widget.bottommenu.model.BottomMenuConfig;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.map.MapUtil;
@@ -569,7 +568,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                         login.navigateTo(XsjyAtyMine.class, true);
                         break;
                     default:
-                        login.navigateTo(BottomMenuConfig.getTabClasses()[0], true);
+                        login.navigateTo(ATradeApp.firstPage(login), true);
                         break;
                 }
                 break;

@@ -137,7 +137,7 @@ public class AtySet extends AtyBase implements View.OnClickListener {
     }
 
     /** 当前模式保存软件首页的键（与 StartPageDialogListener 相同） */
-    private static String startPageKey() {
+    public static String startPageKey() {
         switch (ATradeApp.accountType) {
             case JQ:
                 return "jqDefaultStartPage";

@@ -77,11 +77,11 @@ final class TradeHandler extends Handler {
 
 						fragment.salePriceText.setTextColor(salColor);
 						fragment.salePriceText
-								.setText(NumberUtil.formatDecimal(fragment.currentGoods
-										.get("SALPRICE1"), 1));
+								.setText(NumberUtil.formatPrice(fragment.currentGoods
+										.get("SALPRICE1")));
 						fragment.saleNumText
-								.setText(NumberUtil.formatDecimal(fragment.currentGoods
-										.get("SALQTY1"), 1));
+								.setText(NumberUtil.formatQuantity(fragment.currentGoods
+										.get("SALQTY1")));
 
 						int buyColor = CommonUtil.compareColor(fragment.currentGoods
 								.get("BUYPRICE1"),
@@ -89,11 +89,11 @@ final class TradeHandler extends Handler {
 
 						fragment.buyPriceText.setTextColor(buyColor);
 						fragment.buyPriceText
-								.setText(NumberUtil.formatDecimal(fragment.currentGoods
-										.get("BUYPRICE1"), 1));
+								.setText(NumberUtil.formatPrice(fragment.currentGoods
+										.get("BUYPRICE1")));
 						fragment.buyNumText
-								.setText(NumberUtil.formatDecimal(fragment.currentGoods
-										.get("BUYQTY1"), 1));
+								.setText(NumberUtil.formatQuantity(fragment.currentGoods
+										.get("BUYQTY1")));
 
 						int zxColor = CommonUtil.compareColor(fragment.currentGoods
 								.get("NEWPRICE"), fragment.currentGoods
@@ -101,15 +101,15 @@ final class TradeHandler extends Handler {
 
 						fragment.newPriceText.setTextColor(zxColor);
 						fragment.newPriceText
-								.setText(NumberUtil.formatDecimal(fragment.currentGoods
-										.get("NEWPRICE"), 1));
+								.setText(NumberUtil.formatPrice(fragment.currentGoods
+										.get("NEWPRICE")));
 
 						// A RATE that formats to "--" is shown flat. Otherwise a leading minus
 						// picks the fall colour and anything else the rise colour.
 						if (MapUtil.hasValue(fragment.currentGoods, "RATE"))
 							if ("--"
 									.equals(NumberUtil
-											.formatDecimal(fragment.currentGoods.get("RATE"), 1)))
+											.formatPrice(fragment.currentGoods.get("RATE"))))
 								{
 								fragment.rateText.setTextColor(CommonUtil.GRAY_COLOR);
 								fragment.rateText.setText("--");

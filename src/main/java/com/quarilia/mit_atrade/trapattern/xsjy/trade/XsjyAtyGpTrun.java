@@ -663,20 +663,20 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                                 Map<String, String> quote = ATradeApp.quoteCache.get(ATradeApp.wareInfos.get(ware.get("WAREID")).get("KEY"));
                                 int salePriceColor = CommonUtil.compareColor(quote.get("SALPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvSalePrice.setTextColor(salePriceColor);
-                                trun.tvSalePrice.setText(NumberUtil.formatDecimal(quote.get("SALPRICE1"), 1));
-                                trun.tvSaleNum.setText(NumberUtil.formatDecimal(quote.get("SALQTY1"), 1));
+                                trun.tvSalePrice.setText(NumberUtil.formatPrice(quote.get("SALPRICE1")));
+                                trun.tvSaleNum.setText(NumberUtil.formatQuantity(quote.get("SALQTY1")));
                                 int buyPriceColor = CommonUtil.compareColor(quote.get("BUYPRICE1"), quote.get("YCLOSEPRICE"));
                                 trun.tvBuyPrice.setTextColor(buyPriceColor);
-                                trun.tvBuyPrice.setText(NumberUtil.formatDecimal(quote.get("BUYPRICE1"), 1));
-                                trun.tvBuyNum.setText(NumberUtil.formatDecimal(quote.get("BUYQTY1"), 1));
+                                trun.tvBuyPrice.setText(NumberUtil.formatPrice(quote.get("BUYPRICE1")));
+                                trun.tvBuyNum.setText(NumberUtil.formatQuantity(quote.get("BUYQTY1")));
                                 if (quote.containsKey("NEWPRICE")) {
                                     int newPriceColor = CommonUtil.compareColor(quote.get("NEWPRICE"), quote.get("YCLOSEPRICE"));
                                     trun.tvNewPrice.setTextColor(newPriceColor);
-                                    trun.tvNewPrice.setText(NumberUtil.formatDecimal(quote.get("NEWPRICE"), 1));
+                                    trun.tvNewPrice.setText(NumberUtil.formatPrice(quote.get("NEWPRICE")));
                                 }
                                 // The query path reads ZDF, while the push path below reads RATE.
                                 if (MapUtil.hasValue(quote, "ZDF")) {
-                                    if ("--".equals(NumberUtil.formatDecimal(quote.get("ZDF"), 1))) {
+                                    if ("--".equals(NumberUtil.formatPrice(quote.get("ZDF")))) {
                                         trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                                         trun.tvZf.setText("--");
                                         return;
@@ -731,21 +731,21 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             }
             int salePriceColor = CommonUtil.compareColor((String) quote.get("SALPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvSalePrice.setTextColor(salePriceColor);
-            trun.tvSalePrice.setText(NumberUtil.formatDecimal((String) quote.get("SALPRICE1"), 1));
-            trun.tvSaleNum.setText(NumberUtil.formatDecimal((String) quote.get("SALQTY1"), 1));
+            trun.tvSalePrice.setText(NumberUtil.formatPrice((String) quote.get("SALPRICE1")));
+            trun.tvSaleNum.setText(NumberUtil.formatQuantity((String) quote.get("SALQTY1")));
             int buyPriceColor = CommonUtil.compareColor((String) quote.get("BUYPRICE1"), (String) quote.get("YCLOSEPRICE"));
             trun.tvBuyPrice.setTextColor(buyPriceColor);
-            trun.tvBuyPrice.setText(NumberUtil.formatDecimal((String) quote.get("BUYPRICE1"), 1));
-            trun.tvBuyNum.setText(NumberUtil.formatDecimal((String) quote.get("BUYQTY1"), 1));
+            trun.tvBuyPrice.setText(NumberUtil.formatPrice((String) quote.get("BUYPRICE1")));
+            trun.tvBuyNum.setText(NumberUtil.formatQuantity((String) quote.get("BUYQTY1")));
             // This tests dataMap, which is the record passed in with the intent, not the pushed
             // quote.
             if (trun.dataMap.containsKey("NEWPRICE")) {
                 int newPriceColor = CommonUtil.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                 trun.tvNewPrice.setTextColor(newPriceColor);
-                trun.tvNewPrice.setText(NumberUtil.formatDecimal((String) quote.get("NEWPRICE"), 1));
+                trun.tvNewPrice.setText(NumberUtil.formatPrice((String) quote.get("NEWPRICE")));
             }
             if (MapUtil.hasValue(quote, "RATE")) {
-                if ("--".equals(NumberUtil.formatDecimal((String) quote.get("RATE"), 1))) {
+                if ("--".equals(NumberUtil.formatPrice((String) quote.get("RATE")))) {
                     trun.tvZf.setTextColor(CommonUtil.GRAY_COLOR);
                     trun.tvZf.setText("--");
                     return;

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.util.prefs.PreferenceStore;
+import com.quarilia.mit_atrade.market.activity.optional.AtyOptional;
+import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.sxjl.xsjy.fts.R;
 
@@ -42,6 +44,9 @@ public class SettingsTest extends AccountTestBase {
         assertEquals("2", PreferenceStore.getString(set, "defaultOrderKinds"));
         assertEquals("2", PreferenceStore.getString(set, "jqDefaultStartPage"));
         assertEquals("0", PreferenceStore.getString(set, "xsjyopenorcolse"));
+        // The next start opens the watchlist, once it holds a ware.
+        new PrefStringList(set, AccountType.JQ).setItems(new String[]{"A01"});
+        assertTrue(startAppToFirstPage() instanceof AtyOptional);
 
         ATradeApp.accountType = AccountType.SALE;
         AtySet saleSet = device.launch(AtySet.class);
