@@ -630,23 +630,31 @@ final class JqActions {
         return found;
     }
 
-    /** Held quantity of a side (of one contract, if given) not already offered by pending transfer orders. */
+    /**
+     * Held quantity of a side of the ware not already offered by its pending transfer orders (with
+     * or without CONTNO); for one contract, also no more than that contract has left.
+     */
     private BigDecimal transferable(JSONObject account, String wareId, String heldSide, String contNo) {
         BigDecimal held = BigDecimal.ZERO;
+        BigDecimal contract = BigDecimal.ZERO;
         for (JSONObject c : list(account, "contracts")) {
-            if (c.getString("WAREID").equals(wareId) && c.getString("BUYORSAL").equals(heldSide)
-                    && (contNo == null || contNo.equals(c.getString("CONTNO")))) {
+            if (c.getString("WAREID").equals(wareId) && c.getString("BUYORSAL").equals(heldSide)) {
                 held = held.add(dec(c, "NUM"));
+                if (c.getString("CONTNO").equals(contNo)) {
+                    contract = contract.add(dec(c, "NUM"));
+                }
             }
         }
         for (JSONObject o : list(account, "orders")) {
             if (!"A".equals(o.getString("OPENFLAT")) && o.getString("WAREID").equals(wareId)
-                    && o.getString("BUYORSAL").equals(opposite(heldSide))
-                    && (contNo == null || contNo.equals(o.getString("CONTNO")))) {
+                    && o.getString("BUYORSAL").equals(opposite(heldSide))) {
                 held = held.subtract(dec(o, "TRUSTNUM"));
+                if (contNo != null && contNo.equals(o.getString("CONTNO"))) {
+                    contract = contract.subtract(dec(o, "TRUSTNUM"));
+                }
             }
         }
-        return held.max(BigDecimal.ZERO);
+        return (contNo == null ? held : held.min(contract)).max(BigDecimal.ZERO);
     }
 
     /** Sets the bail (订立 only) and commission an order holds back for its remaining quantity. */

@@ -30,7 +30,7 @@ import java.util.zip.Deflater;
 
 /**
  * One quote-socket connection (market helper), speaking what BackGoService / MarketPacketCodec
- * write and read (/tmp/ana/protocol/market.md, Part A): frames of an 8-byte little-endian header
+ * write and read: frames of an 8-byte little-endian header
  * and a body; the login, the base info (boards, trade-day indexes, trade dates, ware list), the
  * subscriptions (quotes, deals, time-share, minute bars; one per Kind), the history minute bars and
  * the day/week/month bars, and heartbeats. Quotes come from the Market's wares, charts from the

@@ -31,10 +31,12 @@ import org.json.JSONArray;
 public class RequestClient extends BaseClient {
 
     /**
-     * This is computed once, when the class is initialized. A later change to ATradeApp.serverUrl
-     * does not reach the methods that use baseUrl.
+     * The MIS adapters of the current ATradeApp.serverUrl, so that a server switch reaches every
+     * request.
      */
-    private static final String baseUrl = ATradeApp.serverUrl+"/MIS-Adapter/";
+    private static String baseUrl() {
+        return ATradeApp.serverUrl + "/MIS-Adapter/";
+    }
     private static final String tag = AppLog.makeTag(RequestClient.class);
 
     /**
@@ -60,9 +62,10 @@ public class RequestClient extends BaseClient {
             }
         }
         //根据不同账户类型配置模式
-        if (AccountType.NFXG == ATradeApp.accountType && (params.get("ADAPTER").startsWith("MT2") || "MT1007".equals(params.get("ADAPTER")))) {
-            // For NFXG, codes starting with MT2 and MT1007 are sent with MODE JQ. ADAPTER must
-            // already be set, because startsWith is called on it here.
+        if (AccountType.NFXG == ATradeApp.accountType && params.get("ADAPTER") != null
+                && (params.get("ADAPTER").startsWith("MT2") || "MT1007".equals(params.get("ADAPTER")))) {
+            // For NFXG, codes starting with MT2 and MT1007 are sent with MODE JQ; a request without
+            // an ADAPTER code is sent with MODE NFXG.
             params.put("MODE", AccountType.JQ.toString());
         } else if(AccountType.SALE == ATradeApp.accountType) {
             params.put("MODE", "XS");
@@ -76,7 +79,7 @@ public class RequestClient extends BaseClient {
         }
         // COMP is always "N" here. parseResponse still accepts a compressed body.
         params.put("COMP", "N");
-        String url = baseUrl + adapterName;
+        String url = baseUrl() + adapterName;
         String responseText = HttpUtil.post(url, params);
         return parseResponse(responseText);
     }
@@ -195,7 +198,7 @@ public class RequestClient extends BaseClient {
         // SIGNATURE is always put, with a null value if the session has none.
         params.put("SIGNATURE", ATradeApp.appData.getSignature());
         params.put("COMP", "N");
-        String url = baseUrl+adapterName;
+        String url = baseUrl()+adapterName;
         String responseText = HttpUtil.post(url, params);
         // DATAS is parsed as a header row plus value rows, unless the response echoes ADAPTER.
         Map<String,Object> resultMap = parseCompressedResponse(responseText,isFilter);
@@ -234,7 +237,7 @@ public class RequestClient extends BaseClient {
         }
         params.put("SIGNATURE", ATradeApp.appData.getSignature());
         params.put("COMP", "N");
-        String url = baseUrl+adapterName;
+        String url = baseUrl()+adapterName;
         String responseText = HttpUtil.post(url, params);
         Map<String,Object> resultMap = parseCompressedResponse(responseText,isFilter);
         return resultMap;

@@ -9,7 +9,6 @@ import java.util.Map;
  * "jqTradeAdapter.action?" through requestAdapter (plain postRequest, so the reply map has STATE,
  * MSG and DATAS parsed to a list of rows). Callers put TRADERID and TRADEPWD (the login's
  * PWDINDEX) themselves; submits also carry the TOKEN from CommonAdapter.fetchSettings (MT1009).
- * The request and reply fields are listed in /tmp/ana/protocol/jq.md.
  */
 public class TradeApi extends BaseAdapter2 {
 

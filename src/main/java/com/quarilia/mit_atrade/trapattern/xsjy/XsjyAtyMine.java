@@ -80,6 +80,8 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
         settingButton.setOnClickListener(this);
         tradeAccountText = (TextView) findViewById(R.id.tv_trade_account);
         tradeAccountText.setText("购销账号 " + tradeAccount.getAccountId());
+        eyeStatusView = (ImageView) findViewById(R.id.iv_eye_status);
+        eyeStatusView.setOnClickListener(this);
 
         // 功能按钮
         payMoneyButton = (Button) findViewById(R.id.btn_pay_money);

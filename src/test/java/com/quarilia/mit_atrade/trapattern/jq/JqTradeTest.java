@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.quarilia.mit_atrade.adapter.CommonAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.trade.AtyFragmentTransaction;
 import com.quarilia.mit_atrade.trapattern.jq.trade.PreOrdersFragment;
 import com.quarilia.mit_atrade.trapattern.jq.trade.TradeDealFragment;
@@ -103,6 +104,18 @@ public class JqTradeTest extends JqTestBase {
         waitFor("reply", () -> texts(host).stream().anyMatch(t -> t.startsWith("委托成功")));
         List<Map<String, String>> orders = rows(TradeApi::queryOrderPage, "ROWS", "20", "PAGE", "1");
         assertNotNull(find(orders, "WAREID", "A01", "BUYORSAL", "S", "OPENFLAT", "B", "TRUSTPRICE", "105.00", "TRUSTNUM", "2"));
+
+        // Check: every pending 转让 of the ware counts, also one without a contract number.
+        confirm();
+        String left = rows(TradeApi::queryWare, "WAREID", "A01").get(0).get("BUYNUM");
+        rows(TradeApi::placeOrder, "TOKEN", new CommonAdapter().fetchSettings().get("TOKEN").toString(), "WAREID", "A01",
+                "PRICE", "106.00", "NUM", left, "OPENFLAT", "B", "BUYORSAL", "S");
+        tapRow(list(v, R.id.jq_trade_lview_pre_orders_detail), "CONTNO", "50001");
+        dialog = Device.showingDialog().getWindow().getDecorView();
+        type(dialog, R.id.edtOwnPri, "105.00");
+        type(dialog, R.id.edtOwnNum, "1");
+        confirm();
+        waitFor("refusal", () -> texts(host).contains("可转让数量不足"));
     }
 
     @Test

@@ -197,5 +197,12 @@ public class XsjyTradeTest extends JqTestBase {
         assertEquals(funds.get("AKY"), text(mine, R.id.tv_available_blance));
         assertEquals(funds.get("ABLEOUTMONEY"), text(mine, R.id.tv_can_out_blance));
         assertEquals("购销账号 " + TRADER, text(mine, R.id.tv_trade_account));
+
+        // The eye hides the amounts, then shows them with the server's figures.
+        click(mine.findViewById(R.id.iv_eye_status));
+        assertEquals("* * * *", text(mine, R.id.tv_all_money));
+        click(mine.findViewById(R.id.iv_eye_status));
+        assertEquals(((XsjyAtyMine) mine).accountInfo.get("ASSETSSUM"), text(mine, R.id.tv_all_money));
+        assertEquals(funds.get("MONEYREMAIN"), text(mine, R.id.tv_account_blance));
     }
 }

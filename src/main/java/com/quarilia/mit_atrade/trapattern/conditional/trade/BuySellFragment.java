@@ -432,7 +432,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		priceEdit.setText("");
 		// 更新选中持仓数据，如果存在则更新到编辑框
 		XGAtyFragmentTransaction parent = (XGAtyFragmentTransaction) getActivity();
-		if (parent.getSelectedHolding() != null) {
+		if (parent.getSelectedHolding() != null && parent.isHoldingFor(orderType,
+				(String) ((Map) wareSpinner.getSelectedItem()).get("WAREID"))) {
 			if (MapUtil.hasValue(parent.getSelectedHolding(), "GOODSNUM")
 					&& MapUtil.hasValue(parent.getSelectedHolding(), "RHNUMBER")) {
 				if (orderType == 0) {

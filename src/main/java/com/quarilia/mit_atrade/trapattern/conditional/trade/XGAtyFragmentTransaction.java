@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
+import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionBase;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
@@ -17,13 +18,15 @@ import java.util.Map;
 /**
  * NFXG 交易模块（NFXG 底部菜单第 3 项）：买入、卖出、条件单、止盈止损、撤单、四种查询、资金持仓、
  * 资金转账、套餐，各为一页（标题 R.array.xg_trade_pages）。
- * 资金持仓页点一条持仓时，本页记下它并切到卖出页，买卖页用它预填数量后清掉。
+ * 资金持仓页点一条持仓时，本页记下它并切到它的买卖页（有现货的卖出页，融货的买入页），那一页选着它的商品时
+ * 用它预填数量后清掉。
  */
 public class XGAtyFragmentTransaction extends AtyFragmentTransactionBase {
 
 	private static final String logTag = AppLog.makeTag(XGAtyFragmentTransaction.class);
 
-	/** 卖出页在标题数组中的位置 */
+	/** 买入页、卖出页在标题数组中的位置（与 BuySellFragment 的类型相同） */
+	private static final int PAGE_BUY = 0;
 	private static final int PAGE_SELL = 1;
 
 	/** 资金持仓页选中的持仓（GOODSNUM、RHNUMBER…），买卖页用过后清空 */
@@ -43,14 +46,25 @@ public class XGAtyFragmentTransaction extends AtyFragmentTransactionBase {
 	}
 
 	/**
-	 * 资金持仓页点了一条持仓：记下它，把 NFXG 账户的当前商品设为它，切到卖出页。
+	 * 资金持仓页点了一条持仓：记下它，把 NFXG 账户的当前商品设为它，切到它的买卖页。
 	 */
 	public final void selectHolding(Map<String, String> holding) {
 		selectedHolding = holding;
 		TradeAccount account = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.NFXG);
 		account.setWareId(holding.get("WAREID"));
 		account.setWareName(holding.get("WARENAME"));
-		viewPager.setCurrentItem(PAGE_SELL);
+		viewPager.setCurrentItem(holdingPage());
+	}
+
+	/** 选中持仓的买卖页：有现货数量（GOODSNUM）为卖出页，否则（融货 RHNUMBER）为买入页 */
+	private int holdingPage() {
+		Double goods = NumberUtil.parseNumber(selectedHolding.get("GOODSNUM"));
+		return goods != null && goods > 0 ? PAGE_SELL : PAGE_BUY;
+	}
+
+	/** 选中的持仓是否由这一页（类型 orderType，选着商品 wareId）预填 */
+	public final boolean isHoldingFor(int orderType, String wareId) {
+		return orderType == holdingPage() && selectedHolding.get("WAREID").equals(wareId);
 	}
 
 	/** 资金持仓页选中的持仓，没有时为 null */

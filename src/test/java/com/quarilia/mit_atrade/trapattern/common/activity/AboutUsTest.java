@@ -36,7 +36,14 @@ public class AboutUsTest extends AccountTestBase {
         assertTrue(texts(about).contains("服务器网络"));
         EditText ip = (EditText) Device.showingDialog().findViewById(R.id.edtServerIP);
         assertEquals("127.0.0.1", ip.getText().toString());
-        assertEquals("18080", ((EditText) Device.showingDialog().findViewById(R.id.edtServerPort)).getText().toString());
+        EditText port = (EditText) Device.showingDialog().findViewById(R.id.edtServerPort);
+        assertEquals("18080", port.getText().toString());
+        // 测试连接 tries the address typed: nothing listens on 18099.
+        port.setText("18099");
+        click(Device.showingDialog().findViewById(R.id.btnServerOk));
+        device.idle(1000);
+        assertEquals("连接失败！", latestToast());
+        port.setText("18080");
         click(Device.showingDialog().findViewById(R.id.btnServerOk));
         device.idle(1000);
         assertTrue(latestToast(), latestToast().startsWith("连接成功！\n耗时"));

@@ -72,9 +72,14 @@ public class SettingsTest extends AccountTestBase {
         assertNull(PreferenceStore.getString(set, "nfxgDefaultOrderKinds"));
     }
 
-    /** J20: version check (up to date, then a newer version offered) and logout. */
+    /** J20: version check (up to date, then a newer version offered; NFXG too) and logout. */
     @Test
     public void versionCheckAndLogout() throws Exception {
+        Activity quotes = startMode(AccountType.NFXG);
+        click(open(quotes, quotes.findViewById(R.id.ibtnSet)).findViewById(R.id.set_item_version));
+        device.idle(1000);
+        assertEquals("当前已是最新版本", latestToast());
+
         AtySet set = openSettingsLoggedIn();
         click(set.findViewById(R.id.set_item_version));
         device.idle(1000);

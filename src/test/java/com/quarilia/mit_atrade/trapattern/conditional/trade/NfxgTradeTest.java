@@ -3,6 +3,7 @@ package com.quarilia.mit_atrade.trapattern.conditional.trade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -215,21 +216,38 @@ public class NfxgTradeTest extends AppTestBase {
         assertTrue(texts(trade).containsAll(List.of("酱香酒\nB01", "4450.00")));
     }
 
-    /** J72: funds and holdings; a holding's row opens the sell page with its goods as the quantity. */
+    /**
+     * J72: funds and holdings; a holding's row opens, on its ware, the page of its quantity: goods
+     * the sell page, a borrowed (融货) holding the buy page, in any order.
+     */
     @Test
     public void fundsAndPositions() throws Exception {
         XGAtyFragmentTransaction trade = startXg();
-        pageTab(trade, OWN_FUNDS);
-        OwnFundsFragment own = page(trade, OWN_FUNDS);
-        ListView list = list(own.getView(), R.id.xg_own_listview_one);
-        waitFor(() -> row(list, "WAREID", "A01") != null && !"--".equals(text(own.getView(), R.id.xg_own_funds_tv_enablemoney)));
+        ListView list = holdings(trade);
+        waitFor(() -> !"--".equals(text(page(trade, OWN_FUNDS).getView(), R.id.xg_own_funds_tv_enablemoney)));
         assertEquals("5", row(list, "WAREID", "B01").get("RHNUMBER"));
         String goods = row(list, "WAREID", "A01").get("GOODSNUM");
-        click(rowView(list, R.id.xg_own_item_tv_ware, "普洱茶\nA01"));
+        holdingOpens(trade, list, "普洱茶\nA01", SELL, goods);
+        holdingOpens(trade, holdings(trade), "酱香酒\nB01", BUY, "5");
+        holdingOpens(trade, holdings(trade), "普洱茶\nA01", SELL, goods);
+    }
+
+    /** The 资金持仓 page's holdings, once in. */
+    private ListView holdings(XGAtyFragmentTransaction trade) {
+        pageTab(trade, OWN_FUNDS);
+        ListView list = list(page(trade, OWN_FUNDS).getView(), R.id.xg_own_listview_one);
+        waitFor(() -> row(list, "WAREID", "A01") != null);
+        return list;
+    }
+
+    /** Taps the holding; the buy/sell page {@code position} shows its ware with the quantity. */
+    private void holdingOpens(XGAtyFragmentTransaction trade, ListView list, String label, int position, String num) {
+        click(rowView(list, R.id.xg_own_item_tv_ware, label));
         device.idle(500);
-        BuySellFragment sell = page(trade, SELL);
-        waitFor(() -> sell.selectedWare != null);
-        assertEquals(new BigDecimal(goods).setScale(2).toPlainString(), text(sell.getView(), R.id.trade_edit_num_input));
+        assertEquals(position, ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).getCurrentItem());
+        BuySellFragment page = page(trade, position);
+        waitFor(() -> page.selectedWare != null && label.endsWith(page.selectedWare.get("WAREID")));
+        assertEquals(new BigDecimal(num).setScale(2).toPlainString(), text(page.getView(), R.id.trade_edit_num_input));
     }
 
     /** J73: the funds password opens the transfer tabs; a deposit shows in today's transfers. */
