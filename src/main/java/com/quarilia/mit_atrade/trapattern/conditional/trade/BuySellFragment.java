@@ -192,6 +192,10 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				new int[] { R.id.tv_spinner_list_item_ware_id,
 						R.id.tv_spinner_list_item_ware_name });
 		wareSpinner.setAdapter(wareAdapter);
+		// A rebuilt page (shown or a neighbour) starts on the account's ware, not on the first or
+		// its saved old one, so the selection that its first layout fires keeps the account's ware.
+		wareSpinner.setSaveEnabled(false);
+		syncWareSelection();
 		limitPriceRadio = (RadioButton) view.findViewById(R.id.xg_rbtn_limit_price);
 		marketPriceRadio = (RadioButton) view.findViewById(R.id.xg_rbtn_market_price);
 
@@ -203,6 +207,8 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		numRaiseBtn = (Button) view.findViewById(R.id.trade_btn_num_raise);
 		numInputLayout = (LinearLayout) view.findViewById(R.id.trade_layout_num_input);
 		numEdit = (EditText) view.findViewById(R.id.trade_edit_num_input);
+		// Filled by refreshOrderInputs (a holding's quantity or empty), not from a rebuilt page's saved state.
+		numEdit.setSaveEnabled(false);
 		maxNumText = (TextView) view.findViewById(R.id.trade_tv_max_num);
 		priceRangeText = (TextView) view.findViewById(R.id.trade_tv_price_range);
 
@@ -313,15 +319,16 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 							.equals(wareList.get(i).get("WAREID"))) {
 						// setSelection is called only when both the position and the selected
 						// WAREID differ from the helper's ware. That call fires onItemSelected,
-						// which refreshes the ware. In every other case the refresh is done
-						// directly, so it happens exactly once on either path.
+						// which refreshes the ware, and so does a new spinner's first layout; a
+						// spinner whose page view is gone is not refreshed. In every other case
+						// the refresh is done directly, so it happens exactly once on either path.
 						if (wareSpinner.getSelectedItemPosition() != i
 								&& !((String) ((Map) wareSpinner
 										.getSelectedItem()).get("WAREID"))
 										.equals(orderManager.getTradeHelper()
 												.getWareId())) {
 							wareSpinner.setSelection(i, true);
-						} else {
+						} else if (wareSpinner.isLaidOut()) {
 							updateSelectedWare();
 						}
 					}

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.testing.AppTestBase;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
@@ -218,35 +219,58 @@ public class NfxgTradeTest extends AppTestBase {
 
     /**
      * J72: funds and holdings; a holding's row opens, on its ware, the page of its quantity: goods
-     * the sell page, a borrowed (融货) holding the buy page, in any order.
+     * (A02, bought on the buy page) the sell page, a borrowed (融货) holding the buy page, in any order.
      */
     @Test
     public void fundsAndPositions() throws Exception {
         XGAtyFragmentTransaction trade = startXg();
+        BuySellFragment buy = buySell(trade, BUY);
+        selectWare(buy, R.id.trade_sp_ware_list, "A02");
+        waitFor(() -> buy.selectedWare != null && "A02".equals(buy.selectedWare.get("WAREID")));
+        order(buy, buy.selectedWare.get("LIMITUP"), "4");
+        confirm();
+        waitForToast("委托成功");
         ListView list = holdings(trade);
         waitFor(() -> !"--".equals(text(page(trade, OWN_FUNDS).getView(), R.id.xg_own_funds_tv_enablemoney)));
         assertEquals("5", row(list, "WAREID", "B01").get("RHNUMBER"));
-        String goods = row(list, "WAREID", "A01").get("GOODSNUM");
-        holdingOpens(trade, list, "普洱茶\nA01", SELL, goods);
+        String goods = row(list, "WAREID", "A02").get("GOODSNUM");
+        holdingOpens(trade, list, "龙井茶\nA02", SELL, goods);
         holdingOpens(trade, holdings(trade), "酱香酒\nB01", BUY, "5");
-        holdingOpens(trade, holdings(trade), "普洱茶\nA01", SELL, goods);
+        holdingOpens(trade, holdings(trade), "龙井茶\nA02", SELL, goods);
+        holdingOpens(trade, holdings(trade), "普洱茶\nA01", SELL, row(list, "WAREID", "A01").get("GOODSNUM"));
     }
 
-    /** The 资金持仓 page's holdings, once in. */
+    /** The 资金持仓 page's holdings, once in and the pager has settled (its scroll ended, far pages gone). */
     private ListView holdings(XGAtyFragmentTransaction trade) {
+        ViewPager pager = (ViewPager) trade.findViewById(R.id.viewpager_trade_fragment);
+        boolean[] settled = {false};
+        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        };
+        pager.addOnPageChangeListener(listener);
         pageTab(trade, OWN_FUNDS);
+        waitFor("scroll ended", () -> {
+            pager.computeScroll(); // what each drawn frame does
+            return settled[0];
+        });
+        pager.removeOnPageChangeListener(listener);
+        device.idle(500);
         ListView list = list(page(trade, OWN_FUNDS).getView(), R.id.xg_own_listview_one);
-        waitFor(() -> row(list, "WAREID", "A01") != null);
+        waitFor(() -> row(list, "WAREID", "B01") != null);
         return list;
     }
 
-    /** Taps the holding; the buy/sell page {@code position} shows its ware with the quantity. */
+    /** Taps the holding; the buy/sell page {@code position} shows its ware (the account's too) with the quantity. */
     private void holdingOpens(XGAtyFragmentTransaction trade, ListView list, String label, int position, String num) {
         click(rowView(list, R.id.xg_own_item_tv_ware, label));
         device.idle(500);
         assertEquals(position, ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).getCurrentItem());
         BuySellFragment page = page(trade, position);
         waitFor(() -> page.selectedWare != null && label.endsWith(page.selectedWare.get("WAREID")));
+        assertTrue(label.endsWith(ATradeApp.appData.getAccount(AccountType.NFXG).getWareId()));
         assertEquals(new BigDecimal(num).setScale(2).toPlainString(), text(page.getView(), R.id.trade_edit_num_input));
     }
 
