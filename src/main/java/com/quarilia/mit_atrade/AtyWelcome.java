@@ -122,6 +122,13 @@ public class AtyWelcome extends AtyBase
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     @SuppressLint("CheckResult")
     final void checkPermissions()
     {
@@ -566,9 +573,9 @@ public class AtyWelcome extends AtyBase
             {
                 if (serviceConnection != null)
                 {
-                    serviceConnection = null;
                     AppLog.info(LOG_TAG, "unbindService is called.");
                     unbindService(serviceConnection);
+                    serviceConnection = null;
                 }
                 AtyWelcome.this.showMessageDialog(getString(R.string.server_not_available));
                 return;
@@ -578,10 +585,12 @@ public class AtyWelcome extends AtyBase
             if (this.mode == 0)
             {
                 String quote = "";
+                long best = Long.MAX_VALUE;
                 for (Map.Entry<String, Long> latency : serverLatencies.entrySet())
                 {
-                    if (latency.getValue() < Long.MAX_VALUE)
+                    if (latency.getValue() < best)
                     {
+                        best = latency.getValue();
                         quote = "http://" + latency.getKey();
                         ATradeApp.serverUrl = quote;
                     }
@@ -606,12 +615,14 @@ public class AtyWelcome extends AtyBase
             } else if (this.mode == 1)
             {
                 String trade = "";
+                long best = Long.MAX_VALUE;
                 // The ts server is stored as host:port without a scheme, chosen the same way as
                 // serverUrl.
                 for (Map.Entry<String, Long> latency : serverLatencies.entrySet())
                 {
-                    if (latency.getValue() < Long.MAX_VALUE)
+                    if (latency.getValue() < best)
                     {
+                        best = latency.getValue();
                         trade = latency.getKey();
                         ATradeApp.marketHost = trade;
                     }
