@@ -259,6 +259,10 @@ public class RequestClient extends BaseClient {
                 responseText = decompressBase64(responseText);
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                AppLog.debug(tag, "非按约定传递的json数据========>" + responseText);
+                throw new ApiException(ApiException.TYPE_DATA,
+                        ApiException.MSG_DATA_FORMAT);
             }
         }
 
@@ -326,6 +330,10 @@ public class RequestClient extends BaseClient {
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLog.debug(tag, "解压缩数据发生异常：" + e.getMessage());
+            } catch (IllegalArgumentException e) {
+                AppLog.debug(tag, "非按约定传递的json数据========>" + responseText);
+                throw new ApiException(ApiException.TYPE_DATA,
+                        ApiException.MSG_DATA_FORMAT);
             }
         }
         Map<String, Object> resultMap = new HashMap<String, Object>();
