@@ -40,12 +40,11 @@ public abstract class AtyBase extends AppCompatActivity {
         super.onResume();
         StatService.onResume(this);
 
-        // The listener is set only when the shared receiver is built, so it always refers to that
-        // first activity.
+        // The listener is set on every resume, so it always refers to the activity now in front.
         if (connectivityReceiver == null) {
-            connectivityReceiver = new ConnectivityReceiver(this);
-            connectivityReceiver.setListener(new AtyBaseNetworkListener(this));
+            connectivityReceiver = new ConnectivityReceiver(getApplicationContext());
         }
+        connectivityReceiver.setListener(new AtyBaseNetworkListener(this));
         connectivityReceiver.register(this);
     }
 
