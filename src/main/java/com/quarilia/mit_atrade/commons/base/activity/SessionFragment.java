@@ -33,8 +33,8 @@ public abstract class SessionFragment extends Fragment {
     public Context context;
     public ResponseHandler helper;
     /**
-     * Static, so all instances share one slot. Each onCreate replaces them, and onStop or a
-     * timeout in any instance cancels whatever is stored.
+     * Static, so all instances share one slot. Each onCreate and onStart replaces them (the old
+     * timer is cancelled); onStop of the fragment they report to, or a timeout, cancels them.
      */
     private static Timer timer;
     private static Handler handler;
@@ -57,10 +57,29 @@ public abstract class SessionFragment extends Fragment {
         // Creating a fragment counts as activity and restarts the idle clock.
         ATradeApp.appData.setLastOperateTime(System.currentTimeMillis());
 
+        Timer oldTimer = timer;
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         timeoutTask = new SessionTimerTask();
 
         timer = new Timer();
         // Checks idle time once a second, first check one second from now.
+        timer.schedule(timeoutTask, 1000, 1000);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The fragment started last takes the shared timer over, so a timer stopped in onStop
+        // (of this screen or of the one below it) runs again and reports to a fragment on screen.
+        Timer oldTimer = timer;
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
+        handler = new SessionHandler(this);
+        timeoutTask = new SessionTimerTask();
+        timer = new Timer();
         timer.schedule(timeoutTask, 1000, 1000);
     }
 
@@ -119,15 +138,17 @@ public abstract class SessionFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Only onCreate schedules the timer, so after a stop no timeout is checked until a new
-        // instance is created.
-        if (timeoutTask != null) {
-            timeoutTask.cancel();
-            timeoutTask = null;
-        }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        // Only the fragment the shared timer reports to cancels it, so a screen stopped under a
+        // newer one leaves that one's timer running. onStart schedules it again.
+        if (handler instanceof SessionHandler && ((SessionHandler) handler).fragment == this) {
+            if (timeoutTask != null) {
+                timeoutTask.cancel();
+                timeoutTask = null;
+            }
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
         super.onStop();
     }
@@ -172,12 +193,14 @@ public abstract class SessionFragment extends Fragment {
             // ms.
             if (time >= ATradeApp.appData.getTimeoutMinutes() * 60 * 1000) {
                 // Both are cancelled before sending, so the timeout is reported once per timer.
-                if (timeoutTask != null) {
-                    timeoutTask.cancel();
+                TimerTask task = timeoutTask;
+                if (task != null) {
+                    task.cancel();
                     timeoutTask = null;
                 }
-                if (timer != null) {
-                    timer.cancel();
+                Timer t = timer;
+                if (t != null) {
+                    t.cancel();
                     timer = null;
                 }
 
