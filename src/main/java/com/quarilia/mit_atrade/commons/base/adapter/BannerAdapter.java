@@ -86,7 +86,8 @@ public final class BannerAdapter extends AutoScrollPagerAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             imageLoader.a(context.getResources().getDrawable(R.drawable.banner1));
-            if(items.get(toRealPosition(position)).get("pic_url").contains("http://")){
+            if(items.get(toRealPosition(position)).get("pic_url").contains("http://")
+                    || items.get(toRealPosition(position)).get("pic_url").contains("https://")){
                 imageLoader.a(holder.image,items.get(toRealPosition(position)).get("pic_url"));
             }else{
                 imageLoader.a(holder.image, ATradeApp.serverUrl+items.get(toRealPosition(position)).get("pic_url"));
