@@ -1795,7 +1795,7 @@ public final class MarketPacketCodec {
                     Map<String, String> wareMap = new HashMap<>();
                     for (String wareListField : wareListFields) {
                         String field = wareListField.split("=")[0];
-                        String value = wareListField.split("=")[1];
+                        String value = wareListField.split("=", -1)[1];
                         wareMap.put(field, value);
                         parsedContent.append(wareListField + " ");
                     }
@@ -1843,7 +1843,7 @@ public final class MarketPacketCodec {
             String wareId = new String(data, 6, 16, "UTF-8").trim();
             //品种信息
             Map<String, String> map = ATradeApp.wareInfos.get(wareId);
-            AppLog.info(LOG_TAG, "板块ID:" + bid + ",品种ID:" + wareId + "最小变动价：" + map.get("CP"));
+            AppLog.info(LOG_TAG, "板块ID:" + bid + ",品种ID:" + wareId + "最小变动价：" + (map == null ? null : map.get("CP")));
 
             byte[] yclosePrice = new byte[4];
             System.arraycopy(data, 22, yclosePrice, 0, 4);
