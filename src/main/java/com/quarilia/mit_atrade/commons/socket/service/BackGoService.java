@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -81,6 +82,13 @@ public class BackGoService extends Service {
      * Posted 10 seconds after each login request, and removed on reconnect and in onDestroy.
      */
     private Runnable heartbeatTask = new HeartbeatTask(this);
+
+    private final Runnable reconnectTask = new Runnable() {
+        @Override
+        public void run() {
+            new InitSocketThread().start();
+        }
+    };
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -148,9 +156,11 @@ public class BackGoService extends Service {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 AppLog.debug(TAG, "UnknownHostException：" + e.getMessage());
+                uiHandler.postDelayed(reconnectTask, 2000L);
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLog.debug(TAG, "IOException：" + e.getMessage());
+                uiHandler.postDelayed(reconnectTask, 2000L);
             }
         }
 
@@ -312,8 +322,10 @@ public class BackGoService extends Service {
 
         // The heartbeat is cancelled first so it cannot send on a closing socket. stopReading
         // closes the reader's socket, so releaseSocket after it mostly checks the caches.
-        if (null != uiHandler)
+        if (null != uiHandler) {
             uiHandler.removeCallbacks(heartbeatTask);
+            uiHandler.removeCallbacks(reconnectTask);
+        }
         if (null != readThread) {
             readThread.stopReading();
             readThread = null;
@@ -331,10 +343,10 @@ public class BackGoService extends Service {
         /**
          * Reads framed replies until the socket is closed, its input is shut down, or stopReading
          * is called. Each frame is an 8-byte header plus a body; it is decoded and sent to the
-         * matching push handler. running is a plain field: closing the socket is what ends a read
+         * matching push handler. running is volatile, but closing the socket is what ends a read
          * that is already blocked.
          */
-        private boolean running = true;
+        private volatile boolean running = true;
         private WeakReference<Socket> socketRef;
 
         public ReaderThread(Socket soc) {
@@ -373,6 +385,10 @@ public class BackGoService extends Service {
                         if (headLength < 0) {
                             // 服务端已关闭连接,转入重连
                             throw new EOFException("socket input closed");
+                        }
+                        if (headLength < 8) {
+                            reader.readFully(respHead, headLength, 8 - headLength);
+                            headLength = 8;
                         }
                         if (headLength == 8) {
                             // respHead: 前2个字节为报文体长度,第3、4个字节为功能码
@@ -779,6 +795,7 @@ public class BackGoService extends Service {
                 } catch (IOException e) {
                     AppLog.debug(TAG, "ReadThread.run Socket occur IOException ：" + e.getMessage());
                     e.printStackTrace();
+                    if (!running) return;
                     // Reconnect: canConnect is probed every 2 seconds with no upper limit. The
                     // sleep also runs after a successful probe, so a reconnect waits at least 2
                     // seconds. A marketHost without a colon or with a non-numeric port throws
@@ -793,6 +810,7 @@ public class BackGoService extends Service {
                             if (canConnect(ip, port)) isConnected = true;
                             Thread.sleep(2000);
                         }
+                        if (!running) return;
                         // The order matters: the pending heartbeat is cancelled, readThread (this
                         // thread, unless it was replaced) is stopped, and the old socket is
                         // closed. Only then does InitSocketThread open a fresh connection and log
@@ -812,6 +830,7 @@ public class BackGoService extends Service {
                     // same reconnect path. One bad reply therefore costs the connection.
                     AppLog.debug(TAG, "ReadThread.run Socket occur Exception ：" + e.getMessage());
                     e.printStackTrace();
+                    if (!running) return;
                     try {
                         String url = ATradeApp.marketHost;
                         String ip = url.substring(0, url.lastIndexOf(":"));
@@ -821,6 +840,7 @@ public class BackGoService extends Service {
                             if (canConnect(ip, port)) isConnected = true;
                             Thread.sleep(2000);
                         }
+                        if (!running) return;
                         uiHandler.removeCallbacks(heartbeatTask);
                         readThread.stopReading();
                         releaseSocket(BackGoService.this.socketRef);
@@ -1682,11 +1702,11 @@ public class BackGoService extends Service {
                                 // before the live quote was added.
                                 map2.put("LAST_CONTNUM", map1.get("CONTNUM"));
                                 // CONTNUM must parse as int, otherwise NumberFormatException
-                                // escapes the JSONException catch. CONTMONEY is summed as float,
-                                // so "100" plus "50.5" gives "150.5".
+                                // escapes the JSONException catch. CONTMONEY is summed as an exact
+                                // decimal, so "100" plus "50.5" gives "150.5".
                                 map2.put("CONTNUM", Integer.parseInt(map2.get("CONTNUM")) + Integer.parseInt(map1.get("CONTNUM")) + "");
                                 map2.put("LAST_CONTMONEY", map1.get("CONTMONEY"));
-                                map2.put("CONTMONEY", Float.parseFloat(map2.get("CONTMONEY")) + Float.parseFloat(map1.get("CONTMONEY")) + "");
+                                map2.put("CONTMONEY", new BigDecimal(map2.get("CONTMONEY")).add(new BigDecimal(map1.get("CONTMONEY"))).toPlainString());
                                 map2.put("CLOSEPRICE", map2.get("NEWPRICE"));
                                 map2.put("COUNTDATE", date);
                                 // YAVGPRICE is the close of the bar before, or SETPRICE when only
@@ -1792,7 +1812,7 @@ public class BackGoService extends Service {
                                 map2.put("LAST_CONTNUM", map1.get("CONTNUM"));
                                 map2.put("CONTNUM", Integer.parseInt(map2.get("CONTNUM")) + Integer.parseInt(map1.get("CONTNUM")) + "");
                                 map2.put("LAST_CONTMONEY", map1.get("CONTMONEY"));
-                                map2.put("CONTMONEY", Float.parseFloat(map2.get("CONTMONEY")) + Float.parseFloat(map1.get("CONTMONEY")) + "");
+                                map2.put("CONTMONEY", new BigDecimal(map2.get("CONTMONEY")).add(new BigDecimal(map1.get("CONTMONEY"))).toPlainString());
                                 map2.put("CLOSEPRICE", map2.get("NEWPRICE"));
                                 map2.put("COUNTDATE", date);
                                 if (listMaps.size() > 1) {
