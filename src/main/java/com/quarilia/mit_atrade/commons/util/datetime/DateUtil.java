@@ -182,10 +182,10 @@ public final class DateUtil {
 				return true;
 		}else if(subYear == 1 && calendar2.get(Calendar.MONTH) == 11){
 			if(calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH))
-				return true;
+				return false;
 		}else if(subYear == -1 && calendar1.get(Calendar.MONTH) == 11){
 			if(calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH))
-				return true;
+				return false;
 		}
 		return false;
 	}
@@ -219,6 +219,9 @@ public final class DateUtil {
 	 
 		int subYear = calendar1.get(Calendar.YEAR)
 		-calendar2.get(Calendar.YEAR);
+		
+		if(Math.abs(d1.getTime() - d2.getTime()) >= 7L * 24 * 60 * 60 * 1000)
+			return false;
 		
 		// Late-December days can fall in week 1 of the next year, so across adjacent years week
 		// numbers are compared only when the earlier date is in December.
