@@ -105,6 +105,9 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
         this.scrollX = 0;
         this.firstRowOffset = 0;
         this.firstVisibleRow = 0;
+        if (this.drawThread.getState() == Thread.State.NEW) {
+            this.drawThread.start();
+        }
     }
 
     public final void drawContent(final Canvas canvas) {
@@ -146,7 +149,7 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
     /**
      * The left arrow highlights once the columns have been scrolled more than hitSlop to the left.
      * The right one highlights while more than hitSlop of content is hidden to the right. Both
-     * paths are built once, from the header height at first draw.
+     * paths are built from the header height at first draw, and the right one again after a resize.
      */
     public final void drawArrows(final Canvas canvas) {
         if (-this.scrollX > this.hitSlop) {
@@ -184,6 +187,9 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
     @Override
     public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
         this.surfaceReady = true;
+        synchronized (this.drawThread) {
+            this.rightArrowPath = null;
+        }
         final int rowCount = this.getRowCount();
         if (rowCount > 0) {
             this.initRowHeights();
@@ -203,14 +209,23 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
             // A gap below the last row is closed by scrolling back by its size. This happens only
             // if the list is not already at its top.
             if (remaining > 0 && (this.firstVisibleRow > 0 || this.firstRowOffset < 0)) {
+                final boolean decided = this.directionDecided;
+                final boolean horizontal = this.horizontalScroll;
+                this.directionDecided = true;
+                this.horizontalScroll = false;
                 this.scrollContent(0, -remaining);
+                this.directionDecided = decided;
+                this.horizontalScroll = horizontal;
                 this.requestRedraw();
             }
         }
+        this.requestRedraw();
     }
     @Override
     public void surfaceDestroyed(final SurfaceHolder surfaceHolder) {
         this.surfaceReady = false;
+        this.drawThread.interrupt();
+        this.drawThread = new DrawThread(this.getHolder());
     }
 
     /**
@@ -218,11 +233,20 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
      * not kept by reference.
      */
     public final void setData(final BaseMarketList priceData, SortState newSortState) {
-        this.priceData = priceData;
-        this.sortState.copyFrom(newSortState);
-        this.initRowHeights();
-        this.loadingOffset = 0;
-        this.loadingState = LoadState.IDLE;
+        synchronized (this.drawThread) {
+            this.priceData = priceData;
+            this.sortState.copyFrom(newSortState);
+            this.initRowHeights();
+            int remaining = this.getBodyHeight() - this.firstRowOffset;
+            for (int row = this.firstVisibleRow; remaining > 0 && row < this.getRowCount(); ++row) {
+                remaining -= this.getRowHeight(row);
+            }
+            if (remaining > 0 || this.firstVisibleRow >= this.getRowCount()) {
+                this.alignLastRows();
+            }
+            this.loadingOffset = 0;
+            this.loadingState = LoadState.IDLE;
+        }
         this.requestRedraw();
     }
     public final void setOnRowClickListener(RowClickListener rowClickListener) {
@@ -500,7 +524,7 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
                     }
                 }
             }
-            else if (this.loadAllowed && this.pullListener != null && this.pullListener.canLoadTop()) {
+            else if (dy < 0 && this.loadAllowed && this.pullListener != null && this.pullListener.canLoadTop()) {
                 this.loadingState = LoadState.TOP;
                 this.loadingOffset = 50;
                 this.loadAllowed = false;
@@ -577,7 +601,7 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
                 remaining = 0;
             }
         }
-        return dy - remaining;
+        return dy + remaining;
     }
 
     /**
@@ -735,7 +759,7 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
         public final void run() {
             // Because the lock is only free while the thread waits, a requestRedraw notify can
             // only arrive while the thread waits. It is not lost in the middle of a frame.
-            synchronized (drawThread) {
+            synchronized (this) {
                 while (true) {
                     try {
                         if (holder != null && surfaceReady) {
@@ -759,9 +783,10 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
                         }
                     }
                     try {
-                        drawThread.wait();
+                        this.wait();
                     } catch (InterruptedException ex2) {
                         ex2.printStackTrace();
+                        return;
                     }
                 }
             }
