@@ -362,13 +362,12 @@ public class WigOTCPriceListView extends BasePriceListView {
 	
 	/**
 	 * Draws a price as a large leading part plus its last two characters at 22dp. "5" becomes
-	 * "5.00" and "12.5" becomes "12.50", but "12" stays as is and is drawn entirely in the small
-	 * size.
+	 * "5.00", "12" becomes "12.00" and "12.5" becomes "12.50".
 	 */
 	private void drawPriceText(float x, float y, int columnWidth, int rowHeight, CharSequence text, Canvas canvas, int color){
-		// 长度不足两位时补“.00”
+		// 没有小数点时补“.00”
 	    String currentPrice = text.toString();
-	    if(currentPrice.length() < 2) {
+	    if(currentPrice.indexOf('.') < 0) {
 	    	currentPrice = currentPrice + ".00";
 	    }
 		
