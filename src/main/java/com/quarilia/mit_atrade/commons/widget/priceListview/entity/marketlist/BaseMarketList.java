@@ -164,9 +164,9 @@ abstract public class BaseMarketList {
 		Double oldVal = 0.0;
 		newVal = Double.valueOf(newData);
 		oldVal = Double.valueOf(oldData);
-		// Only the literal string "0" short-circuits, and non-numeric input becomes that literal.
-		// "0.00" still goes through the comparison below.
-		if ("0".equals(newData)) {
+		// Any zero new value short-circuits, and non-numeric input becomes the literal "0".
+		// "0.00" short-circuits as well.
+		if (newVal.doubleValue() == 0) {
 			return CommonUtil.SELECT_COLOR;
 		}
 		if (newVal.doubleValue() == oldVal.doubleValue()) {
