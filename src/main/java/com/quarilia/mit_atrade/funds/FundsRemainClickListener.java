@@ -32,7 +32,7 @@ final class FundsRemainClickListener implements View.OnClickListener {
 		case R.id.trade_funds_remain_login_checkbox_password:
 			// The checkbox switches the password between shown and masked input types.
 			if (fragment.showPwdCheck.isChecked()) {
-				fragment.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				fragment.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				fragment.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
