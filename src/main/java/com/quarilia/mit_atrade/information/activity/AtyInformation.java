@@ -360,4 +360,10 @@ public class AtyInformation extends AtyBaseMenu {
 	@Override
 	protected final void initExtras() {
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopBannerAutoScroll();
+		super.onDestroy();
+	}
 }
