@@ -40,10 +40,10 @@ public final class ImagePagerAdapter extends PagerAdapter implements ViewPager.O
 	/** 多于一张图片时返回极大值以实现循环轮播 */
 	@Override
 	public int getCount() {
-		if (imageList.size() == 1) {
-			return 1;
+		if (imageList.size() <= 1) {
+			return imageList.size();
 		} else {
-			// An empty list also takes this branch.
+			// Only two or more images take this branch.
 			return Integer.MAX_VALUE;
 		}
 	}
