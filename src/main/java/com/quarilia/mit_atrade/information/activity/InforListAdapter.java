@@ -54,12 +54,16 @@ public final class InforListAdapter extends
 		// 绑定数据
 		Map<String, String> item = items.get(position);
 		if (item != null) {
-			// A missing value leaves the view's existing text untouched.
+			// A missing value clears the view's existing text.
 			if (MapUtil.hasValue(item, "TITLE")) {
 				viewHolder.titleView.setText(item.get("TITLE"));
+			} else {
+				viewHolder.titleView.setText("");
 			}
 			if (MapUtil.hasValue(item, "TIME")) {
 				viewHolder.timeView.setText(item.get("TIME"));
+			} else {
+				viewHolder.timeView.setText("");
 			}
 		}
 
