@@ -28,8 +28,8 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	/** 上拉：从最后一条的创建时间起加载下一页 */
 	@Override
 	public void b() {
-		// The next page is anchored on the last loaded article, so nothing is requested while the
-		// list is empty.
+		// The next page is anchored on the last loaded article, so while the list is empty the
+		// first page is loaded instead.
 		if (informationActivity.articleList != null
 				&& informationActivity.articleList.size() > 0) {
 			informationActivity.startPos = "";
@@ -44,6 +44,8 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 					informationActivity.startPos,
 					informationActivity.queryType,
 					informationActivity.lastCreateTime);
+		} else {
+			a();
 		}
 	}
 }
