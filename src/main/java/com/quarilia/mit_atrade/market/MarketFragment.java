@@ -257,7 +257,6 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
      */
     @Override
     protected final void loadData() {
-    bound = false;
         // Nothing runs until the fragment is both visible and its view has been created.
         if (!(this.visible && this.loaded)) {
 			return;
