@@ -357,7 +357,7 @@ public class AtyTimesharingKLine extends AtyBase implements View.OnClickListener
 				} else {
 					mRefreshHandler.sendEmptyMessage(KLineRefreshHandler.MSG_LOAD_MORE);
 				}
-			} else if (mChartView.dataList == null || mChartView.dataList.isEmpty()) {
+			} else if (mDataSize == 0) {
 				showNoData(R.string.chart_no_kline_data);
 			}
 			return;
