@@ -102,7 +102,7 @@ final class ChartScrollListener implements TouchHandler {
 						(new StringBuilder("向左移动游标（加载更早的数据），加载第"))
 								.append(AtyTimesharingKLine.mKlinePage).append("页数据")
 								.toString());
-				// With no tradeDayIndexMap entry the page stays advanced and no request is sent.
+				// With no tradeDayIndexMap entry the page is rolled back and no request is sent.
 				if (ATradeApp.tradeDayIndexes.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.appData
 						.getWareId()))) {
 					// The limit is the stored index plus 2, e.g. "10" allows pages up to 12. A
@@ -125,6 +125,8 @@ final class ChartScrollListener implements TouchHandler {
 						AtyTimesharingKLine.mKlinePage--;
 						activity.showToast("没有更早的数据啦");
 					}
+				} else {
+					AtyTimesharingKLine.mKlinePage--;
 				}
 
 				activity.mLastOperateTime = SystemClock.elapsedRealtime();
