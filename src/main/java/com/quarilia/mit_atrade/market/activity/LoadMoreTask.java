@@ -21,7 +21,7 @@ final class LoadMoreTask implements Runnable {
 		try {
 			if (holder.activity.iBackService != null) {
 				// The page is advanced before the checks. With no tradeDayIndexMap entry, or a
-				// page past index + 2, it stays advanced and nothing is sent.
+				// page past index + 2, it is stepped back and nothing is sent.
 				AtyTimesharingKLine.mKlinePage++;
 				if (ATradeApp.tradeDayIndexes
 						.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.appData
@@ -56,13 +56,17 @@ final class LoadMoreTask implements Runnable {
 										.append("超出品种交易日索引")
 										.append(maxPage)
 										.toString());
+						AtyTimesharingKLine.mKlinePage--;
 					}
+				} else {
+					AtyTimesharingKLine.mKlinePage--;
 				}
 			} else {
 				AppLog.info(AtyTimesharingKLine.TAG,
 						"iBackService is null .");
 			}
 		} catch (RemoteException e) {
+			AtyTimesharingKLine.mKlinePage--;
 			e.printStackTrace();
 		}
 	}
