@@ -114,11 +114,11 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 	}
 
 	/**
-	 * A null string returns false. The match is exact and case-sensitive, and regions must not be
-	 * null.
+	 * A null or blank string returns false. The match is exact and case-sensitive, and regions
+	 * must not be null.
 	 */
 	public static boolean contains(String s, String[] regions) {
-		if (s == null || s.trim() == "") {
+		if (s == null || s.trim().length() == 0) {
 			return false;
 		}
 		for (int i = 0; i < regions.length; i++) {
@@ -325,7 +325,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 						codesText = "";
 						int count = 0;
 						for (int i = 0; i < tempOld.length; i++) {
-							if (!contains(tempOld[i], arr)) {
+							if (arr == null || !contains(tempOld[i], arr)) {
 								if (count % 2 == 1) {
 									codesText = codesText + "'" + tempOld[i]
 											+ "'\n";
@@ -362,6 +362,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 				editDialog.setTitle("信息提示");
 				editDialog.setPositiveButton("确定", new ConfirmListener(AtyEditOptional.this));
 				editDialog.create().show();
+				codesText = null;
 			}
 
 		}
