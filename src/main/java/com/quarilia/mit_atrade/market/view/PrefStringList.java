@@ -76,7 +76,7 @@ public class PrefStringList {
      */
     public final boolean contains(final String item) {
         // 如果待查询的元素为空或者是空字符串则默认为不存在
-        if (item == null || item.trim() == "") return false;
+        if (item == null || item.trim().length() == 0) return false;
 
         final String[] rtnList;
         final String str = this.getStoredValue();
@@ -98,7 +98,7 @@ public class PrefStringList {
      */
     public final void remove(final String item) {
         // 如果待查询的元素为空或者是空字符串则默认为不存在
-        if (item == null || item.trim() == "") return;
+        if (item == null || item.trim().length() == 0) return;
 
         String[] rtnList;
         String str = this.getStoredValue();
