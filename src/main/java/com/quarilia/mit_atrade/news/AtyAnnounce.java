@@ -148,6 +148,7 @@ public class AtyAnnounce extends AtyBaseMenu {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                page--;
             } finally {
                 listView.onRefreshComplete();
             }
