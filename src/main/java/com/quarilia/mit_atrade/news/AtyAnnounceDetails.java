@@ -159,7 +159,7 @@ public class AtyAnnounceDetails extends AtyBase implements View.OnClickListener 
                     Log.e(TAG, "请求资讯详情失败：" + responseData.toString());
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                Log.e(TAG, "解析资讯详情失败：" + responseData, e);
             }
             super.onPostExecute(responseData);
         }
