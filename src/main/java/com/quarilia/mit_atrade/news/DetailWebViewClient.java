@@ -34,7 +34,7 @@ final class DetailWebViewClient extends WebViewClient {
         System.out.println(url);
         if (url.startsWith("newtab:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
+            intent.setData(Uri.parse(url.substring("newtab:".length())));
 
             owner.startActivity(intent);
         }
