@@ -218,7 +218,7 @@ public final class ChartBuilder {
 
 			double setPrice = NumberUtil.toDouble(mapList.get(0).get("SETPRICE"));
 			for (int i = 0; i < count; i++) {
-				if (!type.equals("0")) { // 走势/分时图
+				if (!type.equals("1")) { // 走势/分时图
 					if (maxPrice < NumberUtil.toDouble(mapList.get(i).get("NEWPRICE")))
 						maxPrice = NumberUtil.toDouble(mapList.get(i).get("NEWPRICE"));// 查找最大值/最小值
 					if (minPrice > NumberUtil.toDouble(mapList.get(i).get("NEWPRICE")) && NumberUtil.toDouble(mapList.get(i).get("NEWPRICE")) != 0.0) {
