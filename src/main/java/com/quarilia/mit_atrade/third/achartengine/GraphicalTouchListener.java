@@ -99,6 +99,9 @@ public final class GraphicalTouchListener implements TouchListener {
 
 					// The ratio is clamped to 0.9..1.1 per move event, so a ratio of 1.5 applies
 					// as 1.1.
+					if (Float.isNaN(zoom) || Float.isInfinite(zoom)) {
+						zoom = 1f;
+					}
 					zoom = Math.min(Math.max(zoom, 0.9f), 1.1f);
 					panTool.setZoomRate(zoom);
 					panTool.apply();
@@ -139,6 +142,13 @@ public final class GraphicalTouchListener implements TouchListener {
 					chartView.resetZoom();
 				}
 				return true;
+			}
+		} else if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+			if (event.getPointerCount() > 1) {
+				downX = event.getX(0);
+				downY = event.getY(0);
+				secondDownX = event.getX(1);
+				secondDownY = event.getY(1);
 			}
 		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
 			downX = 0;
