@@ -979,8 +979,10 @@ public abstract class ChartRenderer extends ChartBase {
 				}
 				// The first candle's lower end seeds topY, so the minimum search has a real
 				// starting value instead of 0.
-				if(topY==0)
+				if(topY==0) {
 					topY = aux2;
+					topX = xPosition;
+				}
 				if(aux2<topY){
 					topY = aux2;
 					topIndex = count;
