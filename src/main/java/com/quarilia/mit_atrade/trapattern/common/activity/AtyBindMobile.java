@@ -107,6 +107,9 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 		smsTask = new SendSmsCodeTask();
 		bindTask = new BindMobileTask();
 		handler = new BindMobileHandler(this);
+		// A new screen starts at stage 0, so the bind button requests a code until a send
+		// succeeds.
+		verifyStage = 0;
 
 		agreementChecked = agreementCheckBox.isChecked();
 
@@ -121,9 +124,6 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		// Every resume restarts at stage 0, so the bind button requests a code until a send
-		// succeeds.
-		verifyStage = 0;
 		uqid = PreferenceStore.getString(this,"mUqid");
 		intent = getIntent();
 		if (intent != null) {
@@ -138,7 +138,9 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 		}
 
 		titleView.setText("\u5b89\u5168\u9a8c\u8bc1");
-		bindButton.setText("\u63d0\u4ea4\u8fdb\u884c\u9a8c\u8bc1");
+		if (verifyStage == 0) {
+			bindButton.setText("\u63d0\u4ea4\u8fdb\u884c\u9a8c\u8bc1");
+		}
 		verifyCodeButton.setText("50\u79d2\u540e\u91cd\u65b0\u83b7\u53d6");
 		agreementCheckBox.setVisibility(View.VISIBLE);
 		
@@ -172,6 +174,14 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 		// Stopped here so location requests pause while the screen is not in the foreground.
 		locationClient.stop();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (((ATradeApp) getApplication()).locationResultView == locationTextView) {
+			((ATradeApp) getApplication()).locationResultView = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -403,9 +413,9 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 				} else {
 					String phone = mobileInput.getText().toString().trim();
 					// Beyond the 11-character check above, the number must be all digits, start
-					// with 1 and have 3, 4, 5, 7 or 8 as its second digit. For example,
+					// with 1 and have 3 to 9 as its second digit. For example,
 					// 13812345678 passes and 12812345678 fails.
-					Pattern p = Pattern.compile("^1[34578]\\d{9}$");
+					Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 					Matcher m = p.matcher(phone);
 					if (m.matches()) {
 					} else {
