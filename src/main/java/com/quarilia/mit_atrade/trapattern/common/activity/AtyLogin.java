@@ -215,7 +215,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
                 break;
             case R.id.trade_cb_show_login_pswd:
                 if (showPswdBox.isChecked()) {
-                    pswdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Moving the selection to the end keeps the cursor after the text once the
                     // input type has changed.
                     pswdEdit.setSelection(pswdEdit.getText().toString().length());
