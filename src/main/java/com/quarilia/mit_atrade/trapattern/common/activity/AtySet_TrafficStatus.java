@@ -89,7 +89,8 @@ public class AtySet_TrafficStatus extends AtyBase implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		historyTrafficView.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));
-		if(PreferenceStore.getLong(this, "TRAFFIC_STATUS", 0l) != 0){
+		if(PreferenceStore.getLong(this, "TRAFFIC_STATUS", 0l) != 0
+				&& TrafficStats.getUidRxBytes(getApplicationInfo().uid) >= PreferenceStore.getLong(this, "TRAFFIC_STATUS", 0l)){
 		currentTrafficView.setText(formatTraffic((long) PriceMath.subtract(TrafficStats.getUidRxBytes(getApplicationInfo().uid), 
 																	PreferenceStore.getLong(this, "TRAFFIC_STATUS"))));
 		}else{
