@@ -84,9 +84,9 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 	private List<Map<String, String>> settlementBankList;// 可结算银行
 	private List<Map<String, String>> openBankList;// 开户银行类型
 
-	Map<String, String> bankTypeSelection;// 选中的结算银行类型
-	Map<String, String> certTypeSelection;// 选中的证件类型
-	Map<String, String> openBankSelection;// 选中的开户行类型
+	Map<String, String> bankTypeSelection = new HashMap<String, String>();// 选中的结算银行类型
+	Map<String, String> certTypeSelection = new HashMap<String, String>();// 选中的证件类型
+	Map<String, String> openBankSelection = new HashMap<String, String>();// 选中的开户行类型
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 	/**
@@ -146,7 +146,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 							if (certTypeSelection.get("NAME").contains("身份证")) {
 								if (IdCardValidator.isIdCardNumber(certNumEdit.getText()
 										.toString().trim())) {
-									validateCertType("true");
+									validateCertType("false");
 								} else {
 									ToastUtil.showToast(AtySignUp.this,
 											"身份证格式不正确，请检查！");
@@ -158,7 +158,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 								}
 							} else {
 								if (IdCardValidator.isAlphanumeric(certNumEdit.getText().toString().trim())) {
-									validateCertType("true");
+									validateCertType("false");
 								} else {
 									ToastUtil.showToast(AtySignUp.this,
 											"证件号码只允许输入数字与字母，请检查！");
@@ -205,12 +205,12 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 									bankCardTask = new BankCardTask();
 								}
 								if (bankCardTask.getStatus() == Status.PENDING) {
-									bankCardTask.execute("true");
+									bankCardTask.execute("false");
 								} else if (bankCardTask.getStatus() == Status.RUNNING) {
 									AppLog.debug(logTag, "正在validateBankType");
 								} else if (bankCardTask.getStatus() == Status.FINISHED) {
 									bankCardTask = new BankCardTask();
-									bankCardTask.execute("true");
+									bankCardTask.execute("false");
 								}
 							}
 						}
@@ -256,6 +256,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				new CertTypeLoadTask(1).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			loadingDialog.dismiss();
 			ToastUtil.showToast(AtySignUp.this, R.string.network_except);
 		}
 	}
@@ -663,7 +664,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.debug(logTag, timeFormat.format(new Date())
+				AppLog.debug(logTag, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())
 						+ "获取证件类型出错：" + e.getMessage());
 			}
 			return responseBackMap;
@@ -718,6 +719,9 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingDialog.dismiss();
+				ToastUtil.showToast(AtySignUp.this,
+						"解析结算银行类型出错:" + e.getMessage());
 			}
 		}
 
@@ -1019,6 +1023,7 @@ public class AtySignUp extends AtyBase implements OnClickListener {
 				tokenTask.execute();
 			}
 		} else {
+			loadingDialog.dismiss();
 			ToastUtil.showToast(AtySignUp.this, R.string.network_except);
 		}
 	}
