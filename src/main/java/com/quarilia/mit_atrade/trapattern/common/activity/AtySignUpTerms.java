@@ -54,7 +54,7 @@ public class AtySignUpTerms extends AtyBase implements View.OnClickListener{
 		webSettings.setDomStorageEnabled(true);
 		/**启用数据库*/
 		webSettings.setDatabaseEnabled(true);
-		String dir = this.getFilesDir().getAbsolutePath() + "android/com.quarilia"; //设置缓存路径
+		String dir = this.getFilesDir().getAbsolutePath() + "/android/com.quarilia"; //设置缓存路径
 		/**设置数据库路径*/
 		webSettings.setDatabasePath(dir);
 		/**设置应用缓存路径*/
