@@ -70,18 +70,21 @@ final class StartPageDialogListener implements DialogInterface.OnClickListener {
                 return;
             }
         } else {
-            // Here the in-memory page is set through setJqStartPage in every mode; only the saved
-            // preference key depends on the mode.
-            ATradeApp.appData.setJqStartPage("1");
+            // Here both the in-memory page and the saved preference key depend on the mode.
             if (TradeModeCheck.AccountType.JQ.equals(ATradeApp.accountType)) {
+                ATradeApp.appData.setJqStartPage("1");
                 PreferenceStore.saveString(setActivity, "jqDefaultStartPage", "1");
             } else if (TradeModeCheck.AccountType.OTC.equals(ATradeApp.accountType)) {
+                ATradeApp.appData.setStartPage("1");
                 PreferenceStore.saveString(setActivity, "otcDefaultStartPage", "1");
             } else if (TradeModeCheck.AccountType.TZP.equals(ATradeApp.accountType)) {
+                ATradeApp.appData.setStartPage("1");
                 PreferenceStore.saveString(setActivity, "tzpDefaultStartPage", "1");
             }else if (TradeModeCheck.AccountType.NFXG.equals(ATradeApp.accountType)) {
+                ATradeApp.appData.setStartPage("1");
                 PreferenceStore.saveString(setActivity, "nfxgDefaultStartPage", "1");
             }else if (TradeModeCheck.AccountType.SALE.equals(ATradeApp.accountType)) {
+                ATradeApp.appData.setSaleStartPage("1");
                 PreferenceStore.saveString(setActivity, "saleDefaultStartPage", "1");
             }
         }
