@@ -221,6 +221,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		limitPriceRadio.setOnClickListener(this);
 		marketPriceRadio.setOnClickListener(this);
 
+		enabledViews.clear();
 		priceReduceBtn.setOnClickListener(this);
 		enabledViews.add(priceReduceBtn);
 		priceRaiseBtn.setOnClickListener(this);
@@ -298,6 +299,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 
 		// The default ware list is used only when the preference is "2" and the stored value is
 		// non-empty. The stored value is a comma-separated list of WAREIDs.
+		useDefaultKinds = false;
 		if (PreferenceStore.hasValue(getActivity(), "nfxgDefaultOrderKinds")) {
 			if ("2".equals(PreferenceStore.getString(getActivity(), "nfxgDefaultOrderKinds"))) {
 				defaultKinds = marketConfig.getStoredValue();
@@ -477,12 +479,12 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.xg_rbtn_limit_price:
-			// Either radio flips the mode rather than setting it from which radio was clicked.
-			limitPriceMode = !limitPriceMode;
+			// Each radio sets the mode from which radio was clicked.
+			limitPriceMode = true;
 			updatePriceInputState();
 			break;
 		case R.id.xg_rbtn_market_price:
-			limitPriceMode = !limitPriceMode;
+			limitPriceMode = false;
 			updatePriceInputState();
 			break;
 		case R.id.trade_btn_price_reduce:
