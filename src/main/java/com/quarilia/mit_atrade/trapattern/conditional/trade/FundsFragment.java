@@ -235,6 +235,7 @@ public class FundsFragment extends SessionFragment {
 					accountInfo.setIsQuery("");
 				}
 				
+				typeCounter = 0;
 				if (MapUtil.hasValue(infoMap, "VERSION")) {
 					String version = infoMap.get("VERSION").toString();
 					
@@ -310,8 +311,8 @@ public class FundsFragment extends SessionFragment {
 				// previous value.
 				if (infoMap.containsKey("NEEDFLAG") && infoMap.get("NEEDFLAG") != null) {
 					String needFlag = infoMap.get("NEEDFLAG").toString();
-					String outPwdType = infoMap.get("PASSTYPE").toString();
 					if (needFlag.equals("Y")) {
+						String outPwdType = infoMap.get("PASSTYPE").toString();
 						// These cases match the IOTYPE sent: 0 is out, 1 is in and 2 is query.
 						switch (pwdType) {
 							case 0:			
