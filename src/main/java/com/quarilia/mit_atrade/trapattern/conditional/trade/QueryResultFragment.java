@@ -254,7 +254,8 @@ public final class QueryResultFragment extends SessionFragment
                         break;
                     case 1:
                         if (rows.size() > 0) {
-                            // Page 1 replaces the list and later pages append to it. An empty page
+                            // Page 1 replaces the list and later pages append to it. An empty page 1
+                            // clears the list. An empty page
                             // rolls pageIndex back so the next load asks for that page again. For
                             // example, an empty page 3 sets pageIndex to 2, and the next load
                             // requests 3 again.
@@ -263,6 +264,9 @@ public final class QueryResultFragment extends SessionFragment
                             }
                             dataList.addAll(rows);
                         } else {
+                            if (1 == pageIndex) {
+                                dataList.clear();
+                            }
                             pageIndex -= 1;
                         }
                         break;
@@ -281,6 +285,9 @@ public final class QueryResultFragment extends SessionFragment
                             }
                             dataList.addAll(rows);
                         } else {
+                            if (1 == pageIndex) {
+                                dataList.clear();
+                            }
                             pageIndex -= 1;
                         }
                         break;
