@@ -330,15 +330,17 @@ public class StopLossOrderFragment extends SessionFragment {
      */
     final void updateDateWheels(final WheelView year, final WheelView month, final WheelView day) {
         final Calendar calendar = Calendar.getInstance();
+        final int today = calendar.get(Calendar.DAY_OF_MONTH);
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.d());
         calendar.set(Calendar.MONTH, month.d());
 
         // update day
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // The highlighted day is today's day of month, since calendar started from the current
-        // time.
-        day.a(new NumericWheelAdapter(context, 1, maxDay, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        // The highlighted day is today's day of month, read before calendar was moved to the
+        // first of the chosen month.
+        day.a(new NumericWheelAdapter(context, 1, maxDay, today - 1));
         // curDay is one-based. Capping keeps a day such as 31 valid by turning it into 30 when a
         // 30-day month is chosen.
         int curDay = Math.min(maxDay, day.d() + 1);
