@@ -506,6 +506,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 						}
 					} else {
 						AppLog.debug("FragmentPreOrders", "转让发生异常3");
+						showDialog(context, "转让失败！");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -520,7 +521,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 				final Map<String, String>... params) {
 			TradeApi api = new TradeApi();
 			// If the API call throws, this empty map is returned, and onPostExecute finds no state
-			// block and only logs.
+			// block and reports a failure.
 			Map<String, Object> resultMap = new HashMap();
 			TradeAccount acc = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
 			Map<String, String> paramMap = new HashMap();
