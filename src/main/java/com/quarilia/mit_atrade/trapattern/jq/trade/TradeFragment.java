@@ -610,6 +610,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 
 			// The custom ware filter is on only when the stored defaultOrderKinds is "2" and the
 			// stored id list is non-empty. Ids are comma-separated.
+			this.filterByDefault = false;
 			if (PreferenceStore.hasValue(context,
 					"defaultOrderKinds")
 					&& "2".equals(PreferenceStore.getString(context,
@@ -1325,7 +1326,7 @@ public class TradeFragment extends SessionFragment implements View.OnClickListen
 	 */
 	private void resetQuoteViews() {
 		this.maxNumText
-				.setText("可买量: --");
+				.setText(this.direction == 0 ? "可买量: --" : "可卖量: --");
 		this.limitUpText.setText("涨停: --");
 		this.limitDownText.setText("跌停: --");
 		this.priceInput.setText("");
