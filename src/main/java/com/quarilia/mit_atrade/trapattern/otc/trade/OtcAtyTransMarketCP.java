@@ -36,6 +36,7 @@ import com.quarilia.mit_atrade.trapattern.otc.adapter.OtcListAdapter;
 import com.quarilia.mit_atrade.trapattern.otc.adapter.OtcPositionSimpleAdapter;
 import com.sxjl.xsjy.fts.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -325,12 +326,13 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				return;
 			}
 			// Steps down by one minimum lot, for example 5 with a lot of 2 gives 3. A result that
-			// formats as "0" is replaced by one lot, so stepping never leaves the field at zero.
+			// is not above zero or formats as "0" is replaced by one lot, so stepping never leaves
+			// the field at zero or below.
 			double submitNum = (Double.valueOf(this.numInput.getText()
 					.toString().trim()))
 					- minTradeQty;
 			String s = NumberUtil.formatDecimal(submitNum + "", 2);
-			if (s.equals("0")) {
+			if (submitNum <= 0 || s.equals("0")) {
 				this.numInput.setText(minTradeQty + "");
 			} else {
 				this.numInput.setText(s);
@@ -359,13 +361,13 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 				double submitNum = (Double.valueOf(this.numInput.getText()
 						.toString().trim()))
 						+ minTradeQty;
+				submitNum = Math.min(submitNum, NumberUtil.toInt(product.get("HOLD_NUM")));
 				String s = NumberUtil.formatDecimal(submitNum + "", 2);
 				this.numInput.setText(s);
 		}
 			break;
 
 		case R.id.otc_trade_cb_max_dif_point:
-			this.cbMaxDifPoint.setChecked(!this.cbMaxDifPoint.isChecked());
 			if (this.cbMaxDifPoint.isChecked()) {
 				this.etMaxDifPoint.setEnabled(true);
 			} else {
@@ -786,12 +788,11 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 							// while the tip is not updated.
 							etMaxDifPoint.setText(maxMap.get("DEFAULTDIFPOINT")
 									.toString().trim());
-							// The range tip drops the last two characters of the double's text, so
+							// The range tip drops trailing zeros of the double's text, so
 							// a maximum of 5.0 ("5.0") is shown as "5".
 							String maxPoint = maxDiffPoint + "";
 							tipMaxDifPoint.setText("有效成交点差范围：0-"
-									+ maxPoint.substring(0,
-											maxPoint.length() - 2));
+									+ new BigDecimal(maxPoint).stripTrailingZeros().toPlainString());
 						}
 					} catch (final Exception e) {
 						e.printStackTrace();
