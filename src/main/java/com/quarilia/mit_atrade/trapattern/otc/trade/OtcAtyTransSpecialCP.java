@@ -462,7 +462,6 @@ public class OtcAtyTransSpecialCP extends AtyBase
                 break;
             // 止盈单选框点击
             case R.id.otc_trade_cb_gain_price:
-                this.gainCheck.setChecked(!this.gainCheck.isChecked());
                 if (this.gainCheck.isChecked()) {
                     this.gainPriceInput.setEnabled(true);
                     this.gainPriceInput.requestFocus();
@@ -488,7 +487,6 @@ public class OtcAtyTransSpecialCP extends AtyBase
                 break;
             // 止损单选框点击
             case R.id.otc_trade_cb_loss_price:
-                this.lossCheck.setChecked(!this.lossCheck.isChecked());
                 if (this.lossCheck.isChecked()) {
                     this.lossPriceInput.setEnabled(true);
                     this.lossPriceInput.requestFocus();
@@ -628,7 +626,9 @@ public class OtcAtyTransSpecialCP extends AtyBase
                                         } else if (length == 4) {
                                             activity.priceFormat = new DecimalFormat("#,##0.0000");
                                         }
-                                        activity.priceFormat.setGroupingUsed(false);
+                                        if (activity.priceFormat != null) {
+                                            activity.priceFormat.setGroupingUsed(false);
+                                        }
                                     }
                                     // A buy close is priced at the buy quote and a sell close at
                                     // the sell quote. The field is then disabled, so the user
