@@ -81,7 +81,7 @@ public final class OtcTradeRequester {
 			for (int i = 0; i < ATradeApp.wareMap.size(); i++) {
 				Map<String, Object> wareInfo = new HashMap<String, Object>();
 				wareInfo = (Map<String, Object>) ATradeApp.wareMap.get(wareId);
-				if (wareId.equals(wareInfo.get("WARENO"))) {
+				if (wareInfo != null && wareId.equals(wareInfo.get("WARENO"))) {
 					if (!"2".equals(wareInfo.get("WARESTATUS"))) {
 						switch (priceType) {
 						case 1:
