@@ -284,6 +284,11 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 						// The order is submitted only when a token is present.
 						if (result.containsKey("TOKEN") && result.get("TOKEN") != null) {
 							String token = result.get("TOKEN").toString();
+							if (selectedMap == null || selectedMap.get("FM") == null
+									|| selectedMap.get("WAREID") == null || selectedMap.get("NO") == null) {
+								showMessage("请选择摘牌单");
+								return;
+							}
 							Map<String, String> map = new HashMap<String, String>();
 							TradeAccount account = requester.getTrader();
 							map.put("TRADERID", account.traderId);
