@@ -86,13 +86,16 @@ public class HistoryDealFragment extends SessionFragment {
 
         if (CommonUtil.isNetworkAvailable(context)) {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
+                task.page = pageIndex;
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                this.pageIndex = task.page;
                 AppLog.debug(logTag, "mGetHisDealTask() is running");
             } else if (task.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask can execute only once, so a finished task is replaced before the
                 // next page is requested.
                 task = new HistoryDealTask();
+                task.page = pageIndex;
                 task.execute(String.valueOf(pageIndex));
             }
         } else
@@ -108,6 +111,8 @@ public class HistoryDealFragment extends SessionFragment {
      * @description 历史成交流水
      */
     private final class HistoryDealTask extends AsyncTask<String, Void, Map<String, Object>> {
+        int page;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
