@@ -67,8 +67,9 @@ public final class OrderQueryFragment extends SessionFragment {
     }
 
     /**
-     * While a query is running, further calls are only logged. A finished task cannot be executed
-     * again, so it is replaced. Without network only a message is shown.
+     * While a query is running, further calls are only logged and pageIndex goes back to the page
+     * that query fetches. A finished task cannot be executed again, so it is replaced. Without
+     * network only a message is shown.
      */
     final void loadPage(int pageIndex) {
         if (task == null) {
@@ -76,11 +77,14 @@ public final class OrderQueryFragment extends SessionFragment {
         }
         if (CommonUtil.isNetworkAvailable(context)) {
             if (task.getStatus() == AsyncTask.Status.PENDING) {
+                task.page = pageIndex;
                 task.execute(String.valueOf(pageIndex));
             } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                this.pageIndex = task.page;
                 AppLog.debug(logTag, "mGetHisDealTask() is running");
             } else if (task.getStatus() == AsyncTask.Status.FINISHED) {
                 task = new OrderQueryTask();
+                task.page = pageIndex;
                 task.execute(String.valueOf(pageIndex));
             }
         } else {
@@ -94,6 +98,8 @@ public final class OrderQueryFragment extends SessionFragment {
     }
 
     private final class OrderQueryTask extends AsyncTask<String, Integer, Map<String, Object>> {
+        int page;
+
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
