@@ -175,6 +175,11 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 		case R.id.btn_choose_gp:
 			// Request code 1 pairs with the check in onActivityResult, which also requires result
 			// code 2.
+			if (selectedGood == null)
+			{
+				showMessage("请选择品种");
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AtyChooseSaleGp.class);
 			intent.putExtra("ware_id", selectedGood.get("WAREID"));
