@@ -245,6 +245,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
 
         // The ware filter is used only when the preference is "2" and the stored list is not
         // blank. The list is comma-separated, e.g. "A1,B2" gives two codes.
+        filterByDefaultKinds = false;
         if (PreferenceStore.hasValue(context, "saleDefaultOrderKinds") && "2".equals(PreferenceStore.getString(context, "saleDefaultOrderKinds"))) {
             defaultKindsCode = kindProvider.getStoredValue();
             if (null != defaultKindsCode && !defaultKindsCode.trim().equals("")) {
@@ -552,7 +553,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
 
             loadingDialog.dismiss();
             // "state" = "0" is set only when the insert returned without an exception.
-            if (null != result && "0".equals(result.get("state").toString())) {
+            if (null != result && "0".equals(result.get("state"))) {
                 showMessage("保存成功！");
                 // After saving, the list is reloaded from page 1 so the new row shows.
                 pageNo = 0;
@@ -602,7 +603,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
         protected final void onPostExecute(Map<String, Object> result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
-            if (null != result && "0".equals(result.get("state").toString())) {
+            if (null != result && "0".equals(result.get("state"))) {
                 showMessage("作废成功！");
                 pageNo = 0;
                 tradeService.loadData(context, ++pageNo);
@@ -1161,7 +1162,11 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                 Map obj = (Map) message.obj;
                 if (CommonUtil.isStateSuccess(obj)) {
                     // Only the first entry of DATAS is used as the ware detail.
-                    Map ware = (Map) ((ArrayList) obj.get("DATAS")).get(0);
+                    ArrayList wareDatas = (ArrayList) obj.get("DATAS");
+                    if (wareDatas == null || wareDatas.isEmpty()) {
+                        break;
+                    }
+                    Map ware = (Map) wareDatas.get(0);
                     // If the ware detail carries MINPICKUPNUM, it is overwritten with "1". For
                     // such wares the quantity buttons therefore always step by 1.
                     if (ware.containsKey("MINPICKUPNUM")) {
@@ -1306,7 +1311,9 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
         case 10012:
             // pendingOrder has to be set before the task starts. onPostExecute builds the request
             // from it, and the 10011 reply marks it as sent.
-            fragment.pendingOrder = (PreOrder) message.getData().getSerializable("MAP");
+            if (fragment.submitTask.getStatus() != AsyncTask.Status.RUNNING) {
+                fragment.pendingOrder = (PreOrder) message.getData().getSerializable("MAP");
+            }
             if (CommonUtil.isNetworkAvailable(fragment.context)) {
                 // An AsyncTask instance can run only once. A finished task is replaced with a new
                 // one, and a click while one is still running is only logged and dropped.
