@@ -267,8 +267,9 @@ public final class SaleRevokeFragment extends
 							selectedSerials.clear();
 							revokeButton.setText("确认撤单");
 							revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
-							// Reloads page 1 without changing pageIndex.
-							loader.queryPage(1);
+							// Reloads page 1 and sets pageIndex back to 1.
+							pageIndex = 1;
+							loader.queryPage(pageIndex);
 						} else {
 							helper.handleResponse(null, context, result, true);
 						}
