@@ -132,7 +132,9 @@ public class SaleTradeFragment extends SessionFragment implements
 		@Override
 		protected void onPostExecute(Object result) {
 			// fetchTokenMap yields an empty map when fetchSettings throws. Empty results and
-			// results without TOKEN both take the network error branch.
+			// results without TOKEN both take the network error branch. If the page is gone
+			// before the token arrives, the order is still sent (preferences are read through
+			// context, which stays set) and only the toast and the dialog are left alone.
 			Map<String, Object> unresolvedMap = (Map<String, Object>) result;
 			if (unresolvedMap != null && unresolvedMap.size() > 0
 					&& unresolvedMap.containsKey("TOKEN")) {
@@ -174,24 +176,25 @@ public class SaleTradeFragment extends SessionFragment implements
 
 				// KIND uses the saved saleDefaultGpType preference when it is non-empty, otherwise
 				// "0".
-				if(!"".equals(PreferenceStore.getString(getActivity(),
+				if(!"".equals(PreferenceStore.getString(context,
 								"saleDefaultGpType"))
 						&& PreferenceStore.getString(
-								getActivity(), "saleDefaultGpType") != null)
+								context, "saleDefaultGpType") != null)
 					Tokenmap
 							.put("KIND",
-							PreferenceStore.getString(getActivity(),
+							PreferenceStore.getString(context,
 									"saleDefaultGpType"));
 				else
 					Tokenmap.put("KIND", "0");
 
 				quoteService.queryOrders(Tokenmap);
-			} else {
+			} else if (getActivity() != null) {
 				showMessage("网络错误！");
 			}
 			// Runs on both branches, so the progress dialog shown by ConfirmOrderListener closes
 			// once the token fetch ends.
-			loadingDialog.dismiss();
+			if (getActivity() != null)
+				loadingDialog.dismiss();
 			super.onPostExecute(result);
 		}
 
