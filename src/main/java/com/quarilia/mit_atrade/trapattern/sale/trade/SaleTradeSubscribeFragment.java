@@ -222,6 +222,24 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The timer is recreated after a pause, so polling starts again when the page returns.
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTask = new TimerTask() {
+                @Override
+                public void run() {
+                    if (selectedWareId != null) {
+                        tradeRequest.queryQuote(selectedWareId);
+                    }
+                }
+            };
+            refreshTimer.schedule(refreshTask, 5000L, 5000L);
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -277,7 +295,12 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
             orderButton.setEnabled(false);
 
             // 价格校验
-            if ("J".equals(selectedWare.get("PUBLISH_TYPE")) && ViewUtil.isValidNumberInput(priceInput)) {
+            if ("J".equals(selectedWare.get("PUBLISH_TYPE"))) {
+                if (!ViewUtil.isValidNumberInput(priceInput)) {
+                    super.showMessage("请输入正确的价格");
+                    orderButton.setEnabled(true);
+                    return;
+                }
                 // Both bounds are inclusive: a price equal to MIN_PRICE or MAX_PRICE passes.
                 if (NumberUtil.toDouble(priceInput.getText().toString().trim())
                         .doubleValue() > NumberUtil.toDouble(
@@ -524,6 +547,9 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                 datas = (Map<String, Object>) msg.obj;
                 if (CommonUtil.isStateSuccess(datas)) {
                     mapList = (ArrayList<Map<String, String>>) datas.get("DATAS");
+                    if (mapList == null || mapList.isEmpty()) {
+                        break;
+                    }
                     Map<String, String> tmp = mapList.get(0);
                     // An absent or empty NUM keeps the previous maxNum, which the quantity check
                     // uses.
