@@ -97,10 +97,16 @@ public class TodayDealFragment extends SessionFragment
 			if (hisDealTask.getStatus() == AsyncTask.Status.PENDING)
 			{
 				hisDealTask.execute(String.valueOf(page));
+			} else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING && page == 1)
+			{
+				// A reload of the first page replaces the running query, whose result is then ignored.
+				hisDealTask.cancel(false);
+				hisDealTask = new HisDealTask();
+				hisDealTask.execute(String.valueOf(page));
 			} else if (hisDealTask.getStatus() == AsyncTask.Status.RUNNING)
 			{
-				// While a query is running, a further request is only logged and the page it asked
-				// for is not fetched.
+				// While a query is running, a request for a later page is only logged and the page
+				// it asked for is not fetched.
 				AppLog.info(TAG, "mGetHisDealTask() is running");
 			} else if (hisDealTask.getStatus() == AsyncTask.Status.FINISHED)
 			{
