@@ -59,7 +59,10 @@ final class TradeHandler extends Handler {
 
 					if (CommonUtil.isStateSuccess(map)) {
 						// Only the first DATAS entry is used.
-						Map<String, String> unresolvedGoods = (Map<String, String>) ((ArrayList<Object>)map.get("DATAS")).get(0);
+						ArrayList<Object> quoteDatas = (ArrayList<Object>) map.get("DATAS");
+						if (quoteDatas == null || quoteDatas.isEmpty())
+							break;
+						Map<String, String> unresolvedGoods = (Map<String, String>) quoteDatas.get(0);
 
 						// MINPICKUPNUM is forced to "1" only when present; an absent key stays
 						// absent.
