@@ -413,6 +413,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
             // The ware list is narrowed to the user's stored wares only when the preference value
             // is "2" and the stored list is not blank. For example, "A1,B2" gives the ids ["A1",
             // "B2"].
+            filterByDefaultWares = false;
             if (PreferenceStore.hasValue(context, "tzpDefaultOrderKinds")
                     && "2".equals(PreferenceStore.getString(context, "tzpDefaultOrderKinds"))) {
                 defaultWareListRaw = userSettings.getStoredValue();
@@ -601,27 +602,25 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                             return;
                         }
                         this.numInput.setText(NumberUtil.formatDecimal(String.valueOf(dbAmount), 2));
-                    } else if (MapUtil.hasValue(this.currentWare, "HANDFORNUM")) {
-                        if (NumberUtil.isValidAmount(this.numInput.getText().toString().trim())) {
-                            double dbAmount = PriceMath.subtract(NumberUtil.toDouble(this.numInput.getText().toString().trim()), NumberUtil.toDouble(this.currentWare.get("HANDFORNUM")));
-                            if (dbAmount <= 0) {
-                                this.numInput.setText(NumberUtil.formatDecimal("" + NumberUtil.toDouble(this.currentWare.get("HANDFORNUM")), 2));
-                                return;
-                            }
-                            String strErrMsg = validateQuantity(NumberUtil.formatDecimal(String.valueOf(dbAmount), 2));
-                            if (!"OK".equals(strErrMsg)) {
-                                showMessage(strErrMsg);
-                                return;
-                            }
-                            this.numInput.setText(NumberUtil.formatDecimal(String.valueOf(dbAmount), 2));
-                        } else {
+                    } else {
+                        this.numInput.setText(NumberUtil.formatDecimal("" + NumberUtil.toDouble(this.currentWare.get("MINREQNUM")), 2));
+                    }
+                } else if (MapUtil.hasValue(this.currentWare, "HANDFORNUM")) {
+                    if (NumberUtil.isValidAmount(this.numInput.getText().toString().trim())) {
+                        double dbAmount = PriceMath.subtract(NumberUtil.toDouble(this.numInput.getText().toString().trim()), NumberUtil.toDouble(this.currentWare.get("HANDFORNUM")));
+                        if (dbAmount <= 0) {
                             this.numInput.setText(NumberUtil.formatDecimal("" + NumberUtil.toDouble(this.currentWare.get("HANDFORNUM")), 2));
+                            return;
                         }
-
+                        String strErrMsg = validateQuantity(NumberUtil.formatDecimal(String.valueOf(dbAmount), 2));
+                        if (!"OK".equals(strErrMsg)) {
+                            showMessage(strErrMsg);
+                            return;
+                        }
+                        this.numInput.setText(NumberUtil.formatDecimal(String.valueOf(dbAmount), 2));
                     } else {
                         this.numInput.setText(NumberUtil.formatDecimal("" + NumberUtil.toDouble(this.currentWare.get("HANDFORNUM")), 2));
                     }
-
                 } else {  // 没有最小单位时数量置为1
                     this.numInput.setText("1");
                 }
@@ -711,7 +710,12 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 orderButton.setEnabled(false); // 设置无效 避免重复点击
                 if (tradeType == 0) { // 如果是团购的下单
                     // Fixed-price (D) wares skip the price checks because their price comes from
-                    // REQPRICE. The checks also run only when the field holds a valid number.
+                    // REQPRICE. An empty or invalid price is rejected before the checks.
+                    if (!"D".equals(this.currentWare.get("PUBLISHMODE")) && !ViewUtil.isValidNumberInput(this.priceInput)) {
+                        showMessage("价格填写不完整，请确认后再提交！");
+                        this.orderButton.setEnabled(true);
+                        break;
+                    }
                     if (!"D".equals(this.currentWare.get("PUBLISHMODE")) && ViewUtil.isValidNumberInput(this.priceInput)) {
                         // The bounds are inclusive. With LIMITDOWN 9.00 and LIMITUP 11.00, a price
                         // of 11.00 passes, while 11.01 is rejected and the field is cleared.
