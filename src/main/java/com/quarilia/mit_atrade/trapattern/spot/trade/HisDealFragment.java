@@ -165,7 +165,9 @@ public class HisDealFragment extends SessionFragment {
                 queryTask.execute();
             } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
                 // The request is not queued. Page and loadingMore, already changed by the refresh
-                // listener, stay as they are.
+                // listener, go back to the values of the running task.
+                page = queryTask.taskPage;
+                loadingMore = queryTask.taskLoadingMore;
                 AppLog.debug(TAG, "mGetHisDealTask() is running");
             } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask instance can run only once, so a finished task is replaced.
@@ -177,6 +179,10 @@ public class HisDealFragment extends SessionFragment {
          * 网络不可用
          */
         else {
+            if (loadingMore) {
+                page--;
+            }
+            listView.onRefreshComplete();
             showMessage(R.string.network_except);
         }
     }
@@ -192,6 +198,9 @@ public class HisDealFragment extends SessionFragment {
      * 异步任务: 历史成交查询
      */
     private final class HisDealQueryTask extends AsyncTask<Object, Void, Map<String, Object>> {
+        // Page and mode in effect when this task was created.
+        private final int taskPage = page;
+        private final boolean taskLoadingMore = loadingMore;
 
         @Override
         protected final Map<String, Object> doInBackground(Object... arg0) {
@@ -200,10 +209,10 @@ public class HisDealFragment extends SessionFragment {
             // yyyy/MM/dd becomes the eight-digit yyyyMMdd form sent in the request.
             mAddMap.put("BDATE", startDateText.getText().toString().replace("/","")); //开始日期
             mAddMap.put("EDATE", endDateText.getText().toString().replace("/","")); //结束日期
-            // Page size 20. PAGE is one-based and read when the task runs, so it carries the
-            // listener's latest change.
+            // Page size 20. PAGE is one-based and is the page this task was created for, so a
+            // request dropped while it runs does not change it.
             mAddMap.put("ROWS", "20");
-            mAddMap.put("PAGE", String.valueOf(page));
+            mAddMap.put("PAGE", String.valueOf(taskPage));
             Map<String, Object> queryResult = new TradeApi().queryHisDeal(mAddMap);
             return queryResult;
         }
@@ -231,6 +240,9 @@ public class HisDealFragment extends SessionFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 // Failure replies go to the shared handler with the whole reply map.
+                if (loadingMore) {
+                    page--;
+                }
                 helper.handleResponse(null, context, map, true);
             }
         }
