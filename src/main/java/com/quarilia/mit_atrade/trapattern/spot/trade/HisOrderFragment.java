@@ -160,8 +160,10 @@ public class HisOrderFragment extends SessionFragment {
                 // The task created in onCreate is still PENDING on the first call.
                 queryTask.execute();
             } else if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
-                // A request made during a running query is dropped; page and loadingMore keep what
-                // the listener set.
+                // A request made during a running query is dropped; page and loadingMore go back to
+                // the values the running query started with.
+                page = queryTask.taskPage;
+                loadingMore = queryTask.taskLoadingMore;
                 AppLog.debug(TAG, "mGetHisOrderTask() is running");
             } else if (queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // An AsyncTask instance can run once, so a finished task is replaced.
@@ -173,6 +175,10 @@ public class HisOrderFragment extends SessionFragment {
          * 网络不可用
          */
         else {
+            if (loadingMore) {
+                page--;
+            }
+            listView.onRefreshComplete();
             showMessage(R.string.network_except);
         }
     }
@@ -188,6 +194,8 @@ public class HisOrderFragment extends SessionFragment {
      * 历史委托查询
      */
     private final class HisOrderQueryTask extends AsyncTask<Object, Void, Map<String, Object>> {
+        private int taskPage;
+        private boolean taskLoadingMore;
 
         @Override
         protected final Map<String, Object> doInBackground(Object... arg0) {
@@ -199,10 +207,10 @@ public class HisOrderFragment extends SessionFragment {
             // yyyy/MM/dd becomes the eight-digit yyyyMMdd sent to the server.
             mAddMap.put("BDATE", startDateText.getText().toString().replace("/","")); //开始日期
             mAddMap.put("EDATE", endDateText.getText().toString().replace("/","")); //结束日期
-            // Page size 20. PAGE is one-based and read at run time, so it reflects the listener's
-            // last change.
+            // Page size 20. PAGE is one-based and taken when the task starts, so it reflects the
+            // listener's last change before that.
             mAddMap.put("ROWS", "20");
-            mAddMap.put("PAGE", String.valueOf(page));
+            mAddMap.put("PAGE", String.valueOf(taskPage));
             Map<String, Object> queryResult = new TradeApi().queryHisOrder(mAddMap);
             return queryResult;
         }
@@ -231,6 +239,9 @@ public class HisOrderFragment extends SessionFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 // Failure replies go to the shared handler with the whole reply map.
+                if (loadingMore) {
+                    page--;
+                }
                 helper.handleResponse(null, context, map, true);
             }
         }
@@ -238,6 +249,8 @@ public class HisOrderFragment extends SessionFragment {
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
+            taskPage = page;
+            taskLoadingMore = loadingMore;
         }
     }
 }
