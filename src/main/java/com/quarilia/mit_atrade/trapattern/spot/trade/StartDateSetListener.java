@@ -26,6 +26,7 @@ final class StartDateSetListener implements
 		// DatePicker months are zero-based, so index 2 with day 5 becomes ".../03/05".
 		activity.month = monthOfYear + 1;
 		activity.day = dayOfMonth;
+		String previousText = activity.startDateText.getText().toString();
 		if (activity.month < 10) {
 			if (dayOfMonth < 10) {
 				activity.startDateText.setText(activity.year + "/" + "0" 
@@ -52,6 +53,7 @@ final class StartDateSetListener implements
 						
 			if (d1.after(new Date())) {
 				activity.showMessage("开始日期还没发生！！！");
+				activity.startDateText.setText(previousText);
 				return;
 				
 			} else if (d1.after(d2)) {
