@@ -203,11 +203,11 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
                     if (accountInfo.containsKey("MONEYREMAIN")) {
                         accountBalanceView.setText((accountInfo.get("MONEYREMAIN")).toString());
                     }
-                    if (accountInfo.containsKey("ENABLEMONEY")) {
-                        availableBalanceView.setText((accountInfo.get("ENABLEMONEY")).toString());
+                    if (accountInfo.containsKey("AKY")) {
+                        availableBalanceView.setText((accountInfo.get("AKY")).toString());
                     }
-                    if (accountInfo.containsKey("ENABLEOUTMONEY")) {
-                        canOutBalanceView.setText((accountInfo.get("ENABLEOUTMONEY")).toString());
+                    if (accountInfo.containsKey("ABLEOUTMONEY")) {
+                        canOutBalanceView.setText((accountInfo.get("ABLEOUTMONEY")).toString());
                     }
                 }
             } else {
@@ -277,10 +277,11 @@ public class XsjyAtyMine extends AtyBaseMenu implements View.OnClickListener {
 
                         // Only the first row is used; any further rows are ignored.
                         accountInfo = datas.get(0); // 只取第一条
-                        if (accountInfo.containsKey("AKY")) { // 可用余额
+                        boolean hidden = "false".equals(PreferenceStore.getString(XsjyAtyMine.this, "eyecloseoropen"));
+                        if (!hidden && accountInfo.containsKey("AKY")) { // 可用余额
                             availableBalanceView.setText(accountInfo.get("AKY").toString());
                         }
-                        if (accountInfo.containsKey("ABLEOUTMONEY")) { // 可取余额
+                        if (!hidden && accountInfo.containsKey("ABLEOUTMONEY")) { // 可取余额
                             canOutBalanceView.setText(accountInfo.get("ABLEOUTMONEY").toString());
                         }
                     }
