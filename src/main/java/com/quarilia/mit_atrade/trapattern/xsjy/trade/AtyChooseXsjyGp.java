@@ -168,7 +168,7 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 				if (CommonUtil.isStateSuccess(map)) {
 					if (map.containsKey("DATAS")) {
 						List<Map<String, String>> list = (ArrayList<Map<String, String>>) map.get("DATAS");
-						// An empty page leaves the current rows untouched, even on a refresh.
+						// An empty page leaves the current rows untouched on a load-more; a refresh clears them.
 						if (list.size() > 0) {
 							if (loadMode == 1) {
 								dataList.clear();
@@ -181,6 +181,8 @@ public class AtyChooseXsjyGp extends AtyBase implements OnClickListener {
 								pageNo--;
 								Toast.makeText(AtyChooseXsjyGp.this, "没有更多了", Toast.LENGTH_SHORT).show();
 							} else {
+								dataList.clear();
+								listAdapter.notifyDataSetChanged();
 								Toast.makeText(AtyChooseXsjyGp.this, "暂无数据", Toast.LENGTH_SHORT).show();
 							}
 						}
