@@ -48,7 +48,7 @@ final class PreOrdersHandler extends Handler {
                                 // next pull asks for 3.
                                 fragment.page--;
                             }
-                            fragment.preOrdersItems.addAll(0, values);
+                            fragment.preOrdersItems.addAll(values);
                             synchronized (fragment.preOrdersAdapter) {
                                 ((ListView) fragment.preOrdersListView.i()).requestLayout();
                                 fragment.preOrdersAdapter.notifyDataSetChanged();
