@@ -527,6 +527,7 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
                     } else {
                         AppLog.debug(TAG, "转让发生异常3");
                         // 提交服务器失败
+                        showMessageDialog(XsjyAtyGpTrun.this, "转让失败！");
                     }
                 } else {
                     AppLog.debug(TAG, "转让发生异常1");
@@ -737,9 +738,8 @@ public class XsjyAtyGpTrun extends AtyBase implements View.OnClickListener {
             trun.tvBuyPrice.setTextColor(buyPriceColor);
             trun.tvBuyPrice.setText(NumberUtil.formatPrice((String) quote.get("BUYPRICE1")));
             trun.tvBuyNum.setText(NumberUtil.formatQuantity((String) quote.get("BUYQTY1")));
-            // This tests dataMap, which is the record passed in with the intent, not the pushed
-            // quote.
-            if (trun.dataMap.containsKey("NEWPRICE")) {
+            // This tests the pushed quote for a new price.
+            if (quote.containsKey("NEWPRICE")) {
                 int newPriceColor = CommonUtil.compareColor((String) quote.get("NEWPRICE"), (String) quote.get("YCLOSEPRICE"));
                 trun.tvNewPrice.setTextColor(newPriceColor);
                 trun.tvNewPrice.setText(NumberUtil.formatPrice((String) quote.get("NEWPRICE")));
