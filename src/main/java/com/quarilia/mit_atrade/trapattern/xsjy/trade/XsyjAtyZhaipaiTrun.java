@@ -181,10 +181,7 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 				if (TextUtils.isEmpty(zpNumEdit.getText().toString())) {
 					ToastUtil.showToast(this, "请输入摘牌数量");
 
-				} else if (Double.parseDouble(zpNumEdit.getText().toString()) > Double
-						.parseDouble(tradeInfo.get("NUM").toString())
-						|| Double.parseDouble(zpNumEdit.getText().toString()) > Double.parseDouble(selectedOrder
-								.get("ORDNUM"))) {
+				} else if (exceedsLimit(zpNumEdit.getText().toString())) {
 					ToastUtil.showToast(this, "摘牌转让数量不能大于成交数量或挂牌数量");
 				} else {
 					// ZPNUM must be stored before the task runs, because TokenTask sends it as
@@ -219,6 +216,16 @@ public class XsyjAtyZhaipaiTrun extends AtyBase implements OnClickListener {
 			break;
 		}
 
+	}
+
+	private boolean exceedsLimit(String input) {
+		try {
+			double num = Double.parseDouble(input);
+			return num > Double.parseDouble(tradeInfo.get("NUM").toString())
+					|| num > Double.parseDouble(selectedOrder.get("ORDNUM"));
+		} catch (RuntimeException e) {
+			return true;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
