@@ -172,6 +172,10 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.btn_choose_gp:
 			// 查看点击的挂牌，选中他
+			if (selectedWare == null) {
+				showMessage("请选择品种");
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AtyChooseXsjyGp.class);
 			intent.putExtra("ware_id",
