@@ -19,9 +19,9 @@ final class FundsLoginClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.trade_funds_login_checkbox_password:
 			if (this.fragment.showPwdCheck.isChecked()) {
-				// 144 is the visible-password variation, so the text shows; 129 is text class with
-				// the password variation, so the text is masked.
-				this.fragment.passwordEdit.setInputType(144);
+				// 145 is text class with the visible-password variation, so the text shows; 129 is
+				// text class with the password variation, so the text is masked.
+				this.fragment.passwordEdit.setInputType(145);
 			} else {
 				this.fragment.passwordEdit.setInputType(129);
 			}
