@@ -57,8 +57,8 @@ public class AnnounceAdapter<T> extends BaseListAdapter<T> {
 			holder = (NewsViewHolder) convertView.getTag();
 		}
 
-		// Each field is set only when present; because rows are cached per position, a missing
-		// field keeps the text from that row's previous binding.
+		// Rows are cached per position, so a missing field clears the text of that row's previous
+		// binding.
 		Map<String, Object> map = (Map<String, Object>) getItem(position);
 
 		if (map != null) {
@@ -66,11 +66,15 @@ public class AnnounceAdapter<T> extends BaseListAdapter<T> {
 			// shows as "[AB]".
 			if (MapUtil.hasValue(map, "pcname"))
 				holder.typeName.setText("[" + ((String) map.get("pcname")).replace("|", "") + "]");
+			else
+				holder.typeName.setText("");
 
 			// The title is trimmed; the summary below falls back to the fixed prompt text when it
 			// is missing, blank or only "...".
 			if (MapUtil.hasValue(map, "title"))
 				holder.title.setText(((String) map.get("title")).trim());
+			else
+				holder.title.setText("");
 
 			// 摘要非空
 			if (MapUtil.hasValue(map, "CONTENT") && !"".equals(((String) map.get("CONTENT")).toString().trim())
@@ -82,6 +86,8 @@ public class AnnounceAdapter<T> extends BaseListAdapter<T> {
 			// The time is shown exactly as sent, without reformatting.
 			if (MapUtil.hasValue(map, "update_time"))
 				holder.time.setText((CharSequence) map.get("update_time"));
+			else
+				holder.time.setText("");
 		}
 
 		return convertView;
