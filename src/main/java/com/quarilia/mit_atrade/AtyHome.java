@@ -275,6 +275,7 @@ public class AtyHome extends AtyBaseMenu
             } catch (Exception e)
             {
                 e.printStackTrace();
+                pageNumber--;
             } finally
             {
                 announceListView.onRefreshComplete();
