@@ -36,7 +36,7 @@ final class AccountActions {
                     return Replies.fail("1", "账号或密码错误");
                 }
                 String mobile = p.get("MOBILE");
-                if (mobile == null || !mobile.matches("^1[34578]\\d{9}$")) {
+                if (mobile == null || !mobile.matches("^1[3-9]\\d{9}$")) {
                     return Replies.fail("1", "手机号码格式不正确");
                 }
                 String code = state.randomCode("0123456789", 6);
