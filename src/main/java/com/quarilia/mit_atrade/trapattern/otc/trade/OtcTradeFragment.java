@@ -380,6 +380,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
             serviceBoundFlag = getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             // Setting "2" restricts the ware list to the comma-separated codes stored by
             // marketHelper. An empty or blank stored value leaves the full list.
+            defaultKindsOnly = false;
             if (PreferenceStore.hasValue(context, "otcDefaultOrderKinds") && "2".equals(PreferenceStore.getString(context, "otcDefaultOrderKinds"))) {
                 defaultOrderKinds = marketHelper.getStoredValue();
                 if (defaultOrderKinds != null && !defaultOrderKinds.trim().equals("")) {
@@ -759,10 +760,10 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             // DEFAULTDIFPOINT must be present whenever MAXDIFPOINT is numeric. It
                             // overwrites the point-difference input on every reply.
                             maxDiffInput.setText(((String) responseMap.get("DEFAULTDIFPOINT")).toString().trim());
-                            // Cuts the last two characters of Double.toString. For a whole value
+                            // Drops the trailing zeros of Double.toString. For a whole value
                             // such as 50.0 this leaves "50".
                             String maxString = maxDiffPoint + "";
-                            maxDiffTipText.setText("有效成交点差范围：0-" + maxString.substring(0, maxString.length() - 2));
+                            maxDiffTipText.setText("有效成交点差范围：0-" + NumberUtil.formatQuantity(maxString));
                         }
                         // 最小变更点差
                         if (responseMap.containsKey("MINCHANGEPRICE") && responseMap.get("MINCHANGEPRICE") != null && NumberUtil.isNumeric(((String) responseMap.get("MINCHANGEPRICE")).toString().trim())) {
@@ -1587,7 +1588,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                             // maxDiffPoint inclusive are accepted.
                             if (NumberUtil.toDouble((maxDiffInput.getText().toString().trim())) > maxDiffPoint || NumberUtil.toDouble((maxDiffInput.getText().toString().trim())) < 0) {
                                 String maxString = maxDiffPoint + "";
-                                showMessage("有效成交点差范围：0-" + maxString.substring(0, maxString.length() - 2));
+                                showMessage("有效成交点差范围：0-" + NumberUtil.formatQuantity(maxString));
                                 return;
                             }
                         }
