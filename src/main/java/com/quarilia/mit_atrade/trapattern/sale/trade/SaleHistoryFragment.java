@@ -68,7 +68,8 @@ public final class SaleHistoryFragment extends SessionFragment {
 	}
 
 	/**
-	 * Only one HistoryTask runs at a time. A call made while one is running is logged and dropped.
+	 * Only one HistoryTask runs at a time. A call made while one is running is logged and dropped,
+	 * and pageIndex goes back to the page that task fetches.
 	 */
 	void loadPage(int pageIndex) {
 		if (loadTask == null) {
@@ -76,12 +77,15 @@ public final class SaleHistoryFragment extends SessionFragment {
 		}
 		if (CommonUtil.isNetworkAvailable(context)) {
 			if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
+				loadTask.page = pageIndex;
 				loadTask.execute(String.valueOf(pageIndex));
 			} else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+				this.pageIndex = loadTask.page;
 				AppLog.info(TAG, "mGetHisDealTask() is running");
 			} else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 				// A finished AsyncTask cannot be executed again, so a new one is created.
 				loadTask = new HistoryTask();
+				loadTask.page = pageIndex;
 				loadTask.execute(String.valueOf(pageIndex));
 			}
 		} else {
@@ -94,6 +98,8 @@ public final class SaleHistoryFragment extends SessionFragment {
 	}
 
 	private final class HistoryTask extends AsyncTask<String, Void, Map<String, ?>> {
+		int page;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
