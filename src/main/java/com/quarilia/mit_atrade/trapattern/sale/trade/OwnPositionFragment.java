@@ -175,6 +175,11 @@ public class OwnPositionFragment extends SessionFragment {
         if (CommonUtil.isNetworkAvailable(context)) {
             if (ownTask.getStatus() == AsyncTask.Status.PENDING) {
                 ownTask.execute(String.valueOf(pageIndex));
+            } else if (ownTask.getStatus() == AsyncTask.Status.RUNNING && pageIndex == 1) {
+                // A reload of the first page replaces the running query, whose result is then ignored.
+                ownTask.cancel(false);
+                ownTask = new OwnDetailTask();
+                ownTask.execute(String.valueOf(pageIndex));
             } else if (ownTask.getStatus() == AsyncTask.Status.RUNNING) {
                 AppLog.debug(logTag, "startGetOwnDetail() is running");
             } else if (ownTask.getStatus() == AsyncTask.Status.FINISHED) {
