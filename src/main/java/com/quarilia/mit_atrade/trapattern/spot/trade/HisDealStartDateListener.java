@@ -21,7 +21,7 @@ final class HisDealStartDateListener implements DatePickerDialog.OnDateSetListen
         // zero to match yyyy/MM/dd; month 3, day 7 gives 03 and 07.
         fragment.month = month + 1;
         fragment.day = day;
-
+        String previousText = fragment.startDateText.getText().toString();
 
         if (fragment.month < 10) {
             if (day < 10) {
@@ -44,6 +44,7 @@ final class HisDealStartDateListener implements DatePickerDialog.OnDateSetListen
             //如果开始日期在今天以后
             if(startDate.after(new Date())){
                 fragment.showMessage("开始日期还没发生！！！");
+                fragment.startDateText.setText(previousText);
                 return;
             }
             //开始日期在终点日期以后
