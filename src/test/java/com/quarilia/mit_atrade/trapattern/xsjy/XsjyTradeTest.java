@@ -176,6 +176,9 @@ public class XsjyTradeTest extends JqTestBase {
         assertEquals("B", listing.get("BS"));
         click(v.findViewById(R.id.btn_zhaipai));
         assertEquals("请输入摘牌数量", latestToast());
+        type(v, R.id.et_zp_num, ".");
+        click(v.findViewById(R.id.btn_zhaipai));
+        assertEquals("摘牌转让数量不能大于成交数量或挂牌数量", latestToast());
         type(v, R.id.et_zp_num, "100000");
         click(v.findViewById(R.id.btn_zhaipai));
         assertEquals("摘牌转让数量不能大于成交数量或挂牌数量", latestToast());

@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.testing.AppTestBase;
+import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.sxjl.xsjy.fts.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,9 @@ public class NfxgTradeTest extends AppTestBase {
         XGAtyFragmentTransaction trade = startXg();
         BuySellFragment buy = buySell(trade, BUY);
         int held = held(buy, "A01");
+        // Tapping the 限价 already chosen keeps the limit price.
+        click(buy.getView().findViewById(R.id.xg_rbtn_limit_price));
+        assertTrue(buy.priceEdit.isEnabled());
         order(buy, buy.selectedWare.get("LIMITUP"), "2");
         assertTrue(texts(trade).containsAll(List.of("下单信息确认", "A01", "买", "2")));
         confirm();
@@ -77,6 +84,26 @@ public class NfxgTradeTest extends AppTestBase {
         waitFor(() -> buy.selectedWare != null && "B01".equals(buy.selectedWare.get("WAREID")));
         expectToast(buy, "880.05", "2", "价格必须为最小变动价位:0.10的整数倍");
         expectToast(buy, "880.00", "51", "输入数量必须小于单笔最大可下单量50！");
+    }
+
+    /** The idle timeout logs out of a trade screen that was stopped and shown again. */
+    @Test
+    public void idleTimeoutAfterComingBack() throws Exception {
+        XGAtyFragmentTransaction trade = startXg();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(trade);
+        host.callActivityOnStop(trade);
+        host.callActivityOnRestart(trade);
+        host.callActivityOnStart(trade);
+        host.callActivityOnResume(trade);
+        int minutes = ATradeApp.appData.getTimeoutMinutes();
+        try {
+            ATradeApp.appData.setTimeoutMinutes(0);
+            waitForToast("登录超时，请重新登录");
+        } finally {
+            ATradeApp.appData.setTimeoutMinutes(minutes);
+        }
+        assertTrue(device.waitForNext(trade, 5000) instanceof AtyLogin);
     }
 
     /** J68: a condition order waits in the list until it is cancelled. */

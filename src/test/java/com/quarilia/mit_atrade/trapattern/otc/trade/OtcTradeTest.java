@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -243,12 +245,19 @@ public class OtcTradeTest extends AppTestBase {
         // A quantity that is not a number turns into 1 as it is typed.
         type(market, R.id.otc_trade_edit_num_input, "x");
         assertEquals("1", text(market, R.id.otc_trade_edit_num_input));
+        // "−" on 0 gives one lot (2), never a negative quantity.
+        type(market, R.id.otc_trade_edit_num_input, "0");
+        click(market.findViewById(R.id.otc_trade_btn_num_reduce));
+        assertEquals("2", text(market, R.id.otc_trade_edit_num_input));
         expectToast(market, String.valueOf(Integer.parseInt(position.get("HOLD_NUM")) + 1), "输入数量大于持仓量");
         click(market.findViewById(R.id.otc_trade_tv_max_dif_point));
         type(market, R.id.otc_trade_edit_max_dif_pointet, "");
         expectToast(market, "1", "成交点差输入不正确");
         type(market, R.id.otc_trade_edit_max_dif_pointet, "51");
         expectToast(market, "1", "有效成交点差范围：0-50.0");
+        // The box itself switches the point difference off again.
+        click(market.findViewById(R.id.otc_trade_cb_max_dif_point));
+        assertFalse(market.findViewById(R.id.otc_trade_edit_max_dif_pointet).isEnabled());
     }
 
     /** J62 checks: neither stop chosen, and prices on the wrong side of the bounds. */
@@ -272,6 +281,9 @@ public class OtcTradeTest extends AppTestBase {
         click(special.findViewById(R.id.otc_trade_tv_gain_price));
         click(special.findViewById(R.id.otc_trade_btn_order));
         assertEquals("必须勾选止盈或止损！", latestToast());
+        // The box itself ticks the stop as its label does.
+        click(special.findViewById(R.id.otc_trade_cb_loss_price));
+        assertTrue(((CheckBox) special.findViewById(R.id.otc_trade_cb_loss_price)).isChecked());
     }
 
     /** J63 checks: no listing chosen, no quantity. */

@@ -74,6 +74,12 @@ public class TzpTradeTest extends AppTestBase {
         click(sell.getView().findViewById(R.id.trade_wfi_img_switch_price_type));
         waitFor(() -> !sell.priceInput.isEnabled());
         check(sell, null, "", "数量填写不完整，请确认后再提交！");
+        // 团购 of a bid-priced ware: "−" on an empty quantity gives its minimum; no price is refused.
+        BuySaleFragment group = page(trade, 2, "A02");
+        type(group.getView(), R.id.trade_edit_num_input, "");
+        click(group.getView().findViewById(R.id.trade_btn_num_reduce));
+        assertEquals("10.00", group.numInput.getText().toString());
+        check(group, "", "10", "价格填写不完整，请确认后再提交！");
     }
 
     /** J66: orders, deals and allotments of the last week, then of a month back. */
