@@ -85,7 +85,7 @@ public class ATradeApp extends Application {
     /** 图表当前品种的板块编号 */
     public static String currentBlockId = "";
     /** 行情列表当前页 */
-    public static int aj;
+    public static int marketPageIndex;
 
     /** 品种代码 → 交易日索引 */
     public static Map<String, String> tradeDayIndexes = new HashMap<String, String>();

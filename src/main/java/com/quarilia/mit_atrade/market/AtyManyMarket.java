@@ -157,7 +157,7 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
             // minimum of 1.
             viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setCurrentItem(ATradeApp.aj);
+            viewPager.setCurrentItem(ATradeApp.marketPageIndex);
 
             final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
             viewPager.setPageMargin(pageMargin);

@@ -382,7 +382,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
      * @param fragment MarketFragment参数
      * @param message  消息
      */
-    static void access$2200(MarketFragment fragment, Message message) {
+    static void handleQuoteMessage(MarketFragment fragment, Message message) {
         // For 11003, obj carries an update-check reply. 10000 shows ware details, 10001 opens the
         // time-sharing chart, and 10002 opens trading; each of these reads the message Bundle.
         int what = message.what;

@@ -17,6 +17,6 @@ final class QuoteHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		MarketFragment.access$2200(fragment, msg);
+		MarketFragment.handleQuoteMessage(fragment, msg);
 	}
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.quarilia.mit_atrade.ATradeApp;
 
 /**
- * 描述:板块标签页切换监听，记下当前板块页（ATradeApp.aj），再进入多板块行情时回到该页
+ * 描述:板块标签页切换监听，记下当前板块页（ATradeApp.marketPageIndex），再进入多板块行情时回到该页
  */
 final class TabStripPageListener implements ViewPager.OnPageChangeListener {
 
@@ -22,7 +22,7 @@ final class TabStripPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		ATradeApp.aj = position;
+		ATradeApp.marketPageIndex = position;
 	}
 
 	@Override
