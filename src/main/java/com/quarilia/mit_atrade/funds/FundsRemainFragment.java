@@ -57,7 +57,7 @@ public class FundsRemainFragment extends SessionFragment {
 	FundsRemainTask task;
 	Context context;
 	
-	private Builder dialog2;
+	private Builder unsupportedBankDialog;
 	
 	/**
 	 * Shared with FundsListAdapter; it is refilled in place, so the list reference must stay the
@@ -111,12 +111,12 @@ public class FundsRemainFragment extends SessionFragment {
 		if ("N".equals(ATradeApp.appData.getTradeAccount().getIsQuery())) {
 			submitButton.setVisibility(View.GONE);
 			pwdEdit.setEnabled(false);
-			if (dialog2 == null) {
-				dialog2 = new Builder(getActivity());
+			if (unsupportedBankDialog == null) {
+				unsupportedBankDialog = new Builder(getActivity());
 			}
-			dialog2.setMessage("对不起,该银行不支持查询余额")
+			unsupportedBankDialog.setMessage("对不起,该银行不支持查询余额")
 	        .setPositiveButton("确定", new FundsRemainDialogListener(FundsRemainFragment.this));
-			dialog2.create(Boolean.FALSE).show();
+			unsupportedBankDialog.create(Boolean.FALSE).show();
 		}
 		
 		// Must be an integer string; null or non-numeric text makes parseInt throw. Values other

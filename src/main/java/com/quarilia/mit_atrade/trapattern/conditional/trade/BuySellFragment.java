@@ -98,7 +98,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	private Intent serviceIntent;// 服务启动意图
 	private ServiceConnection serviceConnection = new BackgroundServiceConnection(this);// 与服务的连接
 	private LocalBroadcastManager broadcastManager;// 本地广播管理者
-	private Handler handler7; // 主线程handler
+	private Handler handler; // 主线程handler
 	TokenTask tokenTask;
 	XgTradeHelper orderManager; // 下单操作类
 
@@ -159,7 +159,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler7 = new UiHandler(this);
+		handler = new UiHandler(this);
 		marketConfig = new PrefStringList(context, TradeModeCheck.AccountType.NFXG);
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		pushReceiver = new PushReceiver();
@@ -168,7 +168,7 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		filter.addAction("SOCKET_PUSH_HEART_BEAT_ACTION");
 		filter.addAction("SOCKET_PUSH_DATA_ACTION");
 		tokenTask = new TokenTask();
-		orderManager = new XgTradeHelper(handler7);
+		orderManager = new XgTradeHelper(handler);
 		loadingDialog = CustomProgressDialog.create(getActivity());
 	}
 

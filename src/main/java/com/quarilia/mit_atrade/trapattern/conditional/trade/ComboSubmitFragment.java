@@ -49,7 +49,7 @@ public class ComboSubmitFragment extends SessionFragment {
      * Handed to the list adapter. handleComboMessage expects what 0 with the chosen combo map in
      * obj.
      */
-    private Handler handler9;
+    private Handler handler;
 
     CommonDialog.Builder confirmDialog;    // 提交确认窗口
     private CommonDialog.Builder errorDialog;    // 结果信息提示窗口
@@ -70,7 +70,7 @@ public class ComboSubmitFragment extends SessionFragment {
         // the FINISHED branches.
         detailTask = new DetailTask();
         tokenTask = new TokenTask();
-        handler9 = new ComboListHandler(this);
+        handler = new ComboListHandler(this);
 
         // Not cancelable, so it stays up through the token request and the submit request.
         // TokenTask shows it, and SubmitTask or the token failure path dismisses it.
@@ -88,7 +88,7 @@ public class ComboSubmitFragment extends SessionFragment {
 
         // The adapter holds comboList itself. Refreshes must clear and refill this same list, not
         // assign a new one.
-        adapter = new ComboSubmitAdapter(getActivity(), comboList, handler9);
+        adapter = new ComboSubmitAdapter(getActivity(), comboList, handler);
         ((ListView) listView.getRefreshableView()).setAdapter(adapter);
         // listView不需要刷新（onPullDown/onPullUp）
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

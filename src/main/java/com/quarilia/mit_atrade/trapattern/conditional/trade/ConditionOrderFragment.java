@@ -83,7 +83,7 @@ public class ConditionOrderFragment extends SessionFragment {
 
     private TradeAccount tradeAccount;
     private QuoteSubscriber quoteSubscriber;
-    private Handler handler10;
+    private Handler handler;
     final static String TAG = AppLog.makeTag(ConditionOrderFragment.class);
     View.OnClickListener clickListener = new ConditionButtonListener(this);
     CompoundButton.OnCheckedChangeListener checkedListener = new ConditionToggleListener
@@ -99,12 +99,12 @@ public class ConditionOrderFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         tradeAccount = ATradeApp.appData.getTradeAccount();
-        handler10 = new ConditionHandler(this);
+        handler = new ConditionHandler(this);
         progressDialog = CommonProgressDialog.create(context);
         progressDialog.setTitle("操作已经提交");
         CommonProgressDialog.setMessage("请稍候……");
         progressDialog.setCancelable(false);
-        quoteSubscriber = new QuoteSubscriber(handler10);
+        quoteSubscriber = new QuoteSubscriber(handler);
         positionDetailTask = new PositionDetailTask();
         conditionListTask = new ConditionListTask();
         tokenTaskBuy = new TokenTask(TokenTask.REQUEST_TYPE_BUY);
@@ -165,7 +165,7 @@ public class ConditionOrderFragment extends SessionFragment {
 
         // The adapter gets the same handler that feeds processMessage, and it reads orderList by
         // reference.
-        listAdapter = new ConditionListAdapter(getActivity(), orderList, handler10);
+        listAdapter = new ConditionListAdapter(getActivity(), orderList, handler);
         ((ListView)listView.i()).addHeaderView(headerView);
         ((ListView) listView.i()).setAdapter(listAdapter);
         listView.a(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -72,7 +72,7 @@ public class StopLossOrderFragment extends SessionFragment {
     private QueryOrderListTask queryOrderListTask;
     RequestTokenTask execTokenTask;
     RequestTokenTask cancelTokenTask;
-    private Handler handler11;
+    private Handler handler;
 
     private PullToRefreshListView refreshListView;
 
@@ -158,7 +158,7 @@ public class StopLossOrderFragment extends SessionFragment {
         userSession = ATradeApp.appData.getTradeAccount();
 
         // 初始化一个装载处理
-        handler11 = new OrderHandler(this);
+        handler = new OrderHandler(this);
 
         // One progress dialog is shared by all the tasks. It cannot be cancelled, so every path
         // that shows it must also dismiss it.
@@ -167,7 +167,7 @@ public class StopLossOrderFragment extends SessionFragment {
         CommonProgressDialog.setMessage("请稍候……");
         progressDialog.setCancelable(false);
 
-        dataLoader = new XgTradeHelper(handler11);
+        dataLoader = new XgTradeHelper(handler);
         queryPositionTask = new QueryPositionTask();
         queryOrderListTask = new QueryOrderListTask();
         // 0: 下单，1: 撤单
@@ -238,7 +238,7 @@ public class StopLossOrderFragment extends SessionFragment {
         selectedDate = dateFormat.format(currentTime);
 
         // 初始化数据
-        listAdapter = new OrderListAdapter(getActivity(), positionList, handler11);
+        listAdapter = new OrderListAdapter(getActivity(), positionList, handler);
         ((ListView) refreshListView.i()).addHeaderView(headerView);
         ((ListView) refreshListView.i()).setAdapter(listAdapter);
         // 设置模式

@@ -35,7 +35,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 	private static final String TAG = AppLog.makeTag(ZhaipaiFragment.class);
 	CompoundButton.OnCheckedChangeListener checkListener = new BuySaleCheckListener(this);
 	CustomProgressDialog loadingDialog;
-	private Handler handler12;
+	private Handler handler;
 	private OtcTradeRequester requester;
 	/**
 	 * 0 for buy, 1 for sale. It is sent to the picker as "type", so the picker receives the
@@ -75,8 +75,8 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 		View view = inflater.inflate(R.layout.otc_trade_fragment_zhaipai, container, false);
 		// The handler must exist before the requester, because the requester posts every result to
 		// it.
-		handler12 = new ZhaipaiHandler(this);
-		requester = new OtcTradeRequester(handler12);
+		handler = new ZhaipaiHandler(this);
+		requester = new OtcTradeRequester(handler);
 
 		rbtnBuy = (RadioButton) view.findViewById(R.id.rbtn_buy);
 		rbtnSale = (RadioButton) view.findViewById(R.id.rbtn_sale);

@@ -66,7 +66,7 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 
 	Button pledgeButton;
 
-	private Handler handler15;
+	private Handler handler;
 
 	private SaleTradeHelper orderService;
 
@@ -106,8 +106,8 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// Created on the main thread in onCreate, so replies posted through this handler are
 		// handled on that thread.
-		this.handler15 = new PledgeHandler(PledgeOrderFragment.this);
-		this.orderService = new SaleTradeHelper(handler15);
+		this.handler = new PledgeHandler(PledgeOrderFragment.this);
+		this.orderService = new SaleTradeHelper(handler);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class PledgeOrderFragment extends SessionFragment implements View.OnClick
 	{
 		@SuppressWarnings("unchecked")
 		Map<String, Object> respMap;
-		// Codes are the ones posted through handler15, and any other code is ignored.
+		// Codes are the ones posted through handler, and any other code is ignored.
 		switch (msg.what)
 		{
 		case 10002: // 品种列表

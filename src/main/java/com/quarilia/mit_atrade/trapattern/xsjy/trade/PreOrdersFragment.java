@@ -42,7 +42,7 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
      */
     int page = 0;
     private CustomProgressDialog loadingDialog;
-    private Handler handler17;
+    private Handler handler;
     TradeHelper tradeService;
 
     /**
@@ -60,8 +60,8 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
         super.onCreate(savedInstanceState);
         // The handler must exist before TradeHelper, because TradeHelper is built with it and
         // replies come back through it.
-        this.handler17 = new PreOrdersHandler(this);
-        this.tradeService = new TradeHelper(handler17);
+        this.handler = new PreOrdersHandler(this);
+        this.tradeService = new TradeHelper(handler);
         loadingDialog = CustomProgressDialog.create(context);
     }
     int selectedPosition;

@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Lets the user pick a ware, choose a listing in AtyChooseXsjyGp, enter a quantity and submit a
- * zhaipai order. Replies arrive on handler19 as messages 10001, 10010 or 10007.
+ * zhaipai order. Replies arrive on handler as messages 10001, 10010 or 10007.
  */
 public class ZhaipaiFragment extends SessionFragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
@@ -68,7 +68,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 	int type = 0;// 0:买入摘牌，1卖出摘牌
 
 	// 线上交易处理器
-	private Handler handler19;
+	private Handler handler;
 	/**
 	 * Nothing in this class changes this flag, so ANONYMOUS is always sent as "1".
 	 */
@@ -98,9 +98,9 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// The Handler is built on the main thread, so every reply from the helper's pool threads
 		// is handled there and may touch views.
-		handler19 = new ZhaipaiHandler(this);
+		handler = new ZhaipaiHandler(this);
 
-		tradeHelper = new XsjyTradeHelper(handler19);
+		tradeHelper = new XsjyTradeHelper(handler);
 
 	}
 
