@@ -75,9 +75,9 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 	 */
 	private DragSortListView.h dropListener = new ItemMoveListener(this);
 
-	private DragSortListView.f removeListener = new RemoveListener(this);
+	private DragSortListView.f dragListener = new DragLogListener(this);
 
-	private DragSortListView.m dragListener = new ItemRemoveListener(this);
+	private DragSortListView.m removeListener = new ItemRemoveListener(this);
 
 	private String codesText;
 
@@ -157,9 +157,9 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
 		selectedCodes = new HashSet<String>();
 		listView = (DragSortListView) findViewById(R.id.dslv);
-		listView.a(removeListener);
-		listView.a(dropListener);
 		listView.a(dragListener);
+		listView.a(dropListener);
+		listView.a(removeListener);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		deleteButton = (Button) findViewById(R.id.btn_delete);

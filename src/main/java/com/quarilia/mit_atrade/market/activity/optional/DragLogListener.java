@@ -6,10 +6,10 @@ import com.quarilia.mit_atrade.third.dslv.DragSortListView;
 /**
  * 拖动中的监听：行被拖过新位置时只记日志；数据在松手时由 ItemMoveListener 移动。
  */
-final class RemoveListener implements DragSortListView.f {
+final class DragLogListener implements DragSortListView.f {
 	final AtyEditOptional activity;
 
-	RemoveListener(AtyEditOptional activity) {
+	DragLogListener(AtyEditOptional activity) {
 		this.activity = activity;
 	}
 
