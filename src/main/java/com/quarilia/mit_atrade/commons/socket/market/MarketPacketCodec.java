@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.commons.socket.market;
 
 import android.text.TextUtils;
 
+import com.google.protobuf.CodedInputStream;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
@@ -2815,11 +2816,11 @@ public final class MarketPacketCodec {
      * long型数据解析
      */
     private static long readRawVarint(byte[] buffer) {
-        com.a.a.a_2 input = com.a.a.a_2.a(buffer, buffer.length);
+        CodedInputStream input = CodedInputStream.newInstance(buffer, 0, buffer.length);
 
         long buffLong = 0;
         try {
-            buffLong = input.a();
+            buffLong = input.readRawVarint64();
         } catch (IOException e) {
             e.printStackTrace();
         }
