@@ -1119,7 +1119,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
     @SuppressWarnings("unchecked")
     static void handleMessage(BuySaleFragment fragment, Message message) {
         switch (message.what) {
-            case 10001: // 商品列表
+            case TradeService.MSG_GROUP_BUY_WARES: // 商品列表
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     try {
@@ -1167,7 +1167,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 }
                 break;
             // This is handled like 10001, except that the loading bar is left as it is.
-            case 10002: // 商品列表
+            case TradeService.MSG_TRADE_WARES: // 商品列表
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1207,7 +1207,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 10003: // 买入、卖出的商品信息
+            case TradeService.MSG_TRADE_WARE_INFO: // 买入、卖出的商品信息
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1237,7 +1237,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     return;
                 }
                 break;
-            case 10004: // 团购委托单列表
+            case TradeService.MSG_GROUP_BUY_ORDERS: // 团购委托单列表
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1263,7 +1263,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 10005: // 五档行情
+            case TradeService.MSG_DEPTH: // 五档行情
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1298,7 +1298,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 // A null reply resets the depth rows to "--" so no old quotes stay on screen.
                 fragment.clearDepthQuotes();
                 return;
-            case 10009: // 持仓委托单列表
+            case TradeService.MSG_HOLD_ORDERS: // 持仓委托单列表
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1323,7 +1323,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 10010: // 团购的商品信息
+            case TradeService.MSG_GROUP_BUY_WARE_INFO: // 团购的商品信息
                 if (message.obj != null) {
                     Map<String, Object> obj = (Map<String, Object>) message.obj;
                     if (CommonUtil.isStateSuccess(obj)) {
@@ -1354,7 +1354,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     return;
                 }
                 break;
-            case 10011: // 下单结果
+            case TradeService.MSG_GROUP_BUY_RESULT: // 下单结果
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
@@ -1389,7 +1389,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 }
                 break;
             // This is handled the same way as 10011.
-            case 10013: // 下单结果
+            case TradeService.MSG_ORDER_RESULT: // 下单结果
                 if (message.obj != null) {
                     try {
                         Map<String, Object> obj = (Map<String, Object>) message.obj;
