@@ -119,7 +119,7 @@ final class Market {
         ticker.shutdownNow();
     }
 
-    // Added by the market helper (issue 6): the five-level book of each ware, its turnover
+    // The five-level book of each ware, its turnover
     // (COUNTMONEY) and open interest (HODENUM), kept with the moving price.
     private final Random bookRandom = new Random(11);
 
