@@ -27,7 +27,7 @@ import com.quarilia.mit_atrade.trapattern.sale.trade.SaleDistributionFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleHistoryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SalePreOrderTradeFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleTradeSubscribeFragment;
-import com.quarilia.mit_atrade.trapattern.sale.trade.SubscribeQueryActivity;
+import com.quarilia.mit_atrade.trapattern.sale.trade.SubscribeQueryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.TodayDealFragment;
 import com.quarilia.mit_atrade.trapattern.xsjy.trade.TradeRevokeFragment;
 import com.sxjl.xsjy.fts.R;
@@ -156,7 +156,7 @@ public class AtyFragmentTransactionMore extends AtyBase implements View.OnClickL
             case R.id.sd_menu_item_sale_ware_subscribe: // 团购认购
                 return new SaleTradeSubscribeFragment();
             case R.id.sd_menu_item_sale_subscribe_query: // 团购查询
-                return new SubscribeQueryActivity();
+                return new SubscribeQueryFragment();
             case R.id.sd_menu_item_sale_distribution: // 派发配送单查询
                 return new SaleDistributionFragment();
             case R.id.sd_menu_item_sale_passed_query: // 当日成交查询

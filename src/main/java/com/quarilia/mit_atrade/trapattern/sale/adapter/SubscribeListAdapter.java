@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * 团购单列表（SubscribeQueryActivity）：行数据为 SaleApi.queryHistory 的 DATAS 行：
+ * 团购单列表（SubscribeQueryFragment）：行数据为 SaleApi.queryHistory 的 DATAS 行：
  * WARENAME、WAREID、PRICE、NUM、ORDERNO、ORDERDATE、STATUS。双击一行可撤销该团购单。
  */
 public class SubscribeListAdapter<T> extends BaseListAdapter<T> {

@@ -7,9 +7,9 @@ import java.util.Map;
 
 final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
-    final SubscribeQueryActivity fragment;
+    final SubscribeQueryFragment fragment;
 
-    OrderItemClickListener(SubscribeQueryActivity fragment) {
+    OrderItemClickListener(SubscribeQueryFragment fragment) {
         this.fragment = fragment;
     }
 

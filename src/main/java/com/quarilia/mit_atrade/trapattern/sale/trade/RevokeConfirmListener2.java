@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class RevokeConfirmListener2 implements
         DialogInterface.OnClickListener {
 
-    final SubscribeQueryActivity fragment;
+    final SubscribeQueryFragment fragment;
 
-    RevokeConfirmListener2(SubscribeQueryActivity fragment) {
+    RevokeConfirmListener2(SubscribeQueryFragment fragment) {
         this.fragment = fragment;
     }
 

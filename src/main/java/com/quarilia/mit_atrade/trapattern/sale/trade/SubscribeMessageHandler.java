@@ -8,9 +8,9 @@ import android.os.Message;
  */
 final class SubscribeMessageHandler extends Handler {
 
-    final SubscribeQueryActivity fragment;
+    final SubscribeQueryFragment fragment;
 
-    SubscribeMessageHandler(SubscribeQueryActivity fragment) {
+    SubscribeMessageHandler(SubscribeQueryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -224,7 +224,7 @@ public class SaleTradeTest extends AppTestBase {
         confirm("下单信息确认");
         waitFor(() -> texts(buy.getActivity()).contains("团购成功！"));
         buy.getActivity().finish();
-        SubscribeQueryActivity query = (SubscribeQueryActivity) menu(mine, R.id.sd_menu_item_sale_subscribe_query);
+        SubscribeQueryFragment query = (SubscribeQueryFragment) menu(mine, R.id.sd_menu_item_sale_subscribe_query);
         ListView rows = ((PullToRefreshListView) query.getView().findViewById(R.id.tzp_subscribe_listview)).getRefreshableView();
         waitFor(() -> query.adapter.getCount() > 0 && "已认购".equals(rowText(rows, 0, R.id.sale_item_tv_status)));
         clickRow(rows, 0);

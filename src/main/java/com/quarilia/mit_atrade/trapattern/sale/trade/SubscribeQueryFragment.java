@@ -35,9 +35,9 @@ import java.util.Map;
  * SaleTradeHelper.executor. The result comes back as message 10009 through the handler, and the
  * list is then reloaded.
  */
-public class SubscribeQueryActivity extends SessionFragment {
+public class SubscribeQueryFragment extends SessionFragment {
 
-    private static final String logTag = AppLog.makeTag(SubscribeQueryActivity.class);
+    private static final String logTag = AppLog.makeTag(SubscribeQueryFragment.class);
     String lastClickedOrderNo;
     long lastClickTime;
     Map<String, String> selectedOrder;
@@ -205,12 +205,12 @@ public class SubscribeQueryActivity extends SessionFragment {
             // before the revoke task is queued.
             if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
                 ATradeApp.appData.setAccountType(TradeModeCheck.AccountType.SALE);
-                SaleTradeHelper.executor.execute(submitter.new TokenQueryRunnable(result.get("TOKEN").toString(), SubscribeQueryActivity.this.selectedOrder));
+                SaleTradeHelper.executor.execute(submitter.new TokenQueryRunnable(result.get("TOKEN").toString(), SubscribeQueryFragment.this.selectedOrder));
             } else {
-                SubscribeQueryActivity.this.showMessage("网络错误！");
+                SubscribeQueryFragment.this.showMessage("网络错误！");
             }
             // Dismissed on both branches. On success, the 10009 message dismisses it again.
-            SubscribeQueryActivity.this.progressDialog.dismiss();
+            SubscribeQueryFragment.this.progressDialog.dismiss();
             super.onPostExecute(result);
         }
 
