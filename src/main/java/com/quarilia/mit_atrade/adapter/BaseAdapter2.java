@@ -16,8 +16,8 @@ public abstract class BaseAdapter2 {
     protected RequestClient client;
     private String adapterName;
 
-    protected BaseAdapter2(String afterName) {
-        adapterName = afterName;
+    protected BaseAdapter2(String adapterName) {
+        this.adapterName = adapterName;
         // All requests go through static RequestClient methods, not through this instance.
         client = new RequestClient();
     }
@@ -26,7 +26,7 @@ public abstract class BaseAdapter2 {
         return RequestClient.postRequest(adapterName, params);
     }
 
-    private Map<String, Object> sendRequestOnce(Map<String, String> params , Boolean filter) throws ApiException {
+    private Map<String, Object> sendCompressedRequest(Map<String, String> params , Boolean filter) throws ApiException {
         // This posts to the same path but parses the response through parseCompressedResponse.
         // There, DATAS is a header row followed by value rows.
         return RequestClient.postMisRequestChecked(adapterName, params , filter);
@@ -35,18 +35,18 @@ public abstract class BaseAdapter2 {
     /**
      * 行情接口调用适配器处理数据,转发CSP
      */
-    protected final Map<String, Object> requestAdapter(Map<String, String> map, String adapter, boolean isRepeat) {
+    protected final Map<String, Object> requestAdapter(Map<String, String> map, String adapter, boolean compressed) {
         if (map == null) {
             map = new HashMap<String, String>();
         }
         map.put("ADAPTER", adapter);
         Map<String, Object> resultMap = new HashMap<String, Object>();
         // Only MT2002 can take the CSP branch. Every other code goes to postMisRequestChecked or
-        // postRequest, depending on isRepeat.
+        // postRequest, depending on compressed.
         if (!"MT2002".equals(adapter)) {
             try {
-                if(isRepeat){
-                    resultMap = sendRequestOnce(map , false);
+                if(compressed){
+                    resultMap = sendCompressedRequest(map , false);
                 }else{
                     resultMap = sendRequest(map);
                 }                
@@ -54,7 +54,7 @@ public abstract class BaseAdapter2 {
                 e.printStackTrace();
             }
         } else {
-            // postRequestFiltered adds no MODE or SIGNATURE, so they are set here. When isRepeat
+            // postRequestFiltered adds no MODE or SIGNATURE, so they are set here. When compressed
             // is false, postRequest sets MODE again and replaces SIGNATURE whenever the session
             // has one.
             if (ATradeApp.cspEnabled) {
@@ -69,9 +69,8 @@ public abstract class BaseAdapter2 {
                     map.put("MODE", ATradeApp.accountType.toString());
                 }
                 try {
-                    if(isRepeat){
-                        // The full URL is built here from the current serverUrl. It is not the
-                        // baseUrl constant that RequestClient captured.
+                    if(compressed){
+                        // The full URL is built here from the current serverUrl.
                         resultMap = RequestClient.postRequestFiltered(ATradeApp.serverUrl+"/MIS-Adapter/"+adapterName, map , false);
                     }else{
                         resultMap = sendRequest(map);
@@ -81,8 +80,8 @@ public abstract class BaseAdapter2 {
                 }
             } else {
                 try {
-                    if(isRepeat){
-                        resultMap = sendRequestOnce(map , false);
+                    if(compressed){
+                        resultMap = sendCompressedRequest(map , false);
                     }else{
                         resultMap = sendRequest(map);
                     }                             
@@ -119,7 +118,7 @@ public abstract class BaseAdapter2 {
      * 调用Adapter适配器处理数据
      * 不刷新操作时间
      */
-    protected final Map<String, Object> requestNoRetry(Map<String, String> map, String adapter) {
+    protected final Map<String, Object> requestKeepingOperateTime(Map<String, String> map, String adapter) {
         // The refresh flag is false, so the session's last operate time is left unchanged.
         // Filtering is off.
         if (map == null) {
