@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.adapter;
 import java.util.Map;
 
 /**
- * Every query uses requestAdapter with isRepeat false, so it posts through postRequest to
+ * Every query uses requestAdapter with compressed false, so it posts through postRequest to
  * "fundsAdapter.action?". No MTZJ code is MT2002, so the CSP branch is never taken.
  */
 public final class FundsAdapter extends BaseAdapter2 {

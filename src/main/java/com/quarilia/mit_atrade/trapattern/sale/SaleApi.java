@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * 现货发售（SALE）交易接口。每个方法把调用方组好的参数（TRADERID、TRADEPWD 或 PWDINDEX、WAREID、
- * TOKEN……）连同一个 MTXHFS 适配器编号，经 requestAdapter（isRepeat 为 false，即 postRequest）
+ * TOKEN……）连同一个 MTXHFS 适配器编号，经 requestAdapter（compressed 为 false，即 postRequest）
  * 发往 "saleAdapter.action?"。RequestClient 给 SALE 账户加 MODE "XS"。
  * <p>
  * 返回的 Map：STATE "0" 为成功，MSG 为提示，DATAS 为行列表 List&lt;Map&lt;String,String&gt;&gt;；

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * 快速开户接口：证件类型、结算银行、开户银行的列表，证件号码与银行卡号的校验，以及提交开户。
- * 每个方法都经 requestAdapter（isRepeat 为 false）以各自的 MTKH 代码发到 "signUpAdapter.action?"，
+ * 每个方法都经 requestAdapter（compressed 为 false）以各自的 MTKH 代码发到 "signUpAdapter.action?"，
  * 返回的 DATAS 是行的列表；请求出错时得到空的 map。
  */
 public final class SignUpService extends BaseAdapter2 {
