@@ -63,7 +63,7 @@ public class FundsDetailFragment extends SessionFragment {
     /**
      * 刷新Handler
      */
-    Handler handler2;
+    Handler handler;
 
     /**
      * 刷新的时间间隔(毫秒)
@@ -634,21 +634,21 @@ public class FundsDetailFragment extends SessionFragment {
     public void onResume() {
         super.onResume();
         // 刷新handler
-        handler2 = new PollingHandler(this);
+        handler = new PollingHandler(this);
         // A fresh PollingHandler is made on every resume and is sent message 0 at once.
-        Message msg = handler2.obtainMessage(0);
-        handler2.sendMessage(msg);
+        Message msg = handler.obtainMessage(0);
+        handler.sendMessage(msg);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (handler2 != null) {
+        if (handler != null) {
             // Removes pending messages with what 0, the code posted in onResume, so none are
             // delivered while paused. The next onResume creates a new handler.
-            handler2.removeMessages(0);
+            handler.removeMessages(0);
         }
-        handler2 = null;
+        handler = null;
     }
 
 }

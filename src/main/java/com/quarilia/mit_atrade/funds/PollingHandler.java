@@ -18,7 +18,7 @@ final class PollingHandler extends Handler {
 	public final void handleMessage(Message message) {
 		// Refresh first, then queue the next tick one interval later.
 		FundsDetailFragment.refresh(this.fragment);
-		sendMessageDelayed(this.fragment.handler2.obtainMessage(0),
+		sendMessageDelayed(this.fragment.handler.obtainMessage(0),
 			this.fragment.refreshIntervalMs);
 	}
 }

@@ -93,7 +93,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
     /**ProgressBar参数*/
 	ProgressBar progressBar;
     /**Handler参数*/
-	private Handler handler3;
+	private Handler handler;
     /**ExecutorService线程参数*/
     public static ExecutorService executor = new ThreadPoolExecutor(2, 100, 60L, TimeUnit.SECONDS, new SynchronousQueue());
     /**可展开列表适配器*/
@@ -213,7 +213,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.new_fragment_quotation, container, false);
         // loaded must be set here, or loadData's visible-and-loaded check never passes.
         loaded = true;	//首先置加载数据标示
-        handler3 = new QuoteHandler(this);
+        handler = new QuoteHandler(this);
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new QuoteReceiver();
         serviceIntent = new Intent(getActivity(), BackGoService.class);
@@ -241,7 +241,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         }
         // The adapter holds marketList itself, which is why every update only clears and refills
         // that list.
-        marketAdapter = new MarketListAdapter<>(getActivity(), marketList, handler3);
+        marketAdapter = new MarketListAdapter<>(getActivity(), marketList, handler);
 		marketAdapter.setBsFlag("B");
 		expandableAdapter = new SlideExpandableAdapter(marketAdapter);
 		listView.setAdapter(expandableAdapter);
@@ -264,7 +264,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         refreshList();
         // After the list is rebuilt, a request for all wares' quotes is queued 200 ms later
         // through the shared executor.
-        handler3.postDelayed(new MarketRefreshTask(this), 200L);
+        handler.postDelayed(new MarketRefreshTask(this), 200L);
 
     }
 
@@ -276,7 +276,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
         super.onResume();
 		refreshList();
         // This does the same as loadData, but without the visibility check.
-        handler3.postDelayed(new MarketRefreshTask(this), 200L);
+        handler.postDelayed(new MarketRefreshTask(this), 200L);
     }
 
     /**

@@ -37,8 +37,8 @@ public final class TradeHelper {
     Handler handler;
     TradeAccount traderSession;
 
-    public TradeHelper(Handler handler1) {
-        handler = handler1;
+    public TradeHelper(Handler handler) {
+        this.handler = handler;
         // The account is read once here. CapitalTask, SummaryTask and the page and cancel tasks
         // use this copy, while DealDetailTask looks it up again when it runs.
         traderSession = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);

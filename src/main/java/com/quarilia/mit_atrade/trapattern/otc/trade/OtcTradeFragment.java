@@ -154,7 +154,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
     private Intent serviceIntent;
     private LocalBroadcastManager broadcastManager;// 本地广播
     private boolean serviceBoundFlag = false;
-    Handler handler13;
+    Handler handler;
     OtcTradeRequester orderService;
     private WareInfoTask wareInfoTask;
     // 0 建仓，1 平仓
@@ -236,7 +236,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler13 = new OtcTransHandler(this);
+        handler = new OtcTransHandler(this);
 
         marketHelper = new PrefStringList(context, AccountType.OTC);
         // 实时推送
@@ -247,7 +247,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
         pushFilter.addAction("SOCKET_PUSH_HEART_BEAT_ACTION");
         pushFilter.addAction("SOCKET_PUSH_DATA_ACTION");
         tokenTask = new TokenTask();
-        orderService = new OtcTradeRequester(handler13);
+        orderService = new OtcTradeRequester(handler);
         loadingDialog = CustomProgressDialog.create(getActivity());
     }
 

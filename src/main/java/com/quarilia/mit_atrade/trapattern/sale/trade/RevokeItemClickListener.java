@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import com.sxjl.xsjy.fts.R;
 
 /**
- * Toggles one row's selection and reports the change to the fragment through handler14.
+ * Toggles one row's selection and reports the change to the fragment through handler.
  */
 final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
 	final SaleRevokeFragment fragment;
@@ -27,7 +27,7 @@ final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
 		if ("C".equals(fragment.orders.get(position - 1).get("STATUS"))) {
 			return;
 		}
-		Message msg = fragment.handler14.obtainMessage(10007);
+		Message msg = fragment.handler.obtainMessage(10007);
 		CheckBox checkbox = (CheckBox) view.findViewById(R.id.cb_selected);
 		if (checkbox.isChecked()) {
 			checkbox.setChecked(false);

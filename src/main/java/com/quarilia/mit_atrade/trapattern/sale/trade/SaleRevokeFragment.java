@@ -50,7 +50,7 @@ public final class SaleRevokeFragment extends
 		return fragment;
 	}
 	
-	Handler handler14;
+	Handler handler;
 
 	RevokeTask revokeTask;
 
@@ -104,9 +104,9 @@ public final class SaleRevokeFragment extends
 	    
 	    // The handler is created first because both the loader and the adapter are built around
 	    // it.
-	    handler14 = new RevokeMessageHandler(this);
+	    handler = new RevokeMessageHandler(this);
 		revokeTask = new RevokeTask();
-		loader = new SaleTradeHelper(handler14);
+		loader = new SaleTradeHelper(handler);
 		progressDialog = CustomProgressDialog.create(context);
     }
 
@@ -124,7 +124,7 @@ public final class SaleRevokeFragment extends
 		statusSortButton = (ImageButton) view.findViewById(R.id.tzp_trade_ibtn_status);
 		
 		adapter = new SaleRevokeAdapter<Map<String, String>>(
-				this.context, orders, handler14);
+				this.context, orders, handler);
 		listView.a(adapter);
 		listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
 	    listView.a(new RevokeRefreshListener(this));

@@ -25,7 +25,7 @@ final class RefreshListener implements PullToRefreshTypes.OnRefreshListener {
         if (fragment.pageNo < fragment.totalPages) {
             fragment.tradeService.loadOrderPage(++fragment.pageNo);
         } else {
-            fragment.handler18.obtainMessage(20001).sendToTarget();
+            fragment.handler.obtainMessage(20001).sendToTarget();
         }
     }
 

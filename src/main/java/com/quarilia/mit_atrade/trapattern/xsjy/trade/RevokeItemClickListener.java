@@ -25,7 +25,7 @@ final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
                                   long id) {
         // Toggles the row's checkbox and background, then reports to the fragment: 20003 deselects
         // and 20002 selects.
-        Message msg = fragment.handler18.obtainMessage(10007);
+        Message msg = fragment.handler.obtainMessage(10007);
 
         CheckBox selectedCheckbox = (CheckBox) v
                 .findViewById(R.id.cb_selected);

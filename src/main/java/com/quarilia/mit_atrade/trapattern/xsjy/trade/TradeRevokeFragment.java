@@ -52,7 +52,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
     }
 
     /** Handler */
-    Handler handler18;
+    Handler handler;
 
     /** 委托相关服务 */
     TradeHelper tradeService;
@@ -150,10 +150,10 @@ public final class TradeRevokeFragment extends SessionFragment implements
 
         // The handler must exist before TradeHelper and the adapter are built, since both are
         // given it and results come back as messages to it.
-        handler18 = new RevokeHandler(this);
+        handler = new RevokeHandler(this);
 
         // 初始化交易服务
-        tradeService = new TradeHelper(handler18);
+        tradeService = new TradeHelper(handler);
 
         progressDialog = CustomProgressDialog.create(context);
     }
@@ -197,7 +197,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
 
         // 数据列表
         adapter = new RevokeAdapter<Map<String, String>>(this.context,
-                dataList, handler18);
+                dataList, handler);
         listView.setAdapter(adapter);
 
         // 监听器
