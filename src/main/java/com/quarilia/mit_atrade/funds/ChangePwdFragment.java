@@ -43,7 +43,7 @@ public class ChangePwdFragment extends SessionFragment {
 	private Button submitButton;
 	private TradeAccount account;
 	// 监听事件
-	View.OnClickListener clickListener = new ChangePwdClickListener2(this);
+	View.OnClickListener clickListener = new ChangeTradePwdClickListener(this);
 
 	/**
 	 * The progress dialog and the first task are set up once per fragment; the account read here

@@ -57,7 +57,7 @@ public class AtyMarket extends AtyBaseMenu {
     /** 升级检查在单线程上依次执行 */
     static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
-    /** 消息处理（MarketHandler2 → handleMarketMessage） */
+    /** 消息处理（AtyMarketHandler → handleMarketMessage） */
     Handler handler;
     /** 行情推送服务 */
     QuoteRemote pushService;
@@ -84,7 +84,7 @@ public class AtyMarket extends AtyBaseMenu {
 
     @Override
     protected final void initHandlers() {
-        handler = new MarketHandler2(this);
+        handler = new AtyMarketHandler(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
     /**买入状态下的行情信息*/
 	private ArrayList<Map<String, String>> buyList;
     /**ServiceConnection参数*/
-	private ServiceConnection serviceConnection = new MarketServiceConnection2(this);
+	private ServiceConnection serviceConnection = new MarketFragmentServiceConnection(this);
     /**QuoteRemote参数*/
 	QuoteRemote pushService;
     /**ProgressBar参数*/

@@ -19,6 +19,6 @@ final class MarketRefreshTask implements Runnable {
 	public final void run() {
 		// The remote call is moved onto the shared executor rather than run on the handler's
 		// thread.
-		MarketFragment.executor.execute(new MarketSubscribeTask3(this));
+		MarketFragment.executor.execute(new RefreshSubscribeTask(this));
 	}
 }

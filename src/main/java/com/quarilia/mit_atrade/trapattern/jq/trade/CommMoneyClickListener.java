@@ -6,7 +6,7 @@ import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 
 /**
- * Sorts the deal detail list by COMM (手续费). priceSortMode is shared with PriceNumClickListener2,
+ * Sorts the deal detail list by COMM (手续费). priceSortMode is shared with DealNumSortClickListener,
  * so a tap on either column flips the order.
  */
 final class CommMoneyClickListener implements View.OnClickListener {

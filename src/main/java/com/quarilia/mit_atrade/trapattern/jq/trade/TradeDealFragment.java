@@ -154,7 +154,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
             priceSortViews = new View[2];
         priceSortViews[0] = priceNumSort;
         priceSortViews[1] = commMoneySort;
-        priceNumButton.setOnClickListener(new PriceNumClickListener2(this));
+        priceNumButton.setOnClickListener(new DealNumSortClickListener(this));
         commMoneyButton.setOnClickListener(new CommMoneyClickListener(this));
         SortTask.hideViews(priceSortViews);
     }

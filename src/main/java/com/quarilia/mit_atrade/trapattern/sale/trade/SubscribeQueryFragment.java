@@ -150,7 +150,7 @@ public class SubscribeQueryFragment extends SessionFragment {
         volume.setText(selectedOrder.get("NUM"));
         builder.setCustomView(v);
         builder.setMessage("撤销本次团购？");
-        builder.setPositiveButton("确定", new RevokeConfirmListener2(this));
+        builder.setPositiveButton("确定", new SubscribeRevokeConfirmListener(this));
         builder.setNegativeButton("取消", new RevokeCancelListener(this));
         builder.create().show();
     }

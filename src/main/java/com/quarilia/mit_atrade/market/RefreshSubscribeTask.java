@@ -5,7 +5,7 @@ import android.os.RemoteException;
 /**
  * 描述:接受市场信息(刷新时调用)
  */
-final class MarketSubscribeTask3 implements Runnable {
+final class RefreshSubscribeTask implements Runnable {
 	/**MarketRefreshTask刷新获取品种信息*/
 	final MarketRefreshTask parent;
 
@@ -13,7 +13,7 @@ final class MarketSubscribeTask3 implements Runnable {
 	 * 构造方法
 	 * @param parent MarketRefreshTask参数
 	 */
-    MarketSubscribeTask3(MarketRefreshTask parent) {
+    RefreshSubscribeTask(MarketRefreshTask parent) {
         this.parent = parent;
     }
 

@@ -10,7 +10,7 @@ import com.quarilia.mit_atrade.commons.socket.service.QuoteRemote.RemoteServiceS
 /**
  * 描述: MarketFragment服务连接类
  */
-final class MarketServiceConnection2 implements ServiceConnection {
+final class MarketFragmentServiceConnection implements ServiceConnection {
 	/**MarketFragment参数*/
 	final MarketFragment fragment;
 
@@ -18,14 +18,14 @@ final class MarketServiceConnection2 implements ServiceConnection {
 	 * 构造方法
 	 * @param fragment MarketFragment参数
 	 */
-    MarketServiceConnection2(MarketFragment fragment) {
+    MarketFragmentServiceConnection(MarketFragment fragment) {
         this.fragment = fragment;
     }
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentName) {
 		AppLog.debug(MarketFragment.TAG, "后台服务断开");
-        // After a disconnect pushService is null, and MarketSubscribeTask3 checks for that before
+        // After a disconnect pushService is null, and RefreshSubscribeTask checks for that before
         // sending.
         fragment.pushService = null;
     }
@@ -36,6 +36,6 @@ final class MarketServiceConnection2 implements ServiceConnection {
         // The proxy is set before the subscribe thread starts, so that thread reads it as set
         // unless a disconnect came first.
         fragment.pushService = RemoteServiceStub.asInterface(ibinder);
-        (new Thread(new MarketSubscribeTask2(this))).start();
+        (new Thread(new MarketFragmentSubscribeTask(this))).start();
     }
 }

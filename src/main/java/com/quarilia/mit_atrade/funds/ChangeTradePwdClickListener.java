@@ -10,11 +10,11 @@ import com.sxjl.xsjy.fts.R;
  * 修改密码控件的点击事件
  * 
  */
-final class ChangePwdClickListener2 implements View.OnClickListener {
+final class ChangeTradePwdClickListener implements View.OnClickListener {
 	final ChangePwdFragment owner;
 
-	ChangePwdClickListener2(ChangePwdFragment changepwdfragment) {
-		owner = changepwdfragment;
+	ChangeTradePwdClickListener(ChangePwdFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

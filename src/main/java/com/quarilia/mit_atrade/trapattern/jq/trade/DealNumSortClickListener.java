@@ -5,11 +5,11 @@ import android.view.View;
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 
-final class PriceNumClickListener2 implements View.OnClickListener {
+final class DealNumSortClickListener implements View.OnClickListener {
     final TradeDealFragment fragment;
 
-    PriceNumClickListener2(TradeDealFragment param) {
-        fragment = param;
+    DealNumSortClickListener(TradeDealFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 
 import android.content.DialogInterface;
 
-final class RevokeConfirmListener2 implements
+final class SubscribeRevokeConfirmListener implements
         DialogInterface.OnClickListener {
 
     final SubscribeQueryFragment fragment;
 
-    RevokeConfirmListener2(SubscribeQueryFragment fragment) {
+    SubscribeRevokeConfirmListener(SubscribeQueryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,15 +7,15 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 /**
  * 描述:接受市场信息
  */
-final class MarketSubscribeTask2 implements Runnable {
+final class MarketFragmentSubscribeTask implements Runnable {
 	/**MarketServiceConnection2接受市场信息*/
-	final MarketServiceConnection2 connection;
+	final MarketFragmentServiceConnection connection;
 
 	/**
 	 * 构造方法
 	 * @param connection MarketServiceConnection2监听绑定
 	 */
-    MarketSubscribeTask2(MarketServiceConnection2 connection) {
+    MarketFragmentSubscribeTask(MarketFragmentServiceConnection connection) {
         this.connection = connection;
     }
 

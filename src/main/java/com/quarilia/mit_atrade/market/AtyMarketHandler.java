@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * 描述:将消息转交AtyMarket处理
  */
-final class MarketHandler2 extends Handler {
+final class AtyMarketHandler extends Handler {
 
 	/**AtyMarket参数*/
 	final AtyMarket market;
@@ -15,7 +15,7 @@ final class MarketHandler2 extends Handler {
 	 * 构造方法
 	 * @param market AtyMarket参数
 	 */
-	MarketHandler2(AtyMarket market) {
+	AtyMarketHandler(AtyMarket market) {
 		this.market = market;
 	}
 
