@@ -9,7 +9,7 @@ import java.util.Map;
  * The methods are static. They post through postCspRequest with their own path, not through this
  * instance.
  */
-public final class ArticleAdapter extends BaseAdapter2 {
+public final class ArticleAdapter extends MisAdapterBase {
 
     public ArticleAdapter() {
         super("yshArticleAdapter?");

@@ -11,7 +11,7 @@ import java.util.Map;
  * Every method sets an ADAPTER code and posts to "commonAdapter.action?" through postRequest. An
  * ApiException is only printed, and the caller gets an empty map instead.
  */
-public class CommonAdapter extends BaseAdapter2 {
+public class CommonAdapter extends MisAdapterBase {
 
     private static final String tag = AppLog.makeTag(CommonAdapter.class);
     

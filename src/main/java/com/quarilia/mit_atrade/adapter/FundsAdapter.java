@@ -6,7 +6,7 @@ import java.util.Map;
  * Every query uses requestAdapter with compressed false, so it posts through postRequest to
  * "fundsAdapter.action?". No MTZJ code is MT2002, so the CSP branch is never taken.
  */
-public final class FundsAdapter extends BaseAdapter2 {
+public final class FundsAdapter extends MisAdapterBase {
 
     public FundsAdapter() {
         super("fundsAdapter.action?");

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.market;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 描述: 行情接口
  */
-public class MarketApi extends BaseAdapter2 {
+public class MarketApi extends MisAdapterBase {
     /**LOG_TAG打印*/
 	private static final String LOG_TAG = AppLog.makeTag(MarketApi.class);
 

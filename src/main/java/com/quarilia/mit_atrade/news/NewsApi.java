@@ -1,7 +1,7 @@
 package com.quarilia.mit_atrade.news;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.exception.ApiException;
 import com.quarilia.mit_atrade.commons.util.http.HttpUtil;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class NewsApi extends BaseAdapter2 {
+public final class NewsApi extends MisAdapterBase {
 
     public NewsApi() {
         super("wsdlAdapter.action?");

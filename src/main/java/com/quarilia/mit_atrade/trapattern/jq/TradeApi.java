@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.jq;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  * MSG and DATAS parsed to a list of rows). Callers put TRADERID and TRADEPWD (the login's
  * PWDINDEX) themselves; submits also carry the TOKEN from CommonAdapter.fetchSettings (MT1009).
  */
-public class TradeApi extends BaseAdapter2 {
+public class TradeApi extends MisAdapterBase {
 
     public TradeApi() {
         super("jqTradeAdapter.action?");

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.nfxg;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  * 返回应答 Map：STATE "0" 为成功，MSG 为提示，DATAS 为行列表；请求异常时为空 Map。
  * MTXG 代码不以 MT2 开头，所以 NFXG 账户按自己的 MODE 发送。
  */
-public final class TradeApi extends BaseAdapter2 {
+public final class TradeApi extends MisAdapterBase {
 
     public TradeApi() {
         super("xgTradeAdapter.action?");

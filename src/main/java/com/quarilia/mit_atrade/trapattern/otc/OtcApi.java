@@ -1,16 +1,16 @@
 package com.quarilia.mit_atrade.trapattern.otc;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 
 import java.util.Map;
 
 /**
- * 场外交易（OTC）接口。每个方法都经 {@link BaseAdapter2#requestOtc} 以 ADAPTER 代码发到
+ * 场外交易（OTC）接口。每个方法都经 {@link MisAdapterBase#requestOtc} 以 ADAPTER 代码发到
  * "otcAdapter.action?"（postMisRequestChecked，按压缩格式解析：DATAS 为首行字段名、其余各行为值的数组，
  * 解析成行 Map 的列表；回复带回 ADAPTER 时 DATAS 原样留作字符串，登录用这种形式）。
  * 请求失败时返回空 Map（没有 STATE），不抛出异常。
  */
-public final class OtcApi extends BaseAdapter2 {
+public final class OtcApi extends MisAdapterBase {
 
     public OtcApi() {
         super("otcAdapter.action?");

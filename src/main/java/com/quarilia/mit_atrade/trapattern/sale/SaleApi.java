@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.sale;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * 请求发生异常时为空 Map。定时轮询的查询（品种行情 1005、团购信息 1010、资金 1013、持仓 1017）
  * 用 RequestClient 不刷新操作时间的那几个编号，轮询不算用户操作。
  */
-public class SaleApi extends BaseAdapter2 {
+public class SaleApi extends MisAdapterBase {
 
     public SaleApi() {
         super("saleAdapter.action?");

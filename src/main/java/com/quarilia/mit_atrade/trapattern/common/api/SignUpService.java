@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.common.api;
 
-import com.quarilia.mit_atrade.adapter.BaseAdapter2;
+import com.quarilia.mit_atrade.adapter.MisAdapterBase;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * 每个方法都经 requestAdapter（compressed 为 false）以各自的 MTKH 代码发到 "signUpAdapter.action?"，
  * 返回的 DATAS 是行的列表；请求出错时得到空的 map。
  */
-public final class SignUpService extends BaseAdapter2 {
+public final class SignUpService extends MisAdapterBase {
 
     public SignUpService() {
         super("signUpAdapter.action?");

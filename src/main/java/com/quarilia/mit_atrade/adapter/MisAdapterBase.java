@@ -11,12 +11,12 @@ import java.util.Map;
  * Subclasses pass the action path that is appended to the MIS-Adapter base URL. Every adapter code
  * is sent as the ADAPTER parameter.
  */
-public abstract class BaseAdapter2 {
+public abstract class MisAdapterBase {
 
     protected RequestClient client;
     private String adapterName;
 
-    protected BaseAdapter2(String adapterName) {
+    protected MisAdapterBase(String adapterName) {
         this.adapterName = adapterName;
         // All requests go through static RequestClient methods, not through this instance.
         client = new RequestClient();
