@@ -290,7 +290,7 @@ public class RequestClient extends BaseClient {
         // an empty list.
         if (!MapUtil.hasValue(queryMap, "DATAS")) {
             if (MapUtil.hasValue(queryMap, "DATES")) {
-                resultMap.put("DATAS", parseJsonArray((String) queryMap.get("DATES")));
+                resultMap.put("DATAS", parseJsonArray(queryMap.get("DATES")));
             } else {
                 resultMap.put("DATAS", new ArrayList<Map<String, String>>());
             }
@@ -300,15 +300,15 @@ public class RequestClient extends BaseClient {
             // [{"A":"1"}]. All other codes get a list of maps.
             if ("MT1003".equals(queryMap.get("ADAPTER"))) {
                 //处理查询产品列表信息
-                if (!((String) queryMap.get("DATAS")).startsWith("[")) {
-                    queryMap.put("DATAS", "[" + (String) queryMap.get("DATAS") + "]");
+                if (!queryMap.get("DATAS").startsWith("[")) {
+                    queryMap.put("DATAS", "[" + queryMap.get("DATAS") + "]");
                 } else {
                     queryMap.put("DATAS", queryMap.get("DATAS"));
                 }
                 AppLog.debug(tag, "MAPSNEW------:" + queryMap.toString());
                 resultMap.putAll(queryMap);
             } else {
-                resultMap.put("DATAS", parseJsonArray((String) queryMap.get("DATAS")));
+                resultMap.put("DATAS", parseJsonArray(queryMap.get("DATAS")));
             }
         }
 

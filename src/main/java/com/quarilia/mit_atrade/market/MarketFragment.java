@@ -304,7 +304,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                 			// exist, because mergeQuote reads every entry of original.
                 			original = ATradeApp.quoteCache.get(quote.get("KEY"));
                 			Map<String, String> merged = mergeQuote(original, quote);
-                			((Map<String, Map<String, String>>) ATradeApp.quoteCache).put(quote.get("KEY"), merged);
+                			ATradeApp.quoteCache.put(quote.get("KEY"), merged);
                 		}
                 	}
                 	//刷新行情列表数据
@@ -440,7 +440,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                         // as currently shown.
                         int position = Integer.valueOf(message.getData().getString("position"));
                         priceEntity = new MarketList(fragment.marketList);
-                        EntyMarket market = (EntyMarket) priceEntity.getMarkets().get(position);
+                        EntyMarket market = priceEntity.getMarkets().get(position);
                         Intent intent = new Intent(fragment.context, AtyTimesharingKLine.class);
                         // The current index becomes the last matching position in priceEntity's
                         // ware ids; if nothing matches, the previous index stays.

@@ -21,7 +21,7 @@ final class AnnounceItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         DetailHolder holder = new DetailHolder();
-        holder.setData((Map<String, String>) owner.items.get(position - 1));
+        holder.setData(owner.items.get(position - 1));
         bundle.putSerializable("detail", holder);
         Intent intent = new Intent();
         intent.setClass(owner, AtyAnnounceDetails.class);

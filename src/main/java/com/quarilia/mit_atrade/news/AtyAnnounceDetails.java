@@ -102,7 +102,7 @@ public class AtyAnnounceDetails extends AtyBase implements View.OnClickListener 
         if (getIntent() == null || getIntent().getExtras() == null) {
             return;
         }
-        detail = (Map<String, String>) ((DetailHolder) getIntent().getExtras().get("detail"))
+        detail = ((DetailHolder) getIntent().getExtras().get("detail"))
                 .getData();
         DetailLoadTask loadTask = new DetailLoadTask();
         loadTask.execute(new String[]{detail.get("id")});

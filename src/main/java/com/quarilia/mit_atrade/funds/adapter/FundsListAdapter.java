@@ -46,7 +46,7 @@ public final class FundsListAdapter extends BaseListAdapter<FundsItem> {
 		// The direction icon is hidden on every bind, including for recycled rows, and no colours
 		// are applied here.
 		holder.directionView.setVisibility(View.GONE);
-		FundsItem fundsItem = (FundsItem) items.get(position);
+		FundsItem fundsItem = items.get(position);
 
 		// 设置名称
 		holder.nameView.setText(fundsItem.title);

@@ -45,7 +45,7 @@ public final class JqFundsAdapter extends BaseListAdapter<FundsItem> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		FundsItem fundsItem = (FundsItem) items.get(position);
+		FundsItem fundsItem = items.get(position);
 		TextView nameTv = holder.nameView;
 		nameTv.setText(fundsItem.title);
 		// The type sets the name colour: 2 is white and 3 is light gray. Type 1 and any other

@@ -82,7 +82,7 @@ public class AtyInformation extends AtyBaseMenu {
 		tabBar.setOnTabSelectListener(new TabSelectListener(this));
 
 		listAdapter = new InforListAdapter(activity, articleList);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setAdapter(listAdapter);
 
 		// BOTH enables pull-down, which reloads from the start, and pull-up, which loads the next

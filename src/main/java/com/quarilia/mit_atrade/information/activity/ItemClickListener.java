@@ -19,7 +19,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Intent intent = new Intent();
 		// The item is read from the inner ListView's adapter at the clicked position.
-		ListView lv = (ListView) informationActivity.listView.getRefreshableView();
+		ListView lv = informationActivity.listView.getRefreshableView();
 		Map<String, String> item = (Map<String, String>) lv
 				.getItemAtPosition(position);
 		// AtyInforDetails reads only ID, which it uses to build the article URL.

@@ -25,7 +25,7 @@ final class TabSelectListener implements WidgetSlidingTabInfor.OnTabSelectListen
 				this.informationActivity.startPos,
 				this.informationActivity.queryType,
 				this.informationActivity.lastCreateTime);
-		((ListView) this.informationActivity.listView.getRefreshableView())
+		this.informationActivity.listView.getRefreshableView()
 				.setSelection(0);
 	}
 }

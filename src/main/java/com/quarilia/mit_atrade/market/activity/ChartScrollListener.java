@@ -63,7 +63,7 @@ final class ChartScrollListener implements TouchHandler {
 				AtyTimesharingKLine.TAG,
 				(new StringBuilder("开始位置:")).append(firstKey).append(";结束位置:")
 						.append(lastKey)
-						.append((String) activity.mChartView.dataList.get(lastKey - 1).get("HQTIME"))
+						.append(activity.mChartView.dataList.get(lastKey - 1).get("HQTIME"))
 						.append(";总数:").append(activity.mChartView.dataList.size())
 						.append(";miCount:").append(activity.miCount).toString());
 		// Left-edge path: the first visible key is 5 or less, and lastDownY < touchY, or touching
@@ -108,7 +108,7 @@ final class ChartScrollListener implements TouchHandler {
 					// The limit is the stored index plus 2, e.g. "10" allows pages up to 12. A
 					// non-numeric index throws NumberFormatException.
 					float maxPage = Float.valueOf(
-							(String) ATradeApp.tradeDayIndexes
+							ATradeApp.tradeDayIndexes
 									.get(ATradeApp.wareCodeMap.get(ATradeApp.appData
 											.getWareId())))
 							+ 2.0F;

@@ -25,7 +25,7 @@ final class HistoryRequestTask implements Runnable {
 					ATradeApp.dayKLineCache.clear();
 					holder.activity.iBackService
 							.sendMessage((new StringBuilder("getKLinesDayDetailsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId()))
 									.append(",").append(ATradeApp.appData.getPeriodType())
 									.append(",").append(AtyTimesharingKLine.mKlinePage)
@@ -35,7 +35,7 @@ final class HistoryRequestTask implements Runnable {
 					holder.activity.iBackService
 							.sendMessage((new StringBuilder(
 									"getHistoryKLinesMinuteDetailsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId()))
 									.append(",").append(ATradeApp.appData.getPeriodType())
 									.append(",").append(AtyTimesharingKLine.mKlinePage)

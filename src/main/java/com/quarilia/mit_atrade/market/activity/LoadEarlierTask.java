@@ -27,7 +27,7 @@ final class LoadEarlierTask implements Runnable {
 					listener.activity.iBackService
 							.sendMessage((new StringBuilder(
 									"getKLinesDayDetailsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId()))
 									.append(",")
 									.append(ATradeApp.appData.getPeriodType())
@@ -39,7 +39,7 @@ final class LoadEarlierTask implements Runnable {
 					listener.activity.iBackService
 							.sendMessage((new StringBuilder(
 									"getHistoryKLinesMinuteDetailsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId()))
 									.append(",")
 									.append(ATradeApp.appData.getPeriodType())

@@ -27,7 +27,7 @@ final class LoadMoreTask implements Runnable {
 						.containsKey(ATradeApp.wareCodeMap.get(ATradeApp.appData
 								.getWareId()))) {
 					float maxPage = Float.valueOf(
-							(String) ATradeApp.tradeDayIndexes
+							ATradeApp.tradeDayIndexes
 									.get(ATradeApp.wareCodeMap.get(ATradeApp.appData
 											.getWareId()))) + 2.0F;
 					if ((float) AtyTimesharingKLine.mKlinePage <= maxPage) {
@@ -41,7 +41,7 @@ final class LoadMoreTask implements Runnable {
 							holder.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getHistoryKLinesMinuteDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())

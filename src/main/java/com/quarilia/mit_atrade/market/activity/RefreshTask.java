@@ -27,7 +27,7 @@ final class RefreshTask implements Runnable {
 						AppLog.info(
 								AtyTimesharingKLine.TAG,
 								(new StringBuilder("1872请求订阅K线数据——品种："))
-										.append((String) ATradeApp.wareCodeMap
+										.append(ATradeApp.wareCodeMap
 												.get(ATradeApp.appData.getWareId()))
 										.append(",周期类型：")
 										.append(ATradeApp.appData.getPeriodType())
@@ -43,7 +43,7 @@ final class RefreshTask implements Runnable {
 							activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())
@@ -55,7 +55,7 @@ final class RefreshTask implements Runnable {
 							activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesMinuteDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())
@@ -74,7 +74,7 @@ final class RefreshTask implements Runnable {
 				} else {
 					activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {

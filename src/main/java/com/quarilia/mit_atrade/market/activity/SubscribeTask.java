@@ -27,7 +27,7 @@ final class SubscribeTask implements Runnable {
 						AppLog.info(
 								AtyTimesharingKLine.TAG,
 								"534请求订阅K线数据——品种："
-										+ (String) ATradeApp.wareCodeMap
+										+ ATradeApp.wareCodeMap
 												.get(ATradeApp.appData.getWareId())
 										+ ",周期类型："
 										+ ATradeApp.appData.getPeriodType() + ",页码："
@@ -44,7 +44,7 @@ final class SubscribeTask implements Runnable {
 							connection.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())
@@ -56,7 +56,7 @@ final class SubscribeTask implements Runnable {
 							connection.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesMinuteDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())
@@ -75,7 +75,7 @@ final class SubscribeTask implements Runnable {
 				} else {
 					connection.activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {

@@ -28,7 +28,7 @@ final class TabSwitchTask implements Runnable {
 						AppLog.info(
 								AtyTimesharingKLine.TAG,
 								(new StringBuilder("1425请求订阅K线数据——品种："))
-										.append((String) ATradeApp.wareCodeMap
+										.append(ATradeApp.wareCodeMap
 												.get(ATradeApp.appData.getWareId()))
 										.append(",周期类型：")
 										.append(ATradeApp.appData.getPeriodType())
@@ -45,7 +45,7 @@ final class TabSwitchTask implements Runnable {
 							listener.activity.iBackService
 									.sendMessage((new StringBuilder(
 											"getKLinesDayDetailsDetails"))
-											.append((String) ATradeApp.wareCodeMap
+											.append(ATradeApp.wareCodeMap
 													.get(ATradeApp.appData.getWareId()))
 											.append(",")
 											.append(ATradeApp.appData.getPeriodType())
@@ -57,7 +57,7 @@ final class TabSwitchTask implements Runnable {
 						listener.activity.iBackService
 								.sendMessage((new StringBuilder(
 										"getKLinesMinuteDetailsDetails"))
-										.append((String) ATradeApp.wareCodeMap
+										.append(ATradeApp.wareCodeMap
 												.get(ATradeApp.appData.getWareId()))
 										.append(",")
 										.append(ATradeApp.appData.getPeriodType())
@@ -74,7 +74,7 @@ final class TabSwitchTask implements Runnable {
 				} else {
 					listener.activity.iBackService
 							.sendMessage((new StringBuilder("getTimesDealsDetails"))
-									.append((String) ATradeApp.wareCodeMap
+									.append(ATradeApp.wareCodeMap
 											.get(ATradeApp.appData.getWareId())).toString());
 				}
 			} else {

@@ -1661,7 +1661,7 @@ public class BackGoService extends Service {
                                 listMaps.add(h);
                             }
                         }
-                        String time_end = (String) listMaps.get(
+                        String time_end = listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
                         AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
@@ -1759,7 +1759,7 @@ public class BackGoService extends Service {
                             // 回调日K时，没有缓存日k
                         } else {
                             // 比较日期是否相同，否则，新增数据到本地缓存中
-                            String time_end = (String) listMaps.get(
+                            String time_end = listMaps.get(
                                     listMaps.size() - 1).getData().get("HQTIME");
                             AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                             String boardIndex1 = ATradeApp.dayKLineCache.get(map.get("WAREID")).get(0).getData().get("HQTIME");
@@ -1778,7 +1778,7 @@ public class BackGoService extends Service {
                                 listMaps.add(h);
                             }
                         }
-                        String time_end = (String) listMaps.get(
+                        String time_end = listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
                         AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");

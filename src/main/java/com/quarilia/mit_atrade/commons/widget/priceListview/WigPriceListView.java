@@ -219,7 +219,7 @@ public class WigPriceListView extends BasePriceListView {
 				int nButtom = y + height;
 				// 绘制单元格背景
 				canvas.drawRect(new Rect(nLeft, nTop, nRight, nButtom), p);
-				this.textPaint.setColor(((Integer) itemData.getColors().get(mDataItem)).intValue());
+				this.textPaint.setColor(itemData.getColors().get(mDataItem).intValue());
 				// 按数据项类型选择数值格式
 				if ("2".equals(ATradeApp.titleSource.getDataItems().get(j * 3 + 2)))
 				{

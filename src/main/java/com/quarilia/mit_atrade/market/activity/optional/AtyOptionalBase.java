@@ -172,7 +172,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
         }
         // The row index addresses marketData directly. Sorting reorders that list in place, so the
         // index matches what the table shows.
-        EntyMarket market = (EntyMarket) marketData.getMarkets().get(row);
+        EntyMarket market = marketData.getMarkets().get(row);
         Intent intent = new Intent(this, AtyTimesharingKLine.class);
         // Global state is filled before startActivity so it is in place when the chart screen
         // opens.

@@ -13,7 +13,7 @@ final class ItemMoveListener implements DragSortListView.h {
   @Override
   public final void a(int from, int to) {
 	// The item is removed first, so `to` indexes the list without the moved item.
-	AtyEditOptional.Item item = (AtyEditOptional.Item)owner.adapter.getItem(from);
+	AtyEditOptional.Item item = owner.adapter.getItem(from);
 	owner.adapter.remove(item);
 	owner.adapter.insert(item, to);
   }

@@ -13,7 +13,7 @@ final class ItemRemoveListener implements DragSortListView.m {
   public final void a(int position) {
 	// Positions past the end are ignored.
 	if (position < this.activity.adapter.getCount()) {
-	  AtyEditOptional.Item item = (AtyEditOptional.Item)this.activity.adapter.getItem(position);
+	  AtyEditOptional.Item item = this.activity.adapter.getItem(position);
 	  this.activity.adapter.remove(item);
 
 	  // Codes are saved only when no selection remains, so a chained multi-row delete saves once,

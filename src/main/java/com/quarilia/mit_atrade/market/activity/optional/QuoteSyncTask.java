@@ -25,7 +25,7 @@ final class QuoteSyncTask extends TimerTask{
 					updateTimes = AtyOptionalBase.marketData.getUpdateTimes();
 					if (!MapUtil.isEmpty(updateTimes)) {
 						for (String code : updateTimes.keySet()) {
-							Long updateTime = (Long)updateTimes.get(code);
+							Long updateTime = updateTimes.get(code);
 							// For example, with now = 5000 and a last update at 3800, the gap of
 							// 1200 exceeds 1000, so code is sent as 11002 to the main handler.
 							if (System.currentTimeMillis() - updateTime.longValue() > 1000L) {

@@ -178,7 +178,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements OnClickLis
         // sorting works on quoteData itself.
         if (quoteData != null) {
             // 0、实体类Market.
-            EntyMarket eNative = (EntyMarket) quoteData.getMarkets().get(position);
+            EntyMarket eNative = quoteData.getMarkets().get(position);
 
             // 1、意图对象。
             Intent intent = new Intent(this, AtyTimesharingKLine.class);

@@ -32,7 +32,7 @@ final class StaleQuoteChecker extends TimerTask {
                         Iterator<String> iteratorOptionCode =
                                 optionCodeArray.keySet().iterator();
                         while (iteratorOptionCode.hasNext()) {
-                            String optionCode = (String) iteratorOptionCode.next();
+                            String optionCode = iteratorOptionCode.next();
                             Long updateTime = optionCodeArray.get(optionCode);
                             // Example: a code last updated at 5000 ms and checked at 6200 ms is
                             // 1200 ms old and is reported; at exactly 1000 ms it is kept.

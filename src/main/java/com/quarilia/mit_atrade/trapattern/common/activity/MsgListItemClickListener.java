@@ -27,7 +27,7 @@ final class MsgListItemClickListener implements AdapterView.OnItemClickListener 
         Intent intent = new Intent(msgListActivity, AtyMsgInfoDetail.class);
         // The click position is one ahead of the list index: position 1 reads msgItems index 0,
         // and position 0 would give index -1.
-        MsgInfo msgInfo = (MsgInfo) msgListActivity.msgItems.get(position - 1);
+        MsgInfo msgInfo = msgListActivity.msgItems.get(position - 1);
         // The read status is saved before the detail screen opens, so the list shows it as read on
         // return.
         msgInfo.setStatus("2");// 将消息状态改为已读

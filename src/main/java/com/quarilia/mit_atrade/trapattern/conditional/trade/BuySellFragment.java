@@ -448,13 +448,13 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 				if (orderType == 0) {
 					numEdit.setText(NumberUtil
 							.formatDecimal(
-									(String) parent.getSelectedHolding()
+									parent.getSelectedHolding()
 											.get("RHNUMBER"),
 									2));// 买入
 				} else {
 					numEdit.setText(NumberUtil
 							.formatDecimal(
-									(String) parent.getSelectedHolding()
+									parent.getSelectedHolding()
 											.get("GOODSNUM"),
 									2));
 				}

@@ -77,7 +77,7 @@ public class ComboMyFragment extends SessionFragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.xg_combo_my_listview);
 
         adapter = new ComboMyAdapter(getActivity(), comboList);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // listView不需要刷新（onPullDown/onPullUp）
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         return view;

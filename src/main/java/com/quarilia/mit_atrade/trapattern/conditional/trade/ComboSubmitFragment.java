@@ -89,7 +89,7 @@ public class ComboSubmitFragment extends SessionFragment {
         // The adapter holds comboList itself. Refreshes must clear and refill this same list, not
         // assign a new one.
         adapter = new ComboSubmitAdapter(getActivity(), comboList, handler);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // listView不需要刷新（onPullDown/onPullUp）
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         return view;

@@ -166,8 +166,8 @@ public class ConditionOrderFragment extends SessionFragment {
         // The adapter gets the same handler that feeds processMessage, and it reads orderList by
         // reference.
         listAdapter = new ConditionListAdapter(getActivity(), orderList, handler);
-        ((ListView)listView.i()).addHeaderView(headerView);
-        ((ListView) listView.i()).setAdapter(listAdapter);
+        listView.i().addHeaderView(headerView);
+        listView.i().setAdapter(listAdapter);
         listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.a(new RefreshListener(this));
         return view;

@@ -16,7 +16,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Finds the clicked summary row in the ware list by WAREID, then highlights the row and
         // selects that ware.
-        Map<String, String> orderSummary = (Map<String, String>) this.screen.orderSummaryAdapter.getItem(position);
+        Map<String, String> orderSummary = this.screen.orderSummaryAdapter.getItem(position);
         int lineNo;
         // The loop does not stop at the first match, so every matching ware repeats the selection.
         // Each item must have a non-null WAREID.

@@ -92,8 +92,8 @@ public class OwnFundsFragment extends SessionFragment
         // 持仓一览
         listView = (PullToRefreshListView) contentView.findViewById(R.id.xg_own_listview_one);
         adapter = new OwnDetailAdapter(getActivity(), dataList);
-        ((ListView)listView.i()).addHeaderView(headerView);
-        ((ListView)listView.i()).setAdapter(adapter);
+        listView.i().addHeaderView(headerView);
+        listView.i().setAdapter(adapter);
         listView.a(l.b.PULL_FROM_START);
         listView.a(new OwnListRefreshListener(this));
         // This must be set before loadData(), which does nothing unless both visible and loaded
@@ -202,7 +202,7 @@ public class OwnFundsFragment extends SessionFragment
             Map result = (Map)resultObject;
             super.onPostExecute(result);
             AppLog.debug(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
-            if (CommonUtil.isStateSuccess((Map)result))
+            if (CommonUtil.isStateSuccess(result))
             {
                 List rows = (ArrayList) result.get("DATAS");
                 Map<String, String> firstRow;
@@ -267,7 +267,7 @@ public class OwnFundsFragment extends SessionFragment
             AppLog.debug(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
             // This runs before the success check, so it happens on both success and failure.
             listView.o();
-            if (CommonUtil.isStateSuccess((Map)result))
+            if (CommonUtil.isStateSuccess(result))
             {
                 AppLog.debug(LOG_TAG, result.toString());
                 ArrayList rows = (ArrayList) result.get("DATAS");

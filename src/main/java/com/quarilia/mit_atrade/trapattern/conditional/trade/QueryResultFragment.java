@@ -149,7 +149,7 @@ public final class QueryResultFragment extends SessionFragment
                 break;
 
         }
-        ((ListView) listView.i()).setAdapter(adapter);
+        listView.i().setAdapter(adapter);
         // The query starts at page 1, so the first response replaces the list instead of appending
         // to it.
         pageIndex = 1;

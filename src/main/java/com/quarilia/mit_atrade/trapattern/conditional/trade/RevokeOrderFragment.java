@@ -99,7 +99,7 @@ public class RevokeOrderFragment extends SessionFragment
 		submitButton.setOnClickListener(submitClickListener);
 
 		adapter = new RevokeOrderAdapter(getActivity(), orders, messageHandler);
-		((ListView) listView.getRefreshableView()).setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//listView设置为刷新模式
 		listView.setOnRefreshListener(new RefreshListener(this));//添加刷新监听
 		// Set before loadData so the first load can run if the fragment is already visible.
@@ -223,8 +223,8 @@ public class RevokeOrderFragment extends SessionFragment
 			// "11,12".
 			for (Map<String, String> rec : selectedOrders)
 			{
-				wares.append((String) rec.get("WAREID") + ",");
-				serial.append((String) rec.get("SERIALNO") + ",");
+				wares.append(rec.get("WAREID") + ",");
+				serial.append(rec.get("SERIALNO") + ",");
 			}
 			String waretemp = wares.toString();
 			String serialtemp = serial.toString();
@@ -373,7 +373,7 @@ public class RevokeOrderFragment extends SessionFragment
 				orders.clear();
 				orders.addAll(recs);
 				adapter = new RevokeOrderAdapter(getActivity(), orders, messageHandler);
-				((ListView) listView.getRefreshableView()).setAdapter(adapter);
+				listView.getRefreshableView().setAdapter(adapter);
 				
 				// The previous selection holds row maps that are no longer in the list, so it is
 				// cleared.

@@ -239,8 +239,8 @@ public class StopLossOrderFragment extends SessionFragment {
 
         // 初始化数据
         listAdapter = new OrderListAdapter(getActivity(), positionList, handler);
-        ((ListView) refreshListView.i()).addHeaderView(headerView);
-        ((ListView) refreshListView.i()).setAdapter(listAdapter);
+        refreshListView.i().addHeaderView(headerView);
+        refreshListView.i().setAdapter(listAdapter);
         // 设置模式
         refreshListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_START);
         // 设置事件监听

@@ -21,7 +21,7 @@ final class BuyFiveItemClickListener implements AdapterView.OnItemClickListener 
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Map<String, Object> level = (Map<String, Object>) fragment.saleAdapter.getItem(position);
+		Map<String, Object> level = fragment.saleAdapter.getItem(position);
 		applyPrice(fragment, level);
 	}
 

@@ -81,7 +81,7 @@ final class FragmentHandler extends Handler {
                                     fragment.detailItems.addAll(0, list);
                                 }
                                 synchronized (fragment.detailAdapter) {
-                                    ((ListView) fragment.detailList.i()).requestLayout();
+                                    fragment.detailList.i().requestLayout();
                                     fragment.detailAdapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -113,7 +113,7 @@ final class FragmentHandler extends Handler {
                                 fragment.summaryItems.clear();
                                 fragment.summaryItems.addAll(list);
                                 synchronized (fragment.summaryAdapter) {
-                                    ((ListView) fragment.summaryList.i()).requestLayout();
+                                    fragment.summaryList.i().requestLayout();
                                     fragment.summaryAdapter.notifyDataSetChanged();
                                 }
                             }

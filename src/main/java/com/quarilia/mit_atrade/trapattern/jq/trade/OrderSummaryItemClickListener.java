@@ -19,7 +19,7 @@ final class OrderSummaryItemClickListener implements AdapterView.OnItemClickList
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Map<String, String> row = (Map<String, String>) fragment.orderSummaryAdapter.getItem(position);
+		Map<String, String> row = fragment.orderSummaryAdapter.getItem(position);
 		if (row == null) {
 			return;
 		}

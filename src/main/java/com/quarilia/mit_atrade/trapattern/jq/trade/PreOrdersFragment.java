@@ -360,7 +360,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 									owner.detailData.addAll(0, data);
 								}
 								synchronized (owner.detailAdapter) {
-									((ListView) owner.detailListView.i())
+									owner.detailListView.i()
 											.requestLayout();
 									owner.detailAdapter.notifyDataSetChanged();
 								}
@@ -397,7 +397,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 								owner.summaryData.clear();
 								owner.summaryData.addAll(data);
 								synchronized (owner.summaryAdapter) {
-									((ListView) owner.summaryListView.i())
+									owner.summaryListView.i()
 											.requestLayout();
 									owner.summaryAdapter.notifyDataSetChanged();
 								}

@@ -19,7 +19,7 @@ final class SaleFiveItemClickListener implements AdapterView.OnItemClickListener
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Map<String, Object> level = (Map<String, Object>) fragment.buyAdapter.getItem(position);
+		Map<String, Object> level = fragment.buyAdapter.getItem(position);
 		BuyFiveItemClickListener.applyPrice(fragment, level);
 	}
 }

@@ -26,7 +26,7 @@ final class GpItemClickListener implements AdapterView.OnItemClickListener {
 	@SuppressWarnings({"RedundantTypeArguments", "unchecked"})
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Map<String, String> map = new HashMap<String, String>();
-		map = (Map<String, String>) gpActivity.dataList.get(position-1);
+		map = gpActivity.dataList.get(position-1);
 
 		Intent intent = new Intent();
 		intent.putExtra("map", (Serializable) map);

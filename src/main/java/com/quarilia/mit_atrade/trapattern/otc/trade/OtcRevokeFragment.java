@@ -117,7 +117,7 @@ public class OtcRevokeFragment extends SessionFragment {
         //noinspection unchecked
         items = new ArrayList<Map<String, String>>();
         adapter = new OtcRevokeAdapter<Map<String, String>>(context, items, selectHandler);
-        ((ListView) listView.i()).setAdapter(new e(adapter, (byte) 0));
+        listView.i().setAdapter(new e(adapter, (byte) 0));
         listView.a(l.b.BOTH);
         listView.a(new PullRefreshListener(this));
 

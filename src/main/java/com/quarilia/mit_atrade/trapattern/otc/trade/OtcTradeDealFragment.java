@@ -85,7 +85,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         // is called, so assigning a new list would leave the adapter showing the old one.
         this.dealList = new ArrayList<Map<String, String>>();
         this.dealAdapter = new OtcDealAdapter<>((Activity) this.context, this.dealList);
-        ((ListView) this.listView.i()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(this.dealAdapter, (byte) 0));
+        this.listView.i().setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(this.dealAdapter, (byte) 0));
         this.listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
         this.listView.a(new DealRefreshListener(this));
         // Both columns start unsorted.

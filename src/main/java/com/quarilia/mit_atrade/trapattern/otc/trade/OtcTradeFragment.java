@@ -324,7 +324,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
         com.quarilia.mit_atrade.third.slideexpandable.e expandableAdapter = new com.quarilia.mit_atrade.third.slideexpandable.e(positionAdapter, (byte) 0);
         // The pull-to-refresh view wraps a plain ListView, and the adapter goes on that inner
         // list.
-        ListView positionListViewActual = ((ListView) positionListView.getRefreshableView());
+        ListView positionListViewActual = positionListView.getRefreshableView();
         positionListViewActual.setAdapter(expandableAdapter);
         // 设置刷新方式
         positionListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -45,7 +45,7 @@ public class OwnPositionAdapter extends BaseListAdapter<Map<String, String>> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Map<String, String> row = (Map<String, String>) getItem(position);
+        Map<String, String> row = getItem(position);
         holder.wareNameView.setText(SaleRowText.value(row, "WARENAME"));
         holder.wareIdView.setText(SaleRowText.value(row, "WAREID"));
         holder.holdNumView.setText(SaleRowText.value(row, "HOLDNUM"));

@@ -18,7 +18,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
                                   int position, long id) {
 
         // The adapter index is one less than the clicked list position.
-        Map<String, String> orderInfo = (Map<String, String>) fragment.adapter.getItem(position - 1);
+        Map<String, String> orderInfo = fragment.adapter.getItem(position - 1);
         // 一秒内再次点击同一订单时弹出撤单确认
         if (orderInfo.get("ORDERNO").equals(fragment.lastClickedOrderNo)
                 && (Math.abs(fragment.lastClickTime - System.currentTimeMillis()) < 1000)) {

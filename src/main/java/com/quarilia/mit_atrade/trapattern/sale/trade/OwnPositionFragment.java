@@ -118,7 +118,7 @@ public class OwnPositionFragment extends SessionFragment {
         sortButtonFour = (ImageButton) rootView.findViewById(R.id.tzp_store_sort_ibt_four);
 
         adapter = new OwnPositionAdapter(getActivity(), dataList);
-        ((ListView) listView.i()).setAdapter(adapter);
+        listView.i().setAdapter(adapter);
         listView.a(l.b.BOTH);
         listView.a(new OwnPositionRefreshListener(this));
 

@@ -705,7 +705,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
                         NumberUtil.toDouble(selectedWare.get("MINPRICE")));
                 if (PriceMath.subtract(temp, Math.floor(temp)) != 0.0D) {
                     showMessage("价格必须为最小变动价位:"
-                            + (String) selectedWare.get("MINPRICE") + "的整数倍");
+                            + selectedWare.get("MINPRICE") + "的整数倍");
 
                     orderBtn.setEnabled(true);
                     return;
@@ -987,7 +987,7 @@ public class SalePreOrderTradeFragment extends SessionFragment implements View.O
 
         this.clearInputs();
 
-        tradeService.queryDepth((String) ((Map<String, String>) wareSpinner.getSelectedItem())
+        tradeService.queryDepth(((Map<String, String>) wareSpinner.getSelectedItem())
             .get("WAREID"));
 
         this.wareId = this.selectedWare.get("WAREID");

@@ -553,16 +553,16 @@ public class SaleTradeSubscribeFragment extends SessionFragment implements
                     Map<String, String> tmp = mapList.get(0);
                     // An absent or empty NUM keeps the previous maxNum, which the quantity check
                     // uses.
-                    if (tmp.containsKey("NUM") && !"".equals((String) tmp.get("NUM"))) {
-                        maxNum = (String) tmp.get("NUM");
+                    if (tmp.containsKey("NUM") && !"".equals(tmp.get("NUM"))) {
+                        maxNum = tmp.get("NUM");
 
                         maxSubNumView.setText(NumberUtil.formatDecimal(maxNum, 2)
                                 + selectedWare.get("TRADEUNIT"));
                     }
-                    if (tmp.containsKey("HASREGCNT") && !"".equals((String) tmp.get("HASREGCNT"))) {
+                    if (tmp.containsKey("HASREGCNT") && !"".equals(tmp.get("HASREGCNT"))) {
                         hasSubNumView.setText("已团购量："
                                 + NumberUtil.formatDecimal(
-                                (String) tmp.get("HASREGCNT"), 2));
+                                tmp.get("HASREGCNT"), 2));
                     } else {
                         // The incomplete-reply hint is shown at most once per page setup, because
                         // polling would otherwise repeat it every 5 seconds.

@@ -807,7 +807,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                     this.numInput.setText("");
                 }
             } else if (NumberUtil.toDouble(inputNum) > NumberUtil.toDouble(currentWare.get("ONENUMLIMITUP"))) {
-                strMsg = "输入数量必须小于单笔最大可下单量" + (String) this.currentWare.get("ONENUMLIMITUP") + "！";
+                strMsg = "输入数量必须小于单笔最大可下单量" + this.currentWare.get("ONENUMLIMITUP") + "！";
                 this.numInput.setText("");
             } else if (NumberUtil.toDouble(inputNum) > NumberUtil.toDouble(this.currentWare.get("BMAXNUM"))) {
                 NumberUtil.toDouble(this.currentWare.get("BMAXNUM")).doubleValue();
@@ -835,7 +835,7 @@ public class BuySaleFragment extends SessionFragment implements View.OnClickList
                 }
             } else {
                 if (NumberUtil.toDouble(inputNum) > NumberUtil.toDouble(this.currentWare.get("ONCEMAXNUM"))) {
-                    strMsg = "输入数量必须小于单笔最大可下单量" + (String) this.currentWare.get("ONCEMAXNUM") + "！";
+                    strMsg = "输入数量必须小于单笔最大可下单量" + this.currentWare.get("ONCEMAXNUM") + "！";
                     this.numInput.setText("");
                 } else {
                     if (tradeType == 1) {

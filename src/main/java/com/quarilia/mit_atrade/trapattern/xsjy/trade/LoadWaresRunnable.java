@@ -34,7 +34,7 @@ final class LoadWaresRunnable implements Runnable {
 		orderInfo.put("TRADERID", jqAccount.getAccountId());
 		orderInfo.put("TRADEPWD", jqAccount.getTradePwd());
 		try {
-			jsonMap = (Map<String, Object>) tradeApi.queryWares(orderInfo);
+			jsonMap = tradeApi.queryWares(orderInfo);
 			// A null result or a failed query is sent as an empty map, never null, so the receiver
 			// still reaches its state check.
 			if (jsonMap == null) {

@@ -50,7 +50,7 @@ final class PreOrdersHandler extends Handler {
                             }
                             fragment.preOrdersItems.addAll(values);
                             synchronized (fragment.preOrdersAdapter) {
-                                ((ListView) fragment.preOrdersListView.i()).requestLayout();
+                                fragment.preOrdersListView.i().requestLayout();
                                 fragment.preOrdersAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -80,7 +80,7 @@ final class PreOrdersHandler extends Handler {
                                 fragment.summaryItems.clear();
                                 fragment.summaryItems.addAll(values);
                                 synchronized (fragment.summaryAdapter) {
-                                    ((ListView) fragment.summaryListView.i()).requestLayout();
+                                    fragment.summaryListView.i().requestLayout();
                                     fragment.summaryAdapter.notifyDataSetChanged();
                                 }
                             }

@@ -128,7 +128,7 @@ public final class XsjyTradeHelper {
 			orderInfo.put("TRADEPWD", jqAccount.getTradePwd());
 			orderInfo.put("WAREID", wareId);
 			try {
-				jsonMap = (Map<String, Object>) tradeApi.queryWare(orderInfo);
+				jsonMap = tradeApi.queryWare(orderInfo);
 
 				// A null result becomes an empty map, so the receiver always gets a non-null obj.
 				if (jsonMap == null) {

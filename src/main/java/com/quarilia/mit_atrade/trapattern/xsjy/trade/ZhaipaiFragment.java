@@ -514,7 +514,7 @@ public class ZhaipaiFragment extends SessionFragment implements View.OnClickList
 			Map<String, Object> jsonMap = new HashMap<String, Object>();
 			CommonAdapter adapter = new CommonAdapter();
 			try {
-				jsonMap = (Map<String, Object>) adapter.fetchSettings();
+				jsonMap = adapter.fetchSettings();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
