@@ -329,7 +329,7 @@ public class AtyWelcome extends AtyBase
         PreferenceStore.saveString(this, "mResolution", resolution);
         density = "" + displayMetrics.density;
         PreferenceStore.saveString(this, "mMidu", density);
-        telephonyManager = (TelephonyManager) getSystemService("phone");
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A stored id is reused, so the id stays the same across launches once created.
         uniqueId = PreferenceStore.getString(this, "mUqid", "");
         if (TextUtils.isEmpty(uniqueId))

@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.funds;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.sxjl.xsjy.fts.R;
@@ -19,11 +20,10 @@ final class FundsLoginClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.trade_funds_login_checkbox_password:
 			if (this.fragment.showPwdCheck.isChecked()) {
-				// 145 is text class with the visible-password variation, so the text shows; 129 is
-				// text class with the password variation, so the text is masked.
-				this.fragment.passwordEdit.setInputType(145);
+				// The visible-password variation shows the text; the password variation masks it.
+				this.fragment.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
-				this.fragment.passwordEdit.setInputType(129);
+				this.fragment.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			break;
 		case R.id.trade_funds_login_btn_submit:

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -247,7 +248,7 @@ public class AtyMarket extends AtyBaseMenu {
         PopupWindow window = new PopupWindow(view, -1, -1, true);
         window.setBackgroundDrawable(new BitmapDrawable());
         ((ImageView) view.findViewById(R.id.bt_sure)).setOnClickListener(new PopupDismissListener(market, window));
-        window.showAtLocation((View) market.findViewById(R.id.list_view_market), 17, 0, 0);
+        window.showAtLocation((View) market.findViewById(R.id.list_view_market), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -401,7 +402,7 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                                 // changing it in place.
                                 if (ATradeApp.wareInfos.containsKey(map.get("WAREID"))) {
                                     map.putAll(ATradeApp.wareInfos.get(map.get("WAREID")));
-                                    View view = ((LayoutInflater) fragment.getActivity().getSystemService("layout_inflater"))
+                                    View view = ((LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                             .inflate(R.layout.show_ware_info, null, true);
                                     ((TextView) view.findViewById(R.id.tv_ware_id)).setText(map.get("WAREID"));
                                     ((TextView) view.findViewById(R.id.tv_ware_name)).setText(map.get("WARENAME"));
@@ -417,9 +418,8 @@ public class MarketFragment extends SessionFragment implements View.OnClickListe
                                     PopupWindow window = new PopupWindow(view, -1, -1, true);
                                     window.setBackgroundDrawable(new BitmapDrawable());
                                     sureButton.setOnClickListener(new FragmentPopupDismissListener(fragment, window));
-                                    // 17 is Gravity.CENTER, so the window is centred over the
-                                    // view.
-                                    window.showAtLocation(view, 17, 0, 0);
+                                    // The window is centred over the view.
+                                    window.showAtLocation(view, Gravity.CENTER, 0, 0);
                                     window.update();
                                     return;
                                 }

@@ -48,7 +48,7 @@ public class AtyAnnounceDetails extends AtyBase implements View.OnClickListener 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!"SaleAtyFragmentTransaction".equals(getClass().getSimpleName())
                     && !"AtyFragmentTransactionMore".equals(getClass().getSimpleName())) {
@@ -59,7 +59,7 @@ public class AtyAnnounceDetails extends AtyBase implements View.OnClickListener 
             tintManager.enableStatusBarTint();
             tintManager.enableNavigationBarTint();
             tintManager.applyTint();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(

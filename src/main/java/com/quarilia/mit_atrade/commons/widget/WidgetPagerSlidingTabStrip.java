@@ -143,8 +143,7 @@ public class WidgetPagerSlidingTabStrip extends HorizontalScrollView {
             String tabTitle = viewPager.getAdapter().getPageTitle(i).toString();
             TextView tabTextView = new TextView(getContext());
             tabTextView.setText(tabTitle);
-            // 17 is Gravity.CENTER.
-            tabTextView.setGravity(17);
+            tabTextView.setGravity(Gravity.CENTER);
             Integer titleMan = tabTitle.length();
             tabTextView.setFocusable(true);
             tabTextView.setOnClickListener(new TabStripTabClickListener(this, i));
@@ -237,7 +236,7 @@ public class WidgetPagerSlidingTabStrip extends HorizontalScrollView {
             }
             TextView childTextView = (TextView) childView;
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because tabTextSize is already in pixels.
-            childTextView.setTextSize(0,tabTextSize);
+            childTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             childTextView.setTypeface(tabTypeface, tabTypefaceStyle);
             childTextView.setTextColor(tabTextColor);
         }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -124,7 +125,7 @@ public class WidgetSlidingTab extends HorizontalScrollView {
             // The padding is in raw pixels, so its visual size varies with screen density.
             tabTextView.setPadding(36,0,36,0);
             tabTextView.setText(tabTitle);
-            tabTextView.setGravity(17);
+            tabTextView.setGravity(Gravity.CENTER);
             tabTextView.setSingleLine();
             tabTextView.setTag(i);
             tabTextView.setFocusable(true);
@@ -191,7 +192,7 @@ public class WidgetSlidingTab extends HorizontalScrollView {
                 continue;
             }
             TextView tabTextView = (TextView) tab;
-            tabTextView.setTextSize(0, tabTextSize);
+            tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             tabTextView.setTypeface(tabTypeface, tabTypefaceStyle);
             tabTextView.setTextColor(tabTextColor);
             // Titles are shown upper-cased using the configuration locale, so "Tab" becomes "TAB".

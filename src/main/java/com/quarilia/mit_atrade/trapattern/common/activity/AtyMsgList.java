@@ -74,7 +74,7 @@ public class AtyMsgList extends AtyBase implements View.OnClickListener {
         super.onResume();
         // The broadcast comes from this app's own MessageReceiver; from Android 13 on the receiver
         // is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE_LISTVIEW), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE_LISTVIEW));
