@@ -33,10 +33,9 @@ final class ChangePwdClickListener implements View.OnClickListener {
                 if (newPwd.indexOf(" ") != -1 || repeatPwd.indexOf(" ") != -1) {
                     this.fragment.showMessage("请不要在密码中包含空格");
                 } else {
-                    boolean validateRC = StringUtil.isEmpty(currentPwd)
+                    if (StringUtil.isEmpty(currentPwd)
                             || StringUtil.isEmpty(newPwd)
-                            || StringUtil.isEmpty(repeatPwd);
-                    if (validateRC) {
+                            || StringUtil.isEmpty(repeatPwd)) {
                         // 表示数据校验不通过
                         this.fragment.showMessage("输入信息不完整");
                     } else {

@@ -25,14 +25,11 @@ final class FundsGainSubmitListener implements View.OnClickListener {
 		case R.id.trade_funds_gain_btn_submit:
 			String pwd = this.fragment.pwdEdit.getText().toString();
 			String outMoney = this.fragment.changeMoneyEdit.getText().toString();
-			boolean flag = false;
 			if (this.fragment.hasPwdType && "".equals(pwd)) {
 				this.fragment.showMessage("请输入密码信息");
 				return;
 			}
-			if (pwd.indexOf(" ") != -1)
-				flag = true;
-			if (flag) {
+			if (pwd.indexOf(" ") != -1) {
 				this.fragment.showMessage("请不要在密码中包含空格");
 				return;
 			}

@@ -739,15 +739,15 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                                int xEnd2, int selectIndex) {
 
         // 文字的高
-        int fieldHeight = (int) DisplayUtil.dipToPx((16));
+        int fieldHeight = (int) DisplayUtil.dipToPx(16);
         // 标题头的X
-        int titleX = (int) DisplayUtil.dipToPx((15));
+        int titleX = (int) DisplayUtil.dipToPx(15);
         // 标题尾的X
-        int valueX = (int) DisplayUtil.dipToPx((70));
+        int valueX = (int) DisplayUtil.dipToPx(70);
         // 文字离上端的高度
-        int fieldStartY = (int) DisplayUtil.dipToPx((13));
+        int fieldStartY = (int) DisplayUtil.dipToPx(13);
         // 每行之间的距离
-        int rowDifference = (int) DisplayUtil.dipToPx((15));
+        int rowDifference = (int) DisplayUtil.dipToPx(15);
         // 十字线详情的配置信息集合，顺序一定不能改
         List<ChartFieldConfig> configList = ATradeApp.appData.getChartConfigList();
 
@@ -971,7 +971,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
 
             }
             // 取参考row的高
-            int fieldHeight = (int) DisplayUtil.dipToPx((16));
+            int fieldHeight = (int) DisplayUtil.dipToPx(16);
             int height = margins[0] + fieldHeight
                     * showingFieldArray.size();
             // 背景

@@ -2188,7 +2188,7 @@ public final class MarketPacketCodec {
                         .append(dealTime)
                         .append("\",")
                         .append("\"HQTIME\":\"")
-                        .append(DATE_TIME_FORMAT.format(Long.parseLong((dealTime)) * 1000))
+                        .append(DATE_TIME_FORMAT.format(Long.parseLong(dealTime) * 1000))
                         .append("\",")
                         .append("\"HOLDNUM\":\"")
                         .append(holdN)
@@ -2934,12 +2934,12 @@ public final class MarketPacketCodec {
      */
     private static String formatUnixTime(final String value) {
         DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return DATE_TIME_FORMAT.format(Long.parseLong((value)) * 1000);
+        return DATE_TIME_FORMAT.format(Long.parseLong(value) * 1000);
     }
 
     private static String formatUnixTimeWithPattern(final String value, String pattern) {
         SimpleDateFormat format1 = new SimpleDateFormat(pattern);
-        Long time = Long.parseLong((value)) * 1000;
+        Long time = Long.parseLong(value) * 1000;
         String format = null;
         format1.setTimeZone(TimeZone.getTimeZone("GMT"));
         format = format1.format(time);

@@ -130,11 +130,11 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 			if(intent.getStringExtra("tradeid") != null){
 				tradeId = intent.getStringExtra("tradeid");
 			}
-			tradeIdInput.setText((tradeId));
-			tradeIdInput.setEnabled((false));
+			tradeIdInput.setText(tradeId);
+			tradeIdInput.setEnabled(false);
 
 			passwordInput.setText((intent.getStringExtra("tradepwd")));
-			passwordInput.setEnabled((false));
+			passwordInput.setEnabled(false);
 		}
 
 		titleView.setText("\u5b89\u5168\u9a8c\u8bc1");
