@@ -14,6 +14,7 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.util.PriceMath;
+import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.otc.adapter.OtcPositionSimpleAdapter;
@@ -100,7 +101,7 @@ public class OtcOrderFragment extends SessionFragment {
 
         positionAdapter = new PositionAdapter<Map<String, String>>(getActivity(), positionList);
         ((ListView) view.findViewById(R.id.otc_own_order_listview))
-                .setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(positionAdapter, (byte) 0));
+                .setAdapter(new SlideExpandableAdapter(positionAdapter));
         holdDiffCallback = new OtcPositionSimpleAdapter<Map<String, String>>(getActivity(), holdList);
         ((ListView) view.findViewById(R.id.otc_own_hold_listview)).setAdapter(holdDiffCallback);
         bindSortHandler();

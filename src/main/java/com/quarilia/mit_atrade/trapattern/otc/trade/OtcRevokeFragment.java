@@ -20,7 +20,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.pulltorefresh.l;
-import com.quarilia.mit_atrade.third.slideexpandable.e;
+import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.otc.OtcApi;
@@ -117,7 +117,7 @@ public class OtcRevokeFragment extends SessionFragment {
         //noinspection unchecked
         items = new ArrayList<Map<String, String>>();
         adapter = new OtcRevokeAdapter<Map<String, String>>(context, items, selectHandler);
-        listView.i().setAdapter(new e(adapter, (byte) 0));
+        listView.i().setAdapter(new SlideExpandableAdapter(adapter));
         listView.a(l.b.BOTH);
         listView.a(new PullRefreshListener(this));
 

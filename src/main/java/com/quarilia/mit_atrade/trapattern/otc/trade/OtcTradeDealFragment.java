@@ -16,6 +16,7 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.otc.OtcApi;
@@ -85,7 +86,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         // is called, so assigning a new list would leave the adapter showing the old one.
         this.dealList = new ArrayList<Map<String, String>>();
         this.dealAdapter = new OtcDealAdapter<>((Activity) this.context, this.dealList);
-        this.listView.i().setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(this.dealAdapter, (byte) 0));
+        this.listView.i().setAdapter(new SlideExpandableAdapter(this.dealAdapter));
         this.listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
         this.listView.a(new DealRefreshListener(this));
         // Both columns start unsorted.

@@ -44,6 +44,7 @@ import com.quarilia.mit_atrade.market.MarketApi;
 import com.quarilia.mit_atrade.market.view.PrefStringList;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck.AccountType;
 import com.quarilia.mit_atrade.trapattern.common.bean.DetailHolder;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
@@ -321,7 +322,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
         // ====持仓(begin)====
         positionAdapter = new PositionAdapter<Map<String, String>>(getActivity(), positionList);
         // 包装持仓adapter
-        com.quarilia.mit_atrade.third.slideexpandable.e expandableAdapter = new com.quarilia.mit_atrade.third.slideexpandable.e(positionAdapter, (byte) 0);
+        SlideExpandableAdapter expandableAdapter = new SlideExpandableAdapter(positionAdapter);
         // The pull-to-refresh view wraps a plain ListView, and the adapter goes on that inner
         // list.
         ListView positionListViewActual = positionListView.getRefreshableView();
