@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
-import com.quarilia.mit_atrade.third.achartengine.b_2;
+import com.quarilia.mit_atrade.third.achartengine.KLinePaging;
 import com.quarilia.mit_atrade.third.achartengine.tools.TouchHandler;
 
 import java.util.SortedMap;
@@ -44,7 +44,7 @@ final class ChartScrollListener implements TouchHandler {
 		int lastKey = NumberUtil.toInt(lastText.substring(0, lastText.indexOf(".")));
 		// size and rowsNum only feed the debug log below.
 		int size = NumberUtil.toInt(AtyTimesharingKLine.mDataSize);
-		int rowsNum = b_2.a * AtyTimesharingKLine.mKlinePage;
+		int rowsNum = KLinePaging.ROWS_PER_PAGE * AtyTimesharingKLine.mKlinePage;
 
 		// Pans within 1000 ms of the last request are ignored, but both buttons are re-enabled
 		// first.

@@ -6,6 +6,7 @@ import com.google.protobuf.CodedInputStream;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
+import com.quarilia.mit_atrade.third.achartengine.KLinePaging;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -1297,7 +1298,7 @@ public final class MarketPacketCodec {
         } else if ("W".equals(periodId)) {
             count = count + 350;
         } else {
-            count = count + 56;
+            count = count + KLinePaging.ROWS_PER_PAGE;
         }
 
         //K线周期： D：日K  W:周K  M:月K
