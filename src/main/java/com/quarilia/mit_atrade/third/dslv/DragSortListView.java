@@ -13,36 +13,36 @@ import android.widget.ListView;
 /**
  * 可拖动排序、可横滑删除的 ListView。
  * <ul>
- * <li>按住一行右端的拖动区（与行高等宽的方块）上下拖动：拖过新位置时报给拖动监听 {@link f}，
- * 松手时把起止位置报给放下监听 {@link h}，由监听者在 adapter 里移动数据。</li>
- * <li>把一行横向滑出一半以上宽度，或调用 {@link #a(int)}：报给删除监听 {@link m}，由监听者删去数据。</li>
+ * <li>按住一行右端的拖动区（与行高等宽的方块）上下拖动：拖过新位置时报给拖动监听 {@link DragListener}，
+ * 松手时把起止位置报给放下监听 {@link DropListener}，由监听者在 adapter 里移动数据。</li>
+ * <li>把一行横向滑出一半以上宽度，或调用 {@link #removeItem(int)}：报给删除监听 {@link RemoveListener}，由监听者删去数据。</li>
  * </ul>
  * 报出的位置都是 adapter 里的下标（不算头视图）。
  */
 public class DragSortListView extends ListView {
 
     /** 拖动监听：拖动中的行从 from 移到 to 时调用 */
-    public interface f {
-        void a(int from, int to);
+    public interface DragListener {
+        void drag(int from, int to);
     }
 
     /** 放下监听：松手时调用，from 为原位置，to 为放下后的位置 */
-    public interface h {
-        void a(int from, int to);
+    public interface DropListener {
+        void drop(int from, int to);
     }
 
     /** 删除监听：要删除 which 行时调用 */
-    public interface m {
-        void a(int which);
+    public interface RemoveListener {
+        void remove(int which);
     }
 
     private static final int TOUCH_NONE = 0;
     private static final int TOUCH_DRAG = 1;
     private static final int TOUCH_SWIPE = 2;
 
-    private f dragListener;
-    private h dropListener;
-    private m removeListener;
+    private DragListener dragListener;
+    private DropListener dropListener;
+    private RemoveListener removeListener;
 
     private final int touchSlop;
     private final Paint floatPaint = new Paint();
@@ -72,24 +72,24 @@ public class DragSortListView extends ListView {
     }
 
     /** 设置拖动监听 */
-    public final void a(f listener) {
+    public final void setDragListener(DragListener listener) {
         dragListener = listener;
     }
 
     /** 设置放下监听 */
-    public final void a(h listener) {
+    public final void setDropListener(DropListener listener) {
         dropListener = listener;
     }
 
     /** 设置删除监听 */
-    public final void a(m listener) {
+    public final void setRemoveListener(RemoveListener listener) {
         removeListener = listener;
     }
 
     /** 删除 which 行：交给删除监听去删 */
-    public final void a(int which) {
+    public final void removeItem(int which) {
         if (removeListener != null) {
-            removeListener.a(which);
+            removeListener.remove(which);
         }
     }
 
@@ -167,7 +167,7 @@ public class DragSortListView extends ListView {
                     touchMode = TOUCH_NONE;
                     // 滑出一半以上宽度才删除
                     if (up && Math.abs(x - downX) > getWidth() / 2) {
-                        a(touchedPos);
+                        removeItem(touchedPos);
                     }
                     return true;
                 }
@@ -205,7 +205,7 @@ public class DragSortListView extends ListView {
             int target = Math.max(0, Math.min(lastData, listPos - getHeaderViewsCount()));
             if (target != dragPos) {
                 if (dragListener != null) {
-                    dragListener.a(dragPos, target);
+                    dragListener.drag(dragPos, target);
                 }
                 dragPos = target;
             }
@@ -224,7 +224,7 @@ public class DragSortListView extends ListView {
         floatBitmap = null;
         invalidate();
         if (drop && dropListener != null && dragPos != srcPos) {
-            dropListener.a(srcPos, dragPos);
+            dropListener.drop(srcPos, dragPos);
         }
     }
 

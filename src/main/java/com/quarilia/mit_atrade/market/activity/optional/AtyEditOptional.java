@@ -73,11 +73,11 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 	/**
 	 * 拖拽排序
 	 */
-	private DragSortListView.h dropListener = new ItemMoveListener(this);
+	private DragSortListView.DropListener dropListener = new ItemMoveListener(this);
 
-	private DragSortListView.f dragListener = new DragLogListener(this);
+	private DragSortListView.DragListener dragListener = new DragLogListener(this);
 
-	private DragSortListView.m removeListener = new ItemRemoveListener(this);
+	private DragSortListView.RemoveListener removeListener = new ItemRemoveListener(this);
 
 	private String codesText;
 
@@ -157,9 +157,9 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
 		selectedCodes = new HashSet<String>();
 		listView = (DragSortListView) findViewById(R.id.dslv);
-		listView.a(dragListener);
-		listView.a(dropListener);
-		listView.a(removeListener);
+		listView.setDragListener(dragListener);
+		listView.setDropListener(dropListener);
+		listView.setRemoveListener(removeListener);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		deleteButton = (Button) findViewById(R.id.btn_delete);

@@ -6,7 +6,7 @@ import com.quarilia.mit_atrade.third.dslv.DragSortListView;
 /**
  * 拖动中的监听：行被拖过新位置时只记日志；数据在松手时由 ItemMoveListener 移动。
  */
-final class DragLogListener implements DragSortListView.f {
+final class DragLogListener implements DragSortListView.DragListener {
 	final AtyEditOptional activity;
 
 	DragLogListener(AtyEditOptional activity) {
@@ -14,7 +14,7 @@ final class DragLogListener implements DragSortListView.f {
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drag(int from, int to) {
 		AppLog.debug("ActiyEditOptional", "拖动：" + from + " -> " + to);
 	}
 }

@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.market.activity.optional;
 
 import com.quarilia.mit_atrade.third.dslv.DragSortListView;
 
-final class ItemMoveListener implements DragSortListView.h {
+final class ItemMoveListener implements DragSortListView.DropListener {
   final AtyEditOptional owner;
 
   ItemMoveListener(AtyEditOptional owner)
@@ -11,7 +11,7 @@ final class ItemMoveListener implements DragSortListView.h {
   }
 
   @Override
-  public final void a(int from, int to) {
+  public final void drop(int from, int to) {
 	// The item is removed first, so `to` indexes the list without the moved item.
 	AtyEditOptional.Item item = owner.adapter.getItem(from);
 	owner.adapter.remove(item);

@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.market.activity.optional;
 
 import com.quarilia.mit_atrade.third.dslv.DragSortListView;
 
-final class ItemRemoveListener implements DragSortListView.m {
+final class ItemRemoveListener implements DragSortListView.RemoveListener {
   final AtyEditOptional activity;
 
   ItemRemoveListener(AtyEditOptional activity) {
@@ -10,7 +10,7 @@ final class ItemRemoveListener implements DragSortListView.m {
   }
 
   @Override
-  public final void a(int position) {
+  public final void remove(int position) {
 	// Positions past the end are ignored.
 	if (position < this.activity.adapter.getCount()) {
 	  AtyEditOptional.Item item = this.activity.adapter.getItem(position);

@@ -22,7 +22,7 @@ final class RemoveSelectedTask implements Runnable
 			if (this.holder.activity.selectedCodes.contains(marketCode)) {
 				this.holder.activity.selectedCodes.remove(marketCode);
 				AppLog.debug("ActiyEditOptional", this.holder.activity.listView.getAdapter().getItem(i).toString());
-				this.holder.activity.listView.a(i);
+				this.holder.activity.listView.removeItem(i);
 				break;
 			}
 		}
