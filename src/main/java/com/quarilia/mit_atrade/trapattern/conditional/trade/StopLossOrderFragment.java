@@ -287,14 +287,14 @@ public class StopLossOrderFragment extends SessionFragment {
     };
 
     /** 日期WheelView的Adapter */
-    private final class NumericWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.d {
+    private final class DateWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.d {
         int currentPos;
         int selectedPos;
 
         /**
          * Constructor
          */
-        public NumericWheelAdapter(Context context, int minValue, int maxValue, int selected) {
+        public DateWheelAdapter(Context context, int minValue, int maxValue, int selected) {
             super(context, minValue, maxValue);
 
             selectedPos = selected;
@@ -340,7 +340,7 @@ public class StopLossOrderFragment extends SessionFragment {
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The highlighted day is today's day of month, read before calendar was moved to the
         // first of the chosen month.
-        day.a(new NumericWheelAdapter(context, 1, maxDay, today - 1));
+        day.a(new DateWheelAdapter(context, 1, maxDay, today - 1));
         // curDay is one-based. Capping keeps a day such as 31 valid by turning it into 30 when a
         // 30-day month is chosen.
         int curDay = Math.min(maxDay, day.d() + 1);
@@ -628,7 +628,7 @@ public class StopLossOrderFragment extends SessionFragment {
         int year = calendar.get(Calendar.YEAR);
         // Years run from the current year to five years ahead, with index 0 (the current year)
         // highlighted. The selected index is the parsed year's offset from the current year.
-        wvYear.a(fragment.new NumericWheelAdapter(fragment.context, Calendar.getInstance().get(Calendar.YEAR),
+        wvYear.a(fragment.new DateWheelAdapter(fragment.context, Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.YEAR) + 5, 0));
         wvYear.a(year - Calendar.getInstance().get(Calendar.YEAR));
         wvYear.a(wheelListener);
