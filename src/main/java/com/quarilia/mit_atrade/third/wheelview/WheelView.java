@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.quarilia.mit_atrade.third.wheelview.a.WheelTextAdapter;
+import com.quarilia.mit_atrade.third.wheelview.adapters.WheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ import java.util.List;
  * 滚轮选择控件：竖直显示 5 项，中间一项为选中项。上下拖动转动滚轮，松手停在最近的一项；
  * 点中间以外的项则转到该项。选中项变化时通知 {@link OnWheelChangedListener}。
  * <p>
- * 方法名保持调用方所写：a(adapter) 设置数据，a(index) / a(index, animated) 设置选中项，
- * d() 取选中项，a(listener) 添加变化监听。
+ * setViewAdapter(adapter) 设置数据，a(index) / a(index, animated) 设置选中项，
+ * getCurrentItem() 取选中项，addChangingListener(listener) 添加变化监听。
  */
 public class WheelView extends View {
 
@@ -70,7 +70,7 @@ public class WheelView extends View {
     }
 
     /** 设置数据 adapter；选中项下标不变 */
-    public final void a(WheelTextAdapter adapter) {
+    public final void setViewAdapter(WheelTextAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterObserver(dataObserver);
         }
@@ -84,12 +84,12 @@ public class WheelView extends View {
     }
 
     /** 添加选中项变化监听 */
-    public final void a(OnWheelChangedListener listener) {
+    public final void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
     /** 当前选中项的下标 */
-    public final int d() {
+    public final int getCurrentItem() {
         return currentItem;
     }
 
@@ -132,7 +132,7 @@ public class WheelView extends View {
         int maxHeight = 0;
         View cached = null;
         for (int i = 0; i < itemsCount(); i++) {
-            View item = adapter.a(i, cached, itemsParent);
+            View item = adapter.getItem(i, cached, itemsParent);
             if (item != null) {
                 item.measure(unspecified, unspecified);
                 maxWidth = Math.max(maxWidth, item.getMeasuredWidth());
@@ -168,7 +168,7 @@ public class WheelView extends View {
             if (adapter == null || index < 0 || index >= itemsCount()) {
                 continue;
             }
-            View item = adapter.a(index, itemViews[slot], itemsParent);
+            View item = adapter.getItem(index, itemViews[slot], itemsParent);
             if (item == null) {
                 continue;
             }

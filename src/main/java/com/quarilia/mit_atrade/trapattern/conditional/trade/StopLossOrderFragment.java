@@ -37,6 +37,8 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.third.wheelview.WheelView;
+import com.quarilia.mit_atrade.third.wheelview.adapters.ArrayWheelAdapter;
+import com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OrderListAdapter;
@@ -251,7 +253,7 @@ public class StopLossOrderFragment extends SessionFragment {
     View.OnClickListener clickListener = new StopLossOrderClickListener(this);
 
     /** 日期WheelView月份的Adapter */
-    private final class MonthWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.c<String> {
+    private final class MonthWheelAdapter extends ArrayWheelAdapter<String> {
 
         int currentPos;
         int selectedPos;
@@ -263,12 +265,12 @@ public class StopLossOrderFragment extends SessionFragment {
             super(context, items);
 
             selectedPos = selected;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override
-        protected final void a(TextView view) {
-            super.a(view);
+        protected final void configureTextView(TextView view) {
+            super.configureTextView(view);
 
             if (currentPos == selectedPos) {
                 // 设置选中项颜色
@@ -278,16 +280,16 @@ public class StopLossOrderFragment extends SessionFragment {
         }
 
         @Override
-        public final View a(final int index, final View cachedView, final ViewGroup parent) {
-            // Stores the index before delegating. a(TextView) compares currentPos with selectedPos
+        public final View getItem(final int index, final View cachedView, final ViewGroup parent) {
+            // Stores the index before delegating. configureTextView(TextView) compares currentPos with selectedPos
             // to colour the selected row.
             currentPos = index;
-            return super.a(index, cachedView, parent);
+            return super.getItem(index, cachedView, parent);
         }
     };
 
     /** 日期WheelView的Adapter */
-    private final class DateWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.d {
+    private final class DateWheelAdapter extends NumericWheelAdapter {
         int currentPos;
         int selectedPos;
 
@@ -298,12 +300,12 @@ public class StopLossOrderFragment extends SessionFragment {
             super(context, minValue, maxValue);
 
             selectedPos = selected;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override
-        protected final void a(TextView view) {
-            super.a(view);
+        protected final void configureTextView(TextView view) {
+            super.configureTextView(view);
 
             if (currentPos == selectedPos) {
                 // 设置选中项颜色
@@ -313,10 +315,10 @@ public class StopLossOrderFragment extends SessionFragment {
         }
 
         @Override
-        public final View a(final int index, final View cachedView, final ViewGroup parent) {
+        public final View getItem(final int index, final View cachedView, final ViewGroup parent) {
             // Same index bookkeeping as MonthWheelAdapter.
             currentPos = index;
-            return super.a(index, cachedView, parent);
+            return super.getItem(index, cachedView, parent);
         }
     };
 
@@ -333,25 +335,25 @@ public class StopLossOrderFragment extends SessionFragment {
         final int today = calendar.get(Calendar.DAY_OF_MONTH);
 
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.d());
-        calendar.set(Calendar.MONTH, month.d());
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         // update day
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The highlighted day is today's day of month, read before calendar was moved to the
         // first of the chosen month.
-        day.a(new DateWheelAdapter(context, 1, maxDay, today - 1));
+        day.setViewAdapter(new DateWheelAdapter(context, 1, maxDay, today - 1));
         // curDay is one-based. Capping keeps a day such as 31 valid by turning it into 30 when a
         // 30-day month is chosen.
-        int curDay = Math.min(maxDay, day.d() + 1);
+        int curDay = Math.min(maxDay, day.getCurrentItem() + 1);
 
         day.a(curDay - 1, true);
         String monthStr = "";
         // Month values below 9 are months 1 to 9 after adding one, so they need a leading zero.
-        if (month.d() < 9) {
-            monthStr = "0" + (month.d() + 1);
+        if (month.getCurrentItem() < 9) {
+            monthStr = "0" + (month.getCurrentItem() + 1);
         } else {
-            monthStr = String.valueOf(month.d() + 1);
+            monthStr = String.valueOf(month.getCurrentItem() + 1);
         }
         String dayStr = "";
         if (curDay < 10) {
@@ -621,22 +623,22 @@ public class StopLossOrderFragment extends SessionFragment {
 
         int month = calendar.get(Calendar.MONTH);
         String[] months = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12" };
-        wvMonth.a(fragment.new MonthWheelAdapter(fragment.getActivity(), months, month));
+        wvMonth.setViewAdapter(fragment.new MonthWheelAdapter(fragment.getActivity(), months, month));
         wvMonth.a(month);
-        wvMonth.a(wheelListener);
+        wvMonth.addChangingListener(wheelListener);
 
         int year = calendar.get(Calendar.YEAR);
         // Years run from the current year to five years ahead, with index 0 (the current year)
         // highlighted. The selected index is the parsed year's offset from the current year.
-        wvYear.a(fragment.new DateWheelAdapter(fragment.context, Calendar.getInstance().get(Calendar.YEAR),
+        wvYear.setViewAdapter(fragment.new DateWheelAdapter(fragment.context, Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.YEAR) + 5, 0));
         wvYear.a(year - Calendar.getInstance().get(Calendar.YEAR));
-        wvYear.a(wheelListener);
+        wvYear.addChangingListener(wheelListener);
 
         // The day wheel is built from the year and month already set. This call must therefore
         // come after both are set, and before the day selection and listener are applied.
         fragment.updateDateWheels(wvYear, wvMonth, wvDay);
-        wvDay.a(wheelListener);
+        wvDay.addChangingListener(wheelListener);
         wvDay.a(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
         ((Button) dateView.findViewById(R.id.btn_ok)).setOnClickListener(new DatePickerOkListener(fragment,

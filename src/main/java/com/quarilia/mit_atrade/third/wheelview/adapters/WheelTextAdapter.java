@@ -1,4 +1,4 @@
-package com.quarilia.mit_atrade.third.wheelview.a;
+package com.quarilia.mit_atrade.third.wheelview.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 滚轮（WheelView）的文字项 adapter 基类：每一项是一个 TextView，文字由子类给出。
- * 子类可覆写 a(TextView) 改变某一项的样式。
+ * 子类可覆写 configureTextView(TextView) 改变某一项的样式。
  */
 public abstract class WheelTextAdapter {
 
@@ -39,7 +39,7 @@ public abstract class WheelTextAdapter {
     /**
      * 取第 index 项的视图；cachedView 是可复用的旧视图（可为 null）。
      */
-    public View a(int index, View cachedView, ViewGroup parent) {
+    public View getItem(int index, View cachedView, ViewGroup parent) {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
@@ -52,12 +52,12 @@ public abstract class WheelTextAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         textView.setText(getItemText(index));
-        a(textView);
+        configureTextView(textView);
         return textView;
     }
 
     /** 设置一项的文字样式 */
-    protected void a(TextView view) {
+    protected void configureTextView(TextView view) {
         view.setTextColor(TEXT_COLOR);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
@@ -65,13 +65,13 @@ public abstract class WheelTextAdapter {
     }
 
     /** 通知滚轮数据已变，重画各项 */
-    public final void a() {
+    public final void notifyDataChangedEvent() {
         for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
             observer.onChanged();
         }
     }
 
-    /** WheelView 用来接收 a() 的通知 */
+    /** WheelView 用来接收 notifyDataChangedEvent() 的通知 */
     public final void registerObserver(DataSetObserver observer) {
         observers.add(observer);
     }

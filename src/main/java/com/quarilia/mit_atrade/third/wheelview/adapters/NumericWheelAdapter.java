@@ -1,16 +1,16 @@
-package com.quarilia.mit_atrade.third.wheelview.a;
+package com.quarilia.mit_atrade.third.wheelview.adapters;
 
 import android.content.Context;
 
 /**
  * 数字滚轮 adapter：从 minValue 到 maxValue（含）的整数，第 0 项是 minValue。
  */
-public class d extends WheelTextAdapter {
+public class NumericWheelAdapter extends WheelTextAdapter {
 
     private final int minValue;
     private final int maxValue;
 
-    public d(Context context, int minValue, int maxValue) {
+    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
         super(context);
         this.minValue = minValue;
         this.maxValue = maxValue;

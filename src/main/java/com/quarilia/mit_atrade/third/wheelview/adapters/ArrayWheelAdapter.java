@@ -1,4 +1,4 @@
-package com.quarilia.mit_atrade.third.wheelview.a;
+package com.quarilia.mit_atrade.third.wheelview.adapters;
 
 import android.content.Context;
 
@@ -7,11 +7,11 @@ import android.content.Context;
  *
  * @param <T> 元素类型
  */
-public class c<T> extends WheelTextAdapter {
+public class ArrayWheelAdapter<T> extends WheelTextAdapter {
 
     private final T[] items;
 
-    public c(Context context, T[] items) {
+    public ArrayWheelAdapter(Context context, T[] items) {
         super(context);
         this.items = items;
     }
