@@ -280,7 +280,7 @@ public abstract class AppTestBase {
     /** The ListView of a list id (a pull-to-refresh list's inner list). */
     protected static ListView list(View root, int id) {
         View list = root.findViewById(id);
-        return list instanceof ListView ? (ListView) list : (ListView) ((PullToRefreshListView) list).i();
+        return list instanceof ListView ? (ListView) list : (ListView) ((PullToRefreshListView) list).getRefreshableView();
     }
 
     /** The list's data row whose key has the value, or null. */

@@ -16,9 +16,6 @@ import com.sxjl.xsjy.fts.R;
 /**
  * 下拉刷新控件基类：包住一个可刷新视图 T。在 T 顶部下拉（或底部上拉）超过提示栏高度后松手，
  * 进入刷新状态并回调刷新监听的 a()（或 b()），调用方取完数据后调 onRefreshComplete() 收起提示栏。
- * <p>
- * 调用方既用可读方法名（setMode、setOnRefreshListener、getRefreshableView、onRefreshComplete），
- * 也用混淆名（a、i、o），两组方法做同一件事。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements l {
 
@@ -96,27 +93,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         return refreshableView;
     }
 
-    /** 同 getRefreshableView() */
-    public final T i() {
-        return refreshableView;
-    }
-
     public final void setMode(b mode) {
         this.mode = mode;
     }
 
-    /** 同 setMode() */
-    public final void a(b mode) {
-        setMode(mode);
-    }
-
     public final void setOnRefreshListener(e<T> listener) {
         this.refreshListener = listener;
-    }
-
-    /** 同 setOnRefreshListener() */
-    public final void a(e<T> listener) {
-        setOnRefreshListener(listener);
     }
 
     public final boolean isRefreshing() {
@@ -128,11 +110,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         if (state != STATE_RESET) {
             reset();
         }
-    }
-
-    /** 同 onRefreshComplete() */
-    public final void o() {
-        onRefreshComplete();
     }
 
     @Override

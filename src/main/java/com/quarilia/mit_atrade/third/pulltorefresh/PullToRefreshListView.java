@@ -70,17 +70,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
-    /** 同 setAdapter() */
-    public final void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    /** 同 setOnItemClickListener() */
-    public final void a(AdapterView.OnItemClickListener listener) {
-        setOnItemClickListener(listener);
     }
 }

@@ -166,10 +166,10 @@ public class ConditionOrderFragment extends SessionFragment {
         // The adapter gets the same handler that feeds processMessage, and it reads orderList by
         // reference.
         listAdapter = new ConditionListAdapter(getActivity(), orderList, handler);
-        listView.i().addHeaderView(headerView);
-        listView.i().setAdapter(listAdapter);
-        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.a(new RefreshListener(this));
+        listView.getRefreshableView().addHeaderView(headerView);
+        listView.getRefreshableView().setAdapter(listAdapter);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setOnRefreshListener(new RefreshListener(this));
         return view;
     }
 
@@ -690,7 +690,7 @@ public class ConditionOrderFragment extends SessionFragment {
             Map<String, Object> map = (Map<String, Object>) result;
             super.onPostExecute(map);
             dismissProgress();
-            listView.o();
+            listView.onRefreshComplete();
             AppLog.info(TAG, JsonFormatter.format(map.toString(), "  "));
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> list = (ArrayList<Map<String, String>>) map.get
@@ -800,7 +800,7 @@ public class ConditionOrderFragment extends SessionFragment {
             Map<String, Object> map = (Map<String, Object>) result;
             super.onPostExecute(map);
             AppLog.info(TAG, JsonFormatter.format(map.toString(), "  "));
-            listView.o();
+            listView.onRefreshComplete();
 
             if (CommonUtil.isStateSuccess(map)) {
                 AppLog.info(TAG, map.toString());

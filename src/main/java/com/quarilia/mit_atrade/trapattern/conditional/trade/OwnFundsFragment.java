@@ -92,10 +92,10 @@ public class OwnFundsFragment extends SessionFragment
         // 持仓一览
         listView = (PullToRefreshListView) contentView.findViewById(R.id.xg_own_listview_one);
         adapter = new OwnDetailAdapter(getActivity(), dataList);
-        listView.i().addHeaderView(headerView);
-        listView.i().setAdapter(adapter);
-        listView.a(l.b.PULL_FROM_START);
-        listView.a(new OwnListRefreshListener(this));
+        listView.getRefreshableView().addHeaderView(headerView);
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.setMode(l.b.PULL_FROM_START);
+        listView.setOnRefreshListener(new OwnListRefreshListener(this));
         // This must be set before loadData(), which does nothing unless both visible and loaded
         // are true. The header and list views exist by this point.
         loaded = true;
@@ -266,7 +266,7 @@ public class OwnFundsFragment extends SessionFragment
             super.onPostExecute(result);
             AppLog.debug(LOG_TAG, JsonFormatter.format(result.toString(), "  "));
             // This runs before the success check, so it happens on both success and failure.
-            listView.o();
+            listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(result))
             {
                 AppLog.debug(LOG_TAG, result.toString());

@@ -87,7 +87,7 @@ public final class QueryResultFragment extends SessionFragment
         titleBtnFive = (Button) contentView.findViewById(R.id.xg_query_result_title_btn_five);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.xg_query_result_ptr_lv);
 
-        listView.a(pullListener);
+        listView.setOnRefreshListener(pullListener);
         return contentView;
     }
 
@@ -108,7 +108,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.VISIBLE);
                 titleBtnFive.setVisibility(View.VISIBLE);
                 adapter = new OrderAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.a(l.b.DISABLED);
+                listView.setMode(l.b.DISABLED);
                 break;
             case 1:
                 titleBtnOne.setText("类型");
@@ -119,8 +119,8 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.VISIBLE);
                 titleBtnFive.setVisibility(View.VISIBLE);
                 adapter = new OrderHistoryAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.a(l.b.BOTH);
-                listView.a(refreshListener);
+                listView.setMode(l.b.BOTH);
+                listView.setOnRefreshListener(refreshListener);
                 break;
             case 2:
                 titleBtnOne.setText("买/卖");
@@ -131,7 +131,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.GONE);
                 titleBtnFive.setVisibility(View.GONE);
                 adapter = new DealAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.a(l.b.DISABLED);
+                listView.setMode(l.b.DISABLED);
                 break;
             case 3:
                 titleBtnOne.setText("类型");
@@ -142,14 +142,14 @@ public final class QueryResultFragment extends SessionFragment
                 titleBtnFive.setVisibility(View.VISIBLE);
                 titleBtnFive.setText("时间");
                 adapter = new DealHistoryAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.a(l.b.BOTH);
-                listView.a(refreshListener);
+                listView.setMode(l.b.BOTH);
+                listView.setOnRefreshListener(refreshListener);
                 break;
             default:
                 break;
 
         }
-        listView.i().setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // The query starts at page 1, so the first response replaces the list instead of appending
         // to it.
         pageIndex = 1;
@@ -300,7 +300,7 @@ public final class QueryResultFragment extends SessionFragment
                 helper.handleResponse(null, hostContext, result, true);
             }
             // This runs after both success and failure.
-            listView.o();
+            listView.onRefreshComplete();
         }
     }
 }

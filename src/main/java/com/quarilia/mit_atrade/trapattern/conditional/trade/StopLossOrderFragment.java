@@ -241,12 +241,12 @@ public class StopLossOrderFragment extends SessionFragment {
 
         // 初始化数据
         listAdapter = new OrderListAdapter(getActivity(), positionList, handler);
-        refreshListView.i().addHeaderView(headerView);
-        refreshListView.i().setAdapter(listAdapter);
+        refreshListView.getRefreshableView().addHeaderView(headerView);
+        refreshListView.getRefreshableView().setAdapter(listAdapter);
         // 设置模式
-        refreshListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_START);
+        refreshListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_START);
         // 设置事件监听
-        refreshListView.a(new OrderListRefreshListener(this));
+        refreshListView.setOnRefreshListener(new OrderListRefreshListener(this));
         return view;
     }
 
@@ -831,7 +831,7 @@ public class StopLossOrderFragment extends SessionFragment {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            refreshListView.o();
+            refreshListView.onRefreshComplete();
             AppLog.debug(TAG, JsonFormatter.format(responseMap.toString(), "  "));
             if (CommonUtil.isStateSuccess(responseMap)) {
                 List<Map<String, String>> datas = (ArrayList<Map<String, String>>) responseMap.get("DATAS");
@@ -1046,7 +1046,7 @@ public class StopLossOrderFragment extends SessionFragment {
             final Map<String, Object> responseMap = (Map<String, Object>) result;
             super.onPostExecute(responseMap);
             AppLog.debug(TAG, JsonFormatter.format(responseMap.toString(), "  "));
-            refreshListView.o();
+            refreshListView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(responseMap)) {
                 AppLog.debug(TAG, responseMap.toString());
                 ArrayList<Map<String, String>> list =

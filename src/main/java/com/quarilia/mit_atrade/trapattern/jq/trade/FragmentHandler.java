@@ -81,7 +81,7 @@ final class FragmentHandler extends Handler {
                                     fragment.detailItems.addAll(0, list);
                                 }
                                 synchronized (fragment.detailAdapter) {
-                                    fragment.detailList.i().requestLayout();
+                                    fragment.detailList.getRefreshableView().requestLayout();
                                     fragment.detailAdapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -98,7 +98,7 @@ final class FragmentHandler extends Handler {
                     }
                 }
                 // Ends the pull-to-refresh state whatever the reply was.
-                fragment.detailList.o();
+                fragment.detailList.onRefreshComplete();
                 break;
             case 10011:
                 fragment.summaryProgress.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ final class FragmentHandler extends Handler {
                                 fragment.summaryItems.clear();
                                 fragment.summaryItems.addAll(list);
                                 synchronized (fragment.summaryAdapter) {
-                                    fragment.summaryList.i().requestLayout();
+                                    fragment.summaryList.getRefreshableView().requestLayout();
                                     fragment.summaryAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -130,7 +130,7 @@ final class FragmentHandler extends Handler {
                 SortTask.hideViews(fragment.priceSortViews);
                 fragment.detailProgress.setVisibility(View.GONE);
                 fragment.showMessage("加载完毕");
-                fragment.detailList.o();
+                fragment.detailList.onRefreshComplete();
                 break;
             default:
                 break;

@@ -212,11 +212,11 @@ public final class PreOrdersFragment extends SessionFragment implements
 		detailData = new ArrayList<>();
 		detailAdapter = new OrdersAdapter<>(context,
 				detailData);
-		detailListView.a(detailAdapter);
-		detailListView.a(l.b.BOTH);
-		detailListView.a(refreshListener);
+		detailListView.setAdapter(detailAdapter);
+		detailListView.setMode(l.b.BOTH);
+		detailListView.setOnRefreshListener(refreshListener);
 		detailListView
-				.a(new OrderItemClickListener(
+				.setOnItemClickListener(new OrderItemClickListener(
 						this));
 		initPriceSort();
 
@@ -230,8 +230,8 @@ public final class PreOrdersFragment extends SessionFragment implements
 		summaryData = new ArrayList<>();
 		summaryAdapter = new SummaryAdapter<>(context,
 				summaryData);
-		summaryListView.a(summaryAdapter);
-		summaryListView.a(l.b.DISABLED);
+		summaryListView.setAdapter(summaryAdapter);
+		summaryListView.setMode(l.b.DISABLED);
 		initHoldSort();
 	}
 
@@ -360,7 +360,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 									owner.detailData.addAll(0, data);
 								}
 								synchronized (owner.detailAdapter) {
-									owner.detailListView.i()
+									owner.detailListView.getRefreshableView()
 											.requestLayout();
 									owner.detailAdapter.notifyDataSetChanged();
 								}
@@ -378,7 +378,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 					}
 				}
 				// Called after every detail result, whether it was empty, failed or successful.
-				owner.detailListView.o();
+				owner.detailListView.onRefreshComplete();
 				break;
 			// 汇总加载结果
 			case 10004:
@@ -397,7 +397,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 								owner.summaryData.clear();
 								owner.summaryData.addAll(data);
 								synchronized (owner.summaryAdapter) {
-									owner.summaryListView.i()
+									owner.summaryListView.getRefreshableView()
 											.requestLayout();
 									owner.summaryAdapter.notifyDataSetChanged();
 								}
@@ -415,7 +415,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 				SortTask.hideViews(owner.priceSortViews);
 				owner.detailProgress.setVisibility(View.GONE);
 				owner.showMessage("加载完毕");
-				owner.detailListView.o();
+				owner.detailListView.onRefreshComplete();
 				break;
 		}
 	}

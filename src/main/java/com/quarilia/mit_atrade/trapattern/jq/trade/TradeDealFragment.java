@@ -130,9 +130,9 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         detailToggle.setOnClickListener(this);
         detailItems = new ArrayList<>();
         detailAdapter = new DealDetailAdapter<>(context, detailItems);
-        detailList.a(detailAdapter);
-        detailList.a(l.b.BOTH);
-        detailList.a(refreshListener);
+        detailList.setAdapter(detailAdapter);
+        detailList.setMode(l.b.BOTH);
+        detailList.setOnRefreshListener(refreshListener);
         setupPriceSort();
 
         // The summary starts hidden, so details are shown first after every load.
@@ -141,8 +141,8 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         summaryToggle.setOnClickListener(this);
         summaryItems = new ArrayList<>();
         summaryAdapter = new DealSummaryAdapter<>(context, summaryItems);
-        summaryList.a(summaryAdapter);
-        summaryList.a(l.b.DISABLED);
+        summaryList.setAdapter(summaryAdapter);
+        summaryList.setMode(l.b.DISABLED);
         setupSummarySort();
     }
 

@@ -117,9 +117,9 @@ public class OtcRevokeFragment extends SessionFragment {
         //noinspection unchecked
         items = new ArrayList<Map<String, String>>();
         adapter = new OtcRevokeAdapter<Map<String, String>>(context, items, selectHandler);
-        listView.i().setAdapter(new SlideExpandableAdapter(adapter));
-        listView.a(l.b.BOTH);
-        listView.a(new PullRefreshListener(this));
+        listView.getRefreshableView().setAdapter(new SlideExpandableAdapter(adapter));
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new PullRefreshListener(this));
 
         // 委托数量和价格的排序状态
         priceSortState = 0;
@@ -263,7 +263,7 @@ public class OtcRevokeFragment extends SessionFragment {
             // 日志
             AppLog.debug(TAG, JsonFormatter.format(result.toString(), "  "));
 
-            listView.o();
+            listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(result)) {
                 // A successful but empty response leaves the current list untouched.
                 if (result == null || result.size() <= 0) {

@@ -86,9 +86,9 @@ public class OtcTradeDealFragment extends SessionFragment {
         // is called, so assigning a new list would leave the adapter showing the old one.
         this.dealList = new ArrayList<Map<String, String>>();
         this.dealAdapter = new OtcDealAdapter<>((Activity) this.context, this.dealList);
-        this.listView.i().setAdapter(new SlideExpandableAdapter(this.dealAdapter));
-        this.listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-        this.listView.a(new DealRefreshListener(this));
+        this.listView.getRefreshableView().setAdapter(new SlideExpandableAdapter(this.dealAdapter));
+        this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        this.listView.setOnRefreshListener(new DealRefreshListener(this));
         // Both columns start unsorted.
         this.sortStateThree = 0;
         this.sortStateFour = 0;
@@ -167,7 +167,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         protected final void onPostExecute(Map<String, Object> maps) {
             super.onPostExecute(maps);
             AppLog.debug(OtcTradeDealFragment.logTag, JsonFormatter.format(maps.toString(), "  "));
-            OtcTradeDealFragment.this.listView.o();
+            OtcTradeDealFragment.this.listView.onRefreshComplete();
             List list;
             // Responses that are not a success skip the list entirely and go to
             // helper.handleResponse.

@@ -66,9 +66,9 @@ public class HistoryDealFragment extends SessionFragment {
         rootView = inflater.inflate(R.layout.sale_trade_his_deal_query, container, false);
         adapter = new DealListAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-        listView.a(adapter);
-        listView.a(l.b.BOTH);
-        listView.a(new HistoryDealRefreshListener(this));
+        listView.setAdapter(adapter);
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new HistoryDealRefreshListener(this));
         // Reset, then pre-increment, so the first request is page 1; onPostExecute treats page 1
         // as a fresh load that replaces the list.
         pageIndex = 0;
@@ -135,7 +135,7 @@ public class HistoryDealFragment extends SessionFragment {
         protected void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
             AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
-            listView.o();
+            listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
                 // DATAS is expected to be a list of string maps; the cast is unchecked.
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");

@@ -57,9 +57,9 @@ public final class OrderQueryFragment extends SessionFragment {
         rootView = inflater.inflate(R.layout.sale_trade_order_query, container, false);
         adapter = new OrderListAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-        listView.a(adapter);
-        listView.a(l.b.BOTH);
-        listView.a(new OrderQueryRefreshListener(this));
+        listView.setAdapter(adapter);
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new OrderQueryRefreshListener(this));
         // Reset, then pre-increment, so the first request is page 1, which replaces the list.
         pageIndex = 0;
         loadPage(++pageIndex);
@@ -122,7 +122,7 @@ public final class OrderQueryFragment extends SessionFragment {
         protected final void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
             AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
-            listView.o();
+            listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 if (dataSets != null && dataSets.size() > 0) {

@@ -118,9 +118,9 @@ public class OwnPositionFragment extends SessionFragment {
         sortButtonFour = (ImageButton) rootView.findViewById(R.id.tzp_store_sort_ibt_four);
 
         adapter = new OwnPositionAdapter(getActivity(), dataList);
-        listView.i().setAdapter(adapter);
-        listView.a(l.b.BOTH);
-        listView.a(new OwnPositionRefreshListener(this));
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.setMode(l.b.BOTH);
+        listView.setOnRefreshListener(new OwnPositionRefreshListener(this));
 
         // Sorting is cleared each time the view is rebuilt.
         cansNumSort = 0;
@@ -321,7 +321,7 @@ public class OwnPositionFragment extends SessionFragment {
         protected void onPostExecute(Map<String, Object> map) {
             super.onPostExecute(map);
             AppLog.debug(logTag, JsonFormatter.format(map.toString(), "  "));
-            listView.o();
+            listView.onRefreshComplete();
             if (CommonUtil.isStateSuccess(map)) {
                 List<Map<String, String>> dataSets = (ArrayList<Map<String, String>>) map.get("DATAS");
                 if (dataSets != null && dataSets.size() > 0) {

@@ -57,9 +57,9 @@ public final class SaleHistoryFragment extends SessionFragment {
 		rootView = inflater.inflate(R.layout.sale_trade_revoke_query, container, false);
 		adapter = new SaleRevokeQueryAdapter<Map<String, String>>(context, items);
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-		listView.a(adapter);
-		listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-		listView.a(new HistoryRefreshListener(this));
+		listView.setAdapter(adapter);
+		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+		listView.setOnRefreshListener(new HistoryRefreshListener(this));
 		// Page 1 is loaded as soon as the view exists. Later pages come only from
 		// HistoryRefreshListener.
 		pageIndex = 0;
@@ -126,7 +126,7 @@ public final class SaleHistoryFragment extends SessionFragment {
 		protected void onPostExecute(Map<String, ?> resultData) {
 			super.onPostExecute(resultData);
 			AppLog.info(TAG, JsonFormatter.format(resultData.toString(), "  "));
-			listView.o();
+			listView.onRefreshComplete();
 			if (CommonUtil.isStateSuccess(resultData)) {
 				@SuppressWarnings("unchecked")
 				List<Map<String, String>> dataList = (ArrayList<Map<String, String>>) resultData.get("DATAS");

@@ -125,10 +125,10 @@ public final class SaleRevokeFragment extends
 		
 		adapter = new SaleRevokeAdapter<Map<String, String>>(
 				this.context, orders, handler);
-		listView.a(adapter);
-		listView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-	    listView.a(new RevokeRefreshListener(this));
-		listView.a(new RevokeItemClickListener(this));
+		listView.setAdapter(adapter);
+		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+	    listView.setOnRefreshListener(new RevokeRefreshListener(this));
+		listView.setOnItemClickListener(new RevokeItemClickListener(this));
 		
 		progressBar.setVisibility(View.VISIBLE);
 		revokeButton.setOnClickListener(this);
@@ -195,7 +195,7 @@ public final class SaleRevokeFragment extends
 			case 20001:
 				SortTask.hideViews(sortArrows);
 				progressBar.setVisibility(View.GONE);
-				listView.o();
+				listView.onRefreshComplete();
 				break;
 				
 			// a page of orders was loaded
@@ -235,7 +235,7 @@ public final class SaleRevokeFragment extends
 						e.printStackTrace();
 					}
 				}
-				listView.o();
+				listView.onRefreshComplete();
 				break;
 				
 			// the revoke request has finished

@@ -61,9 +61,9 @@ public class TodayDealFragment extends SessionFragment
 		adapter = new SaleDealAdapter<Map<String, String>>(context, dataList);
 		// 数据wigth
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-		listView.a(adapter);
-		listView.a(l.b.BOTH);
-		listView.a(new RefreshListener(this));
+		listView.setAdapter(adapter);
+		listView.setMode(l.b.BOTH);
+		listView.setOnRefreshListener(new RefreshListener(this));
 
 		// Set only after the list is wired up, so loadData does nothing before the views exist.
 		loaded = true;
@@ -149,7 +149,7 @@ public class TodayDealFragment extends SessionFragment
 		protected final void onPostExecute(Map<String, Object> respMap)
 		{
 			super.onPostExecute(respMap);
-			listView.o();
+			listView.onRefreshComplete();
 			if (CommonUtil.isStateSuccess(respMap))
 			{
 				ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) respMap.get("DATAS");

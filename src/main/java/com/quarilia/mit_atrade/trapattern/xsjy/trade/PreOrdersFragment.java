@@ -141,12 +141,12 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
         this.detailToggleButton.setOnClickListener(this);
         this.preOrdersItems = new ArrayList<>();
         this.preOrdersAdapter = new OrdersAdapter<>(context, preOrdersItems);
-        this.preOrdersListView.a(this.preOrdersAdapter);
+        this.preOrdersListView.setAdapter(this.preOrdersAdapter);
         // The detail list takes pulls at both ends for refresh and next page. The summary list
         // below is DISABLED.
-        this.preOrdersListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
-        this.preOrdersListView.a(this.refreshListener);
-        this.preOrdersListView.a(new PreOrdersItemClickListener(this));
+        this.preOrdersListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        this.preOrdersListView.setOnRefreshListener(this.refreshListener);
+        this.preOrdersListView.setOnItemClickListener(new PreOrdersItemClickListener(this));
 
         // Must run after onCreateView has assigned the toggle fields, because it copies those
         // views into contPriceNumToggles.
@@ -161,8 +161,8 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
         this.summaryToggleButton.setOnClickListener(this);
         this.summaryItems = new ArrayList<>();
         this.summaryAdapter = new SummaryAdapter<>(context, summaryItems);
-        this.summaryListView.a(this.summaryAdapter);
-        this.summaryListView.a(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+        this.summaryListView.setAdapter(this.summaryAdapter);
+        this.summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
 
         initHoldViews();
     }

@@ -50,7 +50,7 @@ final class PreOrdersHandler extends Handler {
                             }
                             fragment.preOrdersItems.addAll(values);
                             synchronized (fragment.preOrdersAdapter) {
-                                fragment.preOrdersListView.i().requestLayout();
+                                fragment.preOrdersListView.getRefreshableView().requestLayout();
                                 fragment.preOrdersAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -64,7 +64,7 @@ final class PreOrdersHandler extends Handler {
                     }
                 }
                 // Runs on every 10009 outcome, including a null msg.obj.
-                fragment.preOrdersListView.o();
+                fragment.preOrdersListView.onRefreshComplete();
                 break;
             // 10004 is the summary rows. An empty result keeps the previous rows, and page is not
             // touched.
@@ -80,7 +80,7 @@ final class PreOrdersHandler extends Handler {
                                 fragment.summaryItems.clear();
                                 fragment.summaryItems.addAll(values);
                                 synchronized (fragment.summaryAdapter) {
-                                    fragment.summaryListView.i().requestLayout();
+                                    fragment.summaryListView.getRefreshableView().requestLayout();
                                     fragment.summaryAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -97,7 +97,7 @@ final class PreOrdersHandler extends Handler {
                 SortTask.hideViews(fragment.contPriceNumToggles);
                 fragment.detailProgressBar.setVisibility(View.GONE);
                 fragment.showMessage("加载完毕");
-                fragment.preOrdersListView.o();
+                fragment.preOrdersListView.onRefreshComplete();
                 break;
             default:
                 break;
