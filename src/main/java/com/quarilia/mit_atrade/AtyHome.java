@@ -23,8 +23,8 @@ import com.quarilia.mit_atrade.news.NewsApi;
 import com.quarilia.mit_atrade.news.adapter.AnnounceAdapter;
 import com.quarilia.mit_atrade.news.adapter.MenuGridAdapter;
 import com.quarilia.mit_atrade.third.autoscrollviewpager.AutoScrollViewPager;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.sxjl.xsjy.fts.R;
 
@@ -109,7 +109,7 @@ public class AtyHome extends AtyBaseMenu
         announceListView = (PullToRefreshListView) findViewById(R.id.home_announce_list);
         announceAdapter = new AnnounceAdapter<Map<String, String>>(this, announcements);
         announceListView.setAdapter(announceAdapter);
-        announceListView.setMode(PullToRefreshTypes.RefreshMode.BOTH);
+        announceListView.setMode(PullToRefreshBase.Mode.BOTH);
         announceListView.setOnRefreshListener(new HomeRefreshListener(this));
         announceListView.setOnItemClickListener(new HomeItemClickListener(this));
 

@@ -1,7 +1,7 @@
 package com.quarilia.mit_atrade;
 
 /** 刷新监听实现 */
-final class HomeRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e
+final class HomeRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2
 {
     final AtyHome home;
 
@@ -15,7 +15,7 @@ final class HomeRefreshListener implements com.quarilia.mit_atrade.third.pulltor
      * before the call, so 3 becomes 4.
      */
     @Override
-    public final void a()
+    public final void onPullDownToRefresh()
     {
         this.home.resetAnnouncements();
         this.home.loadAnnouncements(++this.home.pageNumber);
@@ -25,7 +25,7 @@ final class HomeRefreshListener implements com.quarilia.mit_atrade.third.pulltor
      * Pull-up loads the following page without a reset.
      */
     @Override
-    public final void b()
+    public final void onPullUpToRefresh()
     {
         this.home.loadAnnouncements(++this.home.pageNumber);
     }

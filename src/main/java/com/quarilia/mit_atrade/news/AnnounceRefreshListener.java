@@ -1,8 +1,10 @@
 package com.quarilia.mit_atrade.news;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
+import android.widget.ListView;
 
-final class AnnounceRefreshListener implements PullToRefreshTypes.OnRefreshListener {
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
+
+final class AnnounceRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final AtyAnnounce owner;
 
     AnnounceRefreshListener(final AtyAnnounce owner) {

@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.news;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,8 +12,8 @@ import com.quarilia.mit_atrade.commons.util.ProgressDialogUtil;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.news.adapter.AnnounceAdapter;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
 import com.sxjl.xsjy.fts.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class AtyAnnounce extends AtyBaseMenu {
     ArrayList<Map<String, String>> items;
     int page = 0;
 
-    PullToRefreshTypes.OnRefreshListener refreshListener = new AnnounceRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new AnnounceRefreshListener(this);
 
     @Override
     protected final void initViews() {
@@ -40,7 +41,7 @@ public class AtyAnnounce extends AtyBaseMenu {
         items = new ArrayList<>();
         adapter = new AnnounceAdapter<>(this, items);
         listView.setAdapter(adapter);
-        listView.setMode(PullToRefreshTypes.RefreshMode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnItemClickListener(new AnnounceItemClickListener(this));
     }

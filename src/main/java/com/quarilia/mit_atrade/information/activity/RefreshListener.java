@@ -13,7 +13,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 
 	/** 下拉：从头重新加载 */
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		// startPos "0" makes ArticleListTask clear the list before adding the result.
 		informationActivity.startPos = "0";
 		informationActivity.queryType = "";
@@ -27,7 +27,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 
 	/** 上拉：从最后一条的创建时间起加载下一页 */
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 		// The next page is anchored on the last loaded article, so while the list is empty the
 		// first page is loaded instead.
 		if (informationActivity.articleList != null
@@ -45,7 +45,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 					informationActivity.queryType,
 					informationActivity.lastCreateTime);
 		} else {
-			a();
+			onPullDownToRefresh();
 		}
 	}
 }

@@ -15,16 +15,37 @@ import com.sxjl.xsjy.fts.R;
 
 /**
  * 下拉刷新控件基类：包住一个可刷新视图 T。在 T 顶部下拉（或底部上拉）超过提示栏高度后松手，
- * 进入刷新状态并回调刷新监听的 a()（或 b()），调用方取完数据后调 onRefreshComplete() 收起提示栏。
+ * 进入刷新状态并回调刷新监听的 onPullDownToRefresh()（或 onPullUpToRefresh()），调用方取完数据后调 onRefreshComplete() 收起提示栏。
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements l {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** 刷新方式的可读写法，常量即 l.b 的值 */
-    public interface Mode extends PullToRefreshTypes.RefreshMode {
+    /** 刷新方式：不可拉动、只可下拉、只可上拉、上下都可拉 */
+    public enum Mode {
+        DISABLED,
+        PULL_FROM_START,
+        PULL_FROM_END,
+        BOTH;
+
+        /** 是否允许在列表顶部下拉 */
+        final boolean allowsStart() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
+
+        /** 是否允许在列表底部上拉 */
+        final boolean allowsEnd() {
+            return this == PULL_FROM_END || this == BOTH;
+        }
     }
 
-    /** 带 a()/b() 的刷新监听的另一个名字 */
-    public interface OnRefreshListener2<V extends View> extends e<V> {
+    /**
+     * 刷新监听：onPullDownToRefresh() 下拉刷新，onPullUpToRefresh() 上拉加载。
+     *
+     * @param <V> 可刷新的视图类型（如 ListView）
+     */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh();
+
+        void onPullUpToRefresh();
     }
 
     /** 拉动阻尼：提示栏只随手指移动一半的距离 */
@@ -45,8 +66,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     /** 刷新中提示栏的高度，也是松手即刷新的拉动距离 */
     private final int refreshHeight;
 
-    private b mode = b.PULL_FROM_START;
-    private e<T> refreshListener;
+    private Mode mode = Mode.PULL_FROM_START;
+    private OnRefreshListener2<T> refreshListener;
     private int state = STATE_RESET;
     private boolean pullingFromStart;
     private boolean beingDragged;
@@ -93,11 +114,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         return refreshableView;
     }
 
-    public final void setMode(b mode) {
+    public final void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public final void setOnRefreshListener(e<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.refreshListener = listener;
     }
 
@@ -192,9 +213,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         loadingView.setText(R.string.ptr_refreshing);
         if (refreshListener != null) {
             if (pullingFromStart) {
-                refreshListener.a();
+                refreshListener.onPullDownToRefresh();
             } else {
-                refreshListener.b();
+                refreshListener.onPullUpToRefresh();
             }
         }
     }

@@ -10,13 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.util.NotificationDao;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
 import com.quarilia.mit_atrade.trapattern.common.bean.MsgInfo;
 import com.sxjl.xsjy.fts.R;
 
@@ -59,11 +60,15 @@ public class AtyMsgList extends AtyBase implements View.OnClickListener {
         listView = (PullToRefreshListView) findViewById(R.id.lview_msg_list);
         adapter = new MsgListAdapter(this, msgItems);
         listView.setAdapter(adapter);
-        listView.setMode(PullToRefreshTypes.RefreshMode.PULL_FROM_START);
-        listView.setOnRefreshListener(new PullToRefreshTypes.OnRefreshListener() {
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onRefresh() {
+            public void onPullDownToRefresh() {
                 loadMessages();
+            }
+
+            @Override
+            public void onPullUpToRefresh() {
             }
         });
         listView.setOnItemClickListener(new MsgListItemClickListener(this));

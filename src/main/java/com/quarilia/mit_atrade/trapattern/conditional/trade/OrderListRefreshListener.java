@@ -2,12 +2,12 @@ package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
 import android.widget.ListView;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 止盈止损页下拉刷新：重新查询止盈止损单列表，已选商品时也重查其持仓。只允许下拉。
  */
-final class OrderListRefreshListener implements l.e<ListView> {
+final class OrderListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final StopLossOrderFragment owner;
 
@@ -16,7 +16,7 @@ final class OrderListRefreshListener implements l.e<ListView> {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         owner.loadOrderList();
         if (owner.wareId != null) {
             owner.loadOwnDetail();
@@ -24,6 +24,6 @@ final class OrderListRefreshListener implements l.e<ListView> {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
     }
 }

@@ -15,8 +15,8 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
 import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OwnDetailAdapter;
@@ -94,7 +94,7 @@ public class OwnFundsFragment extends SessionFragment
         adapter = new OwnDetailAdapter(getActivity(), dataList);
         listView.getRefreshableView().addHeaderView(headerView);
         listView.getRefreshableView().setAdapter(adapter);
-        listView.setMode(l.b.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(new OwnListRefreshListener(this));
         // This must be set before loadData(), which does nothing unless both visible and loaded
         // are true. The header and list views exist by this point.

@@ -2,12 +2,12 @@ package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
 import android.widget.ListView;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 资金持仓页下拉刷新：重新查询资金状况和持仓明细。只允许下拉。
  */
-final class OwnListRefreshListener implements l.e<ListView> {
+final class OwnListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final OwnFundsFragment owner;
 
@@ -16,12 +16,12 @@ final class OwnListRefreshListener implements l.e<ListView> {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         owner.requestFundsDetail();
         owner.requestOwnDetail();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
     }
 }

@@ -1,9 +1,9 @@
 package com.quarilia.mit_atrade.trapattern.conditional.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 // Reloads the first page or loads the next page of the query results
-final class PullRefreshListener implements l.e {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final QueryResultFragment fragment;
 
     PullRefreshListener(QueryResultFragment fragment) {
@@ -11,14 +11,14 @@ final class PullRefreshListener implements l.e {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         // Resetting to 1 makes the response replace the list.
         fragment.pageIndex = 1;
         fragment.requestQueryData();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         // The page is incremented before the request. If that page comes back empty, QueryTask
         // rolls it back.
         ++fragment.pageIndex;

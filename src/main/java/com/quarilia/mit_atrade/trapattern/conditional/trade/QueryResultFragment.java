@@ -17,8 +17,8 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.nfxg.TradeApi;
@@ -108,7 +108,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.VISIBLE);
                 titleBtnFive.setVisibility(View.VISIBLE);
                 adapter = new OrderAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.setMode(l.b.DISABLED);
+                listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
             case 1:
                 titleBtnOne.setText("类型");
@@ -119,7 +119,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.VISIBLE);
                 titleBtnFive.setVisibility(View.VISIBLE);
                 adapter = new OrderHistoryAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.setMode(l.b.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
                 listView.setOnRefreshListener(refreshListener);
                 break;
             case 2:
@@ -131,7 +131,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleDivider.setVisibility(View.GONE);
                 titleBtnFive.setVisibility(View.GONE);
                 adapter = new DealAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.setMode(l.b.DISABLED);
+                listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
             case 3:
                 titleBtnOne.setText("类型");
@@ -142,7 +142,7 @@ public final class QueryResultFragment extends SessionFragment
                 titleBtnFive.setVisibility(View.VISIBLE);
                 titleBtnFive.setText("时间");
                 adapter = new DealHistoryAdapter<Map<String, String>>(getActivity(), dataList);
-                listView.setMode(l.b.BOTH);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
                 listView.setOnRefreshListener(refreshListener);
                 break;
             default:
@@ -178,7 +178,7 @@ public final class QueryResultFragment extends SessionFragment
      * requestQueryData().
      */
     int pageIndex = 1;
-    l.e refreshListener = new PullRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new PullRefreshListener(this);
 
     View.OnClickListener clickListener = new QueryResultClickListener(this);
 
@@ -190,7 +190,7 @@ public final class QueryResultFragment extends SessionFragment
     protected final void loadData() {
     }
 
-    l.e pullListener = new QueryResultRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 pullListener = new QueryResultRefreshListener(this);
 
     private final class QueryTask extends AsyncTask
     {

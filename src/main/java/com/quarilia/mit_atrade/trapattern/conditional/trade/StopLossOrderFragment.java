@@ -244,7 +244,7 @@ public class StopLossOrderFragment extends SessionFragment {
         refreshListView.getRefreshableView().addHeaderView(headerView);
         refreshListView.getRefreshableView().setAdapter(listAdapter);
         // 设置模式
-        refreshListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.PULL_FROM_START);
+        refreshListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
         // 设置事件监听
         refreshListView.setOnRefreshListener(new OrderListRefreshListener(this));
         return view;

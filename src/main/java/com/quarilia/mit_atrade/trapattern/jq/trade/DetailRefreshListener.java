@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.jq.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 明细列表的上拉、下拉翻页, shared by the order detail of PreOrdersFragment and the deal detail of
@@ -8,7 +8,7 @@ import com.quarilia.mit_atrade.third.pulltorefresh.l;
  * reloads page 1, which makes the reply handler replace the rows; pulling up asks for the next page
  * while one is left, otherwise it posts 20001 ("加载完毕") to the screen's handler.
  */
-final class DetailRefreshListener implements l.e {
+final class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final PreOrdersFragment preOrders;
 	final TradeDealFragment deals;
 
@@ -23,7 +23,7 @@ final class DetailRefreshListener implements l.e {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		if (preOrders != null) {
 			preOrders.loadDirection = 1;
 			preOrders.currentPage = 1;
@@ -37,7 +37,7 @@ final class DetailRefreshListener implements l.e {
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		if (preOrders != null) {
 			preOrders.loadDirection = 1;
 			if (preOrders.currentPage < preOrders.pageCount) {

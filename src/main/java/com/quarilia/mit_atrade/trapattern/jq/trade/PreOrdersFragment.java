@@ -23,8 +23,8 @@ import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
@@ -181,7 +181,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 	/**
 	 * 委托明细的上拉、下拉翻页监听
 	 */
-	l.e refreshListener = new DetailRefreshListener(this);
+	PullToRefreshBase.OnRefreshListener2 refreshListener = new DetailRefreshListener(this);
 
 	/**
 	 * Rebuilds both lists, restarts paging at page 1 and requests that page plus the capital
@@ -213,7 +213,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 		detailAdapter = new OrdersAdapter<>(context,
 				detailData);
 		detailListView.setAdapter(detailAdapter);
-		detailListView.setMode(l.b.BOTH);
+		detailListView.setMode(PullToRefreshBase.Mode.BOTH);
 		detailListView.setOnRefreshListener(refreshListener);
 		detailListView
 				.setOnItemClickListener(new OrderItemClickListener(
@@ -231,7 +231,7 @@ public final class PreOrdersFragment extends SessionFragment implements
 		summaryAdapter = new SummaryAdapter<>(context,
 				summaryData);
 		summaryListView.setAdapter(summaryAdapter);
-		summaryListView.setMode(l.b.DISABLED);
+		summaryListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		initHoldSort();
 	}
 

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DealDetailAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.DealSummaryAdapter;
@@ -57,7 +57,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
     private ImageButton summaryToggle, detailToggle;
     private Button priceNumButton, commMoneyButton;
     private RelativeLayout summaryLayout, detailLayout;
-    l.e refreshListener = new DetailRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new DetailRefreshListener(this);
 
     public static TradeDealFragment newInstance() {
         TradeDealFragment fragment = new TradeDealFragment();
@@ -131,7 +131,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         detailItems = new ArrayList<>();
         detailAdapter = new DealDetailAdapter<>(context, detailItems);
         detailList.setAdapter(detailAdapter);
-        detailList.setMode(l.b.BOTH);
+        detailList.setMode(PullToRefreshBase.Mode.BOTH);
         detailList.setOnRefreshListener(refreshListener);
         setupPriceSort();
 
@@ -142,7 +142,7 @@ public final class TradeDealFragment extends SessionFragment implements View.OnC
         summaryItems = new ArrayList<>();
         summaryAdapter = new DealSummaryAdapter<>(context, summaryItems);
         summaryList.setAdapter(summaryAdapter);
-        summaryList.setMode(l.b.DISABLED);
+        summaryList.setMode(PullToRefreshBase.Mode.DISABLED);
         setupSummarySort();
     }
 

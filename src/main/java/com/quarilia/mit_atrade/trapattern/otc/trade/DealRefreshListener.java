@@ -6,7 +6,7 @@ import android.widget.ListView;
  * Pull-to-refresh callbacks for the deal list. Each one sets loadingMore and pageNo before
  * loadData2 reads them in the background task.
  */
-final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e<ListView> {
+final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView> {
     final OtcTradeDealFragment fragment;
 
     DealRefreshListener(OtcTradeDealFragment fragment) {
@@ -15,7 +15,7 @@ final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltor
 
     // Pull down: reload from the first page.
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         this.fragment.loadingMore = false;
         this.fragment.pageNo = 1;
         this.fragment.loadData2();
@@ -23,7 +23,7 @@ final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltor
 
     // Pull up: load the next page.
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         this.fragment.loadingMore = true;
         OtcTradeDealFragment otcTradeDealFragment = this.fragment;
         // If this page comes back empty, the result handler steps the page back.

@@ -18,8 +18,8 @@ import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonProgressDialog;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
@@ -118,7 +118,7 @@ public class OtcRevokeFragment extends SessionFragment {
         items = new ArrayList<Map<String, String>>();
         adapter = new OtcRevokeAdapter<Map<String, String>>(context, items, selectHandler);
         listView.getRefreshableView().setAdapter(new SlideExpandableAdapter(adapter));
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullRefreshListener(this));
 
         // 委托数量和价格的排序状态

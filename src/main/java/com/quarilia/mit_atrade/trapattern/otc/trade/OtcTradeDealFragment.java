@@ -87,7 +87,7 @@ public class OtcTradeDealFragment extends SessionFragment {
         this.dealList = new ArrayList<Map<String, String>>();
         this.dealAdapter = new OtcDealAdapter<>((Activity) this.context, this.dealList);
         this.listView.getRefreshableView().setAdapter(new SlideExpandableAdapter(this.dealAdapter));
-        this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
         this.listView.setOnRefreshListener(new DealRefreshListener(this));
         // Both columns start unsorted.
         this.sortStateThree = 0;

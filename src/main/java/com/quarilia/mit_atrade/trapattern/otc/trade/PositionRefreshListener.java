@@ -2,12 +2,12 @@ package com.quarilia.mit_atrade.trapattern.otc.trade;
 
 import android.widget.ListView;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 持仓列表下拉刷新：从第一页重新读持仓（同 onResume），结果由 10004 处理并收起刷新栏。
  */
-final class PositionRefreshListener implements l.e<ListView> {
+final class PositionRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final OtcTradeFragment fragment;
 
     PositionRefreshListener(OtcTradeFragment fragment) {
@@ -16,7 +16,7 @@ final class PositionRefreshListener implements l.e<ListView> {
 
     // Pull down: reload page 1, which replaces the list.
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         fragment.listRefreshMode = 1;
         fragment.pageIndex = 0;
         fragment.serverPageNum = 0;
@@ -27,7 +27,7 @@ final class PositionRefreshListener implements l.e<ListView> {
 
     // The list only allows a pull from the top.
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         fragment.positionListView.onRefreshComplete();
     }
 }

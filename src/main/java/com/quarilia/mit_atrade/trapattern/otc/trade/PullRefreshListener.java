@@ -2,9 +2,9 @@ package com.quarilia.mit_atrade.trapattern.otc.trade;
 
 import android.widget.ListView;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
-final class PullRefreshListener implements l.e<ListView> {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final OtcRevokeFragment owner;
 
     PullRefreshListener(OtcRevokeFragment fragment) {
@@ -15,7 +15,7 @@ final class PullRefreshListener implements l.e<ListView> {
      * Pull-down starts again from page 1 and replaces the list.
      */
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         owner.loadingMore = false;
         owner.pageNo = 1;
         owner.loadList();
@@ -26,7 +26,7 @@ final class PullRefreshListener implements l.e<ListView> {
      * is empty.
      */
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         owner.loadingMore = true;
         owner.pageNo++;
         owner.loadList();

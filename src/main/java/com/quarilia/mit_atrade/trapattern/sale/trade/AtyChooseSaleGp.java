@@ -12,8 +12,8 @@ import com.quarilia.mit_atrade.commons.base.activity.AtyBase;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.TradeModeCheck;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
@@ -63,7 +63,7 @@ public class AtyChooseSaleGp extends AtyBase implements View.OnClickListener {
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list);
         listAdapter = new SaleGpListAdapter<Map<String, String>>(this, dataList);
         listView.setAdapter(listAdapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new SaleGpRefreshListener(this));
         listView.setOnItemClickListener(new SaleGpItemClickListener(this));
 

@@ -11,8 +11,8 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.DealListAdapter;
@@ -67,7 +67,7 @@ public class HistoryDealFragment extends SessionFragment {
         adapter = new DealListAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new HistoryDealRefreshListener(this));
         // Reset, then pre-increment, so the first request is page 1; onPostExecute treats page 1
         // as a fresh load that replaces the list.

@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * Drives HistoryDealFragment's paging by writing its pageIndex directly before each load.
  */
-final class HistoryDealRefreshListener implements l.e {
+final class HistoryDealRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final HistoryDealFragment fragment;
 
     HistoryDealRefreshListener(HistoryDealFragment fragment) {
@@ -13,7 +13,7 @@ final class HistoryDealRefreshListener implements l.e {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         // Reset to 0 and pre-increment so page 1 is requested, which makes the fragment replace
         // its rows.
         fragment.pageIndex = 0;
@@ -21,7 +21,7 @@ final class HistoryDealRefreshListener implements l.e {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         // Request the page after the last one; its rows are appended.
         fragment.loadPage(++fragment.pageIndex);
     }

@@ -11,8 +11,8 @@ import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.OrderListAdapter;
@@ -58,7 +58,7 @@ public final class OrderQueryFragment extends SessionFragment {
         adapter = new OrderListAdapter<Map<String, String>>(context, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new OrderQueryRefreshListener(this));
         // Reset, then pre-increment, so the first request is page 1, which replaces the list.
         pageIndex = 0;

@@ -17,8 +17,8 @@ import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
 import com.quarilia.mit_atrade.commons.util.json.JsonFormatter;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.bean.RequestParams;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
@@ -119,7 +119,7 @@ public class OwnPositionFragment extends SessionFragment {
 
         adapter = new OwnPositionAdapter(getActivity(), dataList);
         listView.getRefreshableView().setAdapter(adapter);
-        listView.setMode(l.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new OwnPositionRefreshListener(this));
 
         // Sorting is cleared each time the view is rebuilt.

@@ -1,8 +1,8 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
-final class RefreshListener implements l.e
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
 	final TodayDealFragment owner;
 
@@ -12,10 +12,10 @@ final class RefreshListener implements l.e
 	}
 
 	/**
-	 * a() restarts from page 1, and b() asks for the page after pageIndex.
+	 * onPullDownToRefresh() restarts from page 1, and onPullUpToRefresh() asks for the page after pageIndex.
 	 */
 	@Override
-	public final void a()
+	public final void onPullDownToRefresh()
 	{
 		// 开始加载第一页数据
 		owner.pageIndex = 0;
@@ -23,7 +23,7 @@ final class RefreshListener implements l.e
 	}
 
 	@Override
-	public final void b()
+	public final void onPullUpToRefresh()
 	{
 		owner.loadPage(++owner.pageIndex);
 	}

@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 选择摘牌单列表的刷新监听：下拉从第 1 页刷新，上拉加载下一页。
  */
-final class SaleGpRefreshListener implements l.e {
+final class SaleGpRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final AtyChooseSaleGp activity;
 
     SaleGpRefreshListener(AtyChooseSaleGp activity) {
@@ -13,12 +13,12 @@ final class SaleGpRefreshListener implements l.e {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         activity.load(1);
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         activity.load(2);
     }
 }

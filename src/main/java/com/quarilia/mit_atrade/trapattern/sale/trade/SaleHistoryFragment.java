@@ -58,7 +58,7 @@ public final class SaleHistoryFragment extends SessionFragment {
 		adapter = new SaleRevokeQueryAdapter<Map<String, String>>(context, items);
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
 		listView.setAdapter(adapter);
-		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new HistoryRefreshListener(this));
 		// Page 1 is loaded as soon as the view exists. Later pages come only from
 		// HistoryRefreshListener.

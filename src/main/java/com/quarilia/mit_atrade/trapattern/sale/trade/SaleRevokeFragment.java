@@ -126,7 +126,7 @@ public final class SaleRevokeFragment extends
 		adapter = new SaleRevokeAdapter<Map<String, String>>(
 				this.context, orders, handler);
 		listView.setAdapter(adapter);
-		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 	    listView.setOnRefreshListener(new RevokeRefreshListener(this));
 		listView.setOnItemClickListener(new RevokeItemClickListener(this));
 		

@@ -10,8 +10,8 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.activity.SessionFragment;
 import com.quarilia.mit_atrade.commons.base.log.AppLog;
 import com.quarilia.mit_atrade.commons.util.CommonUtil;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.l;
 import com.quarilia.mit_atrade.trapattern.common.bean.TradeAccount;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
 import com.quarilia.mit_atrade.trapattern.sale.adapter.SaleDealAdapter;
@@ -62,7 +62,7 @@ public class TodayDealFragment extends SessionFragment
 		// 数据wigth
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
 		listView.setAdapter(adapter);
-		listView.setMode(l.b.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new RefreshListener(this));
 
 		// Set only after the list is wired up, so loadData does nothing before the views exist.

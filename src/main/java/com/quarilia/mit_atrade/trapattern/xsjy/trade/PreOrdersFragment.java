@@ -144,7 +144,7 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
         this.preOrdersListView.setAdapter(this.preOrdersAdapter);
         // The detail list takes pulls at both ends for refresh and next page. The summary list
         // below is DISABLED.
-        this.preOrdersListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.BOTH);
+        this.preOrdersListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
         this.preOrdersListView.setOnRefreshListener(this.refreshListener);
         this.preOrdersListView.setOnItemClickListener(new PreOrdersItemClickListener(this));
 
@@ -162,7 +162,7 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
         this.summaryItems = new ArrayList<>();
         this.summaryAdapter = new SummaryAdapter<>(context, summaryItems);
         this.summaryListView.setAdapter(this.summaryAdapter);
-        this.summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.l.b.DISABLED);
+        this.summaryListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
 
         initHoldViews();
     }
@@ -265,6 +265,6 @@ public final class PreOrdersFragment extends SessionFragment implements View.OnC
     /**
      * One callback reloads page 1 and the other requests the next page.
      */
-    com.quarilia.mit_atrade.third.pulltorefresh.l.e refreshListener = new PullRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener = new PullRefreshListener(this);
 
 }

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
-final class PullRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.l.e {
+final class PullRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 
     final PreOrdersFragment fragment;
 
@@ -9,14 +9,14 @@ final class PullRefreshListener implements com.quarilia.mit_atrade.third.pulltor
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         // Page 1 makes the reply handler clear the list first.
         fragment.page = 1;
         fragment.tradeService.loadTradePage(fragment.page);
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         // Advanced before the request and stepped back by the handler if the page comes back
         // empty.
         fragment.page++;

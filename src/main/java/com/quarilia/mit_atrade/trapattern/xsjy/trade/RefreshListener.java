@@ -1,14 +1,16 @@
 package com.quarilia.mit_atrade.trapattern.xsjy.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
+import android.widget.ListView;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 刷新监听器
  * (提供翻页、刷新功能).
  *
- * @see PullToRefreshTypes.OnRefreshListener
+ * @see PullToRefreshBase.OnRefreshListener2
  */
-final class RefreshListener implements PullToRefreshTypes.OnRefreshListener {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final TradeRevokeFragment fragment;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -17,8 +18,8 @@ import com.quarilia.mit_atrade.commons.util.map.MapUtil;
 import com.quarilia.mit_atrade.commons.util.NumberUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomProgressDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.TransOwnListDialog;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshTypes;
 import com.quarilia.mit_atrade.trapattern.common.task.SortTask;
 import com.quarilia.mit_atrade.trapattern.jq.adapter.RevokeAdapter;
 import com.quarilia.mit_atrade.trapattern.jq.trade.TradeHelper;
@@ -190,7 +191,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
                 .findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // 下拉刷新 翻页
-        listView.setMode(PullToRefreshTypes.RefreshMode.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         // 刷新
         listView.setOnRefreshListener(refreshListener);
@@ -245,7 +246,7 @@ public final class TradeRevokeFragment extends SessionFragment implements
     }
 
     /** 刷新监听器 */
-    PullToRefreshTypes.OnRefreshListener refreshListener = new RefreshListener(
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new RefreshListener(
             this);
 
     /**
