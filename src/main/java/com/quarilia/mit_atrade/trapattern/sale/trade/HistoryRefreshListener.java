@@ -6,8 +6,8 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 final class HistoryRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 	final SaleHistoryFragment fragment;
 	
-	HistoryRefreshListener(SaleHistoryFragment activity) {
-		this.fragment = activity;
+	HistoryRefreshListener(SaleHistoryFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.sxjl.xsjy.fts.R;
 final class NumSortClickListener implements View.OnClickListener {
 	final SaleRevokeFragment fragment;
 	
-	NumSortClickListener(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	NumSortClickListener(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RevokeConfirmListener implements DialogInterface.OnClickListener {
 	final SaleRevokeFragment fragment;
 	
-	RevokeConfirmListener(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	RevokeConfirmListener(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ import com.sxjl.xsjy.fts.R;
 final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
 	final SaleRevokeFragment fragment;
 	
-	RevokeItemClickListener(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	RevokeItemClickListener(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import android.os.Message;
 final class RevokeMessageHandler extends Handler {
 	final SaleRevokeFragment fragment;
 	
-	RevokeMessageHandler(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	RevokeMessageHandler(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 final class RevokeRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 	final SaleRevokeFragment fragment;
 	
-	RevokeRefreshListener(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	RevokeRefreshListener(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.sxjl.xsjy.fts.R;
 final class StatusSortClickListener implements View.OnClickListener {
 	final SaleRevokeFragment fragment;
 	
-	StatusSortClickListener(SaleRevokeFragment activity) {
-		this.fragment = activity;
+	StatusSortClickListener(SaleRevokeFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -12,17 +12,17 @@ final class TradeMessageHandler extends Handler {
      * Handler() is created in onCreate, so it is tied to the main thread's Looper and messages
      * reach the fragment on the UI thread.
      */
-    final SaleTradeSubscribeFragment activity;
+    final SaleTradeSubscribeFragment fragment;
 
-    TradeMessageHandler(final SaleTradeSubscribeFragment activity) {
+    TradeMessageHandler(final SaleTradeSubscribeFragment fragment) {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         // Every message, whatever its what code, is passed on; the fragment ignores codes it does
         // not know.
-        activity.handleTradeMessage(msg);
+        fragment.handleTradeMessage(msg);
     }
 }

@@ -13,10 +13,10 @@ import java.util.Date;
 final class EndDateSetListener implements
          DatePickerDialog.OnDateSetListener {
 	
-	final HisOrderFragment activity;
+	final HisOrderFragment fragment;
 		 
-		EndDateSetListener(HisOrderFragment activity){
-			this.activity=activity;
+		EndDateSetListener(HisOrderFragment fragment){
+			this.fragment=fragment;
 		}
 		/**
 		 * 结束时间的监听事件
@@ -26,43 +26,43 @@ final class EndDateSetListener implements
 				int dayOfMonth) {
 			// These fields are shared with StartDateSetListener, so the last pick of either one
 			// overwrites them.
-			activity.year = year;
-			activity.month = monthOfYear + 1;
-			activity.day = dayOfMonth;
-			if (activity.month < 10) {
+			fragment.year = year;
+			fragment.month = monthOfYear + 1;
+			fragment.day = dayOfMonth;
+			if (fragment.month < 10) {
 				if (dayOfMonth < 10) {
-					activity.endDateText.setText(activity.year + "/" + "0"
-							+ activity.month + "/" + "0" + activity.day);
+					fragment.endDateText.setText(fragment.year + "/" + "0"
+							+ fragment.month + "/" + "0" + fragment.day);
 				} else {
-					activity.endDateText.setText(activity.year + "/" + "0"
-							+ activity.month + "/" + activity.day);
+					fragment.endDateText.setText(fragment.year + "/" + "0"
+							+ fragment.month + "/" + fragment.day);
 				}
 			} else {
 				if (dayOfMonth < 10) {
-					activity.endDateText.setText(activity.year + "/"
-							+ activity.month + "/" + "0" + activity.day);
+					fragment.endDateText.setText(fragment.year + "/"
+							+ fragment.month + "/" + "0" + fragment.day);
 				} else {
-					activity.endDateText.setText(activity.year + "/"
-							+ activity.month + "/" + activity.day);
+					fragment.endDateText.setText(fragment.year + "/"
+							+ fragment.month + "/" + fragment.day);
 				}
 			}
 			
 			try {
-				Date d1 = activity.dateFormat.parse(activity.startDateText.getText().toString());
-				Date d2 = activity.dateFormat.parse(activity.endDateText.getText().toString());
+				Date d1 = fragment.dateFormat.parse(fragment.startDateText.getText().toString());
+				Date d2 = fragment.dateFormat.parse(fragment.endDateText.getText().toString());
 				
 				// The text is set before these checks run, so a rejected date still stays on
 				// screen.
 				if (d1.after(d2)) {
-					activity.showMessage("结束日期早于开始日期！！！");
+					fragment.showMessage("结束日期早于开始日期！！！");
 					return;
 				}else if (d2.after(new Date())) {
-					activity.showMessage("结束日期还没发生！！！");
+					fragment.showMessage("结束日期还没发生！！！");
 					return;
 				}
-				if (activity.firstLoad == true) {
-					activity.firstLoad = false;
-					activity.queryData();
+				if (fragment.firstLoad == true) {
+					fragment.firstLoad = false;
+					fragment.queryData();
 				}
 			} catch (ParseException e) {
 

@@ -5,25 +5,25 @@ import android.widget.ListView;
 final  class RefreshListener implements
 	com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView> {
 			
-		final HisOrderFragment activity;
+		final HisOrderFragment fragment;
 		
-		RefreshListener(HisOrderFragment activity){
-				this.activity=activity;
+		RefreshListener(HisOrderFragment fragment){
+				this.fragment=fragment;
 			}
 			
 		// 下拉刷新
 		@Override
 		public final void onPullDownToRefresh() {
-			activity.loadingMore = false;
-			activity.page = 1;
-			activity.queryData();
+			fragment.loadingMore = false;
+			fragment.page = 1;
+			fragment.queryData();
 		}
 		// 上拉加载更多
 		@Override
 		public final void onPullUpToRefresh() {
-			activity.loadingMore = true;
+			fragment.loadingMore = true;
 			// Pull-up moves to the next page before queryData runs.
-			activity.page += 1;
-			activity.queryData();
+			fragment.page += 1;
+			fragment.queryData();
 		}
 	}

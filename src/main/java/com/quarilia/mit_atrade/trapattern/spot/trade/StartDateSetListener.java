@@ -13,61 +13,61 @@ import java.util.Date;
 final class StartDateSetListener implements
         DatePickerDialog.OnDateSetListener {
 	
-	final HisOrderFragment activity;
+	final HisOrderFragment fragment;
 	 
-	StartDateSetListener(HisOrderFragment activity){
-		this.activity=activity;
+	StartDateSetListener(HisOrderFragment fragment){
+		this.fragment=fragment;
 	}
 
 	@Override
 	public final void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		activity.year = year;
+		fragment.year = year;
 		// DatePicker months are zero-based, so index 2 with day 5 becomes ".../03/05".
-		activity.month = monthOfYear + 1;
-		activity.day = dayOfMonth;
-		String previousText = activity.startDateText.getText().toString();
-		if (activity.month < 10) {
+		fragment.month = monthOfYear + 1;
+		fragment.day = dayOfMonth;
+		String previousText = fragment.startDateText.getText().toString();
+		if (fragment.month < 10) {
 			if (dayOfMonth < 10) {
-				activity.startDateText.setText(activity.year + "/" + "0" 
-						+ activity.month + "/" + "0" + activity.day);
+				fragment.startDateText.setText(fragment.year + "/" + "0" 
+						+ fragment.month + "/" + "0" + fragment.day);
 			} else {
-				activity.startDateText.setText(activity.year + "/" + "0" 
-						+ activity.month + "/" + activity.day);
+				fragment.startDateText.setText(fragment.year + "/" + "0" 
+						+ fragment.month + "/" + fragment.day);
 			}
 		} else {
 			if (dayOfMonth < 10) {
-				activity.startDateText.setText(activity.year + "/"
-						+ activity.month + "/" + "0" + activity.day);
+				fragment.startDateText.setText(fragment.year + "/"
+						+ fragment.month + "/" + "0" + fragment.day);
 			} else {
-				activity.startDateText.setText(activity.year + "/"
-						+ activity.month + "/" + activity.day);
+				fragment.startDateText.setText(fragment.year + "/"
+						+ fragment.month + "/" + fragment.day);
 			}
 		}
 				
 		try {
 			// Text that cannot be parsed only prints the trace; no message is shown and nothing
 			// loads.
-			Date d1 = activity.dateFormat.parse(activity.startDateText.getText().toString());
-			Date d2 = activity.dateFormat.parse(activity.endDateText.getText().toString());
+			Date d1 = fragment.dateFormat.parse(fragment.startDateText.getText().toString());
+			Date d2 = fragment.dateFormat.parse(fragment.endDateText.getText().toString());
 						
 			if (d1.after(new Date())) {
-				activity.showMessage("开始日期还没发生！！！");
-				activity.startDateText.setText(previousText);
+				fragment.showMessage("开始日期还没发生！！！");
+				fragment.startDateText.setText(previousText);
 				return;
 				
 			} else if (d1.after(d2)) {
-				activity.showMessage("结束日期早于开始日期！！！");
+				fragment.showMessage("结束日期早于开始日期！！！");
 				return;
 			}else if (d2.after(new Date())) {
-				activity.showMessage("结束日期还没发生！！！");
+				fragment.showMessage("结束日期还没发生！！！");
 				return;
 			}
 			
 			// Only the first valid pick loads data; later picks change the text alone.
-			if (activity.firstLoad == true) {
-				activity.firstLoad = false;
-				activity.queryData();
+			if (fragment.firstLoad == true) {
+				fragment.firstLoad = false;
+				fragment.queryData();
 			}
 		} catch (ParseException e) {
 

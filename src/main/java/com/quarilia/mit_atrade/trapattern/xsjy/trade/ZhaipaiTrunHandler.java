@@ -8,14 +8,14 @@ import android.os.Message;
  * activity.
  */
 final class ZhaipaiTrunHandler extends Handler {
-	final XsyjAtyZhaipaiTrun fragment;
+	final XsyjAtyZhaipaiTrun activity;
 
-	ZhaipaiTrunHandler(XsyjAtyZhaipaiTrun fragment) {
-		this.fragment = fragment;
+	ZhaipaiTrunHandler(XsyjAtyZhaipaiTrun activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		fragment.handleSubmitResult(msg);
+		activity.handleSubmitResult(msg);
 	}
 }
