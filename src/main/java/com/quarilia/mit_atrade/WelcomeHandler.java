@@ -20,8 +20,8 @@ final class WelcomeHandler extends Handler {
      * filtered here.
      */
     @Override
-    public final void handleMessage(Message paramMessage){
+    public final void handleMessage(Message msg){
         // 任务消息处理
-        welcome.handleWelcomeMessage(paramMessage);
+        welcome.handleWelcomeMessage(msg);
     }
 }

@@ -270,8 +270,8 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Every fragment in this manager is cast to SessionFragment, so only SessionFragment pages
         // may be added here.
         List<Fragment> fgmts = getSupportFragmentManager().getFragments();
@@ -310,9 +310,9 @@ public class AtyManyMarket extends AtyFragmentBaseMenu implements View.OnClickLi
      * Pages listening for action "ATY_MANY_MARKET" receive the side in extra "BS" as "B" or "S".
      * LocalBroadcastManager delivers it only within this process.
      */
-    private void sendBsBroadcast(String paramType) {
+    private void sendBsBroadcast(String buyOrSell) {
         Intent intent = new Intent();
-        intent.putExtra("BS", paramType);
+        intent.putExtra("BS", buyOrSell);
         intent.setAction("ATY_MANY_MARKET");
         LocalBroadcastManager.getInstance(AtyManyMarket.this).sendBroadcast(intent);
     }

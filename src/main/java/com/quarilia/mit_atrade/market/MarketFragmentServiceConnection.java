@@ -31,11 +31,11 @@ final class MarketFragmentServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
 		AppLog.debug(MarketFragment.TAG, "后台服务连接建立");
         // The proxy is set before the subscribe thread starts, so that thread reads it as set
         // unless a disconnect came first.
-        fragment.pushService = RemoteServiceStub.asInterface(ibinder);
+        fragment.pushService = RemoteServiceStub.asInterface(service);
         (new Thread(new MarketFragmentSubscribeTask(this))).start();
     }
 }

@@ -25,9 +25,9 @@ final class MarketFragmentSubscribeTask implements Runnable {
             // pushService is read without a check, so this must run only after onServiceConnected
             // has set it. A RemoteException is only logged, not retried.
             connection.fragment.pushService.sendRequest("getAllWaresMarket");
-        } catch (RemoteException remoteexception) {
+        } catch (RemoteException e) {
         	AppLog.error(MarketFragment.TAG, "2、价格波动订阅品种异常========>");
-            remoteexception.printStackTrace();
+            e.printStackTrace();
         }
 	}
 }

@@ -25,10 +25,10 @@ final class MarketServiceConnection implements ServiceConnection {
 
 	/**
 	 * Service服务断开连接
-	 * @param componentname 组件名称
+	 * @param name 组件名称
 	 */
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         AppLog.debug(AtyMarket.LOG_TAG, "后台服务断开");
         // Clearing the reference marks the service as gone, so code reading pushService must
         // expect null after a disconnect.
@@ -38,15 +38,15 @@ final class MarketServiceConnection implements ServiceConnection {
 
     /**
      * onServiceConnected服务连接
-     * @param componentname 组件名称
-     * @param ibinder Binder对象
+     * @param name 组件名称
+     * @param service Binder对象
      */
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
 		AppLog.debug(AtyMarket.LOG_TAG, "后台服务连接建立");
         // The proxy is stored before the subscribe thread starts, so MarketSubscribeTask sees it
         // set unless a disconnect has already cleared it.
-        market.pushService = RemoteServiceStub.asInterface(ibinder);
+        market.pushService = RemoteServiceStub.asInterface(service);
         (new Thread(new ServiceBindTask(this))).start();
     }
 }

@@ -27,9 +27,9 @@ final class MarketSubscribeTask implements Runnable {
             // pushService is read without a null check, so this task must run only after
             // onServiceConnected has set it.
             parent.connection.market.pushService.sendRequest("getAllWaresMarket");
-        } catch (RemoteException remoteexception) {
+        } catch (RemoteException e) {
         	AppLog.error(AtyMarket.LOG_TAG, "2、价格波动订阅品种异常========>");
-            remoteexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -86,7 +86,7 @@ public class AtyShowJiaoShouTip extends AtyBase implements View.OnClickListener
 	private final class SubmitTask extends AsyncTask<Object, Object, Object> {
 
 		@Override
-		protected final Object doInBackground(Object[] paramArrayOfParams) {
+		protected final Object doInBackground(Object[] args) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("TRADERID", tradeAccount.getAccountId());
 			params.put("TRADEPWD", tradeAccount.getTradePwd());

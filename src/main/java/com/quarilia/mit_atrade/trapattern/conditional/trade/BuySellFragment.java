@@ -811,11 +811,11 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 		}
 		buyRows.clear();
 		for (int i = 1; i <= 5; i++) {
-            HashMap<String, Object> localHashMap = new HashMap<>();
-			localHashMap.put("NAME", "买" + i);
-			localHashMap.put("PRICE", "--");
-			localHashMap.put("QTY", "--");
-			buyRows.add(localHashMap);
+            HashMap<String, Object> row = new HashMap<>();
+			row.put("NAME", "买" + i);
+			row.put("PRICE", "--");
+			row.put("QTY", "--");
+			buyRows.add(row);
 		}
 		synchronized (buyAdapter) {
 			buyAdapter.notifyDataSetChanged();
@@ -909,12 +909,12 @@ public class BuySellFragment extends SessionFragment implements View.OnClickList
 			// Only data pushes are handled; heartbeats fall through to the warning log. If several
 			// entries match the selected ware, the last one wins.
 			if (intent.getAction().equals("SOCKET_PUSH_DATA_ACTION")) {
-				List localList = (List) intent
+				List holders = (List) intent
 						.getSerializableExtra("message");
-				AppLog.debug(BuySellFragment.TAG, "推送数据抵达：" + localList.toString());
-				if (!CollectionUtils.isEmpty(localList)) {
-					for (int i = 0; i < localList.size(); i++) {
-						Map<String, String> map = ((DetailHolder) localList.get(i))
+				AppLog.debug(BuySellFragment.TAG, "推送数据抵达：" + holders.toString());
+				if (!CollectionUtils.isEmpty(holders)) {
+					for (int i = 0; i < holders.size(); i++) {
+						Map<String, String> map = ((DetailHolder) holders.get(i))
 								.getData();
 						if (selectedWare != null) {
 							if (selectedWare.get("WAREID").equals(

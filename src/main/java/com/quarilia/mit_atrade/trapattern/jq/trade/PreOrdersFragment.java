@@ -524,18 +524,18 @@ public final class PreOrdersFragment extends SessionFragment implements
 			// block and reports a failure.
 			Map<String, Object> resultMap = new HashMap();
 			TradeAccount acc = ATradeApp.appData.getAccount(TradeModeCheck.AccountType.JQ);
-			Map<String, String> paramMap = new HashMap();
-			paramMap.put("TRADERID", acc.getAccountId());
-			paramMap.put("TRADEPWD", acc.getTradePwd());
+			Map<String, String> transferParams = new HashMap();
+			transferParams.put("TRADERID", acc.getAccountId());
+			transferParams.put("TRADEPWD", acc.getTradePwd());
 			// params[0] must contain all six keys read here.
-			paramMap.put("WAREID", params[0].get("WAREID").toString());
-			paramMap.put("CONTNO", params[0].get("CONTNO").toString());
-			paramMap.put("CONTDATE", params[0].get("CONTDATE").toString());
-			paramMap.put("PRICE", params[0].get("PRICE").toString());
-			paramMap.put("NUM", params[0].get("NUM").toString());
-			paramMap.put("BUYORSAL", params[0].get("BUYORSAL").toString());
+			transferParams.put("WAREID", params[0].get("WAREID").toString());
+			transferParams.put("CONTNO", params[0].get("CONTNO").toString());
+			transferParams.put("CONTDATE", params[0].get("CONTDATE").toString());
+			transferParams.put("PRICE", params[0].get("PRICE").toString());
+			transferParams.put("NUM", params[0].get("NUM").toString());
+			transferParams.put("BUYORSAL", params[0].get("BUYORSAL").toString());
 			try {
-				resultMap = api.transfer(paramMap);
+				resultMap = api.transfer(transferParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

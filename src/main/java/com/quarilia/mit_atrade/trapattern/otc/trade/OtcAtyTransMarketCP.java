@@ -751,14 +751,14 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 		}
 
 		@Override
-		protected final Map<String, Object> doInBackground(Void... paramArgs) {
+		protected final Map<String, Object> doInBackground(Void... params) {
 
 			return queryMaxDiffPoint();
 		}
 
 		@Override
-		protected final void onProgressUpdate(Void... paramArgs) {
-			super.onProgressUpdate(paramArgs);
+		protected final void onProgressUpdate(Void... params) {
+			super.onProgressUpdate(params);
 		}
 
 		@Override
@@ -830,7 +830,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements OnClickListener,
 			AsyncTask<Void, Void, Map<String, Object>> {
 
 		@Override
-		protected final Map<String, Object> doInBackground(Void... paramArgs) {
+		protected final Map<String, Object> doInBackground(Void... params) {
 
 			return fetchToken();
 		}
