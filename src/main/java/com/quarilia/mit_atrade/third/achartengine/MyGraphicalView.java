@@ -793,7 +793,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
             canvas.drawLine(xEnd2, yStart2, xEnd2, height, paint);
             String preClose = dataList.get(selectIndex).get("SETPRICE");
             // 计算涨、跌或平
-            int Color = CommonUtil.compareColor(
+            int valueColor = CommonUtil.compareColor(
                     dataList.get(selectIndex).get("NEWPRICE"), preClose);
             // 循环画
             for (int i = 0; i < showingFieldArray.size(); i++) {
@@ -829,7 +829,7 @@ public class MyGraphicalView extends SurfaceView implements GestureDetector.OnGe
                         paint.setColor(CommonUtil.YELLOW_COLOR);
                     } else if ("3".equals(changedColorValue)) {
                         // 如果需要显示颜色
-                        paint.setColor(Color);
+                        paint.setColor(valueColor);
                     } else {
                         paint.setColor(CommonUtil.WHITE2_COLOR);
                     }

@@ -1638,18 +1638,18 @@ public class BackGoService extends Service {
                             // 回调日K时，没有缓存日k
                         } else {
                             // 比较日期是否相同，否则，新增数据到本地缓存中
-                            String time_end = listMaps.get(listMaps.size() - 1).getData().get("HQTIME");
-                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + time_end);
+                            String lastBarTime = listMaps.get(listMaps.size() - 1).getData().get("HQTIME");
+                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + lastBarTime);
 
                             String boardIndex1 = ATradeApp.dayKLineCache.get(map.get("WAREID")).get(0).getData().get("HQTIME");
 
                             // When the response's last bar falls in the same week as the first
                             // cached bar, that response bar is dropped before the cached bars are
                             // appended.
-                            boolean isTrue = DateUtil.isSameWeek(time_end, boardIndex1);
+                            boolean sameWeek = DateUtil.isSameWeek(lastBarTime, boardIndex1);
 
                             AppLog.debug(TAG, "当前品种交易日信息：" + boardIndex1);
-                            if (isTrue) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
+                            if (sameWeek) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
                                 // 【移除】当前响应的日K中记录
                                 listMaps.remove(listMaps.size() - 1);
                             }
@@ -1661,23 +1661,23 @@ public class BackGoService extends Service {
                                 listMaps.add(h);
                             }
                         }
-                        String time_end = listMaps.get(
+                        String lastBarTime = listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
-                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (lastBarTime));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
                         String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
                         AppLog.debug(TAG, "当前品种交易日信息：" + date);
 
                         // 比较日期是否相同
-                        boolean isTrue = DateUtil.isSameWeek(time_end, date);
+                        boolean sameWeek = DateUtil.isSameWeek(lastBarTime, date);
 
                         // Same week as the trade date: the live quote is folded into the last bar.
                         // The open comes from the bar, the high is the larger and the low the
                         // smaller of the two, volume and money are summed, and the close becomes
                         // NEWPRICE. Example: a bar with high 12 and low 9 plus a quote with high
                         // 11 and low 8 gives high 12 and low 8.
-                        if (isTrue) {
+                        if (sameWeek) {
                             // 同一周期内,将当日行情合并到最后一条记录
                             DetailHolder h = new DetailHolder();
                             Map<String, String> map1 = listMaps.get(listMaps.size() - 1)
@@ -1759,14 +1759,14 @@ public class BackGoService extends Service {
                             // 回调日K时，没有缓存日k
                         } else {
                             // 比较日期是否相同，否则，新增数据到本地缓存中
-                            String time_end = listMaps.get(
+                            String lastBarTime = listMaps.get(
                                     listMaps.size() - 1).getData().get("HQTIME");
-                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                            AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (lastBarTime));
                             String boardIndex1 = ATradeApp.dayKLineCache.get(map.get("WAREID")).get(0).getData().get("HQTIME");
                             AppLog.debug(TAG, "当前品种交易日信息：" + (boardIndex1));
-                            boolean isTrue = DateUtil.isSameMonth(time_end, boardIndex1);
+                            boolean sameMonth = DateUtil.isSameMonth(lastBarTime, boardIndex1);
 
-                            if (isTrue) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
+                            if (sameMonth) {// 当前响应的日K中最后一条数据日期 和本地缓存时间相同时
                                 // 【移除】当前响应的日K中记录
                                 listMaps.remove(listMaps.size() - 1);
                             }
@@ -1778,16 +1778,16 @@ public class BackGoService extends Service {
                                 listMaps.add(h);
                             }
                         }
-                        String time_end = listMaps.get(
+                        String lastBarTime = listMaps.get(
                                 listMaps.size() - 1).getData().get("HQTIME");
-                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (time_end));
+                        AppLog.debug(TAG, "当前响应的最后一条记录日期：" + (lastBarTime));
                         String bid = ATradeApp.wareInfos.get(map.get("WAREID")).get("BID");
                         String boardIndex = ATradeApp.blockTradeDays.get(bid);
                         String date = boardIndex.split(",")[1];
                         AppLog.debug(TAG, "当前品种交易日信息：" + (date));
-                        boolean isTrue = DateUtil.isSameMonth(time_end, date);
+                        boolean sameMonth = DateUtil.isSameMonth(lastBarTime, date);
 
-                        if (isTrue) {
+                        if (sameMonth) {
                             // 同一周期内,将当日行情合并到最后一条记录
                             DetailHolder h = new DetailHolder();
                             Map<String, String> map1 = listMaps.get(listMaps.size() - 1)

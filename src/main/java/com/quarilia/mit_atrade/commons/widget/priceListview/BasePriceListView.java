@@ -817,8 +817,8 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
         void onRowClick(int row);
     }
 
-    public BasePriceListView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public BasePriceListView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.backgroundColor = CommonUtil.PAGE_DEFAULT_COLOR;
         this.enabled = true;
         this.surfaceReady = false;
@@ -853,11 +853,11 @@ public abstract class BasePriceListView extends SurfaceView implements SurfaceHo
         this.linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.gestureDetector = new GestureDetectorCompat(context, this.gestureListener);
         // hitSlop defaults to 80dp unless the attribute at index 0 overrides it.
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, ResourceIds.Styleable.attrSet51);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.attrSet51);
         this.hitSlop = (int)DisplayUtil.dipToPx(80.0f);
-        this.hitSlop = obtainStyledAttributes.getDimensionPixelSize(0, this.hitSlop);
+        this.hitSlop = typedArray.getDimensionPixelSize(0, this.hitSlop);
         this.textSize = (int)DisplayUtil.dipToPx(15.0f);
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
         this.grayFilter = new ColorMatrixColorFilter(new float[] { 1.0f, 0.0f, 0.0f, 0.0f, 39.0f, 0.0f, 1.0f, 0.0f, 0.0f, 66.0f, 0.0f, 0.0f, 1.0f, 0.0f, 83.0f, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f });
         this.textPaint.setTextSize((float)this.textSize);
         this.textHeight = (int)(this.textPaint.descent() - this.textPaint.ascent());
