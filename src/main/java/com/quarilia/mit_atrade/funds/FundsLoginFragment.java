@@ -188,10 +188,10 @@ public class FundsLoginFragment extends SessionFragment {
 							getActivity().startActivity(intent);
 							getActivity().finish();
 						}else {
-							Intent intent1 = FundsLoginFragment.this
+							Intent restartIntent = FundsLoginFragment.this
 									.getActivity().getIntent();
-							intent1.putExtra("intent_key_refresh", true);
-							FundsLoginFragment.this.startActivity(intent1);
+							restartIntent.putExtra("intent_key_refresh", true);
+							FundsLoginFragment.this.startActivity(restartIntent);
 						}
 
 						if (FundsLoginFragment.this.progressDialog.isShowing()) {
@@ -218,10 +218,10 @@ public class FundsLoginFragment extends SessionFragment {
 							getActivity().startActivity(intent);
 							getActivity().finish();
 						} else {
-							Intent intent1 = FundsLoginFragment.this
+							Intent restartIntent = FundsLoginFragment.this
 									.getActivity().getIntent();
-							intent1.putExtra("intent_key_refresh", true);
-							FundsLoginFragment.this.startActivity(intent1);
+							restartIntent.putExtra("intent_key_refresh", true);
+							FundsLoginFragment.this.startActivity(restartIntent);
 						}
 						if (FundsLoginFragment.this.progressDialog.isShowing()) {
 							FundsLoginFragment.this.progressDialog.dismiss();
@@ -248,10 +248,10 @@ public class FundsLoginFragment extends SessionFragment {
 						getActivity().startActivity(intent);
 						getActivity().finish();
 					} else {
-						Intent intent1 = FundsLoginFragment.this
+						Intent restartIntent = FundsLoginFragment.this
 								.getActivity().getIntent();
-						intent1.putExtra("intent_key_refresh", true);
-						FundsLoginFragment.this.startActivity(intent1);
+						restartIntent.putExtra("intent_key_refresh", true);
+						FundsLoginFragment.this.startActivity(restartIntent);
 					}
 					if (FundsLoginFragment.this.progressDialog.isShowing()) {
 						FundsLoginFragment.this.progressDialog.dismiss();

@@ -2789,7 +2789,7 @@ public final class MarketPacketCodec {
      * @return value
      */
     private static long readVarint(byte[] buffer) {
-        long startTime2 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         long result = 0;
         int shift = 0;
@@ -2808,8 +2808,8 @@ public final class MarketPacketCodec {
             shift += 7;
         }
 
-        long endTime2 = System.currentTimeMillis();
-        AppLog.debug(LOG_TAG, "待解析标准行情数据耗时：" + "ReadVarint   " + (endTime2 - startTime2));
+        long endTime = System.currentTimeMillis();
+        AppLog.debug(LOG_TAG, "待解析标准行情数据耗时：" + "ReadVarint   " + (endTime - startTime));
         return result;
     }
 

@@ -140,14 +140,14 @@ public class ComboMyFragment extends SessionFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Map<String, Object> errorMap = (Map<String, Object>) result;
-            super.onPostExecute(errorMap);
+            Map<String, Object> reply = (Map<String, Object>) result;
+            super.onPostExecute(reply);
 
-            AppLog.debug(logTag, JsonFormatter.format(errorMap.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(reply.toString(), "  "));
 
-            if (CommonUtil.isStateSuccess(errorMap)) {  //判断是否调用成功
+            if (CommonUtil.isStateSuccess(reply)) {  //判断是否调用成功
                 //调用成功
-                List<Map<String, String>> datas = (ArrayList<Map<String, String>>) errorMap.get("DATAS");
+                List<Map<String, String>> datas = (ArrayList<Map<String, String>>) reply.get("DATAS");
                 if (datas.size() > 0) {
                     Map<String, String> quota = datas.get(0);
                     // Each field is written only when it has a value. A missing field keeps the
@@ -164,7 +164,7 @@ public class ComboMyFragment extends SessionFragment {
                 }
             } else {    //调用失败
                 // 请求失败
-                helper.handleResponse(null, context, errorMap, true);
+                helper.handleResponse(null, context, reply, true);
             }
 
         }
@@ -188,20 +188,20 @@ public class ComboMyFragment extends SessionFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Map<String, Object> errorMap = (Map<String, Object>) result;
-            super.onPostExecute(errorMap);
+            Map<String, Object> reply = (Map<String, Object>) result;
+            super.onPostExecute(reply);
 
-            AppLog.debug(logTag, "GetComboDetailTask" + JsonFormatter.format(errorMap.toString(), "  "));
+            AppLog.debug(logTag, "GetComboDetailTask" + JsonFormatter.format(reply.toString(), "  "));
 
-            if (CommonUtil.isStateSuccess(errorMap)) {  //判断是否调用成功
+            if (CommonUtil.isStateSuccess(reply)) {  //判断是否调用成功
                 //调用成功
-                ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) errorMap.get("DATAS");
+                ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) reply.get("DATAS");
                 comboList.clear();
                 comboList.addAll(datas);
                 adapter.notifyDataSetChanged();
             } else {    //调用失败
                 // 请求失败
-                helper.handleResponse(null, context, errorMap, true);
+                helper.handleResponse(null, context, reply, true);
             }
 
         }

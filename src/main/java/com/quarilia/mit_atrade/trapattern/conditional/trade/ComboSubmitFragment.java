@@ -178,20 +178,20 @@ public class ComboSubmitFragment extends SessionFragment {
         protected final void onPostExecute(Object result) {
             // The result must be a non-null Map, because toString and the state check use it
             // directly.
-            Map<String, Object> errorMap = (Map<String, Object>) result;
+            Map<String, Object> reply = (Map<String, Object>) result;
 
-            super.onPostExecute(errorMap);
-            AppLog.debug(logTag, JsonFormatter.format(errorMap.toString(), "  "));
+            super.onPostExecute(reply);
+            AppLog.debug(logTag, JsonFormatter.format(reply.toString(), "  "));
 
             // Submitting needs both a success state and a TOKEN key. The progress dialog is left
             // open here for SubmitTask to close.
-            if (CommonUtil.isStateSuccess(errorMap) && errorMap.containsKey("TOKEN")) {
+            if (CommonUtil.isStateSuccess(reply) && reply.containsKey("TOKEN")) {
                 // A new SubmitTask is built per token, so the run-once rule never blocks it.
-                SubmitTask submitTask = new SubmitTask(errorMap.get("TOKEN").toString());
+                SubmitTask submitTask = new SubmitTask(reply.get("TOKEN").toString());
                 submitTask.execute();
             } else {
                 // 请求失败
-                helper.handleResponse(null, context, errorMap, true);
+                helper.handleResponse(null, context, reply, true);
                 // No SubmitTask will follow, so the dialog has to be closed on this path.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -235,10 +235,10 @@ public class ComboSubmitFragment extends SessionFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Map<String, Object> errorMap = (Map<String, Object>) result;
+            Map<String, Object> reply = (Map<String, Object>) result;
 
-            super.onPostExecute(errorMap);
-            AppLog.debug(logTag, JsonFormatter.format(errorMap.toString(), "  "));
+            super.onPostExecute(reply);
+            AppLog.debug(logTag, JsonFormatter.format(reply.toString(), "  "));
 
             // Closed before the result dialog appears, so the two never overlap.
             if (progressDialog.isShowing()) {
@@ -247,25 +247,25 @@ public class ComboSubmitFragment extends SessionFragment {
 
             // Both branches show the same kind of result dialog. They differ only in the fallback
             // text handed to getErrorMessage.
-            if (CommonUtil.isStateSuccess(errorMap)) {  //判断是否调用成功
+            if (CommonUtil.isStateSuccess(reply)) {  //判断是否调用成功
                 //调用成功，显示结果窗口
                 if (errorDialog == null) {
                     errorDialog = new CommonDialog.Builder(getActivity());
                 }
-                errorDialog.setMessage(getErrorMessage(errorMap, "撤单成功"))
+                errorDialog.setMessage(getErrorMessage(reply, "撤单成功"))
                         .setPositiveButton("确定", new ResultDialogListener(ComboSubmitFragment.this));
                 errorDialog.create(Boolean.FALSE).show();
             } else {
                 if (errorDialog == null) {
                     errorDialog = new CommonDialog.Builder(getActivity());
                 }
-                errorDialog.setMessage(getErrorMessage(errorMap, "申请套餐出错"))
+                errorDialog.setMessage(getErrorMessage(reply, "申请套餐出错"))
                         .setPositiveButton("确定", new ResultDialogListener(ComboSubmitFragment.this));
                 errorDialog.create(Boolean.FALSE).show();
 
 
                 // 请求失败
-                helper.handleResponse(null, context, errorMap, false);
+                helper.handleResponse(null, context, reply, false);
             }
         }
     }
@@ -288,28 +288,28 @@ public class ComboSubmitFragment extends SessionFragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Map<String, Object> errorMap = (Map<String, Object>) result;
-            super.onPostExecute(errorMap);
+            Map<String, Object> reply = (Map<String, Object>) result;
+            super.onPostExecute(reply);
 
-            AppLog.debug(logTag, JsonFormatter.format(errorMap.toString(), "  "));
+            AppLog.debug(logTag, JsonFormatter.format(reply.toString(), "  "));
 
             // Called before the state check, so the list leaves any refreshing state on failure as
             // well.
             listView.onRefreshComplete();
-            if (CommonUtil.isStateSuccess(errorMap)) {  //判断是否调用成功
+            if (CommonUtil.isStateSuccess(reply)) {  //判断是否调用成功
                 //调用成功
 
-                AppLog.debug(logTag, errorMap.toString());
+                AppLog.debug(logTag, reply.toString());
 
                 // On success DATAS must be present. An empty list empties the view, and clear plus
                 // addAll keeps the adapter's list instance.
-                ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) errorMap.get("DATAS");
+                ArrayList<Map<String, String>> datas = (ArrayList<Map<String, String>>) reply.get("DATAS");
                 comboList.clear();
                 comboList.addAll(datas);
                 adapter.notifyDataSetChanged();
             } else {    //调用失败
                 // 请求失败
-                helper.handleResponse(null, context, errorMap, true);
+                helper.handleResponse(null, context, reply, true);
             }
 
         }

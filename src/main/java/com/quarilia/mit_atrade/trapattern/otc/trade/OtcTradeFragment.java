@@ -1654,28 +1654,28 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 // order, market open (tradeType 0) and market close. If either split changes, the
                 // other must change the same way.
                 TransOwnListDialog.Builder builder = new TransOwnListDialog.Builder(getActivity());
-                final View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
-                TextView idName = (TextView) view1.findViewById(R.id.kind_id_title);
-                TextView kindId = (TextView) view1.findViewById(R.id.kind_id);
+                final View confirmView = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
+                TextView idName = (TextView) confirmView.findViewById(R.id.kind_id_title);
+                TextView kindId = (TextView) confirmView.findViewById(R.id.kind_id);
                 idName.setText(getResources().getString(R.string.otc_ware) + ":");
                 kindId.setText(selectedWare.get("WARENO"));
-                TextView direction_text = (TextView) view1.findViewById(R.id.order_direction_title);
+                TextView direction_text = (TextView) confirmView.findViewById(R.id.order_direction_title);
                 direction_text.setText(getResources().getString(R.string.buy_or_sell) + ":");
-                TextView direction = (TextView) view1.findViewById(R.id.order_direction);
+                TextView direction = (TextView) confirmView.findViewById(R.id.order_direction);
                 if (buyRadio.isChecked()) {// 买入
                     direction.setText(getResources().getString(R.string.otc_open_position_buy));
                 } else {// 卖出
                     direction.setText(getResources().getString(R.string.otc_open_position_sell));
                 }
-                TextView orderType = (TextView) view1.findViewById(R.id.order_type);
-                TextView tv_tip_order_type = (TextView) view1.findViewById(R.id.tv_tip_order_type);
+                TextView orderType = (TextView) confirmView.findViewById(R.id.order_type);
+                TextView tv_tip_order_type = (TextView) confirmView.findViewById(R.id.tv_tip_order_type);
                 tv_tip_order_type.setText("类型:");
                 if (limitPriceMode) {
                     orderType.setText("指价");
                 } else {
                     orderType.setText("最优");
                 }
-                TextView kindPrice = (TextView) view1.findViewById(R.id.kind_price);
+                TextView kindPrice = (TextView) confirmView.findViewById(R.id.kind_price);
                 if (limitPriceMode) {
                     kindPrice.setText(priceInput.getText().toString());
                 } else {
@@ -1685,24 +1685,24 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                     lastPrice = priceInput.getText().toString();
                     kindPrice.setText(lastPrice);
                 }
-                TextView kindNum = (TextView) view1.findViewById(R.id.kind_num);
+                TextView kindNum = (TextView) confirmView.findViewById(R.id.kind_num);
                 kindNum.setText(numInput.getText().toString());
-                builder.setCustomView(view1);
+                builder.setCustomView(confirmView);
                 builder.setTitle("下单信息确认");
                 builder.setPositiveButton("确定", new TransSubmitListener(this));
                 builder.setNegativeButton("取消", new TransCancelListener(this));
                 builder.create().show();
             } else if (tradeType == 0) {// 最优价申请-建仓
                 TransOwnListDialog.Builder builder = new TransOwnListDialog.Builder(getActivity());
-                final View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
-                TextView idName = (TextView) view1.findViewById(R.id.kind_id_title);
-                TextView kindId = (TextView) view1.findViewById(R.id.kind_id);
+                final View confirmView = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
+                TextView idName = (TextView) confirmView.findViewById(R.id.kind_id_title);
+                TextView kindId = (TextView) confirmView.findViewById(R.id.kind_id);
                 //品种
                 idName.setText(getResources().getString(R.string.otc_ware) + ":");
                 kindId.setText(selectedWare.get("WARENO"));
-                TextView direction_text = (TextView) view1.findViewById(R.id.order_direction_title);
+                TextView direction_text = (TextView) confirmView.findViewById(R.id.order_direction_title);
                 direction_text.setText(getResources().getString(R.string.buy_or_sell) + ":");
-                TextView direction = (TextView) view1.findViewById(R.id.order_direction);
+                TextView direction = (TextView) confirmView.findViewById(R.id.order_direction);
                 //方向
                 if (buyRadio.isChecked()) {// 买入
                     direction.setText(getResources().getString(R.string.otc_open_position_buy));
@@ -1710,8 +1710,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                     direction.setText(getResources().getString(R.string.otc_open_position_sell));
                 }
 
-                TextView orderType = (TextView) view1.findViewById(R.id.order_type);
-                TextView tv_tip_order_type = (TextView) view1.findViewById(R.id.tv_tip_order_type);
+                TextView orderType = (TextView) confirmView.findViewById(R.id.order_type);
+                TextView tv_tip_order_type = (TextView) confirmView.findViewById(R.id.tv_tip_order_type);
                 tv_tip_order_type.setText("类型:");
                 //类型
                 if (limitPriceMode) {
@@ -1719,7 +1719,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                 } else {
                     orderType.setText("最优");
                 }
-                TextView kindPrice = (TextView) view1.findViewById(R.id.kind_price);
+                TextView kindPrice = (TextView) confirmView.findViewById(R.id.kind_price);
                 if (limitPriceMode) {
                     kindPrice.setText(priceInput.getText().toString());
                 } else {
@@ -1727,46 +1727,46 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                     kindPrice.setText(lastPrice);
                 }
                 //数量
-                TextView kindNum = (TextView) view1.findViewById(R.id.kind_num);
+                TextView kindNum = (TextView) confirmView.findViewById(R.id.kind_num);
                 kindNum.setText(numInput.getText().toString());
-                builder.setCustomView(view1);
+                builder.setCustomView(confirmView);
                 builder.setTitle("下单信息确认");
                 builder.setPositiveButton("确定", new TransSubmitListener(this));
                 builder.setNegativeButton("取消", new TransCancelListener(this));
                 builder.create().show();
             } else {// 最优价申请-平仓
                 TransOwnListDialog.Builder builder = new TransOwnListDialog.Builder(getActivity());
-                final View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
-                TextView idName = (TextView) view1.findViewById(R.id.kind_id_title);
-                TextView kindId = (TextView) view1.findViewById(R.id.kind_id);
+                final View confirmView = LayoutInflater.from(getActivity()).inflate(R.layout.confirm_order_dialog, null);
+                TextView idName = (TextView) confirmView.findViewById(R.id.kind_id_title);
+                TextView kindId = (TextView) confirmView.findViewById(R.id.kind_id);
                 idName.setText(getResources().getString(R.string.otc_ware) + ":");
                 kindId.setText(selectedWare.get("WARENO"));
-                TextView direction_text = (TextView) view1.findViewById(R.id.order_direction_title);
+                TextView direction_text = (TextView) confirmView.findViewById(R.id.order_direction_title);
                 direction_text.setText(getResources().getString(R.string.buy_or_sell) + ":");
-                TextView direction = (TextView) view1.findViewById(R.id.order_direction);
+                TextView direction = (TextView) confirmView.findViewById(R.id.order_direction);
                 if (buyRadio.isChecked()) {// 买入
                     direction.setText(getResources().getString(R.string.otc_open_position_buy));
                 } else {// 卖出
                     direction.setText(getResources().getString(R.string.otc_open_position_sell));
                 }
-                TextView orderType = (TextView) view1.findViewById(R.id.order_type);
-                TextView tv_tip_order_type = (TextView) view1.findViewById(R.id.tv_tip_order_type);
+                TextView orderType = (TextView) confirmView.findViewById(R.id.order_type);
+                TextView tv_tip_order_type = (TextView) confirmView.findViewById(R.id.tv_tip_order_type);
                 tv_tip_order_type.setText("类型:");
                 if (limitPriceMode) {
                     orderType.setText("指价");
                 } else {
                     orderType.setText("最优");
                 }
-                TextView kindPrice = (TextView) view1.findViewById(R.id.kind_price);
+                TextView kindPrice = (TextView) confirmView.findViewById(R.id.kind_price);
                 if (limitPriceMode) {
                     kindPrice.setText(priceInput.getText().toString());
                 } else {
                     lastPrice = priceInput.getText().toString();
                     kindPrice.setText(lastPrice);
                 }
-                TextView kindNum = (TextView) view1.findViewById(R.id.kind_num);
+                TextView kindNum = (TextView) confirmView.findViewById(R.id.kind_num);
                 kindNum.setText(numInput.getText().toString());
-                builder.setCustomView(view1);
+                builder.setCustomView(confirmView);
                 builder.setTitle("下单信息确认");
                 builder.setPositiveButton("确定", new TransSubmitListener(this));
                 builder.setNegativeButton("取消", new TransCancelListener(this));
