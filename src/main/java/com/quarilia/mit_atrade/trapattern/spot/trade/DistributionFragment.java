@@ -118,12 +118,14 @@ public class DistributionFragment extends SessionFragment {
         startDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 startDatePicker.show();
             }
         });
         endDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 endDatePicker.show();
             }
         });
@@ -200,10 +202,13 @@ public class DistributionFragment extends SessionFragment {
                 AppLog.debug(TAG, map.toString());
                 // Unchecked cast: DATAS is expected to hold the rows as a list of string maps.
                 ArrayList<Map<String, String>> temList = (ArrayList<Map<String, String>>) map.get("DATAS");
-                // An empty result leaves the previous rows on screen instead of clearing them.
+                // An empty result clears the previous range's rows.
                 if (temList.size() > 0) {
                     dataList.clear();
                     dataList.addAll(temList);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    dataList.clear();
                     adapter.notifyDataSetChanged();
                 }
             } else {

@@ -62,6 +62,8 @@ final class EndDateSetListener implements
 				}
 				if (fragment.firstLoad == true) {
 					fragment.firstLoad = false;
+					fragment.page = 1;
+					fragment.loadingMore = false;
 					fragment.queryData();
 				}
 			} catch (ParseException e) {

@@ -50,6 +50,8 @@ final class HisDealEndDateListener implements DatePickerDialog.OnDateSetListener
                     //往后台传值 查询订单
                     if(fragment.firstLoad){
                         fragment.firstLoad = false;
+                        fragment.page = 1;
+                        fragment.loadingMore = false;
                         fragment.queryData();
                     }
                 }

@@ -119,12 +119,14 @@ public class HisDealFragment extends SessionFragment {
         startDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 startDatePicker.show();
             }
         });
         endDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 endDatePicker.show();
             }
         });

@@ -58,6 +58,8 @@ final class HisDealStartDateListener implements DatePickerDialog.OnDateSetListen
                     //往后台传值 查询订单
                     if(fragment.firstLoad){
                         fragment.firstLoad = false;
+                        fragment.page = 1;
+                        fragment.loadingMore = false;
                         fragment.queryData();
                     }
                 }

@@ -118,12 +118,14 @@ public class HisOrderFragment extends SessionFragment {
         startDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 startDatePicker.show();
             }
         });
         endDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstLoad = true;
                 endDatePicker.show();
             }
         });

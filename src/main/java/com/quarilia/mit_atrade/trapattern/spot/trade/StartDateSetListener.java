@@ -64,9 +64,11 @@ final class StartDateSetListener implements
 				return;
 			}
 			
-			// Only the first valid pick loads data; later picks change the text alone.
+			// Only the first valid pick after the picker opens loads data, from page 1.
 			if (fragment.firstLoad == true) {
 				fragment.firstLoad = false;
+				fragment.page = 1;
+				fragment.loadingMore = false;
 				fragment.queryData();
 			}
 		} catch (ParseException e) {

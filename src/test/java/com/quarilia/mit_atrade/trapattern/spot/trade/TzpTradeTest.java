@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.quarilia.mit_atrade.market.activity.quotation.TZPActiyQuotation;
@@ -82,7 +83,10 @@ public class TzpTradeTest extends AppTestBase {
         check(group, "", "10", "价格填写不完整，请确认后再提交！");
     }
 
-    /** J66: orders, deals and allotments of the last week, then of a month back. */
+    /**
+     * J66: orders, deals and allotments of the last week, then of a month back; a second pick
+     * (after a pull-up past the last page) reloads the new range from its first page.
+     */
     @Test
     public void historiesByDates() throws Exception {
         TzpAtyFragmentTransaction trade = openTrade();
@@ -91,18 +95,26 @@ public class TzpTradeTest extends AppTestBase {
         assertFalse(listed(orders, R.id.tzp_his_order_listview, "ORDERNO", "1001"));
         pick(orders, R.id.tzp_date_picker_tv_start, -30);
         waitFor(() -> listed(orders, R.id.tzp_his_order_listview, "ORDERNO", "1001"));
+        pullUp(orders, R.id.tzp_his_order_listview);
+        pick(orders, R.id.tzp_date_picker_tv_start, -10);
+        waitFor(() -> !listed(orders, R.id.tzp_his_order_listview, "ORDERNO", "1001"));
 
         Fragment deals = pageFragment(trade, 4);
         waitFor(() -> listed(deals, R.id.tzp_his_deal_listview, "DEALNO", "5002"));
         assertFalse(listed(deals, R.id.tzp_his_deal_listview, "DEALNO", "5001"));
         pick(deals, R.id.tzp_date_picker_tv_start, -30);
         waitFor(() -> listed(deals, R.id.tzp_his_deal_listview, "DEALNO", "5001"));
+        pullUp(deals, R.id.tzp_his_deal_listview);
+        pick(deals, R.id.tzp_date_picker_tv_end, -10);
+        waitFor(() -> !listed(deals, R.id.tzp_his_deal_listview, "DEALNO", "5002"));
 
         Fragment distribution = pageFragment(trade, 5);
         waitFor(() -> listed(distribution, R.id.tzp_distribution_listview, "ORDERNO", "1005"));
         assertFalse(listed(distribution, R.id.tzp_distribution_listview, "ORDERNO", "1002"));
         pick(distribution, R.id.tzp_date_picker_tv_start, -30);
         waitFor(() -> listed(distribution, R.id.tzp_distribution_listview, "DISTNUM", "3"));
+        pick(distribution, R.id.tzp_date_picker_tv_end, -15);   // no allotment in that range
+        waitFor(() -> !listed(distribution, R.id.tzp_distribution_listview, "DISTNUM", "3"));
     }
 
     /** J66 checks: a start date in the future, an end date before the start date. */
@@ -191,6 +203,14 @@ public class TzpTradeTest extends AppTestBase {
         c.add(Calendar.DAY_OF_MONTH, days);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Scrolls the page's list to its last row and pulls up for the next page. */
+    private void pullUp(Fragment page, int listId) {
+        ListView list = list(page.getView(), listId);
+        list.setSelection(list.getCount() - 2);   // the last row (the footer below it cannot be selected)
+        device.idle(100);
+        pull(page.getView().findViewById(listId), false);
     }
 
     /** The held quantity of the ware in the page's holdings list (0 when not listed). */
