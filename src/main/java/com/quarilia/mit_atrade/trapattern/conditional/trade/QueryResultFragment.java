@@ -157,8 +157,9 @@ public final class QueryResultFragment extends SessionFragment
     }
 
     /**
-     * The network check comes first. If a query is still running, the new request is dropped and
-     * the user is told to wait. A finished task is replaced because an AsyncTask runs only once.
+     * The network check comes first. If a query is still running, the new request is dropped,
+     * pageIndex goes back to the page of that query, and the user is told to wait. A finished task
+     * is replaced because an AsyncTask runs only once.
      */
     final void requestQueryData() {
         if (!CommonUtil.isNetworkAvailable(this.hostContext)) {
@@ -166,6 +167,7 @@ public final class QueryResultFragment extends SessionFragment
         } else if (this.queryTask.getStatus() == AsyncTask.Status.PENDING) {
             this.queryTask.execute(new Void[0]);
         } else if (this.queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+            this.pageIndex = this.queryTask.taskPage;
             showMessage("请稍后，正在请求...");
         } else if (this.queryTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.queryTask = new QueryTask();
@@ -194,9 +196,12 @@ public final class QueryResultFragment extends SessionFragment
 
     private final class QueryTask extends AsyncTask
     {
+        int taskPage;
+
         protected final void onPreExecute()
         {
             super.onPreExecute();
+            taskPage = pageIndex;
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -216,7 +221,7 @@ public final class QueryResultFragment extends SessionFragment
                     // Paged modes request 20 rows per page. For example, after two next-page loads
                     // PAGE is sent as "3".
                     requestParams.put("ROWS", "20");
-                    requestParams.put("PAGE", "" + pageIndex);
+                    requestParams.put("PAGE", "" + taskPage);
                     result = tradeApi.queryOrderHistory(requestParams);
                     break;
                 case 2:
@@ -224,7 +229,7 @@ public final class QueryResultFragment extends SessionFragment
                     break;
                 case 3:
                     requestParams.put("ROWS", "20");
-                    requestParams.put("PAGE", "" + pageIndex);
+                    requestParams.put("PAGE", "" + taskPage);
                     result = tradeApi.queryDealHistory(requestParams);
                     break;
                 default:

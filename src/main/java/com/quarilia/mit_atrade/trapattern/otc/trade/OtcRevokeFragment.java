@@ -158,7 +158,9 @@ public class OtcRevokeFragment extends SessionFragment {
             this.submitButton.setText("确认撤单");
             this.submitButton.setEnabled(false);
         }
-        // 加载列表
+        // 加载列表，从第一页重新加载
+        pageNo = 1;
+        loadingMore = false;
         loadList();
         // 隐藏排序
         if (sortButtons != null) {
@@ -186,13 +188,16 @@ public class OtcRevokeFragment extends SessionFragment {
      * 加载列表
      */
     final void loadList() {
-        // A running task is not queued. A second request while loading only shows a wait message.
+        // A running task is not queued. A second request while loading only shows a wait message,
+        // and pageNo and loadingMore go back to the values of the running task.
         if (CommonUtil.isNetworkAvailable(context)) {
             if (loadTask.getStatus() == AsyncTask.Status.PENDING) {
                 // 我的任务没有执行
                 loadTask.execute();
             } else if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 // 我的任务正在执行
+                pageNo = loadTask.taskPageNo;
+                loadingMore = loadTask.taskLoadingMore;
                 showMessage("请稍后，正在请求...");
             } else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 // 我的任务执行完了，再吧任务处理
@@ -232,10 +237,14 @@ public class OtcRevokeFragment extends SessionFragment {
      * 加载订单列表
      */
     private final class LoadListTask extends AsyncTask {
+        int taskPageNo;
+        boolean taskLoadingMore;
 
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
+            taskPageNo = pageNo;
+            taskLoadingMore = loadingMore;
         }
 
         @Override
@@ -249,7 +258,7 @@ public class OtcRevokeFragment extends SessionFragment {
 
             // Fixed page size of 20 rows per request.
             map.put("ROWS", "20");                 /*每页记录数*/
-            map.put("PAGE", String.valueOf(pageNo));                         /*页码*/
+            map.put("PAGE", String.valueOf(taskPageNo));                         /*页码*/
 
             OtcApi requester = new OtcApi();
             return requester.queryRevokeList(map);
@@ -368,12 +377,14 @@ public class OtcRevokeFragment extends SessionFragment {
 
             if (CommonUtil.isStateSuccess(result)) {
                 // After clearing, arg1 -1 makes SelectionHandler only refresh the submit button,
-                // with no key added or removed. The list is then reloaded.
+                // with no key added or removed. The list is then reloaded from its first page.
                 selectedKeys.clear();
                 Message message = selectHandler.obtainMessage(0);
                 message.arg1 = -1;
                 message.sendToTarget();
 
+                pageNo = 1;
+                loadingMore = false;
                 loadList();
 
                 String tip = getErrorMessage(result, "撤单成功");

@@ -110,9 +110,11 @@ public class OtcTradeDealFragment extends SessionFragment {
     @Override
     protected final void loadData() {
         if (this.visible && this.loaded) {
+            this.pageNo = 1;
+            this.loadingMore = false;
             loadData2();
-            // A reload discards any sort, so both toggles go back to 0 and their arrows are
-            // hidden.
+            // A reload starts from the first page and discards any sort, so both toggles go
+            // back to 0 and their arrows are hidden.
             this.sortStateThree = 0;
             this.sortStateFour = 0;
             if (this.sortViews != null) {
@@ -128,9 +130,11 @@ public class OtcTradeDealFragment extends SessionFragment {
                 this.loadTask.execute(new Void[0]);
                 return;
             }
-            // A load already in flight is not queued. The user is told to wait, and this request
-            // is dropped.
+            // A load already in flight is not queued. The user is told to wait, this request is
+            // dropped, and pageNo and loadingMore go back to the values of the running load.
             if (this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                this.pageNo = this.loadTask.taskPageNo;
+                this.loadingMore = this.loadTask.taskLoadingMore;
                 showMessage("请稍后，正在请求...");
                 return;
             }
@@ -146,9 +150,14 @@ public class OtcTradeDealFragment extends SessionFragment {
     }
 
     private final class DealLoadTask extends AsyncTask<Void, Void, Map<String, Object>> {
+        int taskPageNo;
+        boolean taskLoadingMore;
+
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
+            taskPageNo = OtcTradeDealFragment.this.pageNo;
+            taskLoadingMore = OtcTradeDealFragment.this.loadingMore;
         }
 
         @Override
@@ -159,7 +168,7 @@ public class OtcTradeDealFragment extends SessionFragment {
             requestParams.put("TRADEPWD", OtcTradeDealFragment.this.traderInfo.getTradePwd());
             // The page size is fixed at 20 rows.
             requestParams.put("ROWS", "20");
-            requestParams.put("PAGE", String.valueOf(OtcTradeDealFragment.this.pageNo));
+            requestParams.put("PAGE", String.valueOf(taskPageNo));
             return new OtcApi().queryTradeDeals(requestParams);
         }
 

@@ -169,7 +169,8 @@ public class OwnPositionFragment extends SessionFragment {
     }
 
     /**
-     * Same rules as loadFundsDetail, applied to the holdings query for the given page.
+     * Same rules as loadFundsDetail, applied to the holdings query for the given page. A request
+     * dropped while a query runs puts pageIndex back to that query's page.
      */
     final void loadOwnDetail(int pageIndex) {
         if (CommonUtil.isNetworkAvailable(context)) {
@@ -181,6 +182,8 @@ public class OwnPositionFragment extends SessionFragment {
                 ownTask = new OwnDetailTask();
                 ownTask.execute(String.valueOf(pageIndex));
             } else if (ownTask.getStatus() == AsyncTask.Status.RUNNING) {
+                // The page goes back to that of the running query.
+                this.pageIndex = ownTask.taskPage;
                 AppLog.debug(logTag, "startGetOwnDetail() is running");
             } else if (ownTask.getStatus() == AsyncTask.Status.FINISHED) {
                 ownTask = new OwnDetailTask();
@@ -300,9 +303,12 @@ public class OwnPositionFragment extends SessionFragment {
     }
 
     private final class OwnDetailTask extends AsyncTask<String, Void, Map<String, Object>> {
+        int taskPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            taskPage = pageIndex;
         }
 
         @Override

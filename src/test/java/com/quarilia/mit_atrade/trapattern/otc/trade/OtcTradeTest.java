@@ -151,13 +151,17 @@ public class OtcTradeTest extends AppTestBase {
         assertEquals(String.valueOf(left - 5), chooseListing(trade, take, "L0001").get("NUM"));
     }
 
-    /** J64: revoke a resting order; the deals page sorts by quantity. */
+    /**
+     * J64: revoke a resting order (after a pull-up past the last page, the list then reloads from
+     * its first page); the deals page sorts by quantity.
+     */
     @Test
     public void revokeAnOrderAndSortDeals() throws Exception {
         OtcAtyFragmentTransaction trade = startOtc();
         clickText(trade, "撤单");
         OtcRevokeFragment revoke = page(trade, OtcRevokeFragment.class, 0);
         waitFor(() -> row(items(revoke.adapter), "WAREID", "B01") != null);
+        pull(revoke.getView().findViewById(R.id.otc_revoke_listview), false);
         String serial = row(items(revoke.adapter), "WAREID", "B01").get("SERIALNO");
         View item = rowView(revoke.getView().findViewById(R.id.otc_revoke_listview), R.id.otc_revoke_item_serial, serial);
         click(item.findViewById(R.id.cb_selected));
