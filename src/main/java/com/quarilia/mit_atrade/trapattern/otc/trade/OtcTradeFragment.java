@@ -1481,7 +1481,8 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                     // 判断止损价格是否填写正确
                     if (lossPriceCheck.isChecked()) {
                         // Stop prices are checked only when ticked. They are compared against the
-                        // limits that updateStopPrices derived from the current price and side.
+                        // limits that updateStopPrices derived from the current price and side; a
+                        // limit not derived yet (null) is not compared.
                         if (lossPriceInput.getText().toString() == null || "".equals(lossPriceInput.getText().toString().trim()) || !NumberUtil.isNumeric(lossPriceInput.getText().toString().trim())) {
                             showMessage("止损价格输入不正确");
                             return;
@@ -1492,7 +1493,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 showMessage("止损价格输入不正确");
                                 return;
                             }
-                            if (NumberUtil.toDouble(lossPriceInput.getText().toString()) >= lossLowerLimit) {
+                            if (lossLowerLimit != null && NumberUtil.toDouble(lossPriceInput.getText().toString()) >= lossLowerLimit) {
                                 showMessage("止损价格需要小于" + lossLowerLimit);
                                 return;
                             }
@@ -1502,7 +1503,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 showMessage("止损价格输入不正确");
                                 return;
                             }
-                            if (NumberUtil.toDouble(lossPriceInput.getText().toString()) <= lossUpperLimit) {
+                            if (lossUpperLimit != null && NumberUtil.toDouble(lossPriceInput.getText().toString()) <= lossUpperLimit) {
                                 showMessage("止损价格需要大于" + lossUpperLimit);
                                 return;
                             }
@@ -1521,7 +1522,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 showMessage("止盈价格输入不正确");
                                 return;
                             }
-                            if (NumberUtil.toDouble(gainPriceInput.getText().toString()) <= gainUpperLimit) {
+                            if (gainUpperLimit != null && NumberUtil.toDouble(gainPriceInput.getText().toString()) <= gainUpperLimit) {
                                 showMessage("止盈价格需要大于" + gainUpperLimit);
                                 return;
                             }
@@ -1531,7 +1532,7 @@ public class OtcTradeFragment extends SessionFragment implements View.OnClickLis
                                 showMessage("止盈价格输入不正确");
                                 return;
                             }
-                            if (NumberUtil.toDouble(gainPriceInput.getText().toString()) >= gainLowerLimit) {
+                            if (gainLowerLimit != null && NumberUtil.toDouble(gainPriceInput.getText().toString()) >= gainLowerLimit) {
                                 showMessage("止盈价格需要小于" + gainLowerLimit);
                                 return;
                             }
