@@ -170,6 +170,9 @@ public class XsjyTradeTest extends JqTestBase {
     public void transferByTakingListing() throws Exception { // J52 and its checks
         XsyjAtyZhaipaiTrun screen = (XsyjAtyZhaipaiTrun) transferScreen(0);
         View v = screen.getWindow().getDecorView();
+        assertEquals("实名", text(v, R.id.tv_zhaipai_way));
+        click(v.findViewById(R.id.tgbtn_way));              // the anonymous switch
+        assertEquals("匿名", text(v, R.id.tv_zhaipai_way));
         click(v.findViewById(R.id.btn_zhaipai));
         assertEquals("请选择摘牌单", latestToast());
         Map<String, String> listing = chooseListing(screen, v.findViewById(R.id.btn_choose_gp));

@@ -13,13 +13,13 @@ final class AnonymousCheckListener implements CompoundButton.OnCheckedChangeList
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// The label and the flag always change together: checked sets anonymous to true, and
-		// unchecked sets it to false.
+		// The label and the flag always change together: checked shows 匿名 and sets anonymous to
+		// true, and unchecked shows 实名 and sets it to false.
 		if (isChecked) {
-			activity.zhaipaiWayView.setText("实名");
+			activity.zhaipaiWayView.setText("匿名");
 			activity.anonymous = true;
 		} else {
-			activity.zhaipaiWayView.setText("匿名");
+			activity.zhaipaiWayView.setText("实名");
 			activity.anonymous = false;
 		}
 	}
