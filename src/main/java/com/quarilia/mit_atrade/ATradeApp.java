@@ -24,6 +24,7 @@ import com.quarilia.mit_atrade.trapattern.common.title.TitleSource;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -147,8 +148,13 @@ public class ATradeApp extends Application {
         return instance;
     }
 
-    /** 记录打开的界面，exit 时一起关闭 */
+    /** 记录打开的界面，exit 时一起关闭；已经关闭的界面不再保留 */
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }

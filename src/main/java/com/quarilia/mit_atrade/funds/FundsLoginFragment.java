@@ -150,12 +150,11 @@ public class FundsLoginFragment extends SessionFragment {
 						"MONEYTYPE").toString());
 				FundsLoginFragment.this.accountInfo.setMoneyType(res.get(
 						"MONEYTYPE").toString());
-				// TRADERNO and ISQUERY are optional and default to an empty string.
+				// TRADERNO and ISQUERY are optional. Without TRADERNO the stored account id stays;
+				// ISQUERY defaults to an empty string.
 				if (MapUtil.hasKey(res, "TRADERNO")) {
 					FundsLoginFragment.this.accountInfo.setAccountId(res.get(
 							"TRADERNO").toString());
-				} else {
-					FundsLoginFragment.this.accountInfo.setAccountId("");
 				}
 				if (MapUtil.hasKey(res, "ISQUERY")) {
 					FundsLoginFragment.this.accountInfo.setIsQuery(res.get(
