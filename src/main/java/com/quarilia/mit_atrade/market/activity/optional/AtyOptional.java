@@ -89,8 +89,8 @@ public class AtyOptional extends AtyOptionalBase {
 			String id = (String) msg.obj;
 			if (!StringUtil.isEmpty(id)) {
 				try {
-					// The market with this id is removed from marketData, then the list is
-					// redrawn.
+					// The market with this id gets its colours back in marketData (the row
+					// stays), then the list is redrawn.
 					AtyOptionalBase.marketData.removeMarket(id);
 					priceListView.setData(AtyOptionalBase.marketData, sortState);
 				} catch (Exception e) {

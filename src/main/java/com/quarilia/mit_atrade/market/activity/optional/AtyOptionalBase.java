@@ -316,7 +316,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements View.OnClic
     }
 
     /**
-     * Receives 11001 (quote result), 11002 (row removal), 11003 and 11004 (update info) on the
+     * Receives 11001 (quote result), 11002 (colour reset), 11003 and 11004 (update info) on the
      * handler's thread.
      */
     protected abstract void handleMessage(Message msg);

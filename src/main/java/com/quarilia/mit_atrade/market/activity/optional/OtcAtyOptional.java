@@ -91,8 +91,8 @@ public class OtcAtyOptional extends AtyOptionalBase {
                     priceListView.setData(marketData, sortState);
                 }
                 break;
-            // Removes the row whose code is in msg.obj. Errors, including a null list, are only
-            // logged.
+            // Resets the colours of the row whose code is in msg.obj. Errors, including a null
+            // list, are only logged.
             case 11002:
                 // 恢复表格背景颜色
                 String market = (String) msg.obj;

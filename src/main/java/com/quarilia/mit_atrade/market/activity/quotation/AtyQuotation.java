@@ -139,7 +139,8 @@ public class AtyQuotation extends AtyQuotationBase {
                  * 3、恢复字体背景颜色
                  */
             case 11002:
-                // msg.obj names one market to drop. A null or empty string is only logged.
+                // msg.obj names one market whose colours are reset. A null or empty string is
+                // only logged.
                 data = (String) msg.obj;
                 if (!StringUtil.isEmpty(data)) {
                     try {

@@ -137,7 +137,8 @@ public class OtcAtyQuotation extends AtyQuotationBase {
                 data = (String) msg.obj;
                 if (!StringUtil.isEmpty(data)) {
                     try {
-                        // Drops the market named by the non-empty string in msg.obj.
+                        // Resets the colours of the market named by the non-empty string in
+                        // msg.obj.
                         quoteData.removeMarket(data);
 
                         if (priceListView != null) {

@@ -118,8 +118,8 @@ public class TZPActiyQuotation extends AtyQuotationBase {
                 String optionCode = (String)msg.obj;
                 if(!StringUtil.isEmpty(optionCode)) {
                     try {
-                        // The code has had no update for over 1000 ms and its row is dropped; a
-                        // null quoteData throws here and is only logged.
+                        // The code has had no update for over 1000 ms and its row's colours are
+                        // reset; a null quoteData throws here and is only logged.
                         quoteData.removeMarket(optionCode);
                         // 刷新列表UI
                         if(priceListView != null) {
